@@ -1,0 +1,39 @@
+package app.audio.playlist
+
+import at.apa.pdfwlclient.data.model.AudioPlayerObject
+import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.ui.BasePresenter
+import ad.Logger
+import app.ui.UrlHelper
+
+class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) :
+    BasePresenter<DashboardWebViewClient>() {
+
+
+    /**
+     * Both outcomes end in hideLoading, so the showLoading below is always cleared once the
+     * request returns.
+     */
+    suspend fun openPodcast(podcastLink: String) {
+        checkViewAttached()
+        view?.showLoading()
+
+        val result = urlHelper.loadNewsTickerItems(podcastLink)
+        when (result) {
+            is RemoteResult.Success -> {
+                val responseBody: AudioPlayerObject = result.data
+                Logger.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $responseBody")
+                view?.showAudioPlayer(responseBody)
+                view?.hideLoading()
+            }
+            is RemoteResult.Failure -> {
+                val errorMessage = result.error
+                Logger.e(errorMessage, "openPodcast: error " + errorMessage.message)
+                // Failure is only logged; the view gets no error callback, just the loading state
+                // removed.
+                view?.hideLoading()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,151 @@
+package app.bookmarks
+
+import at.apa.external.statistic.shared.StatsEvent
+import at.apa.pdfwlclient.data.model.Bookmark
+import at.apa.pdfwlclient.data.model.api.IssueResponse
+import at.apa.pdfwlclient.data.remote.ApiResult
+import at.apa.pdfwlclient.ui.BasePresenter
+import comparators.BookmarkComparator
+import data.DataManager
+import app.events.IssueEvent
+import app.events.IssueEventBus
+import java.time.ZonedDateTime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import prefs.PreferencesHelper
+import stats.StatsEventData
+import app.stats.StatsManager
+import util.DateUtil
+
+/**
+ * Loads, opens and deletes bookmarks, touching the view only on the Main dispatcher.
+ */
+class BookmarksPresenter(
+    private val dataManager: DataManager,
+    private val dateUtil: DateUtil,
+    private val preferencesHelper: PreferencesHelper,
+    private val statsManager: StatsManager
+) : BasePresenter<BookmarksView>() {
+
+    // Listens for issues that became readable and forwards their ids to the view.
+    fun observeIssueEvents() {
+        registerJob("IssueEvent") {
+            // Collecting on Main lets the view be called directly from the collector.
+            CoroutineScope(Dispatchers.Main).launch {
+                IssueEventBus.instance.events
+                    .filterIsInstance(IssueEvent.IsReadable::class)
+                    .collect { event ->
+                        ad.a_2.a.a(
+                            "IssueEvent.IsReadable -> (" +
+                            "BookmarksPresenter) issueId=${event.issue.id}"
+                        )
+                        view?.onIssueReadable(event.issue.id)
+                    }
+            }
+        }
+    }
+
+    suspend fun deleteBookmarks(selectedEntries: List<Bookmark>): Unit? {
+        ad.a_2.a.a("Bookmarks -> deleteBookmarks")
+        checkViewAttached()
+        withContext(Dispatchers.Main) {
+            view?.showProgress()
+        }
+        for (bookmarkEntry in selectedEntries) {
+            val articeId = bookmarkEntry.newsItemId
+
+            // Both the bookmark row and the article's bookmarked flag are cleared, so the two stay
+            // in step.
+            dataManager.databaseHelper.deleteBookmark(articeId)
+            dataManager.databaseHelper.setArticleBookmarked(articeId, false)
+
+            val issueId = bookmarkEntry.issueId
+            // Entries without an issue id are still deleted but not tracked.
+            if (issueId != null) {
+                val event = StatsEventData(
+                    event = StatsEvent.ArticleDeleteBookmark,
+                    issueId = issueId,
+                    newsItemId = bookmarkEntry.newsItemId
+                )
+
+                statsManager.track(event)
+            }
+        }
+
+        // Stamped once after the loop, even when the selection is empty.
+        preferencesHelper.setBookmarksModifiedDate(dateUtil.formatDateTime(ZonedDateTime.now()))
+        return withContext(Dispatchers.Main) {
+            view?.hideProgress()
+        }
+    }
+
+    suspend fun fetchIssueForBookmark(issueId: String, bookmark: Bookmark) {
+        checkViewAttached()
+        withContext(Dispatchers.Main) {
+            view?.showProgress()
+        }
+        when (val result = dataManager.getIssueFromBackendById(issueId)) {
+            is ApiResult.Success<*> -> {
+                // On success the payload is taken to be an IssueResponse.
+                val issue = result.data as IssueResponse
+                ad.a_2.a.a("Bookmarks -> getIssueFromBackendById: $issue")
+                withContext(Dispatchers.Main) {
+                    view?.openBookmark(issue, bookmark)
+                    view?.hideProgress()
+                }
+            }
+            is ApiResult.Error<*> -> {
+                // On failure nothing is opened; progress is hidden so the spinner does not stay
+                // up.
+                val exception = result.exception
+                withContext(Dispatchers.Main) {
+                    ad.a_2.a.e(exception, "Bookmarks -> Error while getIssueFromBackendById")
+                    view?.hideProgress()
+                }
+            }
+        }
+    }
+
+    suspend fun loadLocalBookmarks(silent: Boolean): Unit? {
+        ad.a_2.a.a("Bookmarks -> loadLocalBookmarks")
+        checkViewAttached()
+        if (!silent) {
+            withContext(Dispatchers.Main) {
+                view?.showProgress()
+            }
+        }
+
+        val bookmarkList = dataManager.databaseHelper.getBookmarks()
+        val arrayBookmarkList = bookmarkList.toMutableList()
+
+        arrayBookmarkList.forEach { bookmark ->
+            val issueId = bookmark.issueId ?: ""
+            val issue = dataManager.databaseHelper.isIssueReadable(issueId)
+
+            bookmark.readable = issue
+        }
+
+        // A sorting failure is only logged; the bookmarks are then shown unsorted.
+        try {
+            ad.a_2.a.a("Bookmarks -> Bookmarks sorting")
+            arrayBookmarkList.sortWith(BookmarkComparator(dateUtil))
+        } catch (e: Exception) {
+            ad.a_2.a.q("Bookmarks -> Exception while sorting bookmarkList: " + e.message)
+        }
+
+        ad.a_2.a.a("Bookmarks -> loadLocalBookmarks bookmarkList=$arrayBookmarkList")
+
+        return withContext(Dispatchers.Main) {
+            view?.showBookmarks(arrayBookmarkList)
+            // A silent load never showed progress, so it ends the refresh instead.
+            if (silent) {
+                view?.finishRefresh()
+            } else {
+                view?.hideProgress()
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.data
+
+import ad.Logger
+
+class GetBezugsArtByIssueId(
+    private val issueId: String,
+    private val repository: LocalDataRepository,
+) {
+    suspend operator fun invoke(): ContentType? {
+        Logger.channel.debug("DB -> getBezugsArtByIssueId issueId: $issueId")
+        // Returns the DAO result unchanged, null included.
+        return repository.issueDao.getBezugsArtByIssueId(issueId)
+    }
+}

@@ -1,0 +1,14 @@
+package app.data
+
+import ad.Logger
+
+class HasIssueArticleTiles(
+    private val issueId: String,
+    private val repository: LocalDataRepository,
+) {
+    suspend operator fun invoke(): Boolean {
+        Logger.channel.debug("DB -> hasIssueArticleTiles issueId: $issueId")
+        // No matching issue row counts as having no article tiles.
+        return repository.issueDao.getIssueWithArticleTiles(issueId)?.hasArticleTiles ?: false
+    }
+}

@@ -1,0 +1,17 @@
+package app.data
+
+import ad.Logger
+import g.ContentGroupBundle
+
+class SaveContentGroup(
+    private val contentGroup: ContentGroupBundle,
+    private val repository: LocalDataRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.channel.debug("download -> DB -> saveContentGroup contentGroup: ${contentGroup.contentGroup.id}")
+        // Upserts replace existing rows, so saving the same bundle again overwrites group and
+        // items.
+        repository.contentGroupDao.upsert(contentGroup.contentGroup)
+        repository.loadableItemDao.upsertAll(contentGroup.items)
+    }
+}

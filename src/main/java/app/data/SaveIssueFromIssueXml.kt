@@ -1,0 +1,24 @@
+package app.data
+
+import ad.Logger
+import androidx.room.withTransaction
+import at.apa.pdfwlclient.data.model.issue.Issue
+
+class SaveIssueFromIssueXml(
+    private val issue: Issue,
+    private val repository: LocalDataRepository,
+) {
+    suspend operator fun invoke() {
+        Logger.channel.debug("DB -> saveIssueFromIssueXml ${issue.id}")
+
+        // The issue insert and every forwardDeleteSubIssue call commit together, or all roll back
+        // if one throws.
+        repository.database.withTransaction {
+            repository.issueDao.insert(issue)
+
+            issue.subIssueList.forEach { subIssue ->
+                subIssue.forwardDeleteSubIssue(repository)
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.di2;
+
+import javax.inject.Provider;
+import android.content.Context;
+import app.bookmarks.ViewModelHelper;
+import app.ui.LayoutHelper;
+import dagger.internal.Factory;
+
+/**
+ * Supplies a ViewModelHelper from FragmentModule.
+ */
+public final class ControllerFactory2 implements Factory {
+  private final FragmentModule module;
+  private final Provider contextProvider;
+  private final Provider providerC;
+
+  public ControllerFactory2(FragmentModule module, Provider contextProvider,
+      Provider providerC) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.providerC = providerC;
+  }
+
+  @Override
+  public ViewModelHelper get() {
+    // The Context provider is read before the LayoutHelper provider, and both feed
+    // provideViewModelHelper in that order. A wrong provider fails at these casts.
+    return provideController(module, (Context) contextProvider.get(), (LayoutHelper) providerC.get());
+  }
+
+  public static ControllerFactory2 create(FragmentModule module, Provider contextProvider,
+      Provider providerC) {
+    return new ControllerFactory2(module, contextProvider, providerC);
+  }
+
+  public static ViewModelHelper provideController(FragmentModule instance, Context context,
+      LayoutHelper layoutHelper) {
+    return p7.d_2.d(instance.provideViewModelHelper(context, layoutHelper));
+  }
+}

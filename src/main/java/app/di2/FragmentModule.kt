@@ -1,0 +1,75 @@
+package app.di2
+
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.Fragment
+import app.bookmarks.ViewHelper
+import app.bookmarks.ViewModelHelper
+import app.format.DateFormatter
+import app.issueopen.IssueOpenDispatcher
+import app.issueopen.IssueOpenManager
+import app.layout.MyIssuesActionModeCallback
+import app.ui.DateUtil
+import app.ui.LayoutHelper
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+
+@Module
+class FragmentModule(private val fragment: Fragment) {
+
+    @Provides
+    @Singleton
+    fun getContext(): Context {
+        // requireContext throws IllegalStateException if the fragment is not attached. Because the
+        // value is scoped, it is read once, on the first request.
+        return fragment.requireContext()
+    }
+
+    @Provides
+    @Singleton
+    fun getActivity(): Activity {
+        // requireActivity throws IllegalStateException if the fragment is not attached. The
+        // Activity is captured on the first request and reused afterwards.
+        return fragment.requireActivity()
+    }
+
+    @Provides
+    @Singleton
+    fun getFragment(): Fragment {
+        return fragment
+    }
+
+    @Provides
+    @Singleton
+    fun provideLayoutHelper(context: Context, viewUtil: LayoutHelper): MyIssuesActionModeCallback {
+        return MyIssuesActionModeCallback(context, viewUtil)
+    }
+
+    @Provides
+    @Singleton
+    fun provideDateFormatter(context: Context, dateUtil: DateUtil): DateFormatter {
+        return DateFormatter(context, dateUtil)
+    }
+
+    @Provides
+    @Singleton
+    fun provideViewHelper(): ViewHelper {
+        return ViewHelper()
+    }
+
+    @Provides
+    @Singleton
+    fun provideIssueOpenManager(activity: Activity, issueOpenManager: IssueOpenManager): IssueOpenDispatcher {
+        return IssueOpenDispatcher(activity, issueOpenManager)
+    }
+
+    @Provides
+    @Singleton
+    fun provideViewModelHelper(context: Context, viewUtil: LayoutHelper): ViewModelHelper {
+        return ViewModelHelper(context, viewUtil)
+    }
+
+
+
+}

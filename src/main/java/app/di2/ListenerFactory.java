@@ -1,0 +1,29 @@
+package app.di2;
+
+import app.bookmarks.ViewHelper;
+import dagger.internal.Factory;
+
+/**
+ * Returns FragmentModule.provideViewHelper() on each get(). It takes no providers and keeps no
+ * result.
+ */
+public final class ListenerFactory implements Factory {
+  private final FragmentModule module;
+
+  public ListenerFactory(FragmentModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public ViewHelper get() {
+    return provideListener(module);
+  }
+
+  public static ListenerFactory create(FragmentModule module) {
+    return new ListenerFactory(module);
+  }
+
+  public static ViewHelper provideListener(FragmentModule instance) {
+    return p7.d_2.d(instance.provideViewHelper());
+  }
+}

@@ -1,0 +1,33 @@
+package app.di2;
+
+import javax.inject.Provider;
+import app.stats.StatsManager;
+import dagger.internal.Factory;
+import app.reporting.StatsReporter;
+
+/**
+ * Supplies a StatsReporter built by provideStatsReporter on AppModule2 from the StatsManager that
+ * providerB yields. providerB is asked again on every get().
+ */
+public final class ResolverFactory implements Factory {
+  private final AppModule2 module;
+  private final Provider providerB;
+
+  public ResolverFactory(AppModule2 module, Provider providerB) {
+    this.module = module;
+    this.providerB = providerB;
+  }
+
+  @Override
+  public StatsReporter get() {
+    return provideResolver(module, (StatsManager) providerB.get());
+  }
+
+  public static ResolverFactory create(AppModule2 module, Provider providerB) {
+    return new ResolverFactory(module, providerB);
+  }
+
+  public static StatsReporter provideResolver(AppModule2 instance, StatsManager statsManager) {
+    return p7.d_2.d(instance.provideStatsReporter(statsManager));
+  }
+}

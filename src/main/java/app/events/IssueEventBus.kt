@@ -1,0 +1,28 @@
+package app.events
+
+import app.logging.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+
+object IssueEventBus {
+    /**
+     * No replay, so events sent before a collector subscribes are lost.
+     */
+    private val mutableEvents: MutableSharedFlow<IssueEvent> =
+        MutableSharedFlow()
+
+    val events: SharedFlow<IssueEvent> =
+        mutableEvents.asSharedFlow()
+
+    fun sendEvent(issueEvent: IssueEvent) {
+        Logger.p("IssueEvent -> send: $issueEvent")
+        // Emitting in its own coroutine means sendEvent returns without suspending.
+        CoroutineScope(Dispatchers.IO).launch {
+            mutableEvents.emit(issueEvent)
+        }
+    }
+}

@@ -1,0 +1,212 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import at.apa.pdfwlclient.views.TintedProgressBar;
+import at.apa.pdfwlclient.whitelabel.R;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+/**
+ * Typed references to the views of activity_audiottsplaylist. bind() either finds all of them or
+ * throws, so every field is non-null once an instance exists.
+ */
+public final class AudioTtsPlaylistBinding implements ViewBinding
+{
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final FrameLayout accessibilityPlayerContainer;
+
+  @NonNull
+  public final AppBarLayout audioAppbar;
+
+  @NonNull
+  public final CollapsingToolbarLayout audioCollapsing;
+
+  @NonNull
+  public final CoordinatorLayout audioCoordinatorlayout;
+
+  @NonNull
+  public final RecyclerView audioRecyclerview;
+
+  /**
+   * A LinearLayout found by the id audio_root. audioRoot0 is a separate view: the FrameLayout root
+   * itself.
+   */
+  @NonNull
+  public final LinearLayout audioRoot;
+
+  @NonNull
+  public final FrameLayout audioRoot0;
+
+  @NonNull
+  public final TextView audioTvCurrentDate;
+
+  @NonNull
+  public final TextView audioTvCurrentMutation;
+
+  @NonNull
+  public final FrameLayout minifiedPlayerContainer;
+
+  @NonNull
+  public final TintedProgressBar progressLoading;
+
+  @NonNull
+  public final AppBarToolbarBinding toolbarinclude;
+
+  private AudioTtsPlaylistBinding(@NonNull FrameLayout rootView,
+      @NonNull FrameLayout accessibilityPlayerContainer, @NonNull AppBarLayout audioAppbar,
+      @NonNull CollapsingToolbarLayout audioCollapsing,
+      @NonNull CoordinatorLayout audioCoordinatorlayout, @NonNull RecyclerView audioRecyclerview,
+      @NonNull LinearLayout audioRoot, @NonNull FrameLayout audioRoot0,
+      @NonNull TextView audioTvCurrentDate, @NonNull TextView audioTvCurrentMutation,
+      @NonNull FrameLayout minifiedPlayerContainer, @NonNull TintedProgressBar progressLoading,
+      @NonNull AppBarToolbarBinding toolbarinclude) {
+    this.rootView = rootView;
+    this.accessibilityPlayerContainer = accessibilityPlayerContainer;
+    this.audioAppbar = audioAppbar;
+    this.audioCollapsing = audioCollapsing;
+    this.audioCoordinatorlayout = audioCoordinatorlayout;
+    this.audioRecyclerview = audioRecyclerview;
+    this.audioRoot = audioRoot;
+    this.audioRoot0 = audioRoot0;
+    this.audioTvCurrentDate = audioTvCurrentDate;
+    this.audioTvCurrentMutation = audioTvCurrentMutation;
+    this.minifiedPlayerContainer = minifiedPlayerContainer;
+    this.progressLoading = progressLoading;
+    this.toolbarinclude = toolbarinclude;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AudioTtsPlaylistBinding inflate(@NonNull LayoutInflater inflater) {
+    // Without a parent the root's XML layout params are not resolved, so the caller applies them
+    // when adding the view.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AudioTtsPlaylistBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflation never attaches here, so the layout root comes back for bind(). The parent, if any,
+    // still resolves layout params.
+    View root = inflater.inflate(R.layout.activity_audiottsplaylist, parent, false);
+    // A null parent with attachToParent true throws NullPointerException on addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AudioTtsPlaylistBinding bind(@NonNull View rootView) {
+    // id always holds the view being looked up, so a missing one can be reported by name.
+    int id;
+    // Each absent view breaks out to the throw below. Only a complete set reaches the constructor.
+    missingId: {
+      id = R.id.accessibilityPlayerContainer;
+      FrameLayout accessibilityPlayerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (accessibilityPlayerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.audio_appbar;
+      AppBarLayout audioAppbar = ViewBindings.findChildViewById(rootView, id);
+      if (audioAppbar == null) {
+        break missingId;
+      }
+
+      id = R.id.audio_collapsing;
+      CollapsingToolbarLayout audioCollapsing = ViewBindings.findChildViewById(rootView, id);
+      if (audioCollapsing == null) {
+        break missingId;
+      }
+
+      id = R.id.audio_coordinatorlayout;
+      CoordinatorLayout audioCoordinatorlayout = ViewBindings.findChildViewById(rootView, id);
+      if (audioCoordinatorlayout == null) {
+        break missingId;
+      }
+
+      id = R.id.audio_recyclerview;
+      RecyclerView audioRecyclerview = ViewBindings.findChildViewById(rootView, id);
+      if (audioRecyclerview == null) {
+        break missingId;
+      }
+
+      id = R.id.audio_root;
+      // The cast to LinearLayout happens on assignment. A different view class under audio_root
+      // throws ClassCastException rather than the missing-view error.
+      LinearLayout audioRoot = ViewBindings.findChildViewById(rootView, id);
+      if (audioRoot == null) {
+        break missingId;
+      }
+
+      // The root is cast rather than looked up. A root that is not a FrameLayout throws
+      // ClassCastException here.
+      FrameLayout audioRoot1 = (FrameLayout) rootView;
+
+      id = R.id.audio_tv_current_date;
+      TextView audioTvCurrentDate = ViewBindings.findChildViewById(rootView, id);
+      if (audioTvCurrentDate == null) {
+        break missingId;
+      }
+
+      id = R.id.audio_tv_current_mutation;
+      TextView audioTvCurrentMutation = ViewBindings.findChildViewById(rootView, id);
+      if (audioTvCurrentMutation == null) {
+        break missingId;
+      }
+
+      id = R.id.minifiedPlayerContainer;
+      FrameLayout minifiedPlayerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (minifiedPlayerContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.progress_loading;
+      TintedProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
+      if (progressLoading == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarinclude;
+      // The include is found as a plain View.
+      View toolbarinclude = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarinclude == null) {
+        break missingId;
+      }
+      // The include's own children are bound here. A missing one makes AppBarToolbarBinding.bind
+      // throw.
+      AppBarToolbarBinding binding_toolbarinclude = AppBarToolbarBinding.bind(toolbarinclude);
+
+      return new AudioTtsPlaylistBinding((FrameLayout) rootView, accessibilityPlayerContainer,
+          audioAppbar, audioCollapsing, audioCoordinatorlayout, audioRecyclerview, audioRoot,
+          audioRoot1, audioTvCurrentDate, audioTvCurrentMutation, minifiedPlayerContainer,
+          progressLoading, binding_toolbarinclude);
+    }
+    // Converts the int id into its package:type/entry resource name for the message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

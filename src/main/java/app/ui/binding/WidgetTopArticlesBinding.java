@@ -1,0 +1,110 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager2.widget.ViewPager2;
+
+import at.apa.pdfwlclient.views.DotsIndicatorView;
+import at.apa.pdfwlclient.views.TintedProgressBar;
+import at.apa.pdfwlclient.whitelabel.R;
+
+/**
+ * Offers only bind, not inflate, so callers pass a view that already holds this widget's layout.
+ */
+public final class WidgetTopArticlesBinding implements ViewBinding {
+    private final ConstraintLayout rootView;
+
+    public final TintedProgressBar progressWidgetloading;
+
+    public final TextView widgetTopArticleEmpty;
+
+    public final DotsIndicatorView widgetTopArticlesViewPagerDots;
+
+    /**
+     * Bound to widget_toparticles_last_update_tv, although the field name drops the _tv suffix.
+     */
+    public final TextView widgetToparticlesLastUpdate;
+
+    public final TextView widgetToparticlesTitle;
+
+    public final ViewPager2 widgetToparticlesViewpager;
+
+    private WidgetTopArticlesBinding(ConstraintLayout rootView,
+            TintedProgressBar progressWidgetloading,
+            TextView widgetTopArticleEmpty,
+            DotsIndicatorView widgetTopArticlesViewPagerDots,
+            TextView widgetToparticlesLastUpdate,
+            TextView widgetToparticlesTitle, ViewPager2 widgetToparticlesViewpager) {
+        this.rootView = rootView;
+        this.progressWidgetloading = progressWidgetloading;
+        this.widgetTopArticleEmpty = widgetTopArticleEmpty;
+        this.widgetTopArticlesViewPagerDots = widgetTopArticlesViewPagerDots;
+        this.widgetToparticlesLastUpdate = widgetToparticlesLastUpdate;
+        this.widgetToparticlesTitle = widgetToparticlesTitle;
+        this.widgetToparticlesViewpager = widgetToparticlesViewpager;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Six required children are checked in field order. The first missing one ends the block and
+     * is named in the thrown NullPointerException, and later ids are not checked.
+     */
+    public static WidgetTopArticlesBinding bind(View rootView) {
+        // Breaks out with the id of the first required view that is missing.
+        int id;
+        missingId: {
+            id = R.id.progress_widgetloading;
+            TintedProgressBar progressWidgetloading = ViewBindings.findChildViewById(rootView, id);
+            if (progressWidgetloading == null) {
+                break missingId;
+            }
+
+            // The ids mix casing (topArticle, topArticles, toparticles). Each must match the
+            // layout exactly, because R.id names are case-sensitive.
+            id = R.id.widget_topArticle_empty;
+            TextView widgetTopArticleEmpty = ViewBindings.findChildViewById(rootView, id);
+            if (widgetTopArticleEmpty == null) {
+                break missingId;
+            }
+
+            id = R.id.widget_topArticles_viewPagerDots;
+            DotsIndicatorView widgetTopArticlesViewPagerDots = ViewBindings.findChildViewById(rootView, id);
+            if (widgetTopArticlesViewPagerDots == null) {
+                break missingId;
+            }
+
+            id = R.id.widget_toparticles_last_update_tv;
+            TextView widgetToparticlesLastUpdate = ViewBindings.findChildViewById(rootView, id);
+            if (widgetToparticlesLastUpdate == null) {
+                break missingId;
+            }
+
+            id = R.id.widget_toparticles_title;
+            TextView widgetToparticlesTitle = ViewBindings.findChildViewById(rootView, id);
+            if (widgetToparticlesTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.widget_toparticles_viewpager;
+            ViewPager2 widgetToparticlesViewpager = ViewBindings.findChildViewById(rootView, id);
+            if (widgetToparticlesViewpager == null) {
+                break missingId;
+            }
+
+            // Throws ClassCastException if the root is not a ConstraintLayout.
+            return new WidgetTopArticlesBinding((ConstraintLayout) rootView, progressWidgetloading,
+                    widgetTopArticleEmpty, widgetTopArticlesViewPagerDots, widgetToparticlesLastUpdate,
+                    widgetToparticlesTitle, widgetToparticlesViewpager);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

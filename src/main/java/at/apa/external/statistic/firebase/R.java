@@ -1,0 +1,6 @@
+package at.apa.external.statistic.firebase;
+
+public final class R {
+    private R() {
+    }
+}

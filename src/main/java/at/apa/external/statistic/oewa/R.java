@@ -1,0 +1,6 @@
+package at.apa.external.statistic.oewa;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,13 @@
+package at.apa.pdfwlclient.data.model.api
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Each field defaults to null, so any of them may be left unset.
+ */
+@Serializable
+data class RegisterDeviceRequest(
+    val deviceType: String? = null,
+    val udid: String? = null,
+    val clientVersion: String? = null
+)

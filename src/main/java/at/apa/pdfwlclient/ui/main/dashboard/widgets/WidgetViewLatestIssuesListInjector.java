@@ -1,0 +1,14 @@
+package at.apa.pdfwlclient.ui.main.dashboard.widgets;
+
+import adapter.IssueItemAdapterFactory;
+
+public abstract class WidgetViewLatestIssuesListInjector {
+
+    /**
+     * Injects the IssueItemAdapterFactory dependency into WidgetViewLatestIssuesList.
+     */
+    public static void injectIssueSource(WidgetViewLatestIssuesList target, IssueItemAdapterFactory helper) {
+        // Replaces any factory already set, and null is stored as given.
+        target.issueItemAdapterFactory = helper;
+    }
+}

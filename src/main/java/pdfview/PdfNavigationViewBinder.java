@@ -1,0 +1,31 @@
+package pdfview;
+
+import at.apa.pdfwlclient.pdfreader.pdfreadernavigation.PDFReaderNavigationView;
+
+import app.prefs.AssetSettings;
+import app.ui.DeviceHelper;
+import app.ui.FileUtil;
+import app.ui.LayoutHelper;
+
+/**
+ * Static injectors that each write one dependency directly into a field of the view; nothing is
+ * checked.
+ */
+public abstract class PdfNavigationViewBinder {
+
+  public static void setCallback(PDFReaderNavigationView view, AssetSettings assetSettings) {
+    view.assetSettings = assetSettings;
+  }
+
+  public static void setPresenter(PDFReaderNavigationView view, DeviceHelper deviceHelper) {
+    view.deviceHelper = deviceHelper;
+  }
+
+  public static void setItemSource(PDFReaderNavigationView view, FileUtil fileUtil) {
+    view.fileUtil = fileUtil;
+  }
+
+  public static void setPageListener(PDFReaderNavigationView view, LayoutHelper layoutHelper) {
+    view.layoutHelper = layoutHelper;
+  }
+}
