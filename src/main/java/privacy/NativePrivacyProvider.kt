@@ -2,7 +2,7 @@ package privacy
 
 import android.content.Context
 import app.callbacks.ValueCallback
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.ui.DebugLog

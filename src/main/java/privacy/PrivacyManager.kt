@@ -4,7 +4,7 @@ import android.content.Context
 import app.cmp.NativeCmpFramework
 import app.callbacks.ValueCallback
 import app.di.PrivacyScreenFactory
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.LoginHelper

@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.events.ConnectionStateHolder
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.prefs.AssetSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.audio
 
 import app.audio.playlist.AudioSharedPlaylistAdapter
-import app.logging.Logger
+import logging.Loggerapp.logging
 import at.apa.pdfwlclient.audio.tts.TtsPlayer
 import at.apa.pdfwlclient.data.model.PlaylistItem
 

@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.remote.ApiResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import comparators.BookmarkComparator
-import data.DataManager
+import app.data.DataManagerdata
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import java.time.ZonedDateTime
@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.PreferencesHelper
-import stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
-import util.DateUtil
+import app.ui.DateUtilutil
 
 /**
  * Loads, opens and deletes bookmarks, touching the view only on the Main dispatcher.

@@ -1,6 +1,6 @@
 package app.data
 
-import ad.Logger
+import logging.Loggerad
 
 class GetStatsIdByIssueId(
     private val issueId: String,

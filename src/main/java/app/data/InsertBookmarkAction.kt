@@ -1,6 +1,6 @@
 package app.data
 
-import app.logging.Logger
+import logging.Loggerapp.logging
 
 import at.apa.pdfwlclient.data.model.Bookmark
 

@@ -27,7 +27,7 @@ import app.database.RegionGroupDao
 import app.database.RegionGroupWithRegionsDao
 import app.database.SectionDao
 import app.database.SubIssueDao
-import app.logging.Logger
+import logging.Loggerapp.logging
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.data.model.CacheObject

@@ -1,6 +1,6 @@
 package app.data
 
-import ad.Logger
+import logging.Loggerad
 import at.apa.pdfwlclient.data.model.CacheObject
 
 class SaveCacheObject(

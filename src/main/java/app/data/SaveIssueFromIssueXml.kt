@@ -1,6 +1,6 @@
 package app.data
 
-import ad.Logger
+import logging.Loggerad
 import androidx.room.withTransaction
 import at.apa.pdfwlclient.data.model.issue.Issue
 

@@ -5,7 +5,7 @@ import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.loadable.LoadableItem
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.ui.DateUtil
 import app.ui.DeviceHelper
 import app.ui.ProgressStage

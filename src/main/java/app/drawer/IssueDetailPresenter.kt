@@ -1,6 +1,6 @@
 package app.drawer
 
-import ad.Logger
+import logging.Loggerad
 import android.app.Activity
 import app.data.DataManager
 import app.events.GeneralEvent

@@ -1,6 +1,6 @@
 package app.events
 
-import app.logging.Logger
+import logging.Loggerapp.logging
 import at.apa.pdfwlclient.data.model.Deeplink
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

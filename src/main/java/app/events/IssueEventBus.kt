@@ -1,6 +1,6 @@
 package app.events
 
-import app.logging.Logger
+import logging.Loggerapp.logging
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -1,6 +1,6 @@
 package app.issueopen
 
-import app.logging.Logger
+import logging.Loggerapp.logging
 
 class CheckPreviousIssueDownloaded(
     private val previousIssueIds: List<String>,

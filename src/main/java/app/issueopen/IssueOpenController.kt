@@ -2,7 +2,7 @@ package app.issueopen
 
 import android.content.Context
 import app.assets.NetworkHelper
-import app.database.DataManager
+import app.data.DataManagerapp.database
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.network.BookmarkSync
@@ -12,9 +12,9 @@ import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
 import app.stats.PageIdEntry
-import app.stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventDataapp.stats
 import app.stats.StatsManager
-import app.util.FileUtil
+import app.ui.FileUtilapp.util
 import app.util.dlog
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper

@@ -1,13 +1,13 @@
 package app.issueopen
 
 import ab.b1_2
-import ad.Logger
+import logging.Loggerad
 import app.data.DataManager
 import app.download.IssueLoader
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.issuedownload.IssueDownloadGroup
-import app.stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventDataapp.stats
 import app.stats.StatsManager
 import app.ui.DebugLog
 import app.ui.TimingTracker

@@ -1,6 +1,6 @@
 package app.network
 
-import ad.Logger
+import logging.Loggerad
 import app.prefs.AppPreferences
 import app.ui.DateUtil
 import app.util.BookmarkDateComparator

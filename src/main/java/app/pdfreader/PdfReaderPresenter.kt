@@ -18,7 +18,7 @@ import app.events.IssueEventBus
 import app.events.ProgressStateHolder
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
-import app.stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventDataapp.stats
 import app.stats.StatsManager
 import app.ui.FileUtil
 import app.ui.UrlHelper

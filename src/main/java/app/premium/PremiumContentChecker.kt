@@ -1,7 +1,7 @@
 package app.premium
 
 import app.data.DataManager
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.prefs.AppPreferences
 import app.prefs.LoginHelper
 import app.ui.debugLog

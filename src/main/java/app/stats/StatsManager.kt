@@ -7,7 +7,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.data.DataManager
 import app.di.StatsWorkerFactory
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.mpsanalytics.MpsAnalyticsWorker
 import app.stats.mps.MpsStatsWorker
 import app.prefs.AppPreferences

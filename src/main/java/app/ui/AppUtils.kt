@@ -1,6 +1,6 @@
 package app.ui
 
-import ad.Logger
+import logging.Loggerad
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.usage.UsageStatsManager

@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings

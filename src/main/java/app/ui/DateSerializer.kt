@@ -1,6 +1,6 @@
 package app.ui
 
-import ad.Logger
+import logging.Loggerad
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.network.HeaderInterceptor
 import app.parser.LiveContentParser
 import at.apa.pdfwlclient.data.remote.RemoteResult

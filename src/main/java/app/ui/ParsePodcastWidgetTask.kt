@@ -1,6 +1,6 @@
 package app.ui
 
-import app.logging.Logger
+import logging.Loggerapp.logging
 import app.model.PodcastParser
 import app.network.HeaderInterceptor
 import at.apa.pdfwlclient.data.remote.RemoteResult

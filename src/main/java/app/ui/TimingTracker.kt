@@ -1,6 +1,6 @@
 package app.ui
 
-import ad.Logger
+import logging.Loggerad
 import ba.PageIdEntry
 
 /** This class measures the number of milliseconds used by different parts of the code.

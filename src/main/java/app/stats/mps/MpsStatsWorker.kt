@@ -1,6 +1,6 @@
 package app.stats.mps
 
-import ad.Logger
+import logging.Loggerad
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager

@@ -1,6 +1,6 @@
 package app.ui.issueslist
 
-import ad.Logger
+import logging.Loggerad
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup

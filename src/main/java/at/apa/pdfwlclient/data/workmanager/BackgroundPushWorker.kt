@@ -11,7 +11,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import datamanager.DataManager
+import app.data.DataManagerdatamanager
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
 import issueopen.IssueOpenStatus

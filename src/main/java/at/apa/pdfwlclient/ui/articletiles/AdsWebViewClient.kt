@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.articletiles
 
-import ad.Logger
+import logging.Loggerad
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView

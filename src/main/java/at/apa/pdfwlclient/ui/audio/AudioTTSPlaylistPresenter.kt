@@ -3,9 +3,9 @@ package at.apa.pdfwlclient.ui.audio
 import logging.Logger
 import android.content.Context
 import app.audio.playlist.PlayerView2
-import data.DataManager
-import util.DateUtil
-import util.FileUtil
+import app.data.DataManagerdata
+import app.ui.DateUtilutil
+import app.ui.FileUtilutil
 import app.ui.FormatUtils
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.model.PlaylistItem

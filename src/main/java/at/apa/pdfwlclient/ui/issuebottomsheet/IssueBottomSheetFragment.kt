@@ -35,7 +35,7 @@ import logging.Logger
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.stats.StatsManager
-import util.DateUtil
+import app.ui.DateUtilutil
 
 class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelectionListener {
 

@@ -53,7 +53,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import data.DataManager
+import app.data.DataManagerdata
 import app.ui.binding.ActivityMainBinding
 import db.h_2
 import app.events.NavigationEvent
@@ -68,10 +68,10 @@ import app.drawer.NavigationDrawerPresenter
 import presenter.NavigationDrawerView
 import app.stats.StatsManager
 import app.ui.AppUtils
-import util.DeviceHelper
-import util.FileUtil
+import app.ui.DeviceHelperutil
+import app.ui.FileUtilutil
 import app.ui.PipCallbackRegistry
-import util.UrlHelper
+import app.ui.UrlHelperutil
 
 class MainActivity : LocationActivity(), NavigationDrawerView {
 

@@ -32,10 +32,10 @@ import helper.AssetsHelper
 import helper.LoginHelper
 import helper.PreferencesHelper
 import kotlinx.coroutines.launch
-import repository.DataManager
+import app.data.DataManagerrepository
 import stats.ScreenEvent
 import stats.StatisticScreen
-import stats.StatsManager
+import app.stats.StatsManagerstats
 import timber.log.Timber
 import util.ConnectionHandler
 import util.DataUtil

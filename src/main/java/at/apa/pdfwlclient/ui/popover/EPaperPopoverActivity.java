@@ -17,7 +17,7 @@ import helper.StorageHelper;
 
 import java.io.File;
 
-import manager.DataManager;
+import app.data.DataManagermanager
 import manager.PreferencesManager;
 
 import timber.log.Timber;

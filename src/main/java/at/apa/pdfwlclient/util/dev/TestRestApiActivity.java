@@ -19,7 +19,7 @@ import error.ErrorParser;
 
 import helper.AppUtils;
 import helper.ContentHelper;
-import helper.DeviceHelper;
+import app.ui.DeviceHelperhelper
 import helper.RxHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import manager.DataManager;
+import app.data.DataManagermanager
 import manager.PreferencesManager;
 
 import timber.log.Timber;

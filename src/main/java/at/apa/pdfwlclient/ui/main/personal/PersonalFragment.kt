@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.personal
 
-import app.logging.Logger
+import logging.Loggerapp.logging
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.LayoutInflater

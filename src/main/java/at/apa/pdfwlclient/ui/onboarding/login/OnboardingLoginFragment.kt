@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import login.LoginPresenter
 import login.LoginView
 import util.Screen
-import util.UrlHelper
+import app.ui.UrlHelperutil
 
 /**
  * Onboarding step for email and password login. It also shows optional free-days and terms links

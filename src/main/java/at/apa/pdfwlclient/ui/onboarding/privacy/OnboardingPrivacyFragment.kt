@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import f2.OnboardingPrivacyPresenter
 import f2.OnboardingPrivacyView
-import gd.Log
+import logging.Logger as Log
 import javax.inject.Inject
 import u2.OnboardingPrivacyBinding
 

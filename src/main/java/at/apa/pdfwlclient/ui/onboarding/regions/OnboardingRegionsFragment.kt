@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.data.model.api.Region
 import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
-import gd.Log
+import logging.Logger as Log
 import i2.OnboardingRegionsPresenter
 import i2.OnboardingRegionsView
 import javax.inject.Inject
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import l.PreferencesHelper
 import m0.EventType
 import m0.StatsEvent
-import m0.StatsManager
+import app.stats.StatsManagerm0
 import o2.ConnectionInfo
 import u2.OnboardingRegionsBinding
 

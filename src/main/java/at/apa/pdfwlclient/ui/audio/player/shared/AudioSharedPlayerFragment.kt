@@ -20,8 +20,8 @@ import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.AppUtils
-import util.DateUtil
-import util.DeviceHelper
+import app.ui.DateUtilutil
+import app.ui.DeviceHelperutil
 import app.ui.binding.AudioPlayerExpandedBinding
 import prefs.PreferencesHelper
 import com.bumptech.glide.Glide

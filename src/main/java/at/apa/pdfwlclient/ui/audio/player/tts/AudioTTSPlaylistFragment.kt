@@ -5,7 +5,7 @@ import at.apa.pdfwlclient.audio.tts.TtsPlayer
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment
 import app.audio.TtsPlaylistController
-import logging.AppLogger
+import logging.Logger
 import javax.inject.Inject
 
 class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(), TtsPlayer.TtsPlayerCallback {
@@ -33,7 +33,7 @@ class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(), TtsPlayer.TtsPla
      * the update is dropped, not queued.
      */
     override fun onPlayerConnected(ttsPlayerUiState: TtsPlayer.TtsPlayerUiState) {
-        AppLogger.logV("Audio -> onPlayerConnected $logTag, ttsPlayerUiState=$ttsPlayerUiState")
+        Logger.logV("Audio -> onPlayerConnected $logTag, ttsPlayerUiState=$ttsPlayerUiState")
         playlistAdapter?.updateUiState(ttsPlayerUiState)
     }
 
@@ -42,12 +42,12 @@ class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(), TtsPlayer.TtsPla
     override fun onPlaylistUnloaded() {}
 
     override fun onMediaMetadataChanged(ttsPlayerUiState: TtsPlayer.TtsPlayerUiState) {
-        AppLogger.logV("Audio -> onMediaMetadataChange $logTag, ttsPlayerUiState=$ttsPlayerUiState")
+        Logger.logV("Audio -> onMediaMetadataChange $logTag, ttsPlayerUiState=$ttsPlayerUiState")
         playlistAdapter?.updateUiState(ttsPlayerUiState)
     }
 
     override fun onPlaybackStateChanged(ttsPlayerUiState: TtsPlayer.TtsPlayerUiState) {
-        AppLogger.logV("Audio -> onPlaybackStateChanged $logTag, ttsPlayerUiState=$ttsPlayerUiState")
+        Logger.logV("Audio -> onPlaybackStateChanged $logTag, ttsPlayerUiState=$ttsPlayerUiState")
         playlistAdapter?.updateUiState(ttsPlayerUiState)
     }
 

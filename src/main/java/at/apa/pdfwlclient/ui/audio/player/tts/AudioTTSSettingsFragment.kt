@@ -18,9 +18,9 @@ import app.audio.VoiceListAdapter
 import com.google.android.material.slider.BaseOnSliderTouchListener
 import com.google.android.material.slider.Slider
 import databinding.DashboardCallback
-import logging.AppLogger
+import logging.Logger
 import app.prefs.AppPreferences
-import util.DeviceHelper
+import app.ui.DeviceHelperutil
 import app.ui.FormatUtils
 import javax.inject.Inject
 
@@ -68,7 +68,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
             override fun b(slider: Slider) {
                 // The player gets FormatUtils.round(value, 1), not the raw slider float.
                 val step05 = FormatUtils.round(slider.value, 1)
-                AppLogger.logV("Audio -> seekbar onStopTrackingTouch=$step05")
+                Logger.logV("Audio -> seekbar onStopTrackingTouch=$step05")
                 ttsPlayer.setSpeechRate(step05)
             }
         })
@@ -103,7 +103,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
      * User toggles autoplay of next item
      */
     private fun onAutoplayChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        AppLogger.logV("Audio -> switch autoplayNextItem=$isChecked")
+        Logger.logV("Audio -> switch autoplayNextItem=$isChecked")
         preferencesHelper.audioTtsAutoplayNextItem = isChecked
     }
 
@@ -119,7 +119,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
      * Set UI items to Dark Mode or Light Mode
      */
     fun applyDarkMode(isSwitchedOn: Boolean) {
-        AppLogger.logV("Audio -> onDarkModeChange $TAG}, darkMode=$isSwitchedOn")
+        Logger.logV("Audio -> onDarkModeChange $TAG}, darkMode=$isSwitchedOn")
         // Colours are switched only when hosted in ArticleReaderActivity. In any other host the
         // layout's own colours stay in place, whatever the dark-mode value is.
         if (requireActivity() is ArticleReaderActivity) {

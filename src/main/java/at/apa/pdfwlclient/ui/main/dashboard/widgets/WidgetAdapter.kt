@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
-import util.ViewUtil
+import app.ui.ViewUtil
 import app.ui.binding.VideocastItemBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource

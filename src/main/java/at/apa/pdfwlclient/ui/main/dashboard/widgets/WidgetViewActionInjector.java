@@ -6,7 +6,7 @@ import app.stats.StatsManager;
 
 import app.ui.ArchiveManager;
 
-import util.UrlHelper;
+import app.ui.UrlHelperutil
 
 /**
  * Static setters that write straight into WidgetViewAction fields, so those fields must stay

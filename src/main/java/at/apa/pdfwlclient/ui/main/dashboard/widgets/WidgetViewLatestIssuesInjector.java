@@ -8,7 +8,7 @@ import app.prefs.AssetSettings;
 
 import app.stats.StatsManager;
 
-import util.ViewUtil;
+import app.ui.ViewUtil;
 
 /**
  * Static setters that write straight into WidgetViewLatestIssues fields, so those fields must stay

@@ -22,9 +22,9 @@ import logging.Logger
 import app.network.FileDownloader
 import app.prefs.AppPreferences
 import app.ui.ArchiveManager
-import util.DateUtil
-import util.FileUtil
-import util.UrlHelper
+import app.ui.DateUtilutil
+import app.ui.FileUtilutil
+import app.ui.UrlHelperutil
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean

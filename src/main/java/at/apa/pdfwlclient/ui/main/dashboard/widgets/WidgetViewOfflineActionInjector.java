@@ -8,11 +8,11 @@ import app.prefs.AppPreferences;
 
 import app.ui.ArchiveManager;
 
-import util.DateUtil;
+import app.ui.DateUtilutil
 
-import util.FileUtil;
+import app.ui.FileUtilutil
 
-import util.UrlHelper;
+import app.ui.UrlHelperutil
 
 /**
  * Static setters that write straight into WidgetViewOfflineAction fields, so those fields must

@@ -20,7 +20,7 @@ import stats.DashboardWidgetEvent
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
-import util.UrlHelper
+import app.ui.UrlHelperutil
 import util.namedCoroutineScope
 import app.ui.binding.PodcastWidgetBinding3
 

@@ -31,11 +31,11 @@ import app.prefs.AppPreferences
 import rss.RssFeedParser
 import rss.RssItem
 import app.stats.StatsAction
-import stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
-import util.UrlHelper
+import app.ui.UrlHelperutil
 import java.io.IOException
 import javax.inject.Inject
 

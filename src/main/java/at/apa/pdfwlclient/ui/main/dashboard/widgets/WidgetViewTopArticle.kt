@@ -12,7 +12,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.whitelabel.R
-import data.DataManager
+import app.data.DataManagerdata
 import app.ui.binding.TopArticleWidgetBinding
 import app.events.IssueEvent
 import app.events.IssueEventBus
@@ -29,9 +29,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.prefs.AppPreferences
-import stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
-import util.DateUtil
+import app.ui.DateUtilutil
 import util.PeriodicTask
 
 /**

@@ -10,7 +10,7 @@ import app.prefs.AppPreferences;
 
 import app.stats.StatsManager;
 
-import util.DateUtil;
+import app.ui.DateUtilutil
 
 /**
  * Static setters that write straight into WidgetViewTopArticle fields, so those fields must stay

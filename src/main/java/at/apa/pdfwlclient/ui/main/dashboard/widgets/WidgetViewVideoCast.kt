@@ -27,10 +27,10 @@ import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
 import rss.FeedItem
 import rss.VideoRssParser
-import stats.StatsEventData
+import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
 import app.ui.LayoutHelper
-import util.UrlHelper
+import app.ui.UrlHelperutil
 import java.io.IOException
 
 /**

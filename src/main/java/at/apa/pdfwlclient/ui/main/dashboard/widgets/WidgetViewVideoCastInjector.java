@@ -4,9 +4,9 @@ import app.prefs.AppPreferences;
 
 import app.stats.StatsManager;
 
-import util.UrlHelper;
+import app.ui.UrlHelperutil
 
-import util.ViewUtil;
+import app.ui.ViewUtil;
 
 import at.apa.pdfwlclient.audio.tts.TtsPlayer;
 
