@@ -24,13 +24,13 @@ public final class AccessibilitySettingsBinding implements ViewBinding {
   public final LinearLayout settingsLayout;
 
   @NonNull
-  public final DashboardCallback settings;
+  public final AudioTtsSettingsBinding settings;
 
   @NonNull
   public final AppBarToolbarBinding toolbarinclude;
 
   private AccessibilitySettingsBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout settingsLayout, @NonNull DashboardCallback settings,
+      @NonNull LinearLayout settingsLayout, @NonNull AudioTtsSettingsBinding settings,
       @NonNull AppBarToolbarBinding toolbarinclude) {
     this.rootView = rootView;
     this.settingsLayout = settingsLayout;
@@ -65,18 +65,17 @@ public final class AccessibilitySettingsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.settings_layout;
-      // settingsLayout is the root itself, so no lookup is made for it. The settings lookup below
-      // reuses the id set here, so that is the id reported if settings is absent.
+      // settingsLayout is the root itself, so no lookup is made for it.
       LinearLayout settingsLayout = (LinearLayout) rootView;
 
-      View settings;
-      settings = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.settings;
+      View settings = ViewBindings.findChildViewById(rootView, id);
       if (settings == null) {
         break missingId;
       }
       // Runs only after settings was found. A failure inside the nested bind propagates from
-      // DashboardCallback.bind before toolbarinclude is checked.
-      DashboardCallback binding_settings = DashboardCallback.bind(settings);
+      // AudioTtsSettingsBinding.bind before toolbarinclude is checked.
+      AudioTtsSettingsBinding binding_settings = AudioTtsSettingsBinding.bind(settings);
 
       id = R.id.toolbarinclude;
       View toolbarinclude = ViewBindings.findChildViewById(rootView, id);

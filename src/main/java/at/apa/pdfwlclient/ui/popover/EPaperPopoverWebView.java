@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import at.apa.pdfwlclient.APAWlApp;
-import at.apa.pdfwlclient.tt.R;
+import at.apa.pdfwlclient.whitelabel.R;
 
 import helper.AppUtils;
 import helper.UrlHandler;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import at.apa.pdfwlclient.tt.R;
+import at.apa.pdfwlclient.whitelabel.R;
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment_ViewBinding;
 
 import c2.c_2;

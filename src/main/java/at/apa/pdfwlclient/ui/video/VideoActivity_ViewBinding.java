@@ -7,7 +7,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.UiThread;
 
-import at.apa.pdfwlclient.tt.R;
+import at.apa.pdfwlclient.whitelabel.R;
 import at.apa.pdfwlclient.ui.BaseActivity_ViewBinding;
 
 import c2.c_2;

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import at.apa.pdfwlclient.tt.R;
+import at.apa.pdfwlclient.whitelabel.R;
 import at.apa.pdfwlclient.ui.BaseActivity;
 
 import com.bumptech.glide.Glide;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
-import at.apa.pdfwlclient.tt.R;
+import at.apa.pdfwlclient.whitelabel.R;
 import at.apa.pdfwlclient.ui.BaseActivity_ViewBinding;
 import at.apa.pdfwlclient.views.CircularProgressBar;
 

@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import at.apa.pdfwlclient.tt.R;
+import at.apa.pdfwlclient.whitelabel.R;
 import at.apa.pdfwlclient.ui.BaseFragment_ViewBinding;
 
 import c2.c_2;

@@ -18,7 +18,7 @@ import at.apa.pdfwlclient.whitelabel.R;
  * Typed references to the views of the podcast widget item. The root doubles as the container
  * field.
  */
-public final class PodcastWidgetBinding implements ViewBinding {
+public final class PodcastWidgetBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -34,7 +34,7 @@ public final class PodcastWidgetBinding implements ViewBinding {
   @NonNull
   public final TextView widgetPodcastText;
 
-  private PodcastWidgetBinding(@NonNull ConstraintLayout rootView,
+  private PodcastWidgetBinding2(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull ImageView widgetPodcastImage,
       @NonNull FrameLayout widgetPodcastNoimage, @NonNull TextView widgetPodcastText) {
     this.rootView = rootView;
@@ -51,7 +51,7 @@ public final class PodcastWidgetBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PodcastWidgetBinding inflate(@NonNull LayoutInflater inflater,
+  public static PodcastWidgetBinding2 inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflates unattached and adds the view afterwards, so the result is always the inflated view
     // rather than the parent. parent is still passed so the layout params from the XML root are
@@ -64,7 +64,7 @@ public final class PodcastWidgetBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PodcastWidgetBinding bind(@NonNull View rootView) {
+  public static PodcastWidgetBinding2 bind(@NonNull View rootView) {
     // A missing view breaks out of the block, leaving its id for the error message.
     int id;
     missingId: {
@@ -90,7 +90,7 @@ public final class PodcastWidgetBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PodcastWidgetBinding((ConstraintLayout) rootView, container,
+      return new PodcastWidgetBinding2((ConstraintLayout) rootView, container,
           widgetPodcastImage, widgetPodcastNoimage, widgetPodcastText);
     }
     // id is the last value assigned, the view whose lookup returned null.
