@@ -111,7 +111,7 @@ internal class NewsTickerPresenter(
             val items = remote.data as MutableList<NewsTickerItem>
             val tickerResult = NewsTickerResult(
                 items = items,
-                premiumContentTypes = preferencesHelper.getPremiumContentTypes() ?: emptySet()
+                premiumContentTypes = preferencesHelper.premiumContentTypes ?: emptySet()
             )
             Logger.d("NewsTicker -> parseNewsTickerItemsForChannel (${channel.title}) successful, No. of channels: ${tickerResult.items.size}, premium content types: ${tickerResult.premiumContentTypes}")
             // Images are moved to the front before priorities are set, because priority depends

@@ -443,7 +443,7 @@ class ArticleReaderPresenter(
     dataManager.localDataRepository.updateSubIssueFlag(newsItem.id, newsItem.isBookmarked)
     Timber.j("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: ${newsItem.id} isBookmarked: ${newsItem.isBookmarked}")
 
-    preferences.setBookmarksLocalChangetime(dateUtil.formatZonedDateTime(ZonedDateTime.now()))
+    preferences.bookmarksLocalChangeTime = dateUtil.formatZonedDateTime(ZonedDateTime.now())
     view?.updateBookmark(newsItem)
   }
 

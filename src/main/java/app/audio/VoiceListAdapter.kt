@@ -60,7 +60,7 @@ class VoiceListAdapter(
         // Dark-mode colours are applied only inside the article reader; elsewhere the layout's own
         // colours stay.
         if (activity is ArticleReaderActivity) {
-            val darkmode = preferencesHelper.articlereaderDarkmode
+            val darkmode = preferencesHelper.getArticlereaderDarkmode()
             val voiceColor = if (darkmode) {
                 R.color.audio_player_expanded_settings_voice_darkmode
             } else {

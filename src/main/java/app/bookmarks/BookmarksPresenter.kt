@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import prefs.PreferencesHelper
+import app.prefs.AppPreferences
 import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
 import app.ui.DateUtilutil
@@ -26,7 +26,7 @@ import app.ui.DateUtilutil
 class BookmarksPresenter(
     private val dataManager: DataManager,
     private val dateUtil: DateUtil,
-    private val preferencesHelper: PreferencesHelper,
+    private val preferencesHelper: AppPreferences,
     private val statsManager: StatsManager
 ) : BasePresenter<BookmarksView>() {
 
@@ -76,7 +76,7 @@ class BookmarksPresenter(
         }
 
         // Stamped once after the loop, even when the selection is empty.
-        preferencesHelper.setBookmarksModifiedDate(dateUtil.formatDateTime(ZonedDateTime.now()))
+        preferencesHelper.bookmarksLocalChangeTime = dateUtil.formatDateTime(ZonedDateTime.now())
         return withContext(Dispatchers.Main) {
             view?.hideProgress()
         }

@@ -861,7 +861,7 @@ class IssueLoader(
             dataManager.localRepository().deleteSectionsByIssueId(entry.ownerId)
 
             IssueEventBus.send(IssueEvent.IssueDownloaded(groupId))
-            preferencesHelper.onIssueDownloaded()
+            preferencesHelper.incrementRatingDialogDownloadedIssuesCount()
         }
     }
 

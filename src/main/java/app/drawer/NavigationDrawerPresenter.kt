@@ -79,7 +79,7 @@ class NavigationDrawerPresenter(
                 val newGate = downloadedIssues + gate - (downloadedIssues % gate)
                 // The new gate is stored before the sheet is shown, so it advances even when the
                 // view is not a MainActivity.
-                preferencesHelper.automaticDeletionLastGate = newGate.toLong()
+                preferencesHelper.setAutomaticDeletionLastGate(newGate.toLong())
 
                 log.log("AutomaticDeletion -> newGate=${newGate}")
 

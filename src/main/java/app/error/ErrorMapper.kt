@@ -1,7 +1,7 @@
 package app.error
 
 import android.content.Context
-import logging.Loggerapp.logging
+import logging.Logger
 import app.ui.DateUtil
 import at.apa.pdfwlclient.data.model.api.ApiErrorResponse
 import at.apa.pdfwlclient.data.remote.RetrofitException

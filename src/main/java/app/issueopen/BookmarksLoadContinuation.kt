@@ -6,7 +6,7 @@ import app.events.GeneralEventBus
 class BookmarksLoadContinuation(private val controller: IssueOpenController) {
     suspend fun run() {
         // BookmarksRegistered is sent only when registerDevice invokes this callback.
-        controller.bookmarkSyncHelper.registerDevice(controller.preferencesHelper.getUserId()) { 
+        controller.bookmarkSyncHelper.registerDevice(controller.preferencesHelper.aboNumber) { 
             GeneralEventBus.sendEvent(GeneralEvent.BookmarksRegistered)
         }
     }

@@ -403,7 +403,7 @@ class IssueOpenController(
 
         // Runs after every authorized path, including when no download was started, as long as a
         // sync user id is stored.
-        if (preferencesHelper.getSyncUserId().isNotEmpty()) {
+        if (preferencesHelper.aboNumber.isNotEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
                 bookmarkSyncHelper.syncBookmarks()
             }
@@ -426,8 +426,8 @@ class IssueOpenController(
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper
     ): Boolean {
         // Only warn when the size warning is on and there is no wifi connection
-        if (preferencesHelper.isDownloadSizeWarningEnabled() && !networkHelper.isWifiConnected()) {
-            val maxDownloadSize = preferencesHelper.getMaxDownloadSize(DEFAULT_MAX_DOWNLOAD_SIZE)
+        if (preferencesHelper.getKeySettingsDownloadSizeOption() && !networkHelper.isWifiConnected()) {
+            val maxDownloadSize = preferencesHelper.getKeySettingsDownloadSize(DEFAULT_MAX_DOWNLOAD_SIZE)
             val zipBytes = issueDetailsResponseWrapper.issue.zipBytes
             if (zipBytes > maxDownloadSize) {
                 return true
@@ -627,7 +627,7 @@ class IssueOpenController(
         }
         // In accessibility mode an issue that is not fully downloaded is not opened. The spinner
         // is not hidden on that path.
-        if (preferencesHelper.isAccessibilityModeEnabled()) {
+        if (preferencesHelper.accessibilityModeActive) {
             val isFullyDownloaded = dataManager.localDatabase.isIssueFullyDownloaded(issueId)
             if (!isFullyDownloaded) {
                 Timber.d("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
@@ -648,7 +648,7 @@ class IssueOpenController(
         val isHtmlOnly = !dataManager.localDatabase.getContentType(issueId).contains("PDF")
         val articleTilesAvailable = clientSettingsHelper.getClientSettings().articleTilesAvailable
         val hasIssueArticleTiles = dataManager.localDatabase.hasArticleTiles(issueId)
-        val preferredReader = preferencesHelper.getPreferredReader()
+        val preferredReader = preferencesHelper.preferredReaderType
         // When tiles are usable, the preferred reader setting decides. Otherwise the viewer type
         // preference decides. Both need news items.
         val preferredReaderTypeArticle = if (hasNewsItems && articleTilesAvailable) {
@@ -692,7 +692,7 @@ class IssueOpenController(
         } else {
             openWithArticleReader(issueId, issueOpenMetaData, issueOpener, isHtmlOnly)
         }
-        if (!preferencesHelper.isAccessibilityModeEnabled()) {
+        if (!preferencesHelper.accessibilityModeActive) {
             issueOpener?.finishLoading()
         }
     }
@@ -716,7 +716,7 @@ class IssueOpenController(
         Timber.d("IssueOpen -> openWithContentType($issueId) - open in ArticleReader")
         // Opens the requested news item, or else the last read HTML position.
         val callingSource = issueOpenMetaData.newsItemId.takeUnless { it.isNullOrEmpty() }
-            ?: preferencesHelper.getLastReadPosition("HTML", issueId)
+            ?: preferencesHelper.getLastClickedArticleId2("HTML", issueId)
         issueOpener?.openArticleReader(
             issueId,
             callingSource,
@@ -735,7 +735,7 @@ class IssueOpenController(
         // Opens the requested pageId, or else the last read PDF position. pagePosition is passed
         // separately.
         val pdfPage = issueOpenMetaData.pageId.takeUnless { it.isNullOrEmpty() }
-            ?: preferencesHelper.getLastReadPosition("PDF", issueId)
+            ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId)
         issueOpener?.openPdfReader(
             issueId,
             pdfPage,
@@ -760,7 +760,7 @@ class IssueOpenController(
      * Stores the choice and tracks it as a settings change.
      */
     private fun setPreferredReader(c1: AppPreferences.PreferredReaderType) {
-        preferencesHelper.setPreferredReader(c1)
+        preferencesHelper.preferredReaderType = c1
         statsManager.track(PageIdEntry(StatsEvent.SettingChangedPreferredReader))
     }
 }

@@ -574,7 +574,7 @@ class PdfReaderPresenter(
      */
     suspend fun loadIssue2(issueId: String) {
 
-        val maintenanceActive = preferencesHelper.getMaintenanceEmergencyUrl().isNotEmpty()
+        val maintenanceActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
 
         val applicationFeatures = dataManager.getLocalDataRepository().getApplicationFeatures()
         val pdfAdContentActive = applicationFeatures?.pdfAdContent == true

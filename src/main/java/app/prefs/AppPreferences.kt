@@ -67,19 +67,21 @@ class AppPreferences(context: Context) {
     }
 
     // Abo
-    fun getKeySettingsAboRoot(): String? = prefs.getString("KEY_SETTINGS_ABO_ROOT", null)
+    var keySettingsAboRoot: String?
+        get() = prefs.getString("KEY_SETTINGS_ABO_ROOT", null)
+        set(value) = prefs.edit().putString("KEY_SETTINGS_ABO_ROOT", value).apply()
     /**
      * For setters taking String?, passing null removes the key, so the getter then returns its
      * default. For example, setAboPassword(null) makes getAboPassword() return "".
      */
-    fun setKeySettingsAboRoot(value: String?) = prefs.edit().putString("KEY_SETTINGS_ABO_ROOT", value).apply()
 
     /**
      * Characters up to and including space are trimmed from both ends, which covers control
      * characters as well as spaces. A missing value gives "".
      */
-    fun getAboNumber(): String = prefs.getString("KEY_SETTINGS_ABONUMMER", "")?.trim { it <= ' ' } ?: ""
-    fun setAboNumber(aboNumber: String) = prefs.edit().putString("KEY_SETTINGS_ABONUMMER", aboNumber).apply()
+    var aboNumber: String
+        get() = prefs.getString("KEY_SETTINGS_ABONUMMER", "")?.trim { it <= ' ' } ?: ""
+        set(aboNumber) = prefs.edit().putString("KEY_SETTINGS_ABONUMMER", aboNumber).apply()
 
     fun getAboPassword(): String? = prefs.getString("ABO_PASSWORD", "")
     fun setAboPassword(value: String?) = prefs.edit().putString("ABO_PASSWORD", value).apply()
@@ -90,25 +92,30 @@ class AppPreferences(context: Context) {
     fun getAboUserFreeDays(): String? = prefs.getString("ABO_USER_FREE_DAYS", null)
     fun setAboUserFreeDays(value: String?) = prefs.edit().putString("ABO_USER_FREE_DAYS", value).apply()
 
-    fun getAboUserId(): String? = prefs.getString("ABO_USER_ID", null)
-    fun setAboUserId(value: String?) = prefs.edit().putString("ABO_USER_ID", value).apply()
+    var aboUserId: String?
+        get() = prefs.getString("ABO_USER_ID", null)
+        set(value) = prefs.edit().putString("ABO_USER_ID", value).apply()
 
-    fun getAboUserDisplayName(): String? = prefs.getString("ABO_USER_DISPLAY_NAME", null)
-    fun setAboUserDisplayName(value: String?) = prefs.edit().putString("ABO_USER_DISPLAY_NAME", value).apply()
+    var aboUserDisplayName: String?
+        get() = prefs.getString("ABO_USER_DISPLAY_NAME", null)
+        set(value) = prefs.edit().putString("ABO_USER_DISPLAY_NAME", value).apply()
 
-    fun getAboUserAnalyticsParams(): String? = prefs.getString("ABO_USER_ANALYTICS_PARAMS", null)
-    fun setAboUserAnalyticsParams(value: String?) = prefs.edit().putString("ABO_USER_ANALYTICS_PARAMS", value).apply()
+    var aboUserAnalyticsParams: String?
+        get() = prefs.getString("ABO_USER_ANALYTICS_PARAMS", null)
+        set(value) = prefs.edit().putString("ABO_USER_ANALYTICS_PARAMS", value).apply()
 
-    fun getSettingsCrashlyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", false)
-    fun setSettingsCrashlyticsLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", value).apply()
+    var settingsCrashlyticsLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_CRASHLYTICS_LOGGING_ENABELD", value).apply()
     /**
      * Tells "never chosen" apart from a stored false, which the getter alone cannot do. The other
      * has* methods work the same way.
      */
     fun hasSettingsCrashlyticsLoggingEnabled(): Boolean = prefs.contains("SETTINGS_CRASHLYTICS_LOGGING_ENABELD")
 
-    fun getSettingsMpsAnalyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)
-    fun setSettingsMpsAnalyticsLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", value).apply()
+    var settingsMpsAnalyticsLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD", value).apply()
 
     fun getSettingsShowBlocksOnEreader(): Boolean = prefs.getBoolean("SETTINGS_SHOW_BLOCKS_ON_EREADER", false)
     fun setSettingsShowBlocksOnEreader(value: Boolean) = prefs.edit().putBoolean("SETTINGS_SHOW_BLOCKS_ON_EREADER", value).apply()
@@ -159,36 +166,41 @@ class AppPreferences(context: Context) {
     }
 
     // OAuth2
-    fun getOauth2AccessToken(): String = prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
-    fun setOauth2AccessToken(token: String) = prefs.edit().putString("OAUTH2_ACCESS_TOKEN", token).apply()
+    var oauth2AccessToken: String
+        get() = prefs.getString("OAUTH2_ACCESS_TOKEN", "") ?: ""
+        set(token) = prefs.edit().putString("OAUTH2_ACCESS_TOKEN", token).apply()
 
     /**
      * The default is "", not null. The result is null only if no default is used, never for a
      * missing key.
      */
-    fun getOauth2RefreshToken(): String? = prefs.getString("OAUTH2_REFRESH_TOKEN", "")
-    fun setOauth2RefreshToken(value: String?) = prefs.edit().putString("OAUTH2_REFRESH_TOKEN", value).apply()
+    var oauth2RefreshToken: String?
+        get() = prefs.getString("OAUTH2_REFRESH_TOKEN", "")
+        set(value) = prefs.edit().putString("OAUTH2_REFRESH_TOKEN", value).apply()
 
-    fun getOauth2AccessTokenExpirationDateInMillis(): Long {
-        return prefs.getLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", 0)
-    }
-    fun setOauth2AccessTokenExpirationDateInMillis(value: Long) {
-        prefs.edit().putLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", value).apply()
-    }
+    var oauth2AccessTokenExpirationDateInMillis: Long
+        get() {
+            return prefs.getLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", 0)
+        }
+        set(value) {
+            prefs.edit().putLong("OAUTH2_ACCESS_TOKEN_EXPIRATION_DATE_IN_MILLIS", value).apply()
+        }
 
     fun getTokenSso(): String = prefs.getString("TOKEN_SSO", "") ?: ""
     fun setTokenSso(token: String) = prefs.edit().putString("TOKEN_SSO", token).apply()
 
     // Publications
-    fun getPremiumContentTypes(): Set<String>? = prefs.getStringSet("PREMIUM_CONTENT_TYPES", null)
-    fun setPremiumContentTypes(value: Set<String>?) = prefs.edit().putStringSet("PREMIUM_CONTENT_TYPES", value).apply()
+    var premiumContentTypes: Set<String>?
+        get() = prefs.getStringSet("PREMIUM_CONTENT_TYPES", null)
+        set(value) = prefs.edit().putStringSet("PREMIUM_CONTENT_TYPES", value).apply()
     /**
      * The setter writes only to the plain store, but clearing removes the key from both stores.
      */
     fun clearPremiumContentTypes() = removeFromBothPrefs("PREMIUM_CONTENT_TYPES")
 
-    fun getLastPremiumContentTypesCall(): Long = prefs.getLong("LAST_PREMIUM_CONTENT_TYPES_CALL", 0L)
-    fun setLastPremiumContentTypesCall(value: Long) = prefs.edit().putLong("LAST_PREMIUM_CONTENT_TYPES_CALL", value).apply()
+    var lastPremiumContentTypesCall: Long
+        get() = prefs.getLong("LAST_PREMIUM_CONTENT_TYPES_CALL", 0L)
+        set(value) = prefs.edit().putLong("LAST_PREMIUM_CONTENT_TYPES_CALL", value).apply()
 
     fun setLastVerifyLoginCall(value: Long) = prefs.edit().putLong("LAST_VERIFY_LOGIN_CALL", value).apply()
 
@@ -212,20 +224,21 @@ class AppPreferences(context: Context) {
         return clickedPdfArticles - clickedHtmlApp
     }
 
-    fun getPreferredReaderType(): PreferredReaderType {
-        // The enum constant's name is what gets stored, so renaming a constant makes earlier saved
-        // values unreadable. A missing, empty or unknown name falls back to AlwaysAsk.
-        return when (val name = prefs.getString("PREFERRED_READER_TYPE", "")) {
-            PreferredReaderType.PDFReader.name -> PreferredReaderType.PDFReader
-            PreferredReaderType.ArticleTiles.name -> PreferredReaderType.ArticleTiles
-            PreferredReaderType.ArticleReader.name -> PreferredReaderType.ArticleReader
-            PreferredReaderType.AlwaysAsk.name -> PreferredReaderType.AlwaysAsk
-            else -> PreferredReaderType.AlwaysAsk
+    var preferredReaderType: PreferredReaderType
+        get() {
+            // The enum constant's name is what gets stored, so renaming a constant makes earlier saved
+            // values unreadable. A missing, empty or unknown name falls back to AlwaysAsk.
+            return when (val name = prefs.getString("PREFERRED_READER_TYPE", "")) {
+                PreferredReaderType.PDFReader.name -> PreferredReaderType.PDFReader
+                PreferredReaderType.ArticleTiles.name -> PreferredReaderType.ArticleTiles
+                PreferredReaderType.ArticleReader.name -> PreferredReaderType.ArticleReader
+                PreferredReaderType.AlwaysAsk.name -> PreferredReaderType.AlwaysAsk
+                else -> PreferredReaderType.AlwaysAsk
+            }
         }
-    }
-    fun setPreferredReaderType(preferredReader: PreferredReaderType) {
-        prefs.edit().putString("PREFERRED_READER_TYPE", preferredReader.name).apply()
-    }
+        set(preferredReader) {
+            prefs.edit().putString("PREFERRED_READER_TYPE", preferredReader.name).apply()
+        }
 
     fun getLastLocationAccessTimestamp(): Long = prefs.getLong("LAST_LOCATION_ACCESS_TIMESTAMP", 0L)
     fun setLastLocationAccessTimestamp(value: Long) = prefs.edit().putLong("LAST_LOCATION_ACCESS_TIMESTAMP", value).apply()
@@ -257,11 +270,13 @@ class AppPreferences(context: Context) {
     fun getLastCheckTopArticlesWidget(): Long = prefs.getLong("LAST_CHECK_TOP_ARTICLES_WIDGET", 0L)
     fun setLastCheckTopArticlesWidget(value: Long) = prefs.edit().putLong("LAST_CHECK_TOP_ARTICLES_WIDGET", value).apply()
 
-    fun getLastCheckRestDashboard(): Long = prefs.getLong("LAST_CHECK_REST_DASHBOARD", 0L)
-    fun setLastCheckRestDashboard(value: Long) = prefs.edit().putLong("LAST_CHECK_REST_DASHBOARD", value).apply()
+    var lastDashboardCallTime: Long
+        get() = prefs.getLong("LAST_CHECK_REST_DASHBOARD", 0L)
+        set(value) = prefs.edit().putLong("LAST_CHECK_REST_DASHBOARD", value).apply()
 
-    fun getLastCheckLivecontentXml(): Long = prefs.getLong("LAST_CHECK_LIVECONTENT_XML", 0L)
-    fun setLastCheckLivecontentXml(value: Long) = prefs.edit().putLong("LAST_CHECK_LIVECONTENT_XML", value).apply()
+    var liveContentTimestamp: Long
+        get() = prefs.getLong("LAST_CHECK_LIVECONTENT_XML", 0L)
+        set(value) = prefs.edit().putLong("LAST_CHECK_LIVECONTENT_XML", value).apply()
 
     fun getPushToken(): String = prefs.getString("PUSH_TOKEN", "") ?: ""
     fun setPushToken(pushToken: String) = prefs.edit().putString("PUSH_TOKEN", pushToken).apply()
@@ -273,46 +288,54 @@ class AppPreferences(context: Context) {
     fun setReplaceMultishelfWithGridshelf(value: Int) = prefs.edit().putInt("REPLACE_MULTISHELF_WITH_GRIDSHELF", value).apply()
 
     // device id
-    fun getDeviceId(): String? = prefs.getString("DEVICE_ID", null)
-    fun setDeviceId(value: String?) = prefs.edit().putString("DEVICE_ID", value).apply()
+    var deviceId: String?
+        get() = prefs.getString("DEVICE_ID", null)
+        set(value) = prefs.edit().putString("DEVICE_ID", value).apply()
 
     // imprint
     fun getLastImprintDownload(): Long = prefs.getLong("LAST_IMPRINT_DOWNLOAD", 0L)
     fun setLastImprintDownload(value: Long) = prefs.edit().putLong("LAST_IMPRINT_DOWNLOAD", value).apply()
 
     // bookmark
-    fun getBookmarksListId(): String = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""
-    fun setBookmarksListId(listId: String) = prefs.edit().putString("BOOKMARKS_LIST_ID", listId).apply()
+    var bookmarksListId: String
+        get() = prefs.getString("BOOKMARKS_LIST_ID", "") ?: ""
+        set(listId) = prefs.edit().putString("BOOKMARKS_LIST_ID", listId).apply()
 
-    fun getBookmarksLocalChangeTime(): String {
-        val localChangeTime = prefs.getString("BOOKMARKS_LOCAL_CHANGETIME", "") ?: ""
-        Logger.channel.d("BookmarkSync -> getBookmarksLocalChangeTime sharedPreference==" + localChangeTime)
-        return localChangeTime
-    }
-    fun setBookmarksLocalChangetime(localChangeTime: String) = prefs.edit().putString("BOOKMARKS_LOCAL_CHANGETIME", localChangeTime).apply()
+    var bookmarksLocalChangeTime: String
+        get() {
+            val localChangeTime = prefs.getString("BOOKMARKS_LOCAL_CHANGETIME", "") ?: ""
+            Logger.channel.d("BookmarkSync -> getBookmarksLocalChangeTime sharedPreference==" + localChangeTime)
+            return localChangeTime
+        }
+        set(localChangeTime) = prefs.edit().putString("BOOKMARKS_LOCAL_CHANGETIME", localChangeTime).apply()
 
-    fun getBookmarksServerChangeTime(): String {
-        val serverChangeTime = prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
-        Logger.channel.d("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=" + serverChangeTime)
-        return serverChangeTime
-    }
-    fun setBookmarksServerChangetime(serverChangeTime: String) = prefs.edit().putString("BOOKMARKS_SERVER_CHANGETIME", serverChangeTime).apply()
+    var bookmarksServerChangeTime: String
+        get() {
+            val serverChangeTime = prefs.getString("BOOKMARKS_SERVER_CHANGETIME", "") ?: ""
+            Logger.channel.d("BookmarkSync -> getBookmarksServerChangeTime sharedPreference=" + serverChangeTime)
+            return serverChangeTime
+        }
+        set(serverChangeTime) = prefs.edit().putString("BOOKMARKS_SERVER_CHANGETIME", serverChangeTime).apply()
 
-    fun getBookmarksSyncEnabledByUser(): Boolean = prefs.getBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", true) // Default turned on
-    fun setBookmarksSyncEnabledByUser(value: Boolean) = prefs.edit().putBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", value).apply()
+    var bookmarksSyncEnabledByUser: Boolean
+        get() = prefs.getBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", true) // Default turned on
+        set(value) = prefs.edit().putBoolean("BOOKMARKS_SYNC_ENABLED_BY_USER", value).apply()
 
     // Tts
-    fun setAudioTtsCurrentSpeechrate(value: Float) = prefs.edit().putFloat("AUDIO_TTS_CURRENT_SPEECHRATE", value).apply()
     /**
      * -1.0f means no rate has been stored yet.
      */
-    fun getAudioTtsCurrentSpeechrate(): Float = prefs.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", -1.0f)
+    var audioTtsCurrentSpeechrate: Float
+        get() = prefs.getFloat("AUDIO_TTS_CURRENT_SPEECHRATE", -1.0f)
+        set(value) = prefs.edit().putFloat("AUDIO_TTS_CURRENT_SPEECHRATE", value).apply()
 
-    fun setAudioTtsCurrentVoice(value: String?) = prefs.edit().putString("AUDIO_TTS_CURRENT_VOICE", value).apply()
-    fun getAudioTtsCurrentVoice(): String? = prefs.getString("AUDIO_TTS_CURRENT_VOICE", "")
+    var audioTtsCurrentVoice: String?
+        get() = prefs.getString("AUDIO_TTS_CURRENT_VOICE", "")
+        set(value) = prefs.edit().putString("AUDIO_TTS_CURRENT_VOICE", value).apply()
 
-    fun setAudioTtsAutoplayNextItem(value: Boolean) = prefs.edit().putBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", value).apply()
-    fun getAudioTtsAutoplayNextItem(): Boolean = prefs.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)
+    var audioTtsAutoplayNextItem: Boolean
+        get() = prefs.getBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", true)
+        set(value) = prefs.edit().putBoolean("AUDIO_TTS_AUTOPLAY_NEXT_ITEM", value).apply()
 
     // Regions
     fun setReshowRegionsScreen(value: Boolean) = prefs.edit().putBoolean("RESHOW_REGIONS_SCREEN", value).apply()
@@ -330,8 +353,9 @@ class AppPreferences(context: Context) {
     fun getApaStatisticsTrackerBaseUrl(): String? = prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
     fun setApaStatisticsTrackerBaseUrl(baseUrl: String) = prefs.edit().putString("APA_STATISTICS_TRACKER_BASE_URL", baseUrl).apply()
 
-    fun getApaStatisticsUuid(): String? = prefs.getString("APA_STATISTICS_UUID", null)
-    fun setApaStatisticsUuid(uuidString: String) = prefs.edit().putString("APA_STATISTICS_UUID", uuidString).apply()
+    var apaStatisticsUuid: String?
+        get() = prefs.getString("APA_STATISTICS_UUID", null)
+        set(uuidString) = prefs.edit().putString("APA_STATISTICS_UUID", uuidString).apply()
     /**
      * Removes the UUID from both stores, though the setter writes only to the plain one.
      */
@@ -341,8 +365,9 @@ class AppPreferences(context: Context) {
     fun getSettingsAutomaticDeletionNumber(): Int = prefs.getInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", 7)
     fun setSettingsAutomaticDeletionNumber(value: Int) = prefs.edit().putInt("SETTINGS_AUTOMATIC_DELETION_NUMBER", value).apply()
 
-    fun getSettingsAutomaticDeletionEnabled(): Boolean = prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false)
-    fun setSettingsAutomaticDeletionEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", value).apply()
+    var settingsAutomaticDeletionEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_AUTOMATIC_DELETION_ENABELD", value).apply()
 
     /**
      * The caller's default is returned until a gate is set, and again after
@@ -375,8 +400,9 @@ class AppPreferences(context: Context) {
     fun getHasLoginBeenShownFirstAppStart(): Boolean = prefs.getBoolean("HAS_LOGIN_BEEN_SHOWN_FIRST_APP_START", false)
     fun setHasLoginBeenShownFirstAppStart(value: Boolean) = prefs.edit().putBoolean("HAS_LOGIN_BEEN_SHOWN_FIRST_APP_START", value).apply()
 
-    fun getLastStartApp(): Long = prefs.getLong("LAST_START_APP", 0L)
-    fun setLastStartApp(value: Long) = prefs.edit().putLong("LAST_START_APP", value).apply()
+    var lastStartApp: Long
+        get() = prefs.getLong("LAST_START_APP", 0L)
+        set(value) = prefs.edit().putLong("LAST_START_APP", value).apply()
 
     fun getCurrentlyOpenIssueId(): String = prefs.getString("CURRENTLY_OPEN_ISSUE_ID", "") ?: ""
     fun setCurrentlyOpenIssueId(issueId: String) = prefs.edit().putString("CURRENTLY_OPEN_ISSUE_ID", issueId).apply()
@@ -445,20 +471,23 @@ class AppPreferences(context: Context) {
     fun getDeviceIsAdmin(): Boolean = prefs.getBoolean("DEVICE_IS_ADMIN", false)
     fun setDeviceIsAdmin(value: Boolean) = prefs.edit().putBoolean("DEVICE_IS_ADMIN", value).apply()
 
-    fun getDeviceLogActivated(): Boolean = prefs.getBoolean("DEVICE_LOG_ACTIVATED", false)
-    fun setDeviceLogActivated(value: Boolean) = prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", value).apply()
+    var deviceLogActivated: Boolean
+        get() = prefs.getBoolean("DEVICE_LOG_ACTIVATED", false)
+        set(value) = prefs.edit().putBoolean("DEVICE_LOG_ACTIVATED", value).apply()
 
     fun getRefreshToken(): String = prefs.getString("REFRESH_TOKEN", "") ?: ""
     fun setRefreshToken(refreshToken: String) = prefs.edit().putString("REFRESH_TOKEN", refreshToken).apply()
 
-    fun getRatingDialogDownloadedIssuesCount(): Int = prefs.getInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", 0)
+    val ratingDialogDownloadedIssuesCount: Int
+        get() = prefs.getInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", 0)
     /**
      * Reads the current count (0 if unset) and stores that count plus one.
      */
-    fun incrementRatingDialogDownloadedIssuesCount() = prefs.edit().putInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", getRatingDialogDownloadedIssuesCount() + 1).apply()
+    fun incrementRatingDialogDownloadedIssuesCount() = prefs.edit().putInt("RATINGDIALOG_DOWNLOADED_ISSUES_COUNT", ratingDialogDownloadedIssuesCount + 1).apply()
 
-    fun setShelfShowRatingDialogLastTimestamp(value: Long) = prefs.edit().putLong("SHELF_SHOW_RATING_DIALOG_LAST_TIMESTAMP", value).apply()
-    fun getShelfShowRatingDialogLastTimestamp(): Long = prefs.getLong("SHELF_SHOW_RATING_DIALOG_LAST_TIMESTAMP", 0L)
+    var shelfShowRatingDialogLastTimestamp: Long
+        get() = prefs.getLong("SHELF_SHOW_RATING_DIALOG_LAST_TIMESTAMP", 0L)
+        set(value) = prefs.edit().putLong("SHELF_SHOW_RATING_DIALOG_LAST_TIMESTAMP", value).apply()
 
     fun setQuadavanShowPdfreaderGestures(value: Boolean) = prefs.edit().putBoolean("QUADAVAN_SHOW_PDFREADER_GESTURES", value).apply()
     fun getQuadavanShowPdfreaderGestures(): Boolean = prefs.getBoolean("QUADAVAN_SHOW_PDFREADER_GESTURES", true)
@@ -494,36 +523,44 @@ class AppPreferences(context: Context) {
     fun setQuadavanShowArticletilesHelp(value: Boolean) = prefs.edit().putBoolean("QUADAVAN_SHOW_ARTICLETILES_HELP", value).apply()
     fun getQuadavanShowArticletilesHelp(): Boolean = prefs.getBoolean("QUADAVAN_SHOW_ARTICLETILES_HELP", true)
 
-    fun setInitialAppStartCompleted(value: Boolean) = prefs.edit().putBoolean("INITIAL_APP_START_COMPLETED", value).apply()
-    fun getInitialAppStartCompleted(): Boolean = prefs.getBoolean("INITIAL_APP_START_COMPLETED", false)
+    var initialAppStartCompleted: Boolean
+        get() = prefs.getBoolean("INITIAL_APP_START_COMPLETED", false)
+        set(value) = prefs.edit().putBoolean("INITIAL_APP_START_COMPLETED", value).apply()
 
-    fun setPrivacyDialogShown(value: Boolean) = prefs.edit().putBoolean("PRIVACY_DIALOG_SHOWN", value).apply()
-    fun getPrivacyDialogShown(): Boolean = prefs.getBoolean("PRIVACY_DIALOG_SHOWN", false)
+    var privacyDialogShown: Boolean
+        get() = prefs.getBoolean("PRIVACY_DIALOG_SHOWN", false)
+        set(value) = prefs.edit().putBoolean("PRIVACY_DIALOG_SHOWN", value).apply()
 
-    fun setAccessibilityDialogSessionFlag(value: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", value).apply()
-    fun getAccessibilityDialogSessionFlag(): Boolean = prefs.getBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)
+    var accessibilityDialogSessionFlag: Boolean
+        get() = prefs.getBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", false)
+        set(value) = prefs.edit().putBoolean("ACCESSIBILITY_DIALOG_SESSION_FLAG", value).apply()
 
-    fun setAccessibilityModeDialogShowagain(value: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", value).apply()
-    fun getAccessibilityModeDialogShowagain(): Boolean = prefs.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true)
+    var accessibilityModeDialogShowagain: Boolean
+        get() = prefs.getBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", true)
+        set(value) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_DIALOG_SHOWAGAIN", value).apply()
 
     fun setAccessibilityModeUseNever(value: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_USE_NEVER", value).apply()
     fun getAccessibilityModeUseNever(): Boolean = prefs.getBoolean("ACCESSIBILITY_MODE_USE_NEVER", false)
 
-    fun setAccessibilityModeActive(value: Boolean) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_ACTIVE", value).apply()
-    fun getAccessibilityModeActive(): Boolean = prefs.getBoolean("ACCESSIBILITY_MODE_ACTIVE", false)
+    var accessibilityModeActive: Boolean
+        get() = prefs.getBoolean("ACCESSIBILITY_MODE_ACTIVE", false)
+        set(value) = prefs.edit().putBoolean("ACCESSIBILITY_MODE_ACTIVE", value).apply()
 
     /**
      * The stored key name includes the " MODE" suffix with a space, and the getter must use the
      * same text.
      */
-    fun setMaintenanceEmergencyUrl(maintenanceUrl: String) = prefs.edit().putString("MAINTENANCE_EMERGENCY_URL MODE", maintenanceUrl).apply()
-    fun getMaintenanceEmergencyUrl(): String = prefs.getString("MAINTENANCE_EMERGENCY_URL MODE", "") ?: ""
+    var maintenanceEmergencyUrl: String
+        get() = prefs.getString("MAINTENANCE_EMERGENCY_URL MODE", "") ?: ""
+        set(maintenanceUrl) = prefs.edit().putString("MAINTENANCE_EMERGENCY_URL MODE", maintenanceUrl).apply()
 
-    fun setLastMaintenanceCheckTimestamp(value: Long) = prefs.edit().putLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", value).apply()
-    fun getLastMaintenanceCheckTimestamp(): Long = prefs.getLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", 0L)
+    var lastMaintenanceCheckTimestamp: Long
+        get() = prefs.getLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", 0L)
+        set(value) = prefs.edit().putLong("LAST_MAINTENANCE_CHECK_TIMESTAMP MODE", value).apply()
 
-    fun setDeveloperMode(value: Boolean) = prefs.edit().putBoolean("DEVELOPER MODE", value).apply()
-    fun getDeveloperMode(): Boolean = prefs.getBoolean("DEVELOPER MODE", false)
+    var developerMode: Boolean
+        get() = prefs.getBoolean("DEVELOPER MODE", false)
+        set(value) = prefs.edit().putBoolean("DEVELOPER MODE", value).apply()
 
     fun setDisableScreenlockInReader(value: Boolean) = prefs.edit().putBoolean("DISABLE_SCREENLOCK_IN_READER", value).apply()
     fun getDisableScreenlockInReader(): Boolean = prefs.getBoolean("DISABLE_SCREENLOCK_IN_READER", false)

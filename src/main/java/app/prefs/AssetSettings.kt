@@ -49,25 +49,25 @@ class AssetSettings(
     fun isAuthactivityWebviewUseCustomUserAgent() = getBooleanProperty("AUTHACTIVITY_WEBVIEW_USE_CUSTOM_USER_AGENT")
     fun isInappwebviewShowsOpenexternalButton() = getBooleanProperty("INAPPWEBVIEW_SHOWS_OPENEXTERNAL_BUTTON")
     fun isMultipleAddonsDisplayJustFirst() = getBooleanProperty("MULTIPLE_ADDONS_DISPLAY_JUST_FIRST")
-    fun isReaderShowAudioButton() = getBooleanProperty("READER_SHOW_AUDIO_BUTTON", "true")
-    fun isMainNavShowDashboard() = getBooleanProperty("MAIN_NAV_SHOW_DASHBOARD", "true")
-    fun isMainNavShowLabelOnlySelectedIcon() = getBooleanProperty("MAIN_NAV_SHOW_LABEL_ONLY_SELECTED_ICON", "true")
-    fun isMainNavShowShelf() = getBooleanProperty("MAIN_NAV_SHOW_SHELF", "true")
+    val isReaderShowAudioButton get() = getBooleanProperty("READER_SHOW_AUDIO_BUTTON", "true")
+    val isMainNavShowDashboard get() = getBooleanProperty("MAIN_NAV_SHOW_DASHBOARD", "true")
+    val isMainNavShowLabelOnlySelectedIcon get() = getBooleanProperty("MAIN_NAV_SHOW_LABEL_ONLY_SELECTED_ICON", "true")
+    val isMainNavShowShelf get() = getBooleanProperty("MAIN_NAV_SHOW_SHELF", "true")
     fun isShelfSubmutationsShowLoadall() = getBooleanProperty("SHELF_SUBMUTATIONS_SHOW_LOADALL", "true")
-    fun isRatingdialogIsEnabled() = getBooleanProperty("RATINGDIALOG_IS_ENABLED")
+    val isRatingdialogIsEnabled get() = getBooleanProperty("RATINGDIALOG_IS_ENABLED")
     /**
      * Without these keys, the interval is 1 month and the threshold is 5 issues.
      */
-    fun getRatingdialogDoNotShowIntervallInMonths() = getIntProperty("RATINGDIALOG_DO_NOT_SHOW_INTERVALL_IN_MONTHS", "1")
-    fun getRatingdialogShowAfterNIssues() = getIntProperty("RATINGDIALOG_SHOW_AFTER_N_ISSUES", "5")
+    val ratingdialogDoNotShowIntervallInMonths get() = getIntProperty("RATINGDIALOG_DO_NOT_SHOW_INTERVALL_IN_MONTHS", "1")
+    val ratingdialogShowAfterNIssues get() = getIntProperty("RATINGDIALOG_SHOW_AFTER_N_ISSUES", "5")
     fun isLocationPermissionEnabled() = getBooleanProperty("LOCATION_PERMISSION_ENABLED")
     fun getPathDeleteOldDirs() = getStringProperty("PATH_DELETE_OLD_DIRS")
     fun isWebsiteButtonOpenInternal() = getBooleanProperty("WEBSITE_BUTTON_OPEN_INTERNAL", "true")
     fun isWebsiteAboUserOpenInternal() = getBooleanProperty("WEBSITE_ABO_USER_OPEN_INTERNAL", "true")
-    fun isDashboardShowsRegionButton() = getBooleanProperty("DASHBOARD_SHOWS_REGION_BUTTON", "false")
+    val dashboardShowsRegionButton get() = getBooleanProperty("DASHBOARD_SHOWS_REGION_BUTTON", "false")
     fun isDashboardUseMutationForWidgettitle() = getBooleanProperty("DASHBOARD_USE_MUTATION_FOR_WIDGETTITLE")
-    fun isShowFreedays() = getBooleanProperty("SHOW_FREEDAYS", "true")
-    fun isShowMutationNameInsteadOfIssueDate() = getBooleanProperty("SHOW_MUTATION_NAME_INSTEAD_OF_ISSUE_DATE")
+    val isShowFreedays get() = getBooleanProperty("SHOW_FREEDAYS", "true")
+    val isShowMutationNameInsteadOfIssueDate get() = getBooleanProperty("SHOW_MUTATION_NAME_INSTEAD_OF_ISSUE_DATE")
     fun isShowDatepickerInGridshelfArchive() = getBooleanProperty("SHOW_DATEPICKER_IN_GRIDSHELF_ARCHIVE")
     fun isEpaperLandscapeScaleToWidth() = getBooleanProperty("EPAPER_LANDSCAPE_SCALE_TO_WIDTH")
     fun isEpaperHideNavigationArrows() = getBooleanProperty("EPAPER_HIDE_NAVIGATION_ARROWS")
@@ -75,9 +75,9 @@ class AssetSettings(
     fun isEpaperShowPureepaperButton() = getBooleanProperty("EPAPER_SHOW_PUREEPAPER_BUTTON")
     fun isEpaperShowRessortsInNavigation() = getBooleanProperty("EPAPER_SHOW_RESSORTS_IN_NAVIGATION", "true")
     fun getAddonTransformImageToSlideshowThreshold() = getIntProperty("ADDON_TRANSFORM_IMAGE_TO_SLIDESHOW_THRESHOLD", "0")
-    fun isArticlereaderShowPrintbutton() = getBooleanProperty("ARTICLEREADER_SHOW_PRINTBUTTON")
-    fun isArticlereaderShowSearchbutton() = getBooleanProperty("ARTICLEREADER_SHOW_SEARCHBUTTON")
-    fun isArticlereaderShowSharebutton() = getBooleanProperty("ARTICLEREADER_SHOW_SHAREBUTTON")
+    val isArticlereaderShowPrintbutton get() = getBooleanProperty("ARTICLEREADER_SHOW_PRINTBUTTON")
+    val isArticlereaderShowSearchbutton get() = getBooleanProperty("ARTICLEREADER_SHOW_SEARCHBUTTON")
+    val isArticlereaderShowSharebutton get() = getBooleanProperty("ARTICLEREADER_SHOW_SHAREBUTTON")
     fun isThumbnailLoadsEntireIssue() = getBooleanProperty("THUMBNAIL_LOADS_ENTIRE_ISSUE")
     fun isGridshelfHighlightFirstRow() = getBooleanProperty("GRIDSHELF_HIGHLIGHT_FIRST_ROW")
     fun isMultishelfHighlightFirstRow() = getBooleanProperty("MULTISHELF_HIGHLIGHT_FIRST_ROW")
@@ -93,35 +93,35 @@ class AssetSettings(
     fun isShowAuthviewInsteadNativeVoucherscreen() = getBooleanProperty("SHOW_AUTHVIEW_INSTEAD_NATIVE_VOUCHERSCREEN")
     fun isLivecontentWebviewUseCustomUserAgent() = getBooleanProperty("LIVECONTENT_WEBVIEW_USE_CUSTOM_USER_AGENT")
     fun isLiveContentShouldSendAboNoAndAboPwd() = getBooleanProperty("LIVE_CONTENT_SHOULD_SEND_ABO_NO_AND_ABO_PWD")
-    fun isKombiApp() = getBooleanProperty("IS_KOMBI_APP")
+    val isKombiApp get() = getBooleanProperty("IS_KOMBI_APP")
 
     /**
      * Privacy flags are compile-time constants from BuildConfig, so default.properties cannot
      * change them.
      */
-    fun isPrivacyActiveCxense(): Boolean = BuildConfig.PRIVACY_ACTIVE_CXENSE
-    fun isPrivacyActiveFirebase(): Boolean = BuildConfig.PRIVACY_ACTIVE_FIREBASE
-    fun isPrivacyActiveIvw(): Boolean = BuildConfig.PRIVACY_ACTIVE_IVW
-    fun isPrivacyActiveMapp(): Boolean = BuildConfig.PRIVACY_ACTIVE_MAPP
-    fun isPrivacyActiveMpsAnalytics(): Boolean = BuildConfig.PRIVACY_ACTIVE_MPS_ANALYTICS
-    fun isPrivacyActiveOewa(): Boolean = BuildConfig.PRIVACY_ACTIVE_OEWA
-    fun isPrivacyActivePiano(): Boolean = BuildConfig.PRIVACY_ACTIVE_PIANO
-    fun isPrivacyShowCrashlytics(): Boolean = BuildConfig.PRIVACY_SHOW_CRASHLYTICS
-    fun isPrivacyShowCxense(): Boolean = BuildConfig.PRIVACY_SHOW_CXENSE
-    fun isPrivacyShowFirebase(): Boolean = BuildConfig.PRIVACY_SHOW_FIREBASE
-    fun isPrivacyShowIvw(): Boolean = BuildConfig.PRIVACY_SHOW_IVW
-    fun isPrivacyShowMapp(): Boolean = BuildConfig.PRIVACY_SHOW_MAPP
-    fun isPrivacyShowMpsAnalytics(): Boolean = BuildConfig.PRIVACY_SHOW_MPS_ANALYTICS
-    fun isPrivacyShowOewa(): Boolean = BuildConfig.PRIVACY_SHOW_OEWA
-    fun isPrivacyShowPiano(): Boolean = BuildConfig.PRIVACY_SHOW_PIANO
-    fun isPrivacyDefaultSwitchstateCrashlytics(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_CRASHLYTICS
-    fun isPrivacyDefaultSwitchstateCxense(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_CXENSE
-    fun isPrivacyDefaultSwitchstateFirebase(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_FIREBASE
-    fun isPrivacyDefaultSwitchstateIvw(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_IVW
-    fun isPrivacyDefaultSwitchstateMapp(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_MAPP
-    fun isPrivacyDefaultSwitchstateMpsAnalytics(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_MPS_ANALYTICS
-    fun isPrivacyDefaultSwitchstateOewa(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_OEWA
-    fun isPrivacyDefaultSwitchstatePiano(): Boolean = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_PIANO
+    val isPrivacyActiveCxense: Boolean get() = BuildConfig.PRIVACY_ACTIVE_CXENSE
+    val isPrivacyActiveFirebase: Boolean get() = BuildConfig.PRIVACY_ACTIVE_FIREBASE
+    val isPrivacyActiveIvw: Boolean get() = BuildConfig.PRIVACY_ACTIVE_IVW
+    val isPrivacyActiveMapp: Boolean get() = BuildConfig.PRIVACY_ACTIVE_MAPP
+    val isPrivacyActiveMpsAnalytics: Boolean get() = BuildConfig.PRIVACY_ACTIVE_MPS_ANALYTICS
+    val isPrivacyActiveOewa: Boolean get() = BuildConfig.PRIVACY_ACTIVE_OEWA
+    val isPrivacyActivePiano: Boolean get() = BuildConfig.PRIVACY_ACTIVE_PIANO
+    val isPrivacyShowCrashlytics: Boolean get() = BuildConfig.PRIVACY_SHOW_CRASHLYTICS
+    val isPrivacyShowCxense: Boolean get() = BuildConfig.PRIVACY_SHOW_CXENSE
+    val isPrivacyShowFirebase: Boolean get() = BuildConfig.PRIVACY_SHOW_FIREBASE
+    val isPrivacyShowIvw: Boolean get() = BuildConfig.PRIVACY_SHOW_IVW
+    val isPrivacyShowMapp: Boolean get() = BuildConfig.PRIVACY_SHOW_MAPP
+    val isPrivacyShowMpsAnalytics: Boolean get() = BuildConfig.PRIVACY_SHOW_MPS_ANALYTICS
+    val isPrivacyShowOewa: Boolean get() = BuildConfig.PRIVACY_SHOW_OEWA
+    val isPrivacyShowPiano: Boolean get() = BuildConfig.PRIVACY_SHOW_PIANO
+    val isPrivacyDefaultSwitchstateCrashlytics: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_CRASHLYTICS
+    val isPrivacyDefaultSwitchstateCxense: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_CXENSE
+    val isPrivacyDefaultSwitchstateFirebase: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_FIREBASE
+    val isPrivacyDefaultSwitchstateIvw: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_IVW
+    val isPrivacyDefaultSwitchstateMapp: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_MAPP
+    val isPrivacyDefaultSwitchstateMpsAnalytics: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_MPS_ANALYTICS
+    val isPrivacyDefaultSwitchstateOewa: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_OEWA
+    val isPrivacyDefaultSwitchstatePiano: Boolean get() = BuildConfig.PRIVACY_DEFAULT_SWITCHSTATE_PIANO
 
     /**
      * These fixed values are not read from default.properties, so editing the asset has no effect
@@ -133,7 +133,7 @@ class AssetSettings(
     fun getUrlPublisherTestAbo() = getStringProperty("URL_PUBLISHER_TEST_ABO")
     fun getUrlPublisherManageLogin() = getStringProperty("URL_PUBLISHER_MANAGE_LOGIN")
     fun getUserAgent() = "SampleDaily_Android/8001/8000"
-    fun getBlankValue() = ""
+    val blankValue get() = ""
 
     // Comma-separated list; trailing empty entries are dropped
     fun getLivecontentDashboardRedirectUrls() =
@@ -150,8 +150,14 @@ class AssetSettings(
         }
     }
 
-    fun getPingUrl(): String {
-        val baseUrl = "https://push.example"
+    /**
+     * The backend's base URL, for the API and the ping. default.properties names the publisher's
+     * host; a run or a test points the app elsewhere (the stand-in on this machine) with the Java
+     * system property BASE_URL, which wins over the asset.
+     */
+    val baseUrl: String get() = System.getProperty("BASE_URL") ?: getStringProperty("BASE_URL")
+
+    val pingUrl: String get() {
         return if (baseUrl.endsWith("/")) {
             "${baseUrl}device/rest/api/ping"
         } else {
@@ -159,11 +165,11 @@ class AssetSettings(
         }
     }
 
-    fun getUrlWebsite(): String = getStringProperty("URL_WEBSITE")
-    fun getUrlWebsite2(): String = getStringProperty("URL_WEBSITE2")
-    fun getUrlLoginForgotPwd(): String = getStringProperty("URL_LOGIN_FORGOT_PWD")
-    fun getUrlLoginRegisterUser(): String = getStringProperty("URL_LOGIN_REGISTER_USER")
-    fun getUrlTermsAndConditions(): String = getStringProperty("URL_TERMS_AND_CONDITIONS")
+    val urlWebsite: String get() = getStringProperty("URL_WEBSITE")
+    val urlWebsite2: String get() = getStringProperty("URL_WEBSITE2")
+    val urlLoginForgotPwd: String get() = getStringProperty("URL_LOGIN_FORGOT_PWD")
+    val urlLoginRegisterUser: String get() = getStringProperty("URL_LOGIN_REGISTER_USER")
+    val urlTermsAndConditions: String get() = getStringProperty("URL_TERMS_AND_CONDITIONS")
     fun getUrlAbouserWebsite(): String = getStringProperty("URL_ABOUSER_WEBSITE")
     fun getAddonOverlayIconPos(): String = getStringProperty("ADDON_OVERLAY_ICON_POS")
     /**

@@ -11,7 +11,7 @@ object Md5Hasher {
         val bytes = MessageDigest.getInstance(type)
                 .digest(input.toByteArray())
         // Two hex digits per byte, so an MD5 result is always 32 lowercase characters.
-        return bytes.joinToString("") { "%02X".format(it) }.toLowerCase(Locale.ROOT)
+        return bytes.joinToString("") { "%02X".format(it) }.lowercase(Locale.ROOT)
     }
 
 }

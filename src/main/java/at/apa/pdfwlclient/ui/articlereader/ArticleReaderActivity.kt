@@ -573,7 +573,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
         else {
             // Only reached when no article id is set, which means the list was empty.
-            preferencesHelper.addLastClickedArticleId("HTML", issueId, currentNewsItemId)
+            preferencesHelper.setLastClickedArticleId2("HTML", issueId, currentNewsItemId)
         }
     }
 
@@ -806,7 +806,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
 
         // Records the new article on every page change, so it can be found again later.
-        preferencesHelper.addLastClickedArticleId("HTML", issueId, currentNewsItemId)
+        preferencesHelper.setLastClickedArticleId2("HTML", issueId, currentNewsItemId)
 
         oldPositionOfViewPager = newPosition
     }

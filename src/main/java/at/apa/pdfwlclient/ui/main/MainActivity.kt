@@ -136,10 +136,10 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         // This only acts when the stored flag differs from the requested state.
         // checkForAccessibilityMode runs on every onResume and on every TalkBack change, and
         // without this guard it would rebuild both navigations each time.
-        if (preferencesHelper.isAccessibilityModeEnabled() != accessibilityModeOn) {
+        if (preferencesHelper.accessibilityModeActive != accessibilityModeOn) {
             a_2.a.a("AccessibilityMode -> prepareAccessibilityModeUi")
             // set the newValue
-            preferencesHelper.setAccessibilityModeEnabled(accessibilityModeOn)
+            preferencesHelper.accessibilityModeActive = accessibilityModeOn
 
             // reinit the navigation
             mainNavigation.setupBottomNavigation(binding.bottomNavigation, supportFragmentManager)
@@ -174,7 +174,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             prepareAccessibilityModeUi(false)
             return
         }
-        if (!assetsHelper.isAccessibilityModeAvailable()) {
+        if (!assetsHelper.isAccessibilityMode()) {
             a_2.a.q("AccessibilityMode -> checkForAccessibilityMode -> checkForAccessibilityMode not available in this branding")
             return
         }
@@ -186,7 +186,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         }
         // The dialog appears only while "show again" is set and no answer has been stored.
         // Otherwise the stored "never" flag alone decides the mode.
-        if (preferencesHelper.shouldAccessibilityModeShowDialogAgain() && !preferencesHelper.isAccessibilityDialogAnswered()) {
+        if (preferencesHelper.accessibilityModeDialogShowagain && !preferencesHelper.accessibilityDialogSessionFlag) {
             val builder = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
             builder.setMessage(R.string.accessibility_talkback_dialog_text)
             // Back and outside taps cannot dismiss it. The only way out is one of the four list
@@ -208,30 +208,30 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             alertDialog = builder.create()
             alertDialog?.show()
             listView.setOnItemClickListener { _, _, position, _ ->
-                preferencesHelper.setAccessibilityDialogAnswered(true)
+                preferencesHelper.accessibilityDialogSessionFlag = true
                 when (position) {
                     0 -> {
                         a_2.a.a("AccessibilityMode -> dialog -> only use now")
                         // "Now" keeps "show again" set, unlike "always", so the choice is not
                         // permanent. It changes nothing if the mode is already on.
-                        if (!preferencesHelper.isAccessibilityModeEnabled()) {
-                            preferencesHelper.setShouldAccessibilityModeShowDialogAgain(true)
-                            preferencesHelper.setShouldAccessibilityModeNeverBeUsed(false)
+                        if (!preferencesHelper.accessibilityModeActive) {
+                            preferencesHelper.accessibilityModeDialogShowagain = true
+                            preferencesHelper.setAccessibilityModeUseNever(false)
                             prepareAccessibilityModeUi(true)
                             showMessage(R.string.accessibility_talkback_dialog_activated)
                         }
                     }
                     1 -> {
                         a_2.a.a("AccessibilityMode -> dialog -> use always")
-                        preferencesHelper.setShouldAccessibilityModeShowDialogAgain(false)
-                        preferencesHelper.setShouldAccessibilityModeNeverBeUsed(false)
+                        preferencesHelper.accessibilityModeDialogShowagain = false
+                        preferencesHelper.setAccessibilityModeUseNever(false)
                         prepareAccessibilityModeUi(true)
                         showMessage(R.string.accessibility_talkback_dialog_activated)
                     }
                     2 -> {
                         a_2.a.a("AccessibilityMode -> dialog -> use never")
-                        preferencesHelper.setShouldAccessibilityModeShowDialogAgain(false)
-                        preferencesHelper.setShouldAccessibilityModeNeverBeUsed(true)
+                        preferencesHelper.accessibilityModeDialogShowagain = false
+                        preferencesHelper.setAccessibilityModeUseNever(true)
                         prepareAccessibilityModeUi(false)
                     }
                     3 -> {
@@ -243,7 +243,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             }
         } else {
             a_2.a.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeShowDialogAgain is false, so no dialog is shown")
-            if (preferencesHelper.shouldAccessibilityModeNeverBeUsed()) {
+            if (preferencesHelper.getAccessibilityModeUseNever()) {
                 a_2.a.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is true")
                 prepareAccessibilityModeUi(false)
             } else {
@@ -320,21 +320,21 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                     R.id.nav_website -> {
                         // When authenticated websites are used, the URL is built in a coroutine
                         // and opened in-app. Otherwise the plain asset URL is opened.
-                        if (assetsHelper.useAuthenticatedNavigationWebsites()) {
+                        if (assetsHelper.isWebsiteButtonOpenInternal()) {
                             lifecycleScope.launch {
                                 urlHelper.openUrlInApp(this@MainActivity, urlHelper.getSecondaryNavigationWebsiteUrl(), false)
                             }
                         } else {
-                            urlHelper.openUrl(this@MainActivity, assetsHelper.getSecondaryNavigationWebsite())
+                            urlHelper.openUrl(this@MainActivity, assetsHelper.urlWebsite)
                         }
                     }
                     R.id.nav_website2 -> {
-                        if (assetsHelper.useAuthenticatedNavigationWebsites()) {
+                        if (assetsHelper.isWebsiteButtonOpenInternal()) {
                             lifecycleScope.launch {
                                 urlHelper.openUrlInApp(this@MainActivity, urlHelper.getSecondaryNavigationWebsiteUrlTwo(), false)
                             }
                         } else {
-                            urlHelper.openUrl(this@MainActivity, assetsHelper.getSecondaryNavigationWebsiteTwo())
+                            urlHelper.openUrl(this@MainActivity, assetsHelper.urlWebsite2)
                         }
                     }
                     R.id.nav_feedback -> {
@@ -351,7 +351,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                         )
                     }
                     R.id.nav_abocode -> {
-                        if (assetsHelper.useAuthViewForVoucher()) {
+                        if (assetsHelper.isShowAuthviewInsteadNativeVoucherscreen()) {
                             // The empty string is passed as the last argument for the voucher
                             // view.
                             authViewManager.openVoucherView(this@MainActivity, voucherResultLauncher, "")
@@ -363,12 +363,12 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                         authViewManager.openLoginView(this@MainActivity, loginResultLauncher)
                     }
                     R.id.nav_abouser_website -> {
-                        if (assetsHelper.useAuthenticatedAboUserWebsite()) {
+                        if (assetsHelper.isWebsiteAboUserOpenInternal()) {
                             lifecycleScope.launch {
                                 urlHelper.openUrlInApp(this@MainActivity, urlHelper.getAboUserWebsiteUrl(), true)
                             }
                         } else {
-                            urlHelper.openUrl(this@MainActivity, assetsHelper.getAboUserWebsite())
+                            urlHelper.openUrl(this@MainActivity, assetsHelper.getUrlAbouserWebsite())
                         }
                     }
                     R.id.nav_logout -> {
@@ -490,7 +490,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         }
 
         // enqueue worker for automatic deletion when this is enabled
-        if (preferencesHelper.isAutomaticDeletionEnabled()) {
+        if (preferencesHelper.settingsAutomaticDeletionEnabled) {
             // With KEEP, a periodic run that is already scheduled stays in place, so calling this
             // on every onCreate does not restart its timing.
             WorkManager.getInstance(this).enqueueUniquePeriodicWork(
@@ -501,9 +501,9 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         }
 
         // check login after this "callback"
-        if (preferencesHelper.isInitialRegionsOpeningPending()) {
+        if (preferencesHelper.getReshowRegionsScreen()) {
             // reset the initial regions opening to a default
-            preferencesHelper.setInitialRegionsOpeningPending(false)
+            preferencesHelper.setReshowRegionsScreen(false)
             val intent = Intent(this, RegionsActivity::class.java)
             regionsResultLauncher.launch(intent)
         } else {
@@ -639,7 +639,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         userIdLV.visibility = View.GONE
 
         if (logginIn) {
-            binding.navDrawer.menu.findItem(R.id.nav_abouser_website)?.isVisible = assetsHelper.getAboUserWebsite().isNotEmpty()
+            binding.navDrawer.menu.findItem(R.id.nav_abouser_website)?.isVisible = assetsHelper.getUrlAbouserWebsite().isNotEmpty()
         }
 
         binding.navDrawer.menu.findItem(R.id.nav_regions)?.isVisible = clientSettingsHelper.getSettings().regionsAvailable
@@ -686,7 +686,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
 
         // The development submenu appears in development builds, or when the dev-menu preference
         // is enabled.
-        if (APAWlApp.isDevelopmentBuild() || preferencesHelper.isDevMenuEnabled()) {
+        if (APAWlApp.isDevelopmentBuild() || preferencesHelper.developerMode) {
             addDevelopmentMenu()
         }
     }
@@ -763,8 +763,8 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
      * logged in.
      */
     private val checkLoginAction: () -> Unit = {
-        if (!preferencesHelper.isInitialLoginChecked()) {
-            preferencesHelper.setInitialLoginChecked(true)
+        if (!preferencesHelper.getHasLoginBeenShownFirstAppStart()) {
+            preferencesHelper.setHasLoginBeenShownFirstAppStart(true)
             if (clientSettingsHelper.getSettings().loginAvailable
                 && !loginHelper.isLoggedIn()
             ) {

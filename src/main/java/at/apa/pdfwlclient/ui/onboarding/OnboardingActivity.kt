@@ -28,9 +28,9 @@ import at.apa.pdfwlclient.ui.onboarding.welcome.OnboardingWelcomeFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.ActivityOnboardingBinding
-import helper.AssetsHelper
+import app.prefs.AssetSettings
 import helper.LoginHelper
-import helper.PreferencesHelper
+import app.prefs.AppPreferences
 import kotlinx.coroutines.launch
 import app.data.DataManagerrepository
 import stats.ScreenEvent
@@ -55,7 +55,7 @@ class OnboardingActivity : BaseActivity() {
     lateinit var mLoginHelper: LoginHelper
 
     @Inject
-    lateinit var mPreferencesHelper: PreferencesHelper
+    lateinit var mPreferencesHelper: AppPreferences
 
     @Inject
     lateinit var mViewUtil: ConnectionHandler
@@ -70,7 +70,7 @@ class OnboardingActivity : BaseActivity() {
     lateinit var statsManager: StatsManager
 
     @Inject
-    lateinit var mAssetsHelper: AssetsHelper
+    lateinit var mAssetsHelper: AssetSettings
 
     private lateinit var binding: ActivityOnboardingBinding
 
@@ -126,7 +126,7 @@ class OnboardingActivity : BaseActivity() {
                     binding.laterButton.visibility = View.VISIBLE
                     /** Setting to LEFT swipe, block the gesture to swipe to the next page, if the user
                     did not click on accept all button before **/
-                    if (!mPreferencesHelper.isPrivacyAccepted()) {
+                    if (!mPreferencesHelper.privacyDialogShown) {
                         // LEFT rejects leftward finger moves, so the user cannot drag to the next
                         // page, but dragging back still works. Once privacy is accepted, selecting
                         // this page again leaves the direction at ALL.
@@ -342,14 +342,14 @@ class OnboardingActivity : BaseActivity() {
             // We can set privacy to true if no statistics are configured
             onPrivacyFragmentShown()
 
-        } else if (!mPreferencesHelper.isPrivacyAccepted()) {
+        } else if (!mPreferencesHelper.privacyDialogShown) {
             // The privacy page is added only when consent is needed and has not been given before.
             positions.put(index++, "OnboardingPrivacyFragment")
         }
 
         // Check if regions are available and the corresponding region not already selected
         if (mAssetsHelper.hasRegions() && (dataManager.getApiRepository()
-                .getSelectedRegion() == null || mPreferencesHelper.isRegionSelectionRequired())
+                .getSelectedRegion() == null || mPreferencesHelper.getReshowRegionsScreen())
         ) {
             positions.put(index++, "OnboardingRegionsFragment")
         }
@@ -503,42 +503,42 @@ class OnboardingActivity : BaseActivity() {
         Timber.a("Onboarding PrivacyFragment -> onPrivacyFragmentShown")
         // Privacy counts as accepted both after accept-all and after saving custom settings. Each
         // tracker below then takes the user's stored choice.
-        mPreferencesHelper.setPrivacyAccepted(true)
+        mPreferencesHelper.privacyDialogShown = true
 
         // Apply firebase preferences
         if (mAssetsHelper.hasFirebaseStatistics()) {
             FirebaseAnalytics.getInstance(this)
-                .setAnalyticsCollectionEnabled(mPreferencesHelper.isFirebaseEnabled())
+                .setAnalyticsCollectionEnabled(mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
         }
         if (mAssetsHelper.hasFirebaseStatistics()) {
-            statsManager.setStatisticEnabled("statistics_firebase_enabled", mPreferencesHelper.isFirebaseEnabled())
+            statsManager.setStatisticEnabled("statistics_firebase_enabled", mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
         }
         if (mAssetsHelper.hasMappStatistics()) {
-            statsManager.setStatisticEnabled("statistics_mapp_enabled", mPreferencesHelper.isMappEnabled())
+            statsManager.setStatisticEnabled("statistics_mapp_enabled", mPreferencesHelper.getSettingsStatisticsMappLoggingEnabled())
         }
         if (mAssetsHelper.hasCxenseStatistics()) {
-            statsManager.setStatisticEnabled("statistics_cxense_enabled", mPreferencesHelper.isCxenseEnabled())
+            statsManager.setStatisticEnabled("statistics_cxense_enabled", mPreferencesHelper.getSettingsStatisticsCxenseLoggingEnabled())
         }
         if (mAssetsHelper.hasOewaStatistics()) {
-            statsManager.setStatisticEnabled("statistics_oewa_enabled", mPreferencesHelper.isOewaEnabled())
+            statsManager.setStatisticEnabled("statistics_oewa_enabled", mPreferencesHelper.getSettingsStatisticsOewaLoggingEnabled())
         }
         if (mAssetsHelper.hasMpsAnalytics()) {
-            statsManager.setStatisticEnabled("statistics_mpsanalytics_enabled", mPreferencesHelper.isMpsAnalyticsEnabled())
+            statsManager.setStatisticEnabled("statistics_mpsanalytics_enabled", mPreferencesHelper.settingsMpsAnalyticsLoggingEnabled)
         }
         // Crashlytics is applied whatever trackers are configured.
-        statsManager.setStatisticEnabled("crashlytics_enabled", mPreferencesHelper.isCrashlyticsEnabled())
+        statsManager.setStatisticEnabled("crashlytics_enabled", mPreferencesHelper.settingsCrashlyticsLoggingEnabled)
 
         firebaseUtil.updateCollectionSettings()
 
         // The UUID is created once and kept while MPS stays enabled. Disabling clears it, so
         // enabling again produces a new one.
-        if (mPreferencesHelper.isMpsAnalyticsEnabled()) {
-            if (mPreferencesHelper.getMpsAnalyticsUuid() == null) {
+        if (mPreferencesHelper.settingsMpsAnalyticsLoggingEnabled) {
+            if (mPreferencesHelper.apaStatisticsUuid == null) {
                 Timber.a("Onboarding PrivacyFragment -> onPrivacyFragmentShown: Creating new MPS analytics UUID")
-                mPreferencesHelper.setMpsAnalyticsUuid(UuidProvider.createUuid())
+                mPreferencesHelper.apaStatisticsUuid = UuidProvider.createUuid()
             }
         } else {
-            mPreferencesHelper.clearMpsAnalyticsUuid()
+            mPreferencesHelper.clearStatisticsUuid()
         }
 
         // The freedays property is set only when the device request returns, after this method has
@@ -653,7 +653,7 @@ class OnboardingActivity : BaseActivity() {
             )
         }
         // Onboarding is marked finished whether or not MainActivity is started.
-        mPreferencesHelper.setOnboardingFinished(true)
+        mPreferencesHelper.initialAppStartCompleted = true
         finish()
     }
 

@@ -18,7 +18,7 @@ import helper.StorageHelper;
 import java.io.File;
 
 import app.data.DataManagermanager
-import manager.PreferencesManager;
+import app.prefs.AppPreferences;
 
 import timber.log.Timber;
 
@@ -35,7 +35,7 @@ public class EPaperPopoverActivity extends BaseActivity {
     AnalyticsTracker analyticsTracker;
 
     private EPaperPopoverWebView webView;
-    PreferencesManager contentRepository;
+    AppPreferences contentRepository;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -454,7 +454,7 @@ class SplashActivity : BaseActivity(), SplashView {
 
         if (freshAppStart) {
             // A fresh start begins with no issue marked as open.
-            mPreferencesHelper.currentlyOpenIssueId = ""
+            mPreferencesHelper.setCurrentlyOpenIssueId("")
             showSplashScreen = true
         } else {
             setVisibleConditionToFalse()

@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import app.data.DataManagermanager
-import manager.PreferencesManager;
+import app.prefs.AppPreferences;
 
 import timber.log.Timber;
 
@@ -52,7 +52,7 @@ public class TestRestApiActivity extends BaseActivity {
     private Disposable regionsSubscription;
     private Disposable registerSubscription;
 
-    PreferencesManager tokenStore;
+    AppPreferences tokenStore;
     DeviceHelper deviceStore;
     AnalyticsTracker settingsStore;
     ContentHelper unusedStore;
@@ -106,7 +106,7 @@ public class TestRestApiActivity extends BaseActivity {
 
         // The token is set to a fixed invalid value before the request. Nothing on this screen
         // restores it.
-        tokenStore.setToken("1234-token-ungueltig");
+        tokenStore.setBackendAuthToken("1234-token-ungueltig");
         loadApplicationSettings();
     }
 

@@ -1,7 +1,7 @@
 package at.apa.pdfwlclient.data.model.api
 
 import android.content.Context
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import app.ui.LocalDateSerializer
 import at.apa.pdfwlclient.whitelabel.R
 import java.time.LocalDate

@@ -154,7 +154,7 @@ class MultiShelfFragment : MainBaseFragment(), MultiShelfView, IssueClickListene
                 }
                 // Background is set here because row views are recycled. The else branch resets
                 // non-first rows to transparent so a reused view does not keep the highlight.
-                if (assetsHelper.isFirstRowHighlighted()) {
+                if (assetsHelper.isMultishelfHighlightFirstRow()) {
                     if (parent.getChildAdapterPosition(view) == 0) {
                         view.setBackgroundColor(
                             ContextCompat.getColor(

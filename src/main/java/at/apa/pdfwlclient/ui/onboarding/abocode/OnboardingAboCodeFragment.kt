@@ -17,7 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import messaging.RxStringMessageBus
 import tracking.Tracker
-import util.Preferences
+import app.prefs.AppPreferences
 import util.Screen
 import voucher.AboCodeAdapter
 import voucher.AboCodeFragmentPresenter
@@ -39,7 +39,7 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     lateinit var tracker: Tracker
 
     @Inject
-    lateinit var preferences: Preferences
+    lateinit var preferences: AppPreferences
 
     @Inject
     lateinit var aboCodeAdapter: AboCodeAdapter

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import at.apa.pdfwlclient.whitelabel.R
-import config.AssetsHelper
+import app.prefs.AssetSettings
 import databinding.FragmentOnboardingLoginBinding
 import gd.a_2
 import javax.inject.Inject
@@ -26,7 +26,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
 
     @Inject lateinit var onboardingLoginPresenter: LoginPresenter
-    @Inject lateinit var assetsHelper: AssetsHelper
+    @Inject lateinit var assetsHelper: AssetSettings
     @Inject lateinit var urlHelper: UrlHelper
 
     private var _binding: FragmentOnboardingLoginBinding? = null
@@ -65,10 +65,10 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
         binding.consumedDaysTxt.visibility = View.GONE
 
         binding.freeDays.setOnClickListener {
-            urlHelper.openUrl(activity, assetsHelper.getFreeDaysUrl())
+            urlHelper.openUrl(activity, assetsHelper.getUrlPublisherTestAbo())
         }
         binding.terms.setOnClickListener {
-            urlHelper.openUrl(activity, assetsHelper.getTermsUrl())
+            urlHelper.openUrl(activity, assetsHelper.urlTermsAndConditions)
         }
     }
 
@@ -102,7 +102,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     private fun updateFreeDaysVisibility() {
         // An empty URL means the link is not offered at all.
-        if (assetsHelper.getFreeDaysUrl().isNotEmpty()) {
+        if (assetsHelper.getUrlPublisherTestAbo().isNotEmpty()) {
             binding.freeDays.visibility = View.VISIBLE
         } else {
             binding.freeDays.visibility = View.GONE
@@ -110,7 +110,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
     }
 
     private fun updateTermsVisibility() {
-        if (assetsHelper.getTermsUrl().isNotEmpty()) {
+        if (assetsHelper.urlTermsAndConditions.isNotEmpty()) {
             binding.terms.visibility = View.VISIBLE
         } else {
             binding.terms.visibility = View.GONE

@@ -14,7 +14,7 @@ import i2.OnboardingRegionsPresenter
 import i2.OnboardingRegionsView
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import l.PreferencesHelper
+import app.prefs.AppPreferences
 import m0.EventType
 import m0.StatsEvent
 import app.stats.StatsManagerm0
@@ -35,7 +35,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
     lateinit var statsManager: StatsManager
 
     @Inject
-    lateinit var preferencesHelper: PreferencesHelper
+    lateinit var preferencesHelper: AppPreferences
 
     private var _binding: OnboardingRegionsBinding? = null
     /**
@@ -106,7 +106,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         Log.log("Onboarding ->  new selected region: $selectedRegion")
 
         // This is cleared even when offline, although the send below then does nothing.
-        preferencesHelper.setRegionSelectionRequired(false)
+        preferencesHelper.setReshowRegionsScreen(false)
         // The loading view stays visible until showContent hides it.
         binding.onboardingRegionRecyclerview.visibility = View.INVISIBLE
         binding.loadingView.visibility = View.VISIBLE

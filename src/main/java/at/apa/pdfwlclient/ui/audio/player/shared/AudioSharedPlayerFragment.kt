@@ -23,7 +23,7 @@ import app.ui.AppUtils
 import app.ui.DateUtilutil
 import app.ui.DeviceHelperutil
 import app.ui.binding.AudioPlayerExpandedBinding
-import prefs.PreferencesHelper
+import app.prefs.AppPreferences
 import com.bumptech.glide.Glide
 import javax.inject.Inject
 
@@ -37,7 +37,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
     lateinit var dateUtil: DateUtil
 
     @Inject
-    lateinit var preferencesHelper: PreferencesHelper
+    lateinit var preferencesHelper: AppPreferences
 
     @Inject
     lateinit var articleStore: DeviceHelper
@@ -184,7 +184,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
 
         // The stored preference is applied once at creation. Later changes must come through
         // another applyDarkMode call.
-        applyDarkMode(preferencesHelper.articlereaderDarkmode)
+        applyDarkMode(preferencesHelper.getArticlereaderDarkmode())
         return binding.root
     }
 

@@ -124,7 +124,7 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
 
         // Initial colors come from the stored article-reader preference. Later changes arrive
         // through applyDarkMode.
-        applyDarkMode(preferencesHelper.articlereaderDarkmode)
+        applyDarkMode(preferencesHelper.getArticlereaderDarkmode())
     }
 
     @Inject

@@ -94,7 +94,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
 
         // This runs after the adapter is created so that notifyDataSetChanged in applyDarkMode
         // reaches it.
-        applyDarkMode(preferencesHelper.articlereaderDarkmode)
+        applyDarkMode(preferencesHelper.getArticlereaderDarkmode())
 
         return binding.root
     }

@@ -125,7 +125,7 @@ class WidgetViewAction @JvmOverloads constructor(
         onReloadRequested()
         Logger.info("WidgetViewAction (${widget.name}) -> onMeasure POST: w=${this.measuredWidth}, h=${this.measuredHeight}")
         // The size overlay is shown only in debug builds or in developer mode.
-        if (APAWlApp.isDebug() || preferencesHelper.getDeveloperMode()) {
+        if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
             findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text = context.getString(
                 R.string.dashboard_measurement, measuredWidth, measuredHeight

@@ -113,7 +113,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
                                         listOfNotNull(response.issueResponse.firstOrNull())
 
                                 // The title is replaced only by a non-empty issue name.
-                                if (assetsHelper.useIssueNameAsTitle()) {
+                                if (assetsHelper.isDashboardUseMutationForWidgettitle()) {
                                     this@WidgetViewLatestIssues.issueResponse
                                             ?.firstOrNull()?.issueName?.let {
                                                 if (it.isNotEmpty()) {

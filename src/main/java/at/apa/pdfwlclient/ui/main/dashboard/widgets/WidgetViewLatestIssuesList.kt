@@ -107,7 +107,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(
                 }
                 // The title is skipped only for a single-page list when assetsHelper hides
                 // single-page titles.
-                if (dashboardWidgetConfig.pageSize == null || dashboardWidgetConfig.pageSize != 1 || !assetsHelper.isSinglePageTitleHidden()) {
+                if (dashboardWidgetConfig.pageSize == null || dashboardWidgetConfig.pageSize != 1 || !assetsHelper.isDashboardUseMutationForWidgettitle()) {
                     binding.widget.title.text = dashboardWidgetConfig.title
                 }
                 issueItemAdapter?.setIssues(issueResponse)

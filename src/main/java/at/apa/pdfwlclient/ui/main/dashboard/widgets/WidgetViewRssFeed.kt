@@ -288,7 +288,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         onViewReady()
         Logger.channel.debug("onMeasure POST WidgetViewRssFeed(${widget.name}): w=$measuredWidth, h=$measuredHeight")
         // Only debug builds or developer mode show the overlay.
-        if (APAWlApp.isDebugBuild() || preferencesHelper.isDeveloperMode) {
+        if (APAWlApp.isDebugBuild() || preferencesHelper.developerMode) {
             findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text =
                 context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)

@@ -329,7 +329,7 @@ class BookmarksFragment:
 	private fun syncBookmarks(isManual: Boolean) {
 		// Remote sync needs a connection, sync enabled, and a non-empty deviceId and listId. In
 		// every other case only local bookmarks are loaded.
-		if (isConnected && preferencesHelper.isBookmarkSyncEnabled && preferencesHelper.deviceId.isNotEmpty() && preferencesHelper.listId.isNotEmpty()) {
+		if (isConnected && preferencesHelper.bookmarksSyncEnabledByUser && preferencesHelper.deviceId.isNotEmpty() && preferencesHelper.bookmarksListId.isNotEmpty()) {
 			// The listener is set before each sync and cleared in onBookmarksSynced and
 			// onSyncError.
 			bookmarkSyncHelper.setListener(this@BookmarksFragment)
@@ -449,9 +449,9 @@ class BookmarksFragment:
 			}
 
 			R.id.menu_test_register -> {
-				if (preferencesHelper.listId.isNotEmpty()) {
+				if (preferencesHelper.bookmarksListId.isNotEmpty()) {
 					lifecycleScope.launch {
-						bookmarkSyncHelper.registerDevice(preferencesHelper.listId) {
+						bookmarkSyncHelper.registerDevice(preferencesHelper.bookmarksListId) {
 							GeneralEventBus sendEvent GeneralEvent.BookmarksRegistered
 						}
 					}
@@ -460,9 +460,9 @@ class BookmarksFragment:
 			}
 
 			R.id.menu_test_unregister -> {
-				if (preferencesHelper.listId.isNotEmpty()) {
+				if (preferencesHelper.bookmarksListId.isNotEmpty()) {
 					lifecycleScope.launch {
-						bookmarkSyncHelper.unregisterDevice(preferencesHelper.listId)
+						bookmarkSyncHelper.unregisterDevice(preferencesHelper.bookmarksListId)
 					}
 				}
 				return true
