@@ -1,6 +1,6 @@
 package coroutines;
 
-abstract class SuspendIntrinsics extends c {
+abstract class SuspendIntrinsics {
     /**
      * Returns the marker that indicates that a suspend function has suspended itself.
      */

@@ -2,7 +2,7 @@ package privacy
 
 import android.content.Context
 import app.callbacks.ValueCallback
-import logging.Loggerapp.logging
+import logging.Logger
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.ui.DebugLog
@@ -61,7 +61,7 @@ class NativePrivacyProvider(
         }
         // This overrides every vendor flag: until the stored dialog flag is true, the screen is
         // always requested. PrivacyManager.onPrivacyFragmentShown sets that flag to true.
-        if (!preferencesHelper.shouldDialogBeShown) {
+        if (!preferencesHelper.privacyDialogShown) {
             shouldNativePrivacyScreenBeShown = true
         }
 
@@ -77,8 +77,8 @@ class NativePrivacyProvider(
      */
     override fun checkPrivacy(
         context: Context,
-        onSuccess: ValueCallback,
-        onError: ValueCallback
+        onSuccess: ValueCallback<Boolean>,
+        onError: ValueCallback<Throwable>
     ) {
         onSuccess.invoke(shouldShowNativePrivacyScreen())
     }

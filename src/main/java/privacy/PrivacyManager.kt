@@ -4,7 +4,7 @@ import android.content.Context
 import app.cmp.NativeCmpFramework
 import app.callbacks.ValueCallback
 import app.di.PrivacyScreenFactory
-import logging.Loggerapp.logging
+import logging.Logger
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.LoginHelper
@@ -131,18 +131,18 @@ class PrivacyManager(
      */
     fun initialize(
         application: Context,
-        onSuccess: ValueCallback,
-        onError: ValueCallback
+        onSuccessfulInitialization: ValueCallback<Boolean>,
+        onErrorDuringInitialization: ValueCallback<Throwable>
     ) {
         Logger.tree.info("PrivacyManager -> CMP -> initialize")
 
         // The cast throws ClassCastException if nativeCmpFramework.get() returns a non-null object
         // that is not a PrivacyProvider.
-        val instance = PrivacyScreenFactory.instance.createConsentDialog(application)
+        val instance = PrivacyScreenFactory.createConsentDialog(application)
             ?: nativeCmpFramework.get() as PrivacyProvider?
 
         nativeProvider = instance
-        instance?.checkPrivacy(application, onSuccess, onError)
+        instance?.checkPrivacy(application, onSuccessfulInitialization, onErrorDuringInitialization)
     }
 
     /**
@@ -154,7 +154,7 @@ class PrivacyManager(
             Logger.tree,
             "Privacy ->  onPrivacyFragmentShown"
         )
-        preferencesHelper.shouldDialogBeShown = true
+        preferencesHelper.privacyDialogShown = true
         statsManager.initFrameworks()
         statsManager.initUserProperties(context, loginHelper)
     }

@@ -2,12 +2,12 @@ package app.di
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.privacy.PrivacyProvider
+import privacy.base.PrivacyProvider
 import at.apa.pdfwlclient.ui.privacy.PrivacyFragment
 
 object PrivacyScreenFactory {
-    fun createPrivacyFragment(showBackButton: Boolean, context: Context): Fragment =
-        PrivacyFragment.newInstance(showBackButton)
+    fun createPrivacyFragment(openedFromSettings: Boolean, context: Context): Fragment =
+        PrivacyFragment.newInstance(openedFromSettings)
 
     /**
      * Always null, so callers must cope with having no consent dialog.

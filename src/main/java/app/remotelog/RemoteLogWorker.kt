@@ -1,6 +1,5 @@
 package app.remotelog
 
-import ad.a_2
 import android.content.Context
 import at.apa.external.statistic.shared.StatsEventData
 import at.apa.external.statistic.shared.StatsEventFilter
@@ -15,6 +14,7 @@ import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import logging.Logger
 
 /**
  * Sends every statistics event it receives to the remote log as one INFO entry. Events are only
@@ -43,7 +43,7 @@ class RemoteLogWorker(
     /**
      * Identifies this worker as the RemoteLog framework to the shared statistics code.
      */
-    override fun getStatsFramework(): StatsFramework {
+    override val statsFramework: StatsFramework get() {
         return StatsFramework.RemoteLog
     }
 
@@ -188,11 +188,11 @@ class RemoteLogWorker(
         CoroutineScope(Dispatchers.IO).launch {
             val remoteResult = dataManager.sendRemoteLog(log)
             remoteResult.onSuccess {
-                a_2.a.a("StatsWorkerRemoteLog -> log success (onSuccess) for ${log.summary()}")
+                Logger.d("StatsWorkerRemoteLog -> log success (onSuccess) for ${log.summary()}")
             }
 
             remoteResult.onError {
-                a_2.a.e(it, "StatsWorkerRemoteLog -> log error (onError) for ${log.summary()}")
+                Logger.e(it, "StatsWorkerRemoteLog -> log error (onError) for ${log.summary()}")
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.data.DataManager
 import app.di.StatsWorkerFactory
-import logging.Loggerapp.logging
+import logging.Logger
 import app.mpsanalytics.MpsAnalyticsWorker
 import app.stats.mps.MpsStatsWorker
 import app.prefs.AppPreferences
@@ -16,7 +16,7 @@ import app.remotelog.RemoteLogWorker
 import app.ui.DateUtil
 import app.ui.DebugLog
 import app.ui.PipCallbackRegistry
-import app.utils.NumberUtils
+import java.lang.Math as NumberUtils
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsEventData
 import at.apa.external.statistic.shared.StatsFramework
@@ -79,7 +79,7 @@ class StatsManager(
         // Built-in workers are appended after the factory's workers. If two workers share a
         // framework name, the later one replaces the earlier entry in the map.
         val statWorkers = appendBuiltInWorkers(
-            StatsWorkerFactory.instance
+            StatsWorkerFactory
                 .createStatsWorkers(context, preferencesHelper.developerMode)
         )
 
@@ -685,7 +685,7 @@ class StatsManager(
 
             is PushStatsWrapper -> {
                 eventData.pushMessage = statsWrapper.message
-                eventData.pushIsImagePush = statsWrapper.isImagePush.toString()
+                eventData.pushIsImagePush = statsWrapper.hasImage.toString()
                 eventData.url = statsWrapper.url
                 eventData.pushPayload = statsWrapper.payload
 

@@ -16,6 +16,6 @@ data class TimedStatsWrapperIssue(
     val doublePage: Boolean = false,
     val articleId: String? = null,
     val articleCharacterCount: Int? = null,
-    val articleList: List<String> = listOf(),
+    val articleList: List<PageArticle> = listOf(),
     val callingSource: String? = null,
     ) : TimedStatsWrapper()

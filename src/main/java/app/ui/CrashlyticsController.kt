@@ -7,12 +7,13 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import logging.Loggerapp.logging
+import logging.Logger
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.LoginHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -181,7 +182,7 @@ class CrashlyticsController(
             // resetDefaultCustomKeys.
             crashlytics.setCustomKey("Local issues", dataManager.localDataRepository.getAllIssues().toLong())
 
-            val bucketName= AppStandbyHelper.standbyBucket(context)
+            val bucketName= AppUtils.getStandbyBucket(context)
             crashlytics.setCustomKey("App-Standby-Bucket", bucketName)
 
             // user agent of the installed WebView
@@ -193,7 +194,7 @@ class CrashlyticsController(
             // The tracker UUID is only attached while MPS analytics logging is on. A null UUID
             // leaves the key as it was.
             if(preferencesHelper.settingsMpsAnalyticsLoggingEnabled){
-                preferencesHelper.getStatisticsTrackerUuid()?.let {
+                preferencesHelper.apaStatisticsUuid?.let {
                     crashlytics.setCustomKey("apaStatisticsTrackerUuid", it)
                 }
             }
@@ -235,7 +236,7 @@ class CrashlyticsController(
             Logger.instance.log("Firebase -> Crashlytics -> setCrashlyticsCollectionEnabled to true")
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
                 // Launched in a coroutine because setDefaultCustomKeys is a suspend function.
-                CoroutineScope(ab.b1_2.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     setDefaultCustomKeys()
                 }
         } else {

@@ -1,25 +1,25 @@
 package app.stats.mps
 
-import logging.Loggerad
+import logging.Logger
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
-import app.ui.debugLog
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsEventData
+import at.apa.external.statistic.shared.StatsEventFilter
 import at.apa.external.statistic.shared.StatsFramework
 import at.apa.external.statistic.shared.StatsWorker
 import at.apa.pdfwlclient.data.workmanager.StatsEventWorker
 
-internal class MpsStatsWorker(
+class MpsStatsWorker(
   private val assetsHelper: AssetSettings,
   private val preferencesHelper: AppPreferences,
   private val workManager: WorkManager
-) : StatsWorker(), StatsEventListener {
+) : StatsWorker(), StatsEventFilter {
 
-  override fun getStatsFramework() = StatsFramework.MpsServer
+  override val statsFramework = StatsFramework.MpsServer
 
   /**
    * The enabled flag is ignored; this worker needs no setup and returns itself.

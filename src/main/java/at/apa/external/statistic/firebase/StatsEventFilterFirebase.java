@@ -12,7 +12,9 @@ import java.util.Set;
 public interface StatsEventFilterFirebase extends StatsEventFilter {
 
     @Override
-    Set<StatsEvent> getEventFilterList();
+    default Set<StatsEvent> getEventFilterList() {
+        return DefaultImpls.getEventFilterList(this);
+    }
 
     final class DefaultImpls {
         /**

@@ -9,7 +9,9 @@ import java.util.Set;
 
 public interface StatsEventFilterOewa extends StatsEventFilter {
     @Override
-    Set<StatsEvent> getEventFilterList();
+    default Set<StatsEvent> getEventFilterList() {
+        return DefaultImpls.getEventFilterList(this);
+    }
 
     final class DefaultImpls {
         /**

@@ -9,7 +9,9 @@ import java.util.Set;
  * so sub-interfaces can reuse it.
  */
 public interface StatsEventFilter {
-    Set<StatsEvent> getEventFilterList();
+    default Set<StatsEvent> getEventFilterList() {
+        return DefaultImpls.getEventFilterList(this);
+    }
 
     final class DefaultImpls {
         /**

@@ -12,11 +12,11 @@ abstract class StatsWorker : StatsEventMethods, StatsEventFilter {
     fun logEvent(statsEventData: StatsEventData) {
         // The filter check runs before dispatch, so a filtered-out event never reaches even the
         // remote-logging switches below.
-        if (eventFilterList.contains(statsEventData.getStatsEvent())) {
+        if (eventFilterList.contains(statsEventData.statsEvent)) {
             // Every branch passes the same StatsEventData on unchanged. There is no fallback
             // branch, so a StatsEvent that is in the filter list but has no branch here is passed
             // over without notice. Add a branch whenever a StatsEvent is added.
-            when (statsEventData.getStatsEvent()) {
+            when (statsEventData.statsEvent) {
                 // Remote logging is switched on and off through the same filtered path as the
                 // tracking events. It only takes effect if ActivateRemoteLogging and
                 // DeactivateRemoteLogging are in the filter list.
@@ -301,6 +301,6 @@ abstract class StatsWorker : StatsEventMethods, StatsEventFilter {
     /**
      * Must be implemented. It tells callers which StatsFramework this worker feeds.
      */
-    abstract fun getStatsFramework(): StatsFramework
+    abstract val statsFramework: StatsFramework
 
 }

@@ -16,7 +16,8 @@ import at.apa.pdfwlclient.whitelabel.R
 import presenter.PrivacyPresenter
 import presenter.PrivacyView
 import vendor.VendorListHelper
-import vendor.VendorType
+import privacy.base.VendorState
+import privacy.base.VendorType
 import javax.inject.Inject
 import privacy.PrivacyManager
 
@@ -173,7 +174,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
      * switches add nothing here. The state is read from the switches whether or not they are
      * visible. Example: only Firebase and Ivw checked gives the base list plus Firebase and Ivw.
      */
-    private fun getVendorListBySwitchState(): MutableList<VendorType> {
+    private fun getVendorListBySwitchState(): MutableList<VendorState> {
         val vendorList = VendorListHelper.createVendorList(this)
 
         if (binding.privacyCxenseSwitch.isChecked) {

@@ -21,7 +21,7 @@ import io.ktor.http.encodedPath
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
-import logging.logger
+import logging.Logger as logger
 
 class StatisticTrackerApiService(
     configuration: StatisticTrackerServiceConfiguration
@@ -50,7 +50,7 @@ class StatisticTrackerApiService(
         HttpResponseValidator {
             // Only 4xx responses (ClientRequestException) are mapped here; any other failure, such
             // as a 5xx, keeps its original exception.
-            handleResponseException { exception ->
+            handleResponseException { exception, _ ->
                 if (exception !is ClientRequestException) return@handleResponseException
                 when (exception.response.status.value) {
                     403 -> throw StatisticTrackerApiException.Forbidden
@@ -89,7 +89,7 @@ class StatisticTrackerApiService(
 
     class HttpLogger : Logger {
         override fun log(message: String) {
-            logger.d("StatisticTrackerApiService", message)
+            logger.d("StatisticTrackerApiService -> %s", message)
         }
 
     }

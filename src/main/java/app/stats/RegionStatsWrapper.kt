@@ -1,0 +1,5 @@
+package app.stats
+
+import at.apa.external.statistic.shared.StatsEvent
+
+data class RegionStatsWrapper(override val statsEvent: StatsEvent, val regionShortCut: String?) : StatsWrapper()
