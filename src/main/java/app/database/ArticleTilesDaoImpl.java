@@ -463,4 +463,25 @@ public final class ArticleTilesDaoImpl implements ArticleTilesGroupRepository {
    public static List getEmptyList() {
       return Collections.emptyList();
    }
+
+  @Override
+  public Object insert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> insertionAdapterOfArticleTilesItem.insertAndReturnId((ArticleTilesItem) obj)), $completion);
+  }
+
+  @Override
+  public Object upsertAll(final List list, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      upsertionAdapterOfArticleTilesItem.upsert((List<ArticleTilesItem>) list);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      deletionAdapterOfArticleTilesItem.handle((ArticleTilesItem) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
 }

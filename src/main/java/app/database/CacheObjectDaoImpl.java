@@ -1,5 +1,6 @@
 package app.database;
 
+import kotlin.Unit;
 import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
@@ -209,4 +210,28 @@ public final class CacheObjectDaoImpl implements RegionLookupDao {
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
+
+  @Override
+  public Object upsert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      upsertAdapter.upsert((CacheObject) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object upsertAll(final List list, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      upsertAdapter.upsert((List<CacheObject>) list);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      deleteAdapter.handle((CacheObject) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
 }

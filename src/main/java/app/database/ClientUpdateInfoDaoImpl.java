@@ -257,4 +257,25 @@ public final class ClientUpdateInfoDaoImpl implements ClientUpdateInfoDao {
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
+
+  @Override
+  public Object insert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> insertAdapter.insertAndReturnId((ClientUpdateInfo) obj)), $completion);
+  }
+
+  @Override
+  public Object upsertAll(final List list, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      upsertAdapter.upsert((List<ClientUpdateInfo>) list);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      deleteAdapter.handle((ClientUpdateInfo) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
 }

@@ -20,7 +20,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Writes ContentGroup rows keyed by groupId.
  */
-public final class ContentGroupDao implements ContentGroupAccess {
+public final class ContentGroupDao implements CacheLookupDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ContentGroup> __insertionAdapterOfContentGroup;
@@ -258,5 +258,26 @@ public final class ContentGroupDao implements ContentGroupAccess {
         }
       }
     }, continuation);
+  }
+
+  @Override
+  public Object insert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> __insertionAdapterOfContentGroup.insertAndReturnId((ContentGroup) obj)), $completion);
+  }
+
+  @Override
+  public Object upsertAll(final List list, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __upsertionAdapterOfContentGroup.upsert((List<ContentGroup>) list);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __deletionAdapterOfContentGroup.handle((ContentGroup) obj);
+      return Unit.INSTANCE;
+    }), $completion);
   }
 }

@@ -8,8 +8,8 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.model.LoadableItem;
-import app.util.DateConverter;
+import entity.LoadableItem;
+import roomsupport.DateConverter;
 
 import java.util.Collections;
 import java.util.List;

@@ -29,7 +29,7 @@ import kotlin.coroutines.Continuation;
  * Loads each region group together with its regions, using a second query keyed on the group's
  * shortcut.
  */
-public final class RegionGroupDao implements RegionGroupAccess {
+public final class RegionGroupDao implements ClientUpdateInfoLoader {
   private final RoomDatabase __db;
 
   public RegionGroupDao(RoomDatabase database) {

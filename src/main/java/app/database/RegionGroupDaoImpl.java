@@ -200,4 +200,25 @@ public final class RegionGroupDaoImpl implements RegionSelectionDao {
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
+
+  @Override
+  public Object upsert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      upsertAdapter.upsert((RegionGroup) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object insert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> insertAdapter.insertAndReturnId((RegionGroup) obj)), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      deleteAdapter.handle((RegionGroup) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
 }

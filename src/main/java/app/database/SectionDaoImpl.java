@@ -589,4 +589,20 @@ public final class SectionDaoImpl implements RegionQueryDao {
     public static List<?> emptySections() {
         return Collections.emptyList();
     }
+
+  @Override
+  public Object upsertAll(final List list, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __upsertAdapterOfSection.upsert((List<Section>) list);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __deleteAdapterOfSection.handle((Section) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
 }

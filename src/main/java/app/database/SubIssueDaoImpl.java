@@ -18,7 +18,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import at.apa.pdfwlclient.data.model.issue.SubIssue;
 
-import converter.DateConverter;
+import roomsupport.DateConverter;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -897,5 +897,26 @@ public final class SubIssueDaoImpl implements SectionQueries {
   @Override
   public Object upsert(final Object obj, final Continuation<? super Unit> $completion) {
     return upsertTransaction((SubIssue) obj, $completion);
+  }
+
+  @Override
+  public Object insert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> __insertionAdapterOfSubIssue.insertAndReturnId((SubIssue) obj)), $completion);
+  }
+
+  @Override
+  public Object upsertAll(final List list, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __upsertionAdapterOfSubIssue.upsert((List<SubIssue>) list);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __deletionAdapterOfSubIssue.handle((SubIssue) obj);
+      return Unit.INSTANCE;
+    }), $completion);
   }
 }

@@ -1,6 +1,6 @@
 package app.ui
 
-import logging.Loggerad
+import logging.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -29,7 +29,7 @@ import kotlin.coroutines.Continuation;
  * DAO for PodcastProgress rows keyed by guid. Every write runs in its own transaction through
  * CoroutinesRoom, and reads run outside one.
  */
-public final class PodcastProgressDaoImpl implements PodcastProgressDao {
+public final class PodcastProgressDaoImpl implements ArticleTilesIssueDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<PodcastProgress> __insertionAdapterOfPodcastProgress;
@@ -284,5 +284,26 @@ public final class PodcastProgressDaoImpl implements PodcastProgressDao {
         }
       }
     }, $completion);
+  }
+
+  @Override
+  public Object insert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> __insertionAdapterOfPodcastProgress.insertAndReturnId((PodcastProgress) obj)), $completion);
+  }
+
+  @Override
+  public Object upsertAll(final List list, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __upsertionAdapterOfPodcastProgress.upsert((List<PodcastProgress>) list);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> __db.runInTransaction(() -> {
+      __deletionAdapterOfPodcastProgress.handle((PodcastProgress) obj);
+      return Unit.INSTANCE;
+    }), $completion);
   }
 }

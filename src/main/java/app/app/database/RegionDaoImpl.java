@@ -416,4 +416,25 @@ public final class RegionDaoImpl implements RegionDao {
       }
     }, $completion);
   }
+
+  @Override
+  public Object upsert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      upsertionAdapter.upsert((Region) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
+
+  @Override
+  public Object insert(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> insertionAdapter.insertAndReturnId((Region) obj)), $completion);
+  }
+
+  @Override
+  public Object delete(final Object obj, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, () -> database.runInTransaction(() -> {
+      deletionAdapter.handle((Region) obj);
+      return Unit.INSTANCE;
+    }), $completion);
+  }
 }
