@@ -20,7 +20,7 @@ import logging.Logger
 import model.ContentGroupBundle
 import model.DownloadedItem
 import model.LoadableItem
-import network.HttpClient
+import app.http.HttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody

@@ -1,6 +1,6 @@
 package app.network
 
-import app.download.OkHttpSingleDownloader
+import app.http.OkHttpSingleDownloader
 import app.ui.FileUtil
 import app.ui.PipCallbackRegistry
 import at.apa.pdfwlclient.data.model.issue.AddOn

@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.util.concurrent.TimeUnit
 
 class MaintenanceRetrofitHelper() {
@@ -60,7 +61,7 @@ class MaintenanceRetrofitHelper() {
         return Retrofit.Builder()
             .client(okHttpClient)
             .baseUrl("http://localhost/") // dummy baseUrl
-            .addConverterFactory(h6.c.a(jsonSerializationAndDeserialization, contentType))
+            .addConverterFactory(jsonSerializationAndDeserialization.asConverterFactory(contentType))
             .build()
     }
 
@@ -80,7 +81,7 @@ class MaintenanceRetrofitHelper() {
     }
 
     private fun configureJson(json: JsonBuilder) {
-        json.g(true)
+        json.ignoreUnknownKeys = true
     }
 
 }

@@ -10,6 +10,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.util.concurrent.TimeUnit
 
 class OAuth2TokenRetrofitHelper {
@@ -45,11 +46,11 @@ class OAuth2TokenRetrofitHelper {
         return Retrofit.Builder()
             .client(okHttpClient)
             .baseUrl("http://localhost/") // dummy baseUrl
-            .addConverterFactory(h6.c.a(jsonSerializationAndDeserialization, contentType))
+            .addConverterFactory(jsonSerializationAndDeserialization.asConverterFactory(contentType))
             .build()
     }
 
     private fun configureJson(json: JsonBuilder) {
-        json.g(true)
+        json.ignoreUnknownKeys = true
     }
 }

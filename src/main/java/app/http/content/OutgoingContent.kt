@@ -1,10 +1,10 @@
 package app.http.content
 
-import io.ktor.utils.io.f_2
-import io.ktor.utils.io.i_2
-import k8.b_2
-import k8.k_2
-import k8.v_2
+import io.ktor.http.ContentType
+import io.ktor.http.Headers
+import io.ktor.http.HttpStatusCode
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.ByteWriteChannel
 
 /**
  * Base class for any kind of outgoing content for HTTP messages.
@@ -18,17 +18,17 @@ public sealed class OutgoingContent {
     /**
      * Specifies a value for the `Content-Type` header. Could be `null`.
      */
-    public open val contentType: b_2? get() = null
+    public open val contentType: ContentType? get() = null
 
     /**
      * Extra headers for the response (or request) message.
      */
-    public open val headers: k_2 get() = k_2.a.a()
+    public open val headers: Headers get() = Headers.Empty
 
     /**
      * Optional value, `null` unless a subclass provides one.
      */
-    public open val versions: v_2? get() = null
+    public open val versions: HttpStatusCode? get() = null
 
     /**
      * A content with bytes.
@@ -48,7 +48,7 @@ public sealed class OutgoingContent {
         /**
          * Copies the content to the specified [channel].
          */
-        public abstract suspend fun writeTo(channel: i_2)
+        public abstract suspend fun writeTo(channel: ByteWriteChannel)
     }
 
     /**
@@ -61,8 +61,8 @@ public sealed class OutgoingContent {
      */
     public abstract class ChannelContent() : OutgoingContent() {
         /**
-         * Provides a [f_2] to read content bytes from.
+         * Provides a [ByteReadChannel] to read content bytes from.
          */
-        public abstract fun channel(): f_2
+        public abstract fun channel(): ByteReadChannel
     }
 }

@@ -1,17 +1,17 @@
 package app.http.content
 
-import io.ktor.utils.io.i_2
-import k8.b_2
-import k8.v_2
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.utils.io.ByteWriteChannel
 
 class StreamingContent(
-    private val body: suspend i_2.() -> Unit,
-    override val contentType: b_2?,
-    override val versions: v_2? = null,
+    private val body: suspend ByteWriteChannel.() -> Unit,
+    override val contentType: ContentType?,
+    override val versions: HttpStatusCode? = null,
     override val contentLength: Long? = null
 ) : OutgoingContent.WriteChannelContent() {
     /**
      * Each call runs the body again, with the channel as receiver.
      */
-    override suspend fun writeTo(channel: i_2) = body(channel)
+    override suspend fun writeTo(channel: ByteWriteChannel) = body(channel)
 }

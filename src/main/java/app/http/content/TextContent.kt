@@ -1,23 +1,23 @@
 package app.http.content
 
-import k8.b_2
-import k8.d_2
-import k8.v_2
-import y8.a_2
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.charset
+import io.ktor.utils.io.charsets.encodeToByteArray
 
-class TextContent(private val text: String, override val contentType: b_2,
-    override val versions: v_2? = null
+class TextContent(private val text: String, override val contentType: ContentType,
+    override val versions: HttpStatusCode? = null
 ) : OutgoingContent.BytesContent() {
     private val bytes: ByteArray
 
     init {
         // Falls back to UTF-8 when this lookup yields null.
-        val charset = d_2.a(contentType) ?: Charsets.UTF_8
+        val charset = contentType.charset() ?: Charsets.UTF_8
         bytes = if (charset == Charsets.UTF_8) {
             text.encodeToByteArray()
         } else {
             val charsetEncoder = charset.newEncoder()
-            a_2.g(charsetEncoder, text, 0, text.length)
+            charsetEncoder.encodeToByteArray(text, 0, text.length)
         }
     }
 
