@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 internal class CountNewsItemsAction(
     private val issueId: String,
@@ -10,6 +10,6 @@ internal class CountNewsItemsAction(
     suspend operator fun invoke(): Int {
         Logger.channel.info("DB -> getCountOfNewsItemsOfIssue: " + issueId)
         // Counts in the DAO instead of loading rows, unlike HasIssueNewsItemsAction.
-        return repo.newsItemDao().countByIssueId(issueId)
+        return repo.newsItemDao.countByIssueId(issueId)
     }
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 internal class GetDashboardWidgetConfigAction(
     private val key: String,
@@ -12,6 +12,6 @@ internal class GetDashboardWidgetConfigAction(
      */
     suspend operator fun invoke() = run {
         Logger.channel.info("DB -> getDashboardWidgetConfigByKey " + key)
-        repo.dashboardWidgetConfigDao().getByKey(key)
+        repo.dashboardWidgetConfigDao.getByKey(key)
     }
 }

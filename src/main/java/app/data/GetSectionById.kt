@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.model.issue.Section
 
 class GetSectionById(
@@ -12,7 +12,7 @@ class GetSectionById(
         Logger.channel.debug("DB -> getSectionById(sectionId: $sectionId, issueId: $issueId)")
         // A null sectionId skips the query and returns null; relations load only for a found
         // section.
-        return sectionId?.let { repository.sectionDao.findByIdAndOwningIssueId(it, issueId) }?.apply {
+        return sectionId?.let { repository.sectionDao.querySecond(it, issueId) }?.apply {
             forwardLoadSectionRelations(repository, issueId)
         }
     }

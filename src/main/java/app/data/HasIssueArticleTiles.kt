@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerad
+import logging.Logger
 
 class HasIssueArticleTiles(
     private val issueId: String,
@@ -9,6 +9,6 @@ class HasIssueArticleTiles(
     suspend operator fun invoke(): Boolean {
         Logger.channel.debug("DB -> hasIssueArticleTiles issueId: $issueId")
         // No matching issue row counts as having no article tiles.
-        return repository.issueDao.getIssueWithArticleTiles(issueId)?.hasArticleTiles ?: false
+        return repository.issueDao.getIssue(issueId)?.hasArticleTiles ?: false
     }
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 internal class HasIssueNewsItemsAction(
     private val issueId: String,
@@ -10,7 +10,7 @@ internal class HasIssueNewsItemsAction(
     suspend operator fun invoke(): Boolean {
         Logger.channel.info("DB -> hasIssueNewsItems issueId: " + issueId)
         // True when at least one news item is stored for issueId.
-        return repo.newsItemDao().loadByKey(issueId)
+        return repo.newsItemDao.getNewsItemsOfIssue(issueId)
             .isNotEmpty()
     }
 }

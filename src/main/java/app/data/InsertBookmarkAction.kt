@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 import at.apa.pdfwlclient.data.model.Bookmark
 
@@ -13,6 +13,6 @@ internal class InsertBookmarkAction(
     suspend operator fun invoke() = run {
         // Logs the whole bookmark through its toString, not just an id.
         Logger.channel.info("DB -> insertBookmark " + bookmark)
-        repo.bookmarkDao().insert(bookmark)
+        repo.bookmarkDao.insert(bookmark)
     }
 }

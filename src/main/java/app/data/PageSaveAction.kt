@@ -9,7 +9,7 @@ internal class PageSaveAction(
 
     suspend operator fun invoke() {
         // Bookmarks are looked up by the page's owning issue, not the page.
-        val bookmarks = repo.bookmarkDao().updateByGuid(page.owningIssueId)
+        val bookmarks = repo.bookmarkDao.updateByGuid(page.owningIssueId)
         repo.forwardReplacePageBlocks(
             page,
             bookmarks

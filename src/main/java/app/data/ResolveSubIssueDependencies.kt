@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.model.issue.SubIssue
 
 class ResolveSubIssueDependencies(
@@ -12,12 +12,12 @@ class ResolveSubIssueDependencies(
         Logger.channel.debug("DB -> resolveSubIssueDependencies issueId=$issueId")
         // Each page gets its sub-issue ids set before its own relations are loaded with the same
         // issueId.
-        subIssue.pageList = repository.pageDao.findBySubIssueIdAndOwningIssueId(subIssue.id, issueId).onEach {
+        subIssue.pageList = repository.pageDao.getPageList(subIssue.id, issueId).onEach {
             it.subIssueId = subIssue.id
             it.owningIssueId = subIssue.owningIssueId
             it.forwardLoadPageRelations(repository, issueId)
         }
-        subIssue.sectionList = repository.sectionDao.findBySubIssueIdAndOwningIssueId(subIssue.id, issueId)
+        subIssue.sectionList = repository.sectionDao.queryFirst(subIssue.id, issueId)
             .onEach {
                 it.subIssueId = subIssue.id
                 it.owningIssueId = subIssue.owningIssueId
@@ -32,8 +32,8 @@ class ResolveSubIssueDependencies(
         groups.forEach {
             // Items match on group name and the group's own owningIssueId, not the issueId passed
             // in.
-            it.articleTilesItems = repository.articleTilesItemDao.findByGroupNameAndOwningIssueId(
-                groupName = it.name,
+            it.articleTilesItems = repository.articleTilesItemDao.findBySubIssueIdAndOwningIssueId(
+                name = it.name,
                 owningIssueId = it.owningIssueId,
             )
         }

@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.model.CacheObject
 
 class SaveCacheObject(
@@ -11,6 +11,6 @@ class SaveCacheObject(
     suspend operator fun invoke() =
         CacheObject(key, value, System.currentTimeMillis()).let {
             Logger.channel.info("ImageCache -> save cacheObject: $it")
-            repository.cacheObjectDao.insert(it)
+            repository.cacheObjectDao.upsert(it)
         }
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerad
+import logging.Logger
 import androidx.room.withTransaction
 import at.apa.pdfwlclient.data.model.issue.Issue
 
@@ -11,10 +11,10 @@ class SaveIssueFromIssueXml(
     suspend operator fun invoke() {
         Logger.channel.debug("DB -> saveIssueFromIssueXml ${issue.id}")
 
-        // The issue insert and every forwardDeleteSubIssue call commit together, or all roll back
+        // The issue upsert and every forwardDeleteSubIssue call commit together, or all roll back
         // if one throws.
         repository.database.withTransaction {
-            repository.issueDao.insert(issue)
+            repository.issueDao.upsert(issue)
 
             issue.subIssueList.forEach { subIssue ->
                 subIssue.forwardDeleteSubIssue(repository)

@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.data.model.issue.Page
 
@@ -15,7 +15,7 @@ class SavePage(
         repository.pageDao.upsert(page)
 
         page.newsItemList.forEach { newsItem ->
-            newsItem.bookmarked = bookmarks?.any { it.newsItemId == newsItem.id } == true
+            newsItem.isBookmarked = bookmarks?.any { it.newsItemId == newsItem.id } == true
             repository.newsItemDao.upsert(newsItem)
             repository.addonDao.upsertAll(newsItem.addOnList)
         }

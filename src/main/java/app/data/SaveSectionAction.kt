@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.data.model.issue.Section
@@ -13,13 +13,13 @@ internal class SaveSectionAction(
 
     suspend operator fun invoke() {
         Logger.channel.info("DB -> saveSection: " + section.id)
-        repo.sectionDao().upsert(section)
+        repo.sectionDao.upsert(section)
         section.newsItemList.forEach { newsItem ->
             val bookmark = bookmarks?.any { it.newsItemId == newsItem.id } ?: false
-            newsItem.bookmarked = bookmark
+            newsItem.isBookmarked = bookmark
             // The flag is set before the upsert so the stored row carries it.
-            repo.newsItemDao().upsert(newsItem)
-            repo.addOnDao().upsertAll(newsItem.addOnList)
+            repo.newsItemDao.upsert(newsItem)
+            repo.addonDao.upsertAll(newsItem.addOnList)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 import at.apa.pdfwlclient.data.model.issue.SubIssue
 
@@ -11,7 +11,7 @@ internal class SaveSubIssueAction(
 
     suspend operator fun invoke() {
         Logger.channel.info("DB -> saveSubIssue: " + subIssue.id)
-        repo.subIssueDao().upsert(subIssue)
+        repo.subIssueDao.upsert(subIssue)
 
         // Null bookmarks here, unlike PageSaveAction and SectionPagesSaveAction, which look them
         // up.
@@ -26,10 +26,10 @@ internal class SaveSubIssueAction(
         // Each group is upserted before its items, and every item is logged individually.
         subIssue.articleTiles.forEach { articleTilesGroup ->
             Logger.channel.info("DB -> save articleTilesGroup: " + articleTilesGroup)
-            repo.articleTilesGroupDao().upsert(articleTilesGroup)
+            repo.articleTilesGroupDao.upsert(articleTilesGroup)
             articleTilesGroup.articleTilesItems.forEach { articleTilesItem ->
                 Logger.channel.info("DB -> save items of articleTilesGroup: " + articleTilesItem)
-                repo.articleTilesItemDao().upsert(articleTilesItem)
+                repo.articleTilesItemDao.upsert(articleTilesItem)
             }
         }
     }

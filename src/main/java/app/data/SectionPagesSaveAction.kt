@@ -9,7 +9,7 @@ internal class SectionPagesSaveAction(
 
     suspend operator fun invoke() {
         // Same pattern as PageSaveAction: bookmarks come from the section's owning issue.
-        val bookmarks = repo.bookmarkDao().updateByGuid(section.owningIssueId)
+        val bookmarks = repo.bookmarkDao.updateByGuid(section.owningIssueId)
         repo.forwardReplaceSectionNewsItems(
             section,
             bookmarks

@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 internal class SetRegionSelectionAction(
     private val regionId: String,
@@ -9,8 +9,8 @@ internal class SetRegionSelectionAction(
 
     suspend operator fun invoke() {
         Logger.channel.info("DB -> setRegionSelection (" + regionId + ")")
-        // deleteAll must run first, or it would wipe the new selection.
-        repo.regionDao().deleteAll()
-        repo.regionDao().markSelected(regionId)
+        // clearSelection must run first, or it would unmark the new selection.
+        repo.regionDao.clearSelection()
+        repo.regionDao.markSelected(regionId)
     }
 }

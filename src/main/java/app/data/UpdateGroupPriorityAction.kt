@@ -1,6 +1,6 @@
 package app.data
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 internal class UpdateGroupPriorityAction(
     private val groupId: String,
@@ -11,6 +11,6 @@ internal class UpdateGroupPriorityAction(
     suspend operator fun invoke() {
         Logger.channel.info("download -> DB -> updateGroupPriorityForLoadableItem groupId: $groupId, priority: $priority")
         // Sets one priority on every loadable item sharing groupId, not per item.
-        repo.loadableItemDao().updatePriorityByGroupId(groupId, priority)
+        repo.loadableItemDao.setGroupPrio(groupId, priority)
     }
 }
