@@ -18,7 +18,7 @@ import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger
 import app.ui.Toaster
-import databinding.IssueDialogLayoutBinding
+import app.ui.binding.IssueDialogLayoutBinding
 
 /**
  * Carries out IssueOpener requests by showing dialogs and starting activities on the given

@@ -25,15 +25,15 @@ import com.google.android.material.textfield.TextInputLayout;
 public final class AboCodeBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
-    public final TextInputEditText abocode;
+    public final TextInputEditText aboCode;
 
     public final TextView abocodeHeader;
 
-    public final TextInputLayout abocodeInput;
+    public final TextInputLayout container;
 
     public final Button abocodeNext;
 
-    public final RecyclerView abocodeRecyclerview;
+    public final RecyclerView aboList;
 
     public final TextView abocodeText;
 
@@ -47,35 +47,35 @@ public final class AboCodeBinding implements ViewBinding {
      * This is the binding of the included no-connection layout rather than a raw view. Its own
      * required views are checked when it is bound.
      */
-    public final NoConnectionLayoutBinding noConnectionLayout;
+    public final NoConnectionLayoutBinding noconnection;
 
     public final TintedProgressBar progressLoading;
 
     private AboCodeBinding(
             ConstraintLayout rootView,
-            TextInputEditText abocode,
+            TextInputEditText aboCode,
             TextView abocodeHeader,
-            TextInputLayout abocodeInput,
+            TextInputLayout container,
             Button abocodeNext,
-            RecyclerView abocodeRecyclerview,
+            RecyclerView aboList,
             TextView abocodeText,
             Guideline guideline10p,
             Guideline guideline20p,
             Guideline guideline80p,
-            NoConnectionLayoutBinding noConnectionLayout,
+            NoConnectionLayoutBinding noconnection,
             TintedProgressBar progressLoading
     ) {
         this.rootView = rootView;
-        this.abocode = abocode;
+        this.aboCode = aboCode;
         this.abocodeHeader = abocodeHeader;
-        this.abocodeInput = abocodeInput;
+        this.container = container;
         this.abocodeNext = abocodeNext;
-        this.abocodeRecyclerview = abocodeRecyclerview;
+        this.aboList = aboList;
         this.abocodeText = abocodeText;
         this.guideline10p = guideline10p;
         this.guideline20p = guideline20p;
         this.guideline80p = guideline80p;
-        this.noConnectionLayout = noConnectionLayout;
+        this.noconnection = noconnection;
         this.progressLoading = progressLoading;
     }
 
@@ -110,8 +110,8 @@ public final class AboCodeBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.abocode;
-            TextInputEditText abocode = ViewBindings.findChildViewById(rootView, id);
-            if (abocode == null) {
+            TextInputEditText aboCode = ViewBindings.findChildViewById(rootView, id);
+            if (aboCode == null) {
                 break missingId;
             }
 
@@ -122,8 +122,8 @@ public final class AboCodeBinding implements ViewBinding {
             }
 
             id = R.id.abocode_input;
-            TextInputLayout abocodeInput = ViewBindings.findChildViewById(rootView, id);
-            if (abocodeInput == null) {
+            TextInputLayout container = ViewBindings.findChildViewById(rootView, id);
+            if (container == null) {
                 break missingId;
             }
 
@@ -134,8 +134,8 @@ public final class AboCodeBinding implements ViewBinding {
             }
 
             id = R.id.abocode_recyclerview;
-            RecyclerView abocodeRecyclerview = ViewBindings.findChildViewById(rootView, id);
-            if (abocodeRecyclerview == null) {
+            RecyclerView aboList = ViewBindings.findChildViewById(rootView, id);
+            if (aboList == null) {
                 break missingId;
             }
 
@@ -166,13 +166,13 @@ public final class AboCodeBinding implements ViewBinding {
             }
 
             id = R.id.no_connection_layout;
-            View noConnectionLayout = ViewBindings.findChildViewById(rootView, id);
-            if (noConnectionLayout == null) {
+            View noconnection = ViewBindings.findChildViewById(rootView, id);
+            if (noconnection == null) {
                 break missingId;
             }
             // This runs before progress_loading is checked, so a fault inside the included layout
             // surfaces ahead of a missing progress view.
-            NoConnectionLayoutBinding binding_noConnectionLayout = NoConnectionLayoutBinding.bind(noConnectionLayout);
+            NoConnectionLayoutBinding binding_noConnectionLayout = NoConnectionLayoutBinding.bind(noconnection);
 
             id = R.id.progress_loading;
             TintedProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
@@ -182,12 +182,12 @@ public final class AboCodeBinding implements ViewBinding {
 
             // The root cast throws ClassCastException if the layout root is ever not a
             // ConstraintLayout.
-            return new AboCodeBinding((ConstraintLayout) rootView, abocode, abocodeHeader,
-                    abocodeInput, abocodeNext, abocodeRecyclerview, abocodeText, guideline10p,
+            return new AboCodeBinding((ConstraintLayout) rootView, aboCode, abocodeHeader,
+                    container, abocodeNext, aboList, abocodeText, guideline10p,
                     guideline20p, guideline80p, binding_noConnectionLayout, progressLoading);
         }
         // getResourceName yields the full "package:type/entry" form, so the message ends in
-        // something like "id/abocode".
+        // something like "id/aboCode".
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }

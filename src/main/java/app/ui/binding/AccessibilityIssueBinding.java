@@ -27,22 +27,22 @@ public final class AccessibilityIssueBinding implements ViewBinding {
   public final TextView accessibilityIssueHeader;
 
   @NonNull
-  public final TintedProgressBar progressLoading;
+  public final TintedProgressBar loadingProgress;
 
   @NonNull
-  public final RecyclerView ressortRecyclerview;
+  public final RecyclerView ressortRecycler;
 
   @NonNull
   public final AppBarToolbarBinding toolbarContainer;
 
   private AccessibilityIssueBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView accessibilityIssueHeader, @NonNull TintedProgressBar progressLoading,
-      @NonNull RecyclerView ressortRecyclerview,
+      @NonNull TextView accessibilityIssueHeader, @NonNull TintedProgressBar loadingProgress,
+      @NonNull RecyclerView ressortRecycler,
       @NonNull AppBarToolbarBinding toolbarContainer) {
     this.rootView = rootView;
     this.accessibilityIssueHeader = accessibilityIssueHeader;
-    this.progressLoading = progressLoading;
-    this.ressortRecyclerview = ressortRecyclerview;
+    this.loadingProgress = loadingProgress;
+    this.ressortRecycler = ressortRecycler;
     this.toolbarContainer = toolbarContainer;
   }
 
@@ -83,14 +83,14 @@ public final class AccessibilityIssueBinding implements ViewBinding {
       }
 
       id = R.id.progress_loading;
-      TintedProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
-      if (progressLoading == null) {
+      TintedProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
+      if (loadingProgress == null) {
         break missingId;
       }
 
       id = R.id.ressortRecyclerview;
-      RecyclerView ressortRecyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (ressortRecyclerview == null) {
+      RecyclerView ressortRecycler = ViewBindings.findChildViewById(rootView, id);
+      if (ressortRecycler == null) {
         break missingId;
       }
 
@@ -105,7 +105,7 @@ public final class AccessibilityIssueBinding implements ViewBinding {
 
       // The LinearLayout cast happens only here, after every lookup has succeeded.
       return new AccessibilityIssueBinding((LinearLayout) rootView, accessibilityIssueHeader,
-          progressLoading, ressortRecyclerview, binding_toolbarContainer);
+          loadingProgress, ressortRecycler, binding_toolbarContainer);
     }
     // Names the first missing view; an id unknown to these resources throws
     // Resources.NotFoundException.

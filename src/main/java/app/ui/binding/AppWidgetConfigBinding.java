@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import at.apa.pdfwlclient.whitelabel.R;
 
 /**
- * Views of activity_appwidget_config. contentIssueLogin and getRoot return the same
+ * Views of activity_appwidget_config. layout and getRoot return the same
  * ConstraintLayout object.
  */
 public final class AppWidgetConfigBinding implements ViewBinding {
@@ -31,28 +31,28 @@ public final class AppWidgetConfigBinding implements ViewBinding {
   public final TextView appFreshInstallText;
 
   @NonNull
-  public final ConstraintLayout contentIssueLogin;
+  public final ConstraintLayout layout;
 
   @NonNull
   public final Button cancelButton;
 
   @NonNull
-  public final RecyclerView channelsRv;
+  public final RecyclerView channelsRecyclerView;
 
   @NonNull
-  public final ProgressBar loadingChannels;
+  public final ProgressBar loadingProgress;
 
   private AppWidgetConfigBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView activityTitle, @NonNull TextView appFreshInstallText,
-      @NonNull ConstraintLayout contentIssueLogin, @NonNull Button cancelButton,
-      @NonNull RecyclerView channelsRv, @NonNull ProgressBar loadingChannels) {
+      @NonNull ConstraintLayout layout, @NonNull Button cancelButton,
+      @NonNull RecyclerView channelsRecyclerView, @NonNull ProgressBar loadingProgress) {
     this.rootView = rootView;
     this.activityTitle = activityTitle;
     this.appFreshInstallText = appFreshInstallText;
-    this.contentIssueLogin = contentIssueLogin;
+    this.layout = layout;
     this.cancelButton = cancelButton;
-    this.channelsRv = channelsRv;
-    this.loadingChannels = loadingChannels;
+    this.channelsRecyclerView = channelsRecyclerView;
+    this.loadingProgress = loadingProgress;
   }
 
   @Override
@@ -101,7 +101,7 @@ public final class AppWidgetConfigBinding implements ViewBinding {
       // The root is taken directly rather than looked up, because findChildViewById searches only
       // the root's children and never returns the root itself. This cast throws ClassCastException
       // if the layout root is not a ConstraintLayout.
-      ConstraintLayout contentIssueLogin = (ConstraintLayout) rootView;
+      ConstraintLayout layout = (ConstraintLayout) rootView;
 
       id = R.id.btn_cancel;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
@@ -110,19 +110,19 @@ public final class AppWidgetConfigBinding implements ViewBinding {
       }
 
       id = R.id.channels_rv;
-      RecyclerView channelsRv = ViewBindings.findChildViewById(rootView, id);
-      if (channelsRv == null) {
+      RecyclerView channelsRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (channelsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.loading_channels;
-      ProgressBar loadingChannels = ViewBindings.findChildViewById(rootView, id);
-      if (loadingChannels == null) {
+      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
+      if (loadingProgress == null) {
         break missingId;
       }
 
       return new AppWidgetConfigBinding((ConstraintLayout) rootView, activityTitle,
-          appFreshInstallText, contentIssueLogin, cancelButton, channelsRv, loadingChannels);
+          appFreshInstallText, layout, cancelButton, channelsRecyclerView, loadingProgress);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,19 +31,19 @@ public final class ArticleReaderBinding implements ViewBinding {
   public final ConstraintLayout articlereaderContent;
 
   @NonNull
-  public final DrawerLayout articlereaderDrawerLayout;
+  public final DrawerLayout articlereaderDrawer;
 
   @NonNull
-  public final DrawerContainerBinding articlereaderDrawerContainer;
+  public final DrawerContainerBinding drawerContainer;
 
   @NonNull
   public final NavigationView articlereaderNavigationview;
 
   @NonNull
-  public final AnimatedProgressBar articlereaderProgressBar;
+  public final AnimatedProgressBar progressBar;
 
   @NonNull
-  public final OrientationAwareRecyclerView articlereaderRecyclerview;
+  public final OrientationAwareRecyclerView recyclerView;
 
   @NonNull
   public final FrameLayout minifiedPlayerContainer;
@@ -56,20 +56,20 @@ public final class ArticleReaderBinding implements ViewBinding {
 
   private ArticleReaderBinding(@NonNull DrawerLayout rootView,
       @NonNull ConstraintLayout articlereaderContent,
-      @NonNull DrawerLayout articlereaderDrawerLayout,
-      @NonNull DrawerContainerBinding articlereaderDrawerContainer,
+      @NonNull DrawerLayout articlereaderDrawer,
+      @NonNull DrawerContainerBinding drawerContainer,
       @NonNull NavigationView articlereaderNavigationview,
-      @NonNull AnimatedProgressBar articlereaderProgressBar,
-      @NonNull OrientationAwareRecyclerView articlereaderRecyclerview,
+      @NonNull AnimatedProgressBar progressBar,
+      @NonNull OrientationAwareRecyclerView recyclerView,
       @NonNull FrameLayout minifiedPlayerContainer, @NonNull TintedProgressBar progressLoading,
       @NonNull AppBarToolbarBinding toolbarContainer) {
     this.rootView = rootView;
     this.articlereaderContent = articlereaderContent;
-    this.articlereaderDrawerLayout = articlereaderDrawerLayout;
-    this.articlereaderDrawerContainer = articlereaderDrawerContainer;
+    this.articlereaderDrawer = articlereaderDrawer;
+    this.drawerContainer = drawerContainer;
     this.articlereaderNavigationview = articlereaderNavigationview;
-    this.articlereaderProgressBar = articlereaderProgressBar;
-    this.articlereaderRecyclerview = articlereaderRecyclerview;
+    this.progressBar = progressBar;
+    this.recyclerView = recyclerView;
     this.minifiedPlayerContainer = minifiedPlayerContainer;
     this.progressLoading = progressLoading;
     this.toolbarContainer = toolbarContainer;
@@ -122,16 +122,16 @@ public final class ArticleReaderBinding implements ViewBinding {
 
       // This is the root itself, the same object getRoot returns. A root that is not a
       // DrawerLayout throws ClassCastException here, but only after the content lookup has passed.
-      DrawerLayout articlereaderDrawerLayout = (DrawerLayout) rootView;
+      DrawerLayout articlereaderDrawer = (DrawerLayout) rootView;
 
       id = R.id.articlereader_drawer_container;
-      View articlereaderDrawerContainer = ViewBindings.findChildViewById(rootView, id);
-      if (articlereaderDrawerContainer == null) {
+      View drawerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (drawerContainer == null) {
         break missingId;
       }
       // The included container is bound through its own bind, which can throw for children it
       // requires.
-      DrawerContainerBinding binding_articlereaderDrawerContainer = DrawerContainerBinding.bind(articlereaderDrawerContainer);
+      DrawerContainerBinding binding_articlereaderDrawerContainer = DrawerContainerBinding.bind(drawerContainer);
 
       id = R.id.articlereader_navigationview;
       NavigationView articlereaderNavigationview = ViewBindings.findChildViewById(rootView, id);
@@ -140,14 +140,14 @@ public final class ArticleReaderBinding implements ViewBinding {
       }
 
       id = R.id.articlereader_progress_bar;
-      AnimatedProgressBar articlereaderProgressBar = ViewBindings.findChildViewById(rootView, id);
-      if (articlereaderProgressBar == null) {
+      AnimatedProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.articlereader_recyclerview;
-      OrientationAwareRecyclerView articlereaderRecyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (articlereaderRecyclerview == null) {
+      OrientationAwareRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
@@ -171,8 +171,8 @@ public final class ArticleReaderBinding implements ViewBinding {
       AppBarToolbarBinding binding_toolbarContainer = AppBarToolbarBinding.bind(toolbarContainer);
 
       return new ArticleReaderBinding((DrawerLayout) rootView, articlereaderContent,
-          articlereaderDrawerLayout, binding_articlereaderDrawerContainer,
-          articlereaderNavigationview, articlereaderProgressBar, articlereaderRecyclerview,
+          articlereaderDrawer, binding_articlereaderDrawerContainer,
+          articlereaderNavigationview, progressBar, recyclerView,
           minifiedPlayerContainer, progressLoading, binding_toolbarContainer);
     }
     // getResourceName gives the qualified name, for example "<package>:id/toolbarContainer".

@@ -27,35 +27,35 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageButton audioBtnForward;
+  public final ImageButton forwardButton;
 
   /**
    * Typed as ImageView, so the view behind audio_btn_pause may be any ImageView subclass. The same
-   * holds for audioBtnPlay.
+   * holds for playImage.
    */
   @NonNull
-  public final ImageView audioBtnPause;
+  public final ImageView pauseImage;
 
   @NonNull
-  public final ImageView audioBtnPlay;
+  public final ImageView playImage;
 
   @NonNull
-  public final ImageButton audioBtnRewind;
+  public final ImageButton rewindButton;
 
   @NonNull
-  public final ImageButton audioBtnSkipNext;
+  public final ImageButton skipNextButton;
 
   @NonNull
-  public final ImageButton audioBtnSkipPrevious;
+  public final ImageButton skipPreviousButton;
 
   @NonNull
   public final LinearLayout audioPlayerControlsContainer;
 
   @NonNull
-  public final TextView audioPlayerCurrentTitle;
+  public final TextView currentTitle;
 
   @NonNull
-  public final TextView audioPlayerSubTitle;
+  public final TextView subTitle;
 
   @NonNull
   public final LinearLayout audioPlayerTitleContainer;
@@ -64,10 +64,10 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
   public final ImageButton closeButton;
 
   @NonNull
-  public final ImageButton collapseImageView;
+  public final ImageButton collapseButton;
 
   @NonNull
-  public final ImageView coverImageView;
+  public final ImageView coverImage;
 
   /**
    * Not a child view. bind sets this to the root itself, so it is the same object that getRoot
@@ -86,38 +86,38 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
   public final ImageButton settingsButton;
 
   @NonNull
-  public final AppCompatSeekBar ttsSeekbar;
+  public final AppCompatSeekBar seekBar;
 
   private AudioPlayerExpandedBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageButton audioBtnForward, @NonNull ImageView audioBtnPause,
-      @NonNull ImageView audioBtnPlay, @NonNull ImageButton audioBtnRewind,
-      @NonNull ImageButton audioBtnSkipNext, @NonNull ImageButton audioBtnSkipPrevious,
+      @NonNull ImageButton forwardButton, @NonNull ImageView pauseImage,
+      @NonNull ImageView playImage, @NonNull ImageButton rewindButton,
+      @NonNull ImageButton skipNextButton, @NonNull ImageButton skipPreviousButton,
       @NonNull LinearLayout audioPlayerControlsContainer,
-      @NonNull TextView audioPlayerCurrentTitle, @NonNull TextView audioPlayerSubTitle,
+      @NonNull TextView currentTitle, @NonNull TextView subTitle,
       @NonNull LinearLayout audioPlayerTitleContainer, @NonNull ImageButton closeButton,
-      @NonNull ImageButton collapseImageView, @NonNull ImageView coverImageView,
+      @NonNull ImageButton collapseButton, @NonNull ImageView coverImage,
       @NonNull ConstraintLayout playerContainer, @NonNull PlayerView playerView,
       @NonNull ImageButton playlistButton, @NonNull ImageButton settingsButton,
-      @NonNull AppCompatSeekBar ttsSeekbar) {
+      @NonNull AppCompatSeekBar seekBar) {
     this.rootView = rootView;
-    this.audioBtnForward = audioBtnForward;
-    this.audioBtnPause = audioBtnPause;
-    this.audioBtnPlay = audioBtnPlay;
-    this.audioBtnRewind = audioBtnRewind;
-    this.audioBtnSkipNext = audioBtnSkipNext;
-    this.audioBtnSkipPrevious = audioBtnSkipPrevious;
+    this.forwardButton = forwardButton;
+    this.pauseImage = pauseImage;
+    this.playImage = playImage;
+    this.rewindButton = rewindButton;
+    this.skipNextButton = skipNextButton;
+    this.skipPreviousButton = skipPreviousButton;
     this.audioPlayerControlsContainer = audioPlayerControlsContainer;
-    this.audioPlayerCurrentTitle = audioPlayerCurrentTitle;
-    this.audioPlayerSubTitle = audioPlayerSubTitle;
+    this.currentTitle = currentTitle;
+    this.subTitle = subTitle;
     this.audioPlayerTitleContainer = audioPlayerTitleContainer;
     this.closeButton = closeButton;
-    this.collapseImageView = collapseImageView;
-    this.coverImageView = coverImageView;
+    this.collapseButton = collapseButton;
+    this.coverImage = coverImage;
     this.playerContainer = playerContainer;
     this.playerView = playerView;
     this.playlistButton = playlistButton;
     this.settingsButton = settingsButton;
-    this.ttsSeekbar = ttsSeekbar;
+    this.seekBar = seekBar;
   }
 
   @Override
@@ -146,38 +146,38 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
     // changes which id is reported when several are absent.
     missingId: {
       id = R.id.audio_btn_forward;
-      ImageButton audioBtnForward = ViewBindings.findChildViewById(rootView, id);
-      if (audioBtnForward == null) {
+      ImageButton forwardButton = ViewBindings.findChildViewById(rootView, id);
+      if (forwardButton == null) {
         break missingId;
       }
 
       id = R.id.audio_btn_pause;
-      ImageView audioBtnPause = ViewBindings.findChildViewById(rootView, id);
-      if (audioBtnPause == null) {
+      ImageView pauseImage = ViewBindings.findChildViewById(rootView, id);
+      if (pauseImage == null) {
         break missingId;
       }
 
       id = R.id.audio_btn_play;
-      ImageView audioBtnPlay = ViewBindings.findChildViewById(rootView, id);
-      if (audioBtnPlay == null) {
+      ImageView playImage = ViewBindings.findChildViewById(rootView, id);
+      if (playImage == null) {
         break missingId;
       }
 
       id = R.id.audio_btn_rewind;
-      ImageButton audioBtnRewind = ViewBindings.findChildViewById(rootView, id);
-      if (audioBtnRewind == null) {
+      ImageButton rewindButton = ViewBindings.findChildViewById(rootView, id);
+      if (rewindButton == null) {
         break missingId;
       }
 
       id = R.id.audio_btn_skip_next;
-      ImageButton audioBtnSkipNext = ViewBindings.findChildViewById(rootView, id);
-      if (audioBtnSkipNext == null) {
+      ImageButton skipNextButton = ViewBindings.findChildViewById(rootView, id);
+      if (skipNextButton == null) {
         break missingId;
       }
 
       id = R.id.audio_btn_skip_previous;
-      ImageButton audioBtnSkipPrevious = ViewBindings.findChildViewById(rootView, id);
-      if (audioBtnSkipPrevious == null) {
+      ImageButton skipPreviousButton = ViewBindings.findChildViewById(rootView, id);
+      if (skipPreviousButton == null) {
         break missingId;
       }
 
@@ -188,14 +188,14 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
       }
 
       id = R.id.audioPlayerCurrentTitle;
-      TextView audioPlayerCurrentTitle = ViewBindings.findChildViewById(rootView, id);
-      if (audioPlayerCurrentTitle == null) {
+      TextView currentTitle = ViewBindings.findChildViewById(rootView, id);
+      if (currentTitle == null) {
         break missingId;
       }
 
       id = R.id.audioPlayerSubTitle;
-      TextView audioPlayerSubTitle = ViewBindings.findChildViewById(rootView, id);
-      if (audioPlayerSubTitle == null) {
+      TextView subTitle = ViewBindings.findChildViewById(rootView, id);
+      if (subTitle == null) {
         break missingId;
       }
 
@@ -212,14 +212,14 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
       }
 
       id = R.id.collapseImageView;
-      ImageButton collapseImageView = ViewBindings.findChildViewById(rootView, id);
-      if (collapseImageView == null) {
+      ImageButton collapseButton = ViewBindings.findChildViewById(rootView, id);
+      if (collapseButton == null) {
         break missingId;
       }
 
       id = R.id.coverImageView;
-      ImageView coverImageView = ViewBindings.findChildViewById(rootView, id);
-      if (coverImageView == null) {
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
         break missingId;
       }
 
@@ -246,19 +246,19 @@ public final class AudioPlayerExpandedBinding implements ViewBinding {
       }
 
       id = R.id.tts_seekbar;
-      AppCompatSeekBar ttsSeekbar = ViewBindings.findChildViewById(rootView, id);
-      if (ttsSeekbar == null) {
+      AppCompatSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
+      if (seekBar == null) {
         break missingId;
       }
 
       // The arguments must follow the constructor's parameter order. Many neighbouring parameters
       // share a type, such as the ImageButtons and the two TextViews, so a swap would still
       // compile and would silently bind the wrong views.
-      return new AudioPlayerExpandedBinding((ConstraintLayout) rootView, audioBtnForward,
-          audioBtnPause, audioBtnPlay, audioBtnRewind, audioBtnSkipNext, audioBtnSkipPrevious,
-          audioPlayerControlsContainer, audioPlayerCurrentTitle, audioPlayerSubTitle,
-          audioPlayerTitleContainer, closeButton, collapseImageView, coverImageView, playerContainer,
-          playerView, playlistButton, settingsButton, ttsSeekbar);
+      return new AudioPlayerExpandedBinding((ConstraintLayout) rootView, forwardButton,
+          pauseImage, playImage, rewindButton, skipNextButton, skipPreviousButton,
+          audioPlayerControlsContainer, currentTitle, subTitle,
+          audioPlayerTitleContainer, closeButton, collapseButton, coverImage, playerContainer,
+          playerView, playlistButton, settingsButton, seekBar);
     }
     // Resource names have the form package:type/entry, so the message shows the full id, e.g.
     // ending in id/audio_btn_forward.

@@ -39,22 +39,22 @@ public final class AudioPlayerRowBinding implements ViewBinding {
   public final Barrier bottomPlayPauseBarrier;
 
   @NonNull
-  public final View divider;
+  public final View audioDivider;
 
   @NonNull
-  public final TextView duration;
+  public final TextView podcastDurationText;
 
   @NonNull
-  public final TextView duration2;
+  public final TextView ttsDurationText;
 
   @NonNull
-  public final ImageButton pauseImageButton;
+  public final ImageButton pauseButton;
 
   @NonNull
-  public final ImageButton playImageButton;
+  public final ImageButton playButton;
 
   @NonNull
-  public final View selectionIndicator;
+  public final View audioSelection;
 
   @NonNull
   public final Barrier topPlayPauseBarrier;
@@ -62,9 +62,9 @@ public final class AudioPlayerRowBinding implements ViewBinding {
   private AudioPlayerRowBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout rootLayout, @NonNull TextView audioInfo,
       @NonNull TextView audioLead, @NonNull TextView audioTitle,
-      @NonNull Barrier bottomPlayPauseBarrier, @NonNull View divider, @NonNull TextView duration,
-      @NonNull TextView duration2, @NonNull ImageButton pauseImageButton,
-      @NonNull ImageButton playImageButton, @NonNull View selectionIndicator,
+      @NonNull Barrier bottomPlayPauseBarrier, @NonNull View audioDivider, @NonNull TextView podcastDurationText,
+      @NonNull TextView ttsDurationText, @NonNull ImageButton pauseButton,
+      @NonNull ImageButton playButton, @NonNull View audioSelection,
       @NonNull Barrier topPlayPauseBarrier) {
     this.rootView = rootView;
     this.rootLayout = rootLayout;
@@ -72,12 +72,12 @@ public final class AudioPlayerRowBinding implements ViewBinding {
     this.audioLead = audioLead;
     this.audioTitle = audioTitle;
     this.bottomPlayPauseBarrier = bottomPlayPauseBarrier;
-    this.divider = divider;
-    this.duration = duration;
-    this.duration2 = duration2;
-    this.pauseImageButton = pauseImageButton;
-    this.playImageButton = playImageButton;
-    this.selectionIndicator = selectionIndicator;
+    this.audioDivider = audioDivider;
+    this.podcastDurationText = podcastDurationText;
+    this.ttsDurationText = ttsDurationText;
+    this.pauseButton = pauseButton;
+    this.playButton = playButton;
+    this.audioSelection = audioSelection;
     this.topPlayPauseBarrier = topPlayPauseBarrier;
   }
 
@@ -105,11 +105,11 @@ public final class AudioPlayerRowBinding implements ViewBinding {
     // several are absent, only the first in this order is named.
     int id;
     missingId: {
-      // Field to id mapping: divider is audio_divider, duration is audio_podcast_duration,
-      // duration2 is audio_tts_duration, selectionIndicator is audio_selection.
+      // Field to id mapping: audioDivider is audio_divider, podcastDurationText is audio_podcast_duration,
+      // ttsDurationText is audio_tts_duration, audioSelection is audio_selection.
       id = R.id.audio_divider;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      View audioDivider = ViewBindings.findChildViewById(rootView, id);
+      if (audioDivider == null) {
         break missingId;
       }
 
@@ -129,14 +129,14 @@ public final class AudioPlayerRowBinding implements ViewBinding {
       // ClassCastException before the remaining ids are checked.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
       id = R.id.audio_podcast_duration;
-      TextView duration = ViewBindings.findChildViewById(rootView, id);
-      if (duration == null) {
+      TextView podcastDurationText = ViewBindings.findChildViewById(rootView, id);
+      if (podcastDurationText == null) {
         break missingId;
       }
 
       id = R.id.audio_selection;
-      View selectionIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (selectionIndicator == null) {
+      View audioSelection = ViewBindings.findChildViewById(rootView, id);
+      if (audioSelection == null) {
         break missingId;
       }
 
@@ -147,8 +147,8 @@ public final class AudioPlayerRowBinding implements ViewBinding {
       }
 
       id = R.id.audio_tts_duration;
-      TextView duration2 = ViewBindings.findChildViewById(rootView, id);
-      if (duration2 == null) {
+      TextView ttsDurationText = ViewBindings.findChildViewById(rootView, id);
+      if (ttsDurationText == null) {
         break missingId;
       }
 
@@ -161,14 +161,14 @@ public final class AudioPlayerRowBinding implements ViewBinding {
       }
 
       id = R.id.pauseImageButton;
-      ImageButton pauseImageButton = ViewBindings.findChildViewById(rootView, id);
-      if (pauseImageButton == null) {
+      ImageButton pauseButton = ViewBindings.findChildViewById(rootView, id);
+      if (pauseButton == null) {
         break missingId;
       }
 
       id = R.id.playImageButton;
-      ImageButton playImageButton = ViewBindings.findChildViewById(rootView, id);
-      if (playImageButton == null) {
+      ImageButton playButton = ViewBindings.findChildViewById(rootView, id);
+      if (playButton == null) {
         break missingId;
       }
 
@@ -181,8 +181,8 @@ public final class AudioPlayerRowBinding implements ViewBinding {
       // rootLayout appears twice because the root view and the rootLayout field are the same
       // object.
       return new AudioPlayerRowBinding(rootLayout, rootLayout, audioInfo, audioLead, audioTitle,
-          bottomPlayPauseBarrier, divider, duration, duration2, pauseImageButton, playImageButton,
-          selectionIndicator, topPlayPauseBarrier);
+          bottomPlayPauseBarrier, audioDivider, podcastDurationText, ttsDurationText, pauseButton, playButton,
+          audioSelection, topPlayPauseBarrier);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

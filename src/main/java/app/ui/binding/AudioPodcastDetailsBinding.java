@@ -23,29 +23,29 @@ public final class AudioPodcastDetailsBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ScrollView audioRoot;
+  public final ScrollView scrollView;
 
   @NonNull
   public final FrameLayout audioRootDetails;
 
   @NonNull
-  public final TextView audioTvInfo;
+  public final TextView infoText;
 
   @NonNull
-  public final TextView audioTvTitle;
+  public final TextView titleText;
 
   @NonNull
-  public final AppBarToolbarBinding toolbarinclude;
+  public final AppBarToolbarBinding toolbar;
 
-  private AudioPodcastDetailsBinding(@NonNull FrameLayout rootView, @NonNull ScrollView audioRoot,
-      @NonNull FrameLayout audioRootDetails, @NonNull TextView audioTvInfo,
-      @NonNull TextView audioTvTitle, @NonNull AppBarToolbarBinding toolbarinclude) {
+  private AudioPodcastDetailsBinding(@NonNull FrameLayout rootView, @NonNull ScrollView scrollView,
+      @NonNull FrameLayout audioRootDetails, @NonNull TextView infoText,
+      @NonNull TextView titleText, @NonNull AppBarToolbarBinding toolbar) {
     this.rootView = rootView;
-    this.audioRoot = audioRoot;
+    this.scrollView = scrollView;
     this.audioRootDetails = audioRootDetails;
-    this.audioTvInfo = audioTvInfo;
-    this.audioTvTitle = audioTvTitle;
-    this.toolbarinclude = toolbarinclude;
+    this.infoText = infoText;
+    this.titleText = titleText;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -79,8 +79,8 @@ public final class AudioPodcastDetailsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.audio_root;
-      ScrollView audioRoot = ViewBindings.findChildViewById(rootView, id);
-      if (audioRoot == null) {
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -89,28 +89,28 @@ public final class AudioPodcastDetailsBinding implements ViewBinding {
       FrameLayout audioRootDetails = (FrameLayout) rootView;
 
       id = R.id.audio_tv_info;
-      TextView audioTvInfo = ViewBindings.findChildViewById(rootView, id);
-      if (audioTvInfo == null) {
+      TextView infoText = ViewBindings.findChildViewById(rootView, id);
+      if (infoText == null) {
         break missingId;
       }
 
       id = R.id.audio_tv_title;
-      TextView audioTvTitle = ViewBindings.findChildViewById(rootView, id);
-      if (audioTvTitle == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = R.id.toolbarinclude;
-      View toolbarinclude = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarinclude == null) {
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
       // The toolbar is an included layout bound through AppBarToolbarBinding, whose bind can throw
       // for its own missing children.
-      AppBarToolbarBinding binding_toolbarinclude = AppBarToolbarBinding.bind(toolbarinclude);
+      AppBarToolbarBinding binding_toolbarinclude = AppBarToolbarBinding.bind(toolbar);
 
-      return new AudioPodcastDetailsBinding((FrameLayout) rootView, audioRoot, audioRootDetails,
-          audioTvInfo, audioTvTitle, binding_toolbarinclude);
+      return new AudioPodcastDetailsBinding((FrameLayout) rootView, scrollView, audioRootDetails,
+          infoText, titleText, binding_toolbarinclude);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,7 +42,7 @@ public final class AudioTtsPlaylistBinding implements ViewBinding
   public final CoordinatorLayout audioCoordinatorlayout;
 
   @NonNull
-  public final RecyclerView audioRecyclerview;
+  public final RecyclerView recyclerView;
 
   /**
    * A LinearLayout found by the id audio_root. audioRoot0 is a separate view: the FrameLayout root
@@ -55,10 +55,10 @@ public final class AudioTtsPlaylistBinding implements ViewBinding
   public final FrameLayout audioRoot0;
 
   @NonNull
-  public final TextView audioTvCurrentDate;
+  public final TextView currentDate;
 
   @NonNull
-  public final TextView audioTvCurrentMutation;
+  public final TextView currentMutation;
 
   @NonNull
   public final FrameLayout minifiedPlayerContainer;
@@ -67,29 +67,29 @@ public final class AudioTtsPlaylistBinding implements ViewBinding
   public final TintedProgressBar progressLoading;
 
   @NonNull
-  public final AppBarToolbarBinding toolbarinclude;
+  public final AppBarToolbarBinding toolbarInclude;
 
   private AudioTtsPlaylistBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout accessibilityPlayerContainer, @NonNull AppBarLayout audioAppbar,
       @NonNull CollapsingToolbarLayout audioCollapsing,
-      @NonNull CoordinatorLayout audioCoordinatorlayout, @NonNull RecyclerView audioRecyclerview,
+      @NonNull CoordinatorLayout audioCoordinatorlayout, @NonNull RecyclerView recyclerView,
       @NonNull LinearLayout audioRoot, @NonNull FrameLayout audioRoot0,
-      @NonNull TextView audioTvCurrentDate, @NonNull TextView audioTvCurrentMutation,
+      @NonNull TextView currentDate, @NonNull TextView currentMutation,
       @NonNull FrameLayout minifiedPlayerContainer, @NonNull TintedProgressBar progressLoading,
-      @NonNull AppBarToolbarBinding toolbarinclude) {
+      @NonNull AppBarToolbarBinding toolbarInclude) {
     this.rootView = rootView;
     this.accessibilityPlayerContainer = accessibilityPlayerContainer;
     this.audioAppbar = audioAppbar;
     this.audioCollapsing = audioCollapsing;
     this.audioCoordinatorlayout = audioCoordinatorlayout;
-    this.audioRecyclerview = audioRecyclerview;
+    this.recyclerView = recyclerView;
     this.audioRoot = audioRoot;
     this.audioRoot0 = audioRoot0;
-    this.audioTvCurrentDate = audioTvCurrentDate;
-    this.audioTvCurrentMutation = audioTvCurrentMutation;
+    this.currentDate = currentDate;
+    this.currentMutation = currentMutation;
     this.minifiedPlayerContainer = minifiedPlayerContainer;
     this.progressLoading = progressLoading;
-    this.toolbarinclude = toolbarinclude;
+    this.toolbarInclude = toolbarInclude;
   }
 
   @Override
@@ -149,8 +149,8 @@ public final class AudioTtsPlaylistBinding implements ViewBinding
       }
 
       id = R.id.audio_recyclerview;
-      RecyclerView audioRecyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (audioRecyclerview == null) {
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
@@ -167,14 +167,14 @@ public final class AudioTtsPlaylistBinding implements ViewBinding
       FrameLayout audioRoot1 = (FrameLayout) rootView;
 
       id = R.id.audio_tv_current_date;
-      TextView audioTvCurrentDate = ViewBindings.findChildViewById(rootView, id);
-      if (audioTvCurrentDate == null) {
+      TextView currentDate = ViewBindings.findChildViewById(rootView, id);
+      if (currentDate == null) {
         break missingId;
       }
 
       id = R.id.audio_tv_current_mutation;
-      TextView audioTvCurrentMutation = ViewBindings.findChildViewById(rootView, id);
-      if (audioTvCurrentMutation == null) {
+      TextView currentMutation = ViewBindings.findChildViewById(rootView, id);
+      if (currentMutation == null) {
         break missingId;
       }
 
@@ -192,17 +192,17 @@ public final class AudioTtsPlaylistBinding implements ViewBinding
 
       id = R.id.toolbarinclude;
       // The include is found as a plain View.
-      View toolbarinclude = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarinclude == null) {
+      View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarInclude == null) {
         break missingId;
       }
       // The include's own children are bound here. A missing one makes AppBarToolbarBinding.bind
       // throw.
-      AppBarToolbarBinding binding_toolbarinclude = AppBarToolbarBinding.bind(toolbarinclude);
+      AppBarToolbarBinding binding_toolbarinclude = AppBarToolbarBinding.bind(toolbarInclude);
 
       return new AudioTtsPlaylistBinding((FrameLayout) rootView, accessibilityPlayerContainer,
-          audioAppbar, audioCollapsing, audioCoordinatorlayout, audioRecyclerview, audioRoot,
-          audioRoot1, audioTvCurrentDate, audioTvCurrentMutation, minifiedPlayerContainer,
+          audioAppbar, audioCollapsing, audioCoordinatorlayout, recyclerView, audioRoot,
+          audioRoot1, currentDate, currentMutation, minifiedPlayerContainer,
           progressLoading, binding_toolbarinclude);
     }
     // Converts the int id into its package:type/entry resource name for the message.

@@ -27,61 +27,61 @@ public final class AuthenticationDebugBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final TextView accesstoken;
+  public final TextView accessToken;
 
   @NonNull
-  public final Button btnClearAccesstoken;
+  public final Button clearAccessTokenButton;
 
   @NonNull
-  public final Button btnClearRefreshtoken;
+  public final Button clearRefreshTokenButton;
 
   @NonNull
-  public final Button btnExpireAccesstoken;
+  public final Button expireAccessTokenButton;
 
   @NonNull
-  public final Button btnInvalidateAccesstoken;
+  public final Button invalidateAccessTokenButton;
 
   @NonNull
-  public final Button btnInvalidateRefreshtoken;
+  public final Button invalidateRefreshTokenButton;
 
   @NonNull
-  public final TextView expiresin;
+  public final TextView expiresInText;
 
   @NonNull
   public final ScrollView main;
 
   @NonNull
-  public final TextView refreshtoken;
+  public final TextView refreshTokenText;
 
   @NonNull
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final AppBarToolbarBinding toolbarInclude;
+  public final AppBarToolbarBinding toolbar;
 
   /**
    * Private, so bind is the only way in, and bind calls it only after every lookup has succeeded.
    */
   private AuthenticationDebugBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout container, @NonNull TextView accesstoken,
-      @NonNull Button btnClearAccesstoken, @NonNull Button btnClearRefreshtoken,
-      @NonNull Button btnExpireAccesstoken, @NonNull Button btnInvalidateAccesstoken,
-      @NonNull Button btnInvalidateRefreshtoken, @NonNull TextView expiresin,
-      @NonNull ScrollView main, @NonNull TextView refreshtoken,
-      @NonNull ConstraintLayout rootLayout, @NonNull AppBarToolbarBinding toolbarInclude) {
+      @NonNull ConstraintLayout container, @NonNull TextView accessToken,
+      @NonNull Button clearAccessTokenButton, @NonNull Button clearRefreshTokenButton,
+      @NonNull Button expireAccessTokenButton, @NonNull Button invalidateAccessTokenButton,
+      @NonNull Button invalidateRefreshTokenButton, @NonNull TextView expiresInText,
+      @NonNull ScrollView main, @NonNull TextView refreshTokenText,
+      @NonNull ConstraintLayout rootLayout, @NonNull AppBarToolbarBinding toolbar) {
     this.rootView = rootView;
     this.container = container;
-    this.accesstoken = accesstoken;
-    this.btnClearAccesstoken = btnClearAccesstoken;
-    this.btnClearRefreshtoken = btnClearRefreshtoken;
-    this.btnExpireAccesstoken = btnExpireAccesstoken;
-    this.btnInvalidateAccesstoken = btnInvalidateAccesstoken;
-    this.btnInvalidateRefreshtoken = btnInvalidateRefreshtoken;
-    this.expiresin = expiresin;
+    this.accessToken = accessToken;
+    this.clearAccessTokenButton = clearAccessTokenButton;
+    this.clearRefreshTokenButton = clearRefreshTokenButton;
+    this.expireAccessTokenButton = expireAccessTokenButton;
+    this.invalidateAccessTokenButton = invalidateAccessTokenButton;
+    this.invalidateRefreshTokenButton = invalidateRefreshTokenButton;
+    this.expiresInText = expiresInText;
     this.main = main;
-    this.refreshtoken = refreshtoken;
+    this.refreshTokenText = refreshTokenText;
     this.rootLayout = rootLayout;
-    this.toolbarInclude = toolbarInclude;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -118,38 +118,38 @@ public final class AuthenticationDebugBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.accesstoken;
-      TextView accesstoken = ViewBindings.findChildViewById(rootView, id);
-      if (accesstoken == null) {
+      TextView accessToken = ViewBindings.findChildViewById(rootView, id);
+      if (accessToken == null) {
         break missingId;
       }
 
       id = R.id.btn_clear_accesstoken;
-      Button btnClearAccesstoken = ViewBindings.findChildViewById(rootView, id);
-      if (btnClearAccesstoken == null) {
+      Button clearAccessTokenButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearAccessTokenButton == null) {
         break missingId;
       }
 
       id = R.id.btn_clear_refreshtoken;
-      Button btnClearRefreshtoken = ViewBindings.findChildViewById(rootView, id);
-      if (btnClearRefreshtoken == null) {
+      Button clearRefreshTokenButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearRefreshTokenButton == null) {
         break missingId;
       }
 
       id = R.id.btn_expire_accesstoken;
-      Button btnExpireAccesstoken = ViewBindings.findChildViewById(rootView, id);
-      if (btnExpireAccesstoken == null) {
+      Button expireAccessTokenButton = ViewBindings.findChildViewById(rootView, id);
+      if (expireAccessTokenButton == null) {
         break missingId;
       }
 
       id = R.id.btn_invalidate_accesstoken;
-      Button btnInvalidateAccesstoken = ViewBindings.findChildViewById(rootView, id);
-      if (btnInvalidateAccesstoken == null) {
+      Button invalidateAccessTokenButton = ViewBindings.findChildViewById(rootView, id);
+      if (invalidateAccessTokenButton == null) {
         break missingId;
       }
 
       id = R.id.btn_invalidate_refreshtoken;
-      Button btnInvalidateRefreshtoken = ViewBindings.findChildViewById(rootView, id);
-      if (btnInvalidateRefreshtoken == null) {
+      Button invalidateRefreshTokenButton = ViewBindings.findChildViewById(rootView, id);
+      if (invalidateRefreshTokenButton == null) {
         break missingId;
       }
 
@@ -160,8 +160,8 @@ public final class AuthenticationDebugBinding implements ViewBinding {
       }
 
       id = R.id.expiresin;
-      TextView expiresin = ViewBindings.findChildViewById(rootView, id);
-      if (expiresin == null) {
+      TextView expiresInText = ViewBindings.findChildViewById(rootView, id);
+      if (expiresInText == null) {
         break missingId;
       }
 
@@ -172,8 +172,8 @@ public final class AuthenticationDebugBinding implements ViewBinding {
       }
 
       id = R.id.refreshtoken;
-      TextView refreshtoken = ViewBindings.findChildViewById(rootView, id);
-      if (refreshtoken == null) {
+      TextView refreshTokenText = ViewBindings.findChildViewById(rootView, id);
+      if (refreshTokenText == null) {
         break missingId;
       }
 
@@ -184,15 +184,15 @@ public final class AuthenticationDebugBinding implements ViewBinding {
       id = R.id.toolbar_include;
       // The include is found as a plain View and then handed to its own binding class. The
       // toolbar_include id must therefore sit on the included layout's root.
-      View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarInclude == null) {
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
-      AppBarToolbarBinding binding_toolbarInclude = AppBarToolbarBinding.bind(toolbarInclude);
+      AppBarToolbarBinding binding_toolbarInclude = AppBarToolbarBinding.bind(toolbar);
 
-      return new AuthenticationDebugBinding((ConstraintLayout) rootView, container, accesstoken,
-          btnClearAccesstoken, btnClearRefreshtoken, btnExpireAccesstoken,
-          btnInvalidateAccesstoken, btnInvalidateRefreshtoken, expiresin, main, refreshtoken,
+      return new AuthenticationDebugBinding((ConstraintLayout) rootView, container, accessToken,
+          clearAccessTokenButton, clearRefreshTokenButton, expireAccessTokenButton,
+          invalidateAccessTokenButton, invalidateRefreshTokenButton, expiresInText, main, refreshTokenText,
           rootLayout, binding_toolbarInclude);
     }
     // Reached only through a break. The label and this local share a name, which Java allows

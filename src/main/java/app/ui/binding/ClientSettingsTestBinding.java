@@ -22,21 +22,21 @@ public final class ClientSettingsTestBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView clientsettingsText;
+  public final TextView clientSettingsText;
 
   @NonNull
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final AppBarToolbarBinding toolbarInclude;
+  public final AppBarToolbarBinding toolbar;
 
   private ClientSettingsTestBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView clientsettingsText, @NonNull ConstraintLayout rootLayout,
-      @NonNull AppBarToolbarBinding toolbarInclude) {
+      @NonNull TextView clientSettingsText, @NonNull ConstraintLayout rootLayout,
+      @NonNull AppBarToolbarBinding toolbar) {
     this.rootView = rootView;
-    this.clientsettingsText = clientsettingsText;
+    this.clientSettingsText = clientSettingsText;
     this.rootLayout = rootLayout;
-    this.toolbarInclude = toolbarInclude;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -69,8 +69,8 @@ public final class ClientSettingsTestBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clientSettingsText;
-      TextView clientsettingsText = ViewBindings.findChildViewById(rootView, id);
-      if (clientsettingsText == null) {
+      TextView clientSettingsText = ViewBindings.findChildViewById(rootView, id);
+      if (clientSettingsText == null) {
         break missingId;
       }
 
@@ -78,13 +78,13 @@ public final class ClientSettingsTestBinding implements ViewBinding {
       id = R.id.toolbar_include;
       // The include is found as a View and bound through its own binding class. The
       // toolbar_include id must sit on the included root.
-      View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarInclude == null) {
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
-      AppBarToolbarBinding binding_toolbarInclude = AppBarToolbarBinding.bind(toolbarInclude);
+      AppBarToolbarBinding binding_toolbarInclude = AppBarToolbarBinding.bind(toolbar);
 
-      return new ClientSettingsTestBinding((ConstraintLayout) rootView, clientsettingsText,
+      return new ClientSettingsTestBinding((ConstraintLayout) rootView, clientSettingsText,
           rootLayout, binding_toolbarInclude);
     }
     // Only reached by break. The label and this String share a name in separate namespaces.

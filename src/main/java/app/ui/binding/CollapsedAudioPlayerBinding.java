@@ -28,10 +28,10 @@ public final class CollapsedAudioPlayerBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final TextView audioCurrentTitleTextView;
+  public final TextView currentTitleText;
 
   @NonNull
-  public final TextView audioSubTitleTextView;
+  public final TextView subTitleText;
 
   @NonNull
   public final FrameLayout containerLayout;
@@ -40,16 +40,16 @@ public final class CollapsedAudioPlayerBinding implements ViewBinding {
   public final ImageButton closeButton;
 
   @NonNull
-  public final ConstraintLayout collapsedAudioPlayerRoot;
+  public final ConstraintLayout collapsedRoot;
 
   @NonNull
   public final FragmentContainerView fragmentContainer;
 
   @NonNull
-  public final ImageButton pauseImageButton;
+  public final ImageButton pauseButton;
 
   @NonNull
-  public final ImageButton playImageButton;
+  public final ImageButton playButton;
 
   @NonNull
   public final Barrier playPauseBarrier;
@@ -58,27 +58,27 @@ public final class CollapsedAudioPlayerBinding implements ViewBinding {
   public final PlayerView playerView;
 
   @NonNull
-  public final AppCompatSeekBar ttsSeekbar;
+  public final AppCompatSeekBar seekBar;
 
   private CollapsedAudioPlayerBinding(@NonNull FrameLayout rootView,
-      @NonNull TextView audioCurrentTitleTextView, @NonNull TextView audioSubTitleTextView,
+      @NonNull TextView currentTitleText, @NonNull TextView subTitleText,
       @NonNull FrameLayout containerLayout, @NonNull ImageButton closeButton,
-      @NonNull ConstraintLayout collapsedAudioPlayerRoot,
-      @NonNull FragmentContainerView fragmentContainer, @NonNull ImageButton pauseImageButton,
-      @NonNull ImageButton playImageButton, @NonNull Barrier playPauseBarrier,
-      @NonNull PlayerView playerView, @NonNull AppCompatSeekBar ttsSeekbar) {
+      @NonNull ConstraintLayout collapsedRoot,
+      @NonNull FragmentContainerView fragmentContainer, @NonNull ImageButton pauseButton,
+      @NonNull ImageButton playButton, @NonNull Barrier playPauseBarrier,
+      @NonNull PlayerView playerView, @NonNull AppCompatSeekBar seekBar) {
     this.rootView = rootView;
-    this.audioCurrentTitleTextView = audioCurrentTitleTextView;
-    this.audioSubTitleTextView = audioSubTitleTextView;
+    this.currentTitleText = currentTitleText;
+    this.subTitleText = subTitleText;
     this.containerLayout = containerLayout;
     this.closeButton = closeButton;
-    this.collapsedAudioPlayerRoot = collapsedAudioPlayerRoot;
+    this.collapsedRoot = collapsedRoot;
     this.fragmentContainer = fragmentContainer;
-    this.pauseImageButton = pauseImageButton;
-    this.playImageButton = playImageButton;
+    this.pauseButton = pauseButton;
+    this.playButton = playButton;
     this.playPauseBarrier = playPauseBarrier;
     this.playerView = playerView;
-    this.ttsSeekbar = ttsSeekbar;
+    this.seekBar = seekBar;
   }
 
   @Override
@@ -109,14 +109,14 @@ public final class CollapsedAudioPlayerBinding implements ViewBinding {
     // playerView are both absent, closeButton is named.
     missingId: {
       id = R.id.audioCurrentTitleTextView;
-      TextView audioCurrentTitleTextView = ViewBindings.findChildViewById(rootView, id);
-      if (audioCurrentTitleTextView == null) {
+      TextView currentTitleText = ViewBindings.findChildViewById(rootView, id);
+      if (currentTitleText == null) {
         break missingId;
       }
 
       id = R.id.audioSubTitleTextView;
-      TextView audioSubTitleTextView = ViewBindings.findChildViewById(rootView, id);
-      if (audioSubTitleTextView == null) {
+      TextView subTitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subTitleText == null) {
         break missingId;
       }
 
@@ -133,8 +133,8 @@ public final class CollapsedAudioPlayerBinding implements ViewBinding {
       // This inner ConstraintLayout is a descendant, not the root. getRoot returns the outer
       // FrameLayout.
       id = R.id.collapsedAudioPlayerRoot;
-      ConstraintLayout collapsedAudioPlayerRoot = ViewBindings.findChildViewById(rootView, id);
-      if (collapsedAudioPlayerRoot == null) {
+      ConstraintLayout collapsedRoot = ViewBindings.findChildViewById(rootView, id);
+      if (collapsedRoot == null) {
         break missingId;
       }
 
@@ -145,14 +145,14 @@ public final class CollapsedAudioPlayerBinding implements ViewBinding {
       }
 
       id = R.id.pauseImageButton;
-      ImageButton pauseImageButton = ViewBindings.findChildViewById(rootView, id);
-      if (pauseImageButton == null) {
+      ImageButton pauseButton = ViewBindings.findChildViewById(rootView, id);
+      if (pauseButton == null) {
         break missingId;
       }
 
       id = R.id.playImageButton;
-      ImageButton playImageButton = ViewBindings.findChildViewById(rootView, id);
-      if (playImageButton == null) {
+      ImageButton playButton = ViewBindings.findChildViewById(rootView, id);
+      if (playButton == null) {
         break missingId;
       }
 
@@ -171,15 +171,15 @@ public final class CollapsedAudioPlayerBinding implements ViewBinding {
 
       // The last lookup; reaching the return means all ten children were found.
       id = R.id.tts_seekbar;
-      AppCompatSeekBar ttsSeekbar = ViewBindings.findChildViewById(rootView, id);
-      if (ttsSeekbar == null) {
+      AppCompatSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
+      if (seekBar == null) {
         break missingId;
       }
 
-      return new CollapsedAudioPlayerBinding((FrameLayout) rootView, audioCurrentTitleTextView,
-          audioSubTitleTextView, containerLayout, closeButton, collapsedAudioPlayerRoot,
-          fragmentContainer, pauseImageButton, playImageButton, playPauseBarrier, playerView,
-          ttsSeekbar);
+      return new CollapsedAudioPlayerBinding((FrameLayout) rootView, currentTitleText,
+          subTitleText, containerLayout, closeButton, collapsedRoot,
+          fragmentContainer, pauseButton, playButton, playPauseBarrier, playerView,
+          seekBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -30,13 +30,13 @@ public final class DashboardFragmentBinding implements ViewBinding {
     public final TintedProgressBar progressLoading;
 
     @NonNull
-    public final ApaSwipeToRefresh swiperefresh;
+    public final ApaSwipeToRefresh swipeRefresh;
 
-    private DashboardFragmentBinding(@NonNull FrameLayout rootView, @NonNull DashboardScrollBinding dashboard, @NonNull TintedProgressBar progressLoading, @NonNull ApaSwipeToRefresh swiperefresh) {
+    private DashboardFragmentBinding(@NonNull FrameLayout rootView, @NonNull DashboardScrollBinding dashboard, @NonNull TintedProgressBar progressLoading, @NonNull ApaSwipeToRefresh swipeRefresh) {
         this.rootView = rootView;
         this.dashboard = dashboard;
         this.progressLoading = progressLoading;
-        this.swiperefresh = swiperefresh;
+        this.swipeRefresh = swipeRefresh;
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class DashboardFragmentBinding implements ViewBinding {
             TintedProgressBar pLoading = ViewBindings.findChildViewById(rootView, R.id.progress_loading);
 
             if (pLoading != null) {
-                // The swiperefresh field is looked up under R.id.swipetorefresh, so the layout
+                // The swipeRefresh field is looked up under R.id.swipetorefresh, so the layout
                 // must use that id.
                 id = R.id.swipetorefresh;
                 ApaSwipeToRefresh swipe = ViewBindings.findChildViewById(rootView, R.id.swipetorefresh);

@@ -24,7 +24,7 @@ public final class DatePickerDialogBinding implements ViewBinding {
   public final TextView customTitle;
 
   @NonNull
-  public final DatePicker daypicker;
+  public final DatePicker datePicker;
 
   @NonNull
   public final Button negativeButton;
@@ -36,19 +36,19 @@ public final class DatePickerDialogBinding implements ViewBinding {
   public final Button positiveButton;
 
   @NonNull
-  public final TextView v4shelfDialogArchiveEnddate;
+  public final TextView endDateText;
 
   private DatePickerDialogBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView customTitle, @NonNull DatePicker daypicker,
+      @NonNull TextView customTitle, @NonNull DatePicker datePicker,
       @NonNull Button negativeButton, @NonNull Button neutralButton, @NonNull Button positiveButton,
-      @NonNull TextView v4shelfDialogArchiveEnddate) {
+      @NonNull TextView endDateText) {
     this.rootView = rootView;
     this.customTitle = customTitle;
-    this.daypicker = daypicker;
+    this.datePicker = datePicker;
     this.negativeButton = negativeButton;
     this.neutralButton = neutralButton;
     this.positiveButton = positiveButton;
-    this.v4shelfDialogArchiveEnddate = v4shelfDialogArchiveEnddate;
+    this.endDateText = endDateText;
   }
 
   @Override
@@ -88,23 +88,23 @@ public final class DatePickerDialogBinding implements ViewBinding {
       }
 
       id = R.id.v4shelf_dialog_archive_enddate;
-      TextView v4shelfDialogArchiveEnddate = ViewBindings.findChildViewById(rootView, id);
-      if (v4shelfDialogArchiveEnddate == null) {
+      TextView endDateText = ViewBindings.findChildViewById(rootView, id);
+      if (endDateText == null) {
         break missingId;
       }
 
-      // The field daypicker is read from id v4shelf_dialog_archive_picker; match by id, not by
+      // The field datePicker is read from id v4shelf_dialog_archive_picker; match by id, not by
       // name, when tracing it in the layout.
       id = R.id.v4shelf_dialog_archive_picker;
-      DatePicker daypicker = ViewBindings.findChildViewById(rootView, id);
-      if (daypicker == null) {
+      DatePicker datePicker = ViewBindings.findChildViewById(rootView, id);
+      if (datePicker == null) {
         break missingId;
       }
 
       // The root cast comes after all lookups, so an absent view is reported before a wrong root
       // type would raise ClassCastException.
-      return new DatePickerDialogBinding((ConstraintLayout) rootView, customTitle, daypicker,
-          negativeButton, neutralButton, positiveButton, v4shelfDialogArchiveEnddate);
+      return new DatePickerDialogBinding((ConstraintLayout) rootView, customTitle, datePicker,
+          negativeButton, neutralButton, positiveButton, endDateText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -41,28 +41,28 @@ public final class FragmentLoginBinding implements ViewBinding {
   public final Button loginButton;
 
   @NonNull
-  public final TextView loginFreedays;
+  public final TextView freeDaysText;
 
   @NonNull
   public final TextView loginHeader;
 
   @NonNull
-  public final TextView loginLoginForgotpwd;
+  public final TextView forgotPasswordText;
 
   @NonNull
-  public final LinearLayout loginLoginlayout;
+  public final LinearLayout loginLayout;
 
   @NonNull
-  public final TextInputEditText loginPassword;
+  public final TextInputEditText passwordInput;
 
   @NonNull
-  public final TextView loginRegisterUser;
+  public final TextView registerUserText;
 
   @NonNull
   public final TextView loginText;
 
   @NonNull
-  public final TextInputEditText loginUsername;
+  public final TextInputEditText usernameInput;
 
   @NonNull
   public final TintedProgressBar progressLoading;
@@ -73,24 +73,24 @@ public final class FragmentLoginBinding implements ViewBinding {
   private FragmentLoginBinding(@NonNull ConstraintLayout rootView,
       @NonNull Guideline guideline10pH, @NonNull Guideline guideline20p,
       @NonNull Guideline guideline80p, @NonNull Button loginButton,
-      @NonNull TextView loginFreedays, @NonNull TextView loginHeader,
-      @NonNull TextView loginLoginForgotpwd, @NonNull LinearLayout loginLoginlayout,
-      @NonNull TextInputEditText loginPassword, @NonNull TextView loginRegisterUser,
-      @NonNull TextView loginText, @NonNull TextInputEditText loginUsername,
+      @NonNull TextView freeDaysText, @NonNull TextView loginHeader,
+      @NonNull TextView forgotPasswordText, @NonNull LinearLayout loginLayout,
+      @NonNull TextInputEditText passwordInput, @NonNull TextView registerUserText,
+      @NonNull TextView loginText, @NonNull TextInputEditText usernameInput,
       @NonNull TintedProgressBar progressLoading) {
     this.rootView = rootView;
     this.guideline10pH = guideline10pH;
     this.guideline20p = guideline20p;
     this.guideline80p = guideline80p;
     this.loginButton = loginButton;
-    this.loginFreedays = loginFreedays;
+    this.freeDaysText = freeDaysText;
     this.loginHeader = loginHeader;
-    this.loginLoginForgotpwd = loginLoginForgotpwd;
-    this.loginLoginlayout = loginLoginlayout;
-    this.loginPassword = loginPassword;
-    this.loginRegisterUser = loginRegisterUser;
+    this.forgotPasswordText = forgotPasswordText;
+    this.loginLayout = loginLayout;
+    this.passwordInput = passwordInput;
+    this.registerUserText = registerUserText;
     this.loginText = loginText;
-    this.loginUsername = loginUsername;
+    this.usernameInput = usernameInput;
     this.progressLoading = progressLoading;
   }
 
@@ -151,8 +151,8 @@ public final class FragmentLoginBinding implements ViewBinding {
       }
 
       id = R.id.login_freedays;
-      TextView loginFreedays = ViewBindings.findChildViewById(rootView, id);
-      if (loginFreedays == null) {
+      TextView freeDaysText = ViewBindings.findChildViewById(rootView, id);
+      if (freeDaysText == null) {
         break missingId;
       }
 
@@ -163,26 +163,26 @@ public final class FragmentLoginBinding implements ViewBinding {
       }
 
       id = R.id.login_login_forgotpwd;
-      TextView loginLoginForgotpwd = ViewBindings.findChildViewById(rootView, id);
-      if (loginLoginForgotpwd == null) {
+      TextView forgotPasswordText = ViewBindings.findChildViewById(rootView, id);
+      if (forgotPasswordText == null) {
         break missingId;
       }
 
       id = R.id.login_loginlayout;
-      LinearLayout loginLoginlayout = ViewBindings.findChildViewById(rootView, id);
-      if (loginLoginlayout == null) {
+      LinearLayout loginLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loginLayout == null) {
         break missingId;
       }
 
       id = R.id.login_password;
-      TextInputEditText loginPassword = ViewBindings.findChildViewById(rootView, id);
-      if (loginPassword == null) {
+      TextInputEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
+      if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.login_register_user;
-      TextView loginRegisterUser = ViewBindings.findChildViewById(rootView, id);
-      if (loginRegisterUser == null) {
+      TextView registerUserText = ViewBindings.findChildViewById(rootView, id);
+      if (registerUserText == null) {
         break missingId;
       }
 
@@ -193,8 +193,8 @@ public final class FragmentLoginBinding implements ViewBinding {
       }
 
       id = R.id.login_username;
-      TextInputEditText loginUsername = ViewBindings.findChildViewById(rootView, id);
-      if (loginUsername == null) {
+      TextInputEditText usernameInput = ViewBindings.findChildViewById(rootView, id);
+      if (usernameInput == null) {
         break missingId;
       }
 
@@ -206,8 +206,8 @@ public final class FragmentLoginBinding implements ViewBinding {
 
       // Reached only when all thirteen required lookups returned a view.
       return new FragmentLoginBinding((ConstraintLayout) rootView, guideline10pH, guideline20p,
-          guideline80p, loginButton, loginFreedays, loginHeader, loginLoginForgotpwd,
-          loginLoginlayout, loginPassword, loginRegisterUser, loginText, loginUsername,
+          guideline80p, loginButton, freeDaysText, loginHeader, forgotPasswordText,
+          loginLayout, passwordInput, registerUserText, loginText, usernameInput,
           progressLoading);
     }
     // getResourceName turns the numeric id into its "package:type/name" form, so the message names

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import at.apa.pdfwlclient.whitelabel.R;
 
 /**
- * Typed references to the grid shelf screen, whose root is a CoordinatorLayout. The toolbar
+ * Typed references to the grid shelf screen, whose rootFrame is a CoordinatorLayout. The toolbar
  * include is exposed as a nested binding.
  */
 public final class GridShelfActivityBinding implements ViewBinding {
@@ -25,21 +25,21 @@ public final class GridShelfActivityBinding implements ViewBinding {
   public final FrameLayout contentContainer;
 
   /**
-   * A child FrameLayout with id root, not the CoordinatorLayout returned by getRoot.
+   * A child FrameLayout with id rootFrame, not the CoordinatorLayout returned by getRoot.
    */
   @NonNull
-  public final FrameLayout root;
+  public final FrameLayout rootFrame;
 
   @NonNull
-  public final AppBarToolbarBinding toolbarInclude;
+  public final AppBarToolbarBinding toolbar;
 
   private GridShelfActivityBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull FrameLayout contentContainer, @NonNull FrameLayout root,
-      @NonNull AppBarToolbarBinding toolbarInclude) {
+      @NonNull FrameLayout contentContainer, @NonNull FrameLayout rootFrame,
+      @NonNull AppBarToolbarBinding toolbar) {
     this.rootView = rootView;
     this.contentContainer = contentContainer;
-    this.root = root;
-    this.toolbarInclude = toolbarInclude;
+    this.rootFrame = rootFrame;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -50,7 +50,7 @@ public final class GridShelfActivityBinding implements ViewBinding {
 
   @NonNull
   public static GridShelfActivityBinding inflate(@NonNull LayoutInflater inflater) {
-    // Without a parent, the layout_ attributes on the XML root are not turned into layout params.
+    // Without a parent, the layout_ attributes on the XML rootFrame are not turned into layout params.
     return inflate(inflater, null, false);
   }
 
@@ -58,12 +58,12 @@ public final class GridShelfActivityBinding implements ViewBinding {
   public static GridShelfActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached; attaching is done separately so bind always gets the inflated view.
-    View root = inflater.inflate(R.layout.activity_gridshelf, parent, false);
+    View rootFrame = inflater.inflate(R.layout.activity_gridshelf, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
-      parent.addView(root);
+      parent.addView(rootFrame);
     }
-    return bind(root);
+    return bind(rootFrame);
   }
 
   @NonNull
@@ -77,24 +77,24 @@ public final class GridShelfActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      // Lookups search only below rootView, so this matches a child with this id, never the root
+      // Lookups search only below rootView, so this matches a child with this id, never the rootFrame
       // itself.
       id = R.id.root;
-      FrameLayout root = ViewBindings.findChildViewById(rootView, id);
-      if (root == null) {
+      FrameLayout rootFrame = ViewBindings.findChildViewById(rootView, id);
+      if (rootFrame == null) {
         break missingId;
       }
 
       id = R.id.toolbar_include;
-      View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarInclude == null) {
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
       // Exceptions from the nested bind propagate out of this method unchanged.
-      AppBarToolbarBinding binding_toolbarInclude = AppBarToolbarBinding.bind(toolbarInclude);
+      AppBarToolbarBinding binding_toolbarInclude = AppBarToolbarBinding.bind(toolbar);
 
       // The CoordinatorLayout cast happens only after all lookups have succeeded.
-      return new GridShelfActivityBinding((CoordinatorLayout) rootView, contentContainer, root,
+      return new GridShelfActivityBinding((CoordinatorLayout) rootView, contentContainer, rootFrame,
           binding_toolbarInclude);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -26,30 +26,30 @@ public final class IssueBottomSheetBinding implements ViewBinding {
   public final ImageButton closeButton;
 
   @NonNull
-  public final TextView issueBottomsheetText;
+  public final TextView bodyText;
 
   @NonNull
-  public final TextView issueBottomsheetTitle;
+  public final TextView titleText;
 
   @NonNull
   public final Button positiveButton;
 
   @NonNull
-  public final RecyclerView recyclerview;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final Barrier topBarrier;
 
   private IssueBottomSheetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageButton closeButton, @NonNull TextView issueBottomsheetText,
-      @NonNull TextView issueBottomsheetTitle, @NonNull Button positiveButton,
-      @NonNull RecyclerView recyclerview, @NonNull Barrier topBarrier) {
+      @NonNull ImageButton closeButton, @NonNull TextView bodyText,
+      @NonNull TextView titleText, @NonNull Button positiveButton,
+      @NonNull RecyclerView recyclerView, @NonNull Barrier topBarrier) {
     this.rootView = rootView;
     this.closeButton = closeButton;
-    this.issueBottomsheetText = issueBottomsheetText;
-    this.issueBottomsheetTitle = issueBottomsheetTitle;
+    this.bodyText = bodyText;
+    this.titleText = titleText;
     this.positiveButton = positiveButton;
-    this.recyclerview = recyclerview;
+    this.recyclerView = recyclerView;
     this.topBarrier = topBarrier;
   }
 
@@ -75,14 +75,14 @@ public final class IssueBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.issue_bottomsheet_text;
-      TextView issueBottomsheetText = ViewBindings.findChildViewById(rootView, id);
-      if (issueBottomsheetText == null) {
+      TextView bodyText = ViewBindings.findChildViewById(rootView, id);
+      if (bodyText == null) {
         break missingId;
       }
 
       id = R.id.issue_bottomsheet_title;
-      TextView issueBottomsheetTitle = ViewBindings.findChildViewById(rootView, id);
-      if (issueBottomsheetTitle == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
@@ -93,8 +93,8 @@ public final class IssueBottomSheetBinding implements ViewBinding {
       }
 
       id = R.id.recyclerview;
-      RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerview == null) {
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
@@ -109,7 +109,7 @@ public final class IssueBottomSheetBinding implements ViewBinding {
       // The root is cast only after all lookups pass. A missing child is therefore reported before
       // a root of the wrong type would be.
       return new IssueBottomSheetBinding((ConstraintLayout) rootView, closeButton,
-          issueBottomsheetText, issueBottomsheetTitle, positiveButton, recyclerview, topBarrier);
+          bodyText, titleText, positiveButton, recyclerView, topBarrier);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -32,16 +32,16 @@ public final class IssueItemBinding implements ViewBinding {
   public final LinearLayout debugInfo;
 
   @NonNull
-  public final FrameLayout downloadprogressIconlayout;
+  public final FrameLayout playPauseButton;
 
   @NonNull
-  public final FrameLayout downloadprogressMainlayout;
+  public final FrameLayout progressContainer;
 
   @NonNull
   public final Barrier iconBarrier;
 
   @NonNull
-  public final ImageView imageViewPlaypause;
+  public final ImageView playPauseIcon;
 
   @NonNull
   public final ImageView imageviewActive;
@@ -53,7 +53,7 @@ public final class IssueItemBinding implements ViewBinding {
   public final ImageView imageviewBundle;
 
   @NonNull
-  public final ImageView imageviewCover;
+  public final ImageView thumbnailImage;
 
   @NonNull
   public final ImageView imageviewStatus;
@@ -62,7 +62,7 @@ public final class IssueItemBinding implements ViewBinding {
   public final TextView issueId;
 
   @NonNull
-  public final ConstraintLayout issueItemLayout;
+  public final ConstraintLayout itemRoot;
 
   @NonNull
   public final ImageView ivIssueSelection;
@@ -74,7 +74,7 @@ public final class IssueItemBinding implements ViewBinding {
   public final ProgressBar progressbarCenter;
 
   @NonNull
-  public final CircularProgressBar progressbarIssue;
+  public final CircularProgressBar downloadProgress;
 
   @NonNull
   public final TextView textviewDate;
@@ -87,33 +87,33 @@ public final class IssueItemBinding implements ViewBinding {
    * reference.
    */
   private IssueItemBinding(@NonNull ConstraintLayout rootView, @NonNull CardView cardView,
-      @NonNull LinearLayout debugInfo, @NonNull FrameLayout downloadprogressIconlayout,
-      @NonNull FrameLayout downloadprogressMainlayout, @NonNull Barrier iconBarrier,
-      @NonNull ImageView imageViewPlaypause, @NonNull ImageView imageviewActive,
+      @NonNull LinearLayout debugInfo, @NonNull FrameLayout playPauseButton,
+      @NonNull FrameLayout progressContainer, @NonNull Barrier iconBarrier,
+      @NonNull ImageView playPauseIcon, @NonNull ImageView imageviewActive,
       @NonNull ImageView imageviewBanderole, @NonNull ImageView imageviewBundle,
-      @NonNull ImageView imageviewCover, @NonNull ImageView imageviewStatus,
-      @NonNull TextView issueId, @NonNull ConstraintLayout issueItemLayout,
+      @NonNull ImageView thumbnailImage, @NonNull ImageView imageviewStatus,
+      @NonNull TextView issueId, @NonNull ConstraintLayout itemRoot,
       @NonNull ImageView ivIssueSelection, @NonNull FrameLayout ivIssueSelectionOverlay,
-      @NonNull ProgressBar progressbarCenter, @NonNull CircularProgressBar progressbarIssue,
+      @NonNull ProgressBar progressbarCenter, @NonNull CircularProgressBar downloadProgress,
       @NonNull TextView textviewDate, @NonNull TextView textviewIssuename) {
     this.rootView = rootView;
     this.cardView = cardView;
     this.debugInfo = debugInfo;
-    this.downloadprogressIconlayout = downloadprogressIconlayout;
-    this.downloadprogressMainlayout = downloadprogressMainlayout;
+    this.playPauseButton = playPauseButton;
+    this.progressContainer = progressContainer;
     this.iconBarrier = iconBarrier;
-    this.imageViewPlaypause = imageViewPlaypause;
+    this.playPauseIcon = playPauseIcon;
     this.imageviewActive = imageviewActive;
     this.imageviewBanderole = imageviewBanderole;
     this.imageviewBundle = imageviewBundle;
-    this.imageviewCover = imageviewCover;
+    this.thumbnailImage = thumbnailImage;
     this.imageviewStatus = imageviewStatus;
     this.issueId = issueId;
-    this.issueItemLayout = issueItemLayout;
+    this.itemRoot = itemRoot;
     this.ivIssueSelection = ivIssueSelection;
     this.ivIssueSelectionOverlay = ivIssueSelectionOverlay;
     this.progressbarCenter = progressbarCenter;
-    this.progressbarIssue = progressbarIssue;
+    this.downloadProgress = downloadProgress;
     this.textviewDate = textviewDate;
     this.textviewIssuename = textviewIssuename;
   }
@@ -149,14 +149,14 @@ public final class IssueItemBinding implements ViewBinding {
       }
 
       id = R.id.downloadprogress_iconlayout;
-      FrameLayout downloadprogressIconlayout = ViewBindings.findChildViewById(rootView, id);
-      if (downloadprogressIconlayout == null) {
+      FrameLayout playPauseButton = ViewBindings.findChildViewById(rootView, id);
+      if (playPauseButton == null) {
         break missingId;
       }
 
       id = R.id.downloadprogress_mainlayout;
-      FrameLayout downloadprogressMainlayout = ViewBindings.findChildViewById(rootView, id);
-      if (downloadprogressMainlayout == null) {
+      FrameLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
+      if (progressContainer == null) {
         break missingId;
       }
 
@@ -167,8 +167,8 @@ public final class IssueItemBinding implements ViewBinding {
       }
 
       id = R.id.imageView_playpause;
-      ImageView imageViewPlaypause = ViewBindings.findChildViewById(rootView, id);
-      if (imageViewPlaypause == null) {
+      ImageView playPauseIcon = ViewBindings.findChildViewById(rootView, id);
+      if (playPauseIcon == null) {
         break missingId;
       }
 
@@ -191,8 +191,8 @@ public final class IssueItemBinding implements ViewBinding {
       }
 
       id = R.id.imageview_cover;
-      ImageView imageviewCover = ViewBindings.findChildViewById(rootView, id);
-      if (imageviewCover == null) {
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
+      if (thumbnailImage == null) {
         break missingId;
       }
 
@@ -212,7 +212,7 @@ public final class IssueItemBinding implements ViewBinding {
       // object getRoot returns. A root of another type fails here, but only after the eleven
       // lookups above have succeeded. Any of those views being missing throws NullPointerException
       // first.
-      ConstraintLayout issueItemLayout = (ConstraintLayout) rootView;
+      ConstraintLayout itemRoot = (ConstraintLayout) rootView;
 
       id = R.id.iv_issue_selection;
       ImageView ivIssueSelection = ViewBindings.findChildViewById(rootView, id);
@@ -233,8 +233,8 @@ public final class IssueItemBinding implements ViewBinding {
       }
 
       id = R.id.progressbar_issue;
-      CircularProgressBar progressbarIssue = ViewBindings.findChildViewById(rootView, id);
-      if (progressbarIssue == null) {
+      CircularProgressBar downloadProgress = ViewBindings.findChildViewById(rootView, id);
+      if (downloadProgress == null) {
         break missingId;
       }
 
@@ -252,10 +252,10 @@ public final class IssueItemBinding implements ViewBinding {
 
       // This cast cannot fail, since the same cast already passed above.
       return new IssueItemBinding((ConstraintLayout) rootView, cardView, debugInfo,
-          downloadprogressIconlayout, downloadprogressMainlayout, iconBarrier, imageViewPlaypause,
-          imageviewActive, imageviewBanderole, imageviewBundle, imageviewCover, imageviewStatus,
-          issueId, issueItemLayout, ivIssueSelection, ivIssueSelectionOverlay, progressbarCenter,
-          progressbarIssue, textviewDate, textviewIssuename);
+          playPauseButton, progressContainer, iconBarrier, playPauseIcon,
+          imageviewActive, imageviewBanderole, imageviewBundle, thumbnailImage, imageviewStatus,
+          issueId, itemRoot, ivIssueSelection, ivIssueSelectionOverlay, progressbarCenter,
+          downloadProgress, textviewDate, textviewIssuename);
     }
     // id still holds the value set just before the break, so the message names the view that was
     // not found.

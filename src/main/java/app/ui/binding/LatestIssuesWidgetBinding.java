@@ -27,41 +27,41 @@ public final class LatestIssuesWidgetBinding implements ViewBinding {
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final ViewPager2 latestissuesViewpager;
+  public final ViewPager2 viewPager;
 
   @NonNull
-  public final FrameLayout noissueswidget;
+  public final FrameLayout emptyLabel;
 
   @NonNull
-  public final TintedProgressBar progressWidgetloading;
+  public final TintedProgressBar progressBar;
 
   @NonNull
   public final TextView tvNoissueswidgetHeader;
 
   @NonNull
-  public final TextView widgetLatestissuesTvSeeall;
+  public final TextView showAll;
 
   @NonNull
-  public final TextView widgetLatestissuesTvTitle;
+  public final TextView title;
 
   @NonNull
-  public final DotsIndicatorView widgetLatestissuesViewPagerDots;
+  public final DotsIndicatorView pageIndicator;
 
   private LatestIssuesWidgetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout rootLayout, @NonNull ViewPager2 latestissuesViewpager,
-      @NonNull FrameLayout noissueswidget, @NonNull TintedProgressBar progressWidgetloading,
-      @NonNull TextView tvNoissueswidgetHeader, @NonNull TextView widgetLatestissuesTvSeeall,
-      @NonNull TextView widgetLatestissuesTvTitle,
-      @NonNull DotsIndicatorView widgetLatestissuesViewPagerDots) {
+      @NonNull ConstraintLayout rootLayout, @NonNull ViewPager2 viewPager,
+      @NonNull FrameLayout emptyLabel, @NonNull TintedProgressBar progressBar,
+      @NonNull TextView tvNoissueswidgetHeader, @NonNull TextView showAll,
+      @NonNull TextView title,
+      @NonNull DotsIndicatorView pageIndicator) {
     this.rootView = rootView;
     this.rootLayout = rootLayout;
-    this.latestissuesViewpager = latestissuesViewpager;
-    this.noissueswidget = noissueswidget;
-    this.progressWidgetloading = progressWidgetloading;
+    this.viewPager = viewPager;
+    this.emptyLabel = emptyLabel;
+    this.progressBar = progressBar;
     this.tvNoissueswidgetHeader = tvNoissueswidgetHeader;
-    this.widgetLatestissuesTvSeeall = widgetLatestissuesTvSeeall;
-    this.widgetLatestissuesTvTitle = widgetLatestissuesTvTitle;
-    this.widgetLatestissuesViewPagerDots = widgetLatestissuesViewPagerDots;
+    this.showAll = showAll;
+    this.title = title;
+    this.pageIndicator = pageIndicator;
   }
 
   @Override
@@ -77,20 +77,20 @@ public final class LatestIssuesWidgetBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.latestissues_viewpager;
-      ViewPager2 latestissuesViewpager = ViewBindings.findChildViewById(rootView, id);
-      if (latestissuesViewpager == null) {
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.noissueswidget;
-      FrameLayout noissueswidget = ViewBindings.findChildViewById(rootView, id);
-      if (noissueswidget == null) {
+      FrameLayout emptyLabel = ViewBindings.findChildViewById(rootView, id);
+      if (emptyLabel == null) {
         break missingId;
       }
 
       id = R.id.progress_widgetloading;
-      TintedProgressBar progressWidgetloading = ViewBindings.findChildViewById(rootView, id);
-      if (progressWidgetloading == null) {
+      TintedProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -105,27 +105,27 @@ public final class LatestIssuesWidgetBinding implements ViewBinding {
       }
 
       id = R.id.widget_latestissues_tv_seeall;
-      TextView widgetLatestissuesTvSeeall = ViewBindings.findChildViewById(rootView, id);
-      if (widgetLatestissuesTvSeeall == null) {
+      TextView showAll = ViewBindings.findChildViewById(rootView, id);
+      if (showAll == null) {
         break missingId;
       }
 
       id = R.id.widget_latestissues_tv_title;
-      TextView widgetLatestissuesTvTitle = ViewBindings.findChildViewById(rootView, id);
-      if (widgetLatestissuesTvTitle == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.widget_latestissues_viewPagerDots;
-      DotsIndicatorView widgetLatestissuesViewPagerDots = ViewBindings.findChildViewById(rootView, id);
-      if (widgetLatestissuesViewPagerDots == null) {
+      DotsIndicatorView pageIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (pageIndicator == null) {
         break missingId;
       }
 
       // All seven lookups must have succeeded to reach this point, so no field is ever null.
       return new LatestIssuesWidgetBinding((ConstraintLayout) rootView, rootLayout,
-          latestissuesViewpager, noissueswidget, progressWidgetloading, tvNoissueswidgetHeader,
-          widgetLatestissuesTvSeeall, widgetLatestissuesTvTitle, widgetLatestissuesViewPagerDots);
+          viewPager, emptyLabel, progressBar, tvNoissueswidgetHeader,
+          showAll, title, pageIndicator);
     }
     // getResourceName gives the full package:type/entry name, which makes the message point at the
     // exact layout id.

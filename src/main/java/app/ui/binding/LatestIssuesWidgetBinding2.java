@@ -24,15 +24,15 @@ public final class LatestIssuesWidgetBinding2 implements ViewBinding {
   public final WidgetBinding widget;
 
   @NonNull
-  public final MeasurementBinding widgetMeasurement;
+  public final MeasurementBinding measurementWidget;
 
   private LatestIssuesWidgetBinding2(@NonNull WidgetViewLatestIssuesList rootView,
       @NonNull NoConnectionBinding noConnectionWidget, @NonNull WidgetBinding widget,
-      @NonNull MeasurementBinding widgetMeasurement) {
+      @NonNull MeasurementBinding measurementWidget) {
     this.rootView = rootView;
     this.noConnectionWidget = noConnectionWidget;
     this.widget = widget;
-    this.widgetMeasurement = widgetMeasurement;
+    this.measurementWidget = measurementWidget;
   }
 
   @Override
@@ -65,11 +65,11 @@ public final class LatestIssuesWidgetBinding2 implements ViewBinding {
       WidgetBinding binding_widget = WidgetBinding.bind(widget);
 
       id = R.id.widget_measurement;
-      View widgetMeasurement = ViewBindings.findChildViewById(rootView, id);
-      if (widgetMeasurement == null) {
+      View measurementWidget = ViewBindings.findChildViewById(rootView, id);
+      if (measurementWidget == null) {
         break missingId;
       }
-      MeasurementBinding binding_widgetMeasurement = MeasurementBinding.bind(widgetMeasurement);
+      MeasurementBinding binding_widgetMeasurement = MeasurementBinding.bind(measurementWidget);
 
       // The root must be a WidgetViewLatestIssuesList for this cast.
       return new LatestIssuesWidgetBinding2((WidgetViewLatestIssuesList) rootView,

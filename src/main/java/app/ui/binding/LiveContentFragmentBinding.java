@@ -23,15 +23,15 @@ public final class LiveContentFragmentBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     @NonNull
-    public final ViewPager2 livecontentViewpager;
+    public final ViewPager2 viewPagerLivecontent;
     @NonNull
     public final NoConnectionLayoutBinding noConnection;
     @NonNull
     public final TintedProgressBar progressLoading;
 
-    private LiveContentFragmentBinding(@NonNull FrameLayout rootView, @NonNull ViewPager2 livecontentViewpager, @NonNull NoConnectionLayoutBinding noConnection, @NonNull TintedProgressBar progressLoading) {
+    private LiveContentFragmentBinding(@NonNull FrameLayout rootView, @NonNull ViewPager2 viewPagerLivecontent, @NonNull NoConnectionLayoutBinding noConnection, @NonNull TintedProgressBar progressLoading) {
         this.rootView = rootView;
-        this.livecontentViewpager = livecontentViewpager;
+        this.viewPagerLivecontent = viewPagerLivecontent;
         this.noConnection = noConnection;
         this.progressLoading = progressLoading;
     }

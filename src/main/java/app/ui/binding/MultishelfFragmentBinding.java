@@ -30,21 +30,21 @@ public final class MultishelfFragmentBinding implements ViewBinding {
   public final TintedProgressBar progressLoading;
 
   @NonNull
-  public final OrientationAwareRecyclerView recyclerview;
+  public final OrientationAwareRecyclerView recyclerView;
 
   @NonNull
-  public final ApaSwipeToRefresh swipetorefresh;
+  public final ApaSwipeToRefresh swipeRefresh;
 
   private MultishelfFragmentBinding(@NonNull FrameLayout rootView,
       @NonNull NoConnectionLayoutBinding noConnectionLayout,
       @NonNull TintedProgressBar progressLoading,
-      @NonNull OrientationAwareRecyclerView recyclerview,
-      @NonNull ApaSwipeToRefresh swipetorefresh) {
+      @NonNull OrientationAwareRecyclerView recyclerView,
+      @NonNull ApaSwipeToRefresh swipeRefresh) {
     this.rootView = rootView;
     this.noConnectionLayout = noConnectionLayout;
     this.progressLoading = progressLoading;
-    this.recyclerview = recyclerview;
-    this.swipetorefresh = swipetorefresh;
+    this.recyclerView = recyclerView;
+    this.swipeRefresh = swipeRefresh;
   }
 
   @Override
@@ -73,8 +73,8 @@ public final class MultishelfFragmentBinding implements ViewBinding {
     int id;
     missingId: {
       // The nested layout is checked and bound first. A failure inside
-      // NoConnectionLayoutBinding.bind is raised before progress_loading, recyclerview or
-      // swipetorefresh are looked up.
+      // NoConnectionLayoutBinding.bind is raised before progress_loading, recyclerView or
+      // swipeRefresh are looked up.
       id = R.id.no_connection_layout;
       View noConnectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (noConnectionLayout == null) {
@@ -89,20 +89,20 @@ public final class MultishelfFragmentBinding implements ViewBinding {
       }
 
       id = R.id.recyclerview;
-      OrientationAwareRecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerview == null) {
+      OrientationAwareRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.swipetorefresh;
-      ApaSwipeToRefresh swipetorefresh = ViewBindings.findChildViewById(rootView, id);
-      if (swipetorefresh == null) {
+      ApaSwipeToRefresh swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
         break missingId;
       }
 
       // The FrameLayout cast happens only after all four lookups succeed.
       return new MultishelfFragmentBinding((FrameLayout) rootView, binding_noConnectionLayout,
-          progressLoading, recyclerview, swipetorefresh);
+          progressLoading, recyclerView, swipeRefresh);
     }
     // Resolves the missing id to its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

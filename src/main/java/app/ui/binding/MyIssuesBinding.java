@@ -24,25 +24,25 @@ public final class MyIssuesBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final NoContentBinding noContentLayout;
+  public final NoContentBinding noContent;
 
   @NonNull
   public final TintedProgressBar progressLoading;
 
   @NonNull
-  public final RecyclerView recyclerview;
+  public final RecyclerView recyclerView;
 
   @NonNull
-  public final ApaSwipeToRefresh swipetorefresh;
+  public final ApaSwipeToRefresh swipeToRefresh;
 
   private MyIssuesBinding(@NonNull FrameLayout rootView,
-      @NonNull NoContentBinding noContentLayout, @NonNull TintedProgressBar progressLoading,
-      @NonNull RecyclerView recyclerview, @NonNull ApaSwipeToRefresh swipetorefresh) {
+      @NonNull NoContentBinding noContent, @NonNull TintedProgressBar progressLoading,
+      @NonNull RecyclerView recyclerView, @NonNull ApaSwipeToRefresh swipeToRefresh) {
     this.rootView = rootView;
-    this.noContentLayout = noContentLayout;
+    this.noContent = noContent;
     this.progressLoading = progressLoading;
-    this.recyclerview = recyclerview;
-    this.swipetorefresh = swipetorefresh;
+    this.recyclerView = recyclerView;
+    this.swipeToRefresh = swipeToRefresh;
   }
 
   @Override
@@ -71,13 +71,13 @@ public final class MyIssuesBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.no_content_layout;
-      View noContentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (noContentLayout == null) {
+      View noContent = ViewBindings.findChildViewById(rootView, id);
+      if (noContent == null) {
         break missingId;
       }
       // The nested bind runs before the remaining lookups, so a view missing inside
       // no_content_layout is reported ahead of progress_loading.
-      NoContentBinding binding_noContentLayout = NoContentBinding.bind(noContentLayout);
+      NoContentBinding binding_noContentLayout = NoContentBinding.bind(noContent);
 
       id = R.id.progress_loading;
       TintedProgressBar progressLoading = ViewBindings.findChildViewById(rootView, id);
@@ -86,19 +86,19 @@ public final class MyIssuesBinding implements ViewBinding {
       }
 
       id = R.id.recyclerview;
-      RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerview == null) {
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.swipetorefresh;
-      ApaSwipeToRefresh swipetorefresh = ViewBindings.findChildViewById(rootView, id);
-      if (swipetorefresh == null) {
+      ApaSwipeToRefresh swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeToRefresh == null) {
         break missingId;
       }
 
       return new MyIssuesBinding((FrameLayout) rootView, binding_noContentLayout, progressLoading,
-          recyclerview, swipetorefresh);
+          recyclerView, swipeToRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

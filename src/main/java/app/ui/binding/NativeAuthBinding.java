@@ -41,31 +41,31 @@ public final class NativeAuthBinding implements ViewBinding {
   public final TextView authviewBuyHeader;
 
   @NonNull
-  public final TextView authviewBuyImprint;
+  public final TextView buyImprint;
 
   @NonNull
-  public final TextView authviewBuyInfo;
+  public final TextView buyInfo;
 
   @NonNull
-  public final ConstraintLayout authviewBuyLayout;
+  public final ConstraintLayout buyLayout;
 
   @NonNull
-  public final TextView authviewBuyManage;
+  public final TextView buyManage;
 
   @NonNull
-  public final TextView authviewBuyPrivacy;
+  public final TextView buyPrivacy;
 
   @NonNull
-  public final RecyclerView authviewBuyRecyclerview;
+  public final RecyclerView buyRecyclerView;
 
   @NonNull
-  public final TextView authviewBuyRestore;
+  public final TextView buyRestore;
 
   @NonNull
-  public final TextView authviewBuyTerms;
+  public final TextView buyTerms;
 
   @NonNull
-  public final Button authviewLoginButton;
+  public final Button loginButton;
 
   @NonNull
   public final Guideline authviewLoginGuidelineLeft;
@@ -80,7 +80,7 @@ public final class NativeAuthBinding implements ViewBinding {
   public final ImageView authviewLoginIcon;
 
   @NonNull
-  public final ConstraintLayout authviewLoginLayout;
+  public final ConstraintLayout loginLayout;
 
   @NonNull
   public final TextView authviewLoginSubtitle;
@@ -102,14 +102,14 @@ public final class NativeAuthBinding implements ViewBinding {
 
   private NativeAuthBinding(@NonNull FrameLayout rootView, @NonNull View authviewBuyDivider,
       @NonNull Guideline authviewBuyGuidelineLeft, @NonNull Guideline authviewBuyGuidelineRight,
-      @NonNull TextView authviewBuyHeader, @NonNull TextView authviewBuyImprint,
-      @NonNull TextView authviewBuyInfo, @NonNull ConstraintLayout authviewBuyLayout,
-      @NonNull TextView authviewBuyManage, @NonNull TextView authviewBuyPrivacy,
-      @NonNull RecyclerView authviewBuyRecyclerview, @NonNull TextView authviewBuyRestore,
-      @NonNull TextView authviewBuyTerms, @NonNull Button authviewLoginButton,
+      @NonNull TextView authviewBuyHeader, @NonNull TextView buyImprint,
+      @NonNull TextView buyInfo, @NonNull ConstraintLayout buyLayout,
+      @NonNull TextView buyManage, @NonNull TextView buyPrivacy,
+      @NonNull RecyclerView buyRecyclerView, @NonNull TextView buyRestore,
+      @NonNull TextView buyTerms, @NonNull Button loginButton,
       @NonNull Guideline authviewLoginGuidelineLeft, @NonNull Guideline authviewLoginGuidelineRight,
       @NonNull TextView authviewLoginHeader, @NonNull ImageView authviewLoginIcon,
-      @NonNull ConstraintLayout authviewLoginLayout, @NonNull TextView authviewLoginSubtitle,
+      @NonNull ConstraintLayout loginLayout, @NonNull TextView authviewLoginSubtitle,
       @NonNull TextView authviewLoginText, @NonNull FrameLayout progressDimmer,
       @NonNull TintedProgressBar progressLoading, @NonNull FrameLayout container) {
     this.rootView = rootView;
@@ -117,20 +117,20 @@ public final class NativeAuthBinding implements ViewBinding {
     this.authviewBuyGuidelineLeft = authviewBuyGuidelineLeft;
     this.authviewBuyGuidelineRight = authviewBuyGuidelineRight;
     this.authviewBuyHeader = authviewBuyHeader;
-    this.authviewBuyImprint = authviewBuyImprint;
-    this.authviewBuyInfo = authviewBuyInfo;
-    this.authviewBuyLayout = authviewBuyLayout;
-    this.authviewBuyManage = authviewBuyManage;
-    this.authviewBuyPrivacy = authviewBuyPrivacy;
-    this.authviewBuyRecyclerview = authviewBuyRecyclerview;
-    this.authviewBuyRestore = authviewBuyRestore;
-    this.authviewBuyTerms = authviewBuyTerms;
-    this.authviewLoginButton = authviewLoginButton;
+    this.buyImprint = buyImprint;
+    this.buyInfo = buyInfo;
+    this.buyLayout = buyLayout;
+    this.buyManage = buyManage;
+    this.buyPrivacy = buyPrivacy;
+    this.buyRecyclerView = buyRecyclerView;
+    this.buyRestore = buyRestore;
+    this.buyTerms = buyTerms;
+    this.loginButton = loginButton;
     this.authviewLoginGuidelineLeft = authviewLoginGuidelineLeft;
     this.authviewLoginGuidelineRight = authviewLoginGuidelineRight;
     this.authviewLoginHeader = authviewLoginHeader;
     this.authviewLoginIcon = authviewLoginIcon;
-    this.authviewLoginLayout = authviewLoginLayout;
+    this.loginLayout = loginLayout;
     this.authviewLoginSubtitle = authviewLoginSubtitle;
     this.authviewLoginText = authviewLoginText;
     this.progressDimmer = progressDimmer;
@@ -191,56 +191,56 @@ public final class NativeAuthBinding implements ViewBinding {
       }
 
       id = R.id.authview_buy_imprint;
-      TextView authviewBuyImprint = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyImprint == null) {
+      TextView buyImprint = ViewBindings.findChildViewById(rootView, id);
+      if (buyImprint == null) {
         break missingId;
       }
 
       id = R.id.authview_buy_info;
-      TextView authviewBuyInfo = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyInfo == null) {
+      TextView buyInfo = ViewBindings.findChildViewById(rootView, id);
+      if (buyInfo == null) {
         break missingId;
       }
 
       id = R.id.authview_buy_layout;
-      ConstraintLayout authviewBuyLayout = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyLayout == null) {
+      ConstraintLayout buyLayout = ViewBindings.findChildViewById(rootView, id);
+      if (buyLayout == null) {
         break missingId;
       }
 
       id = R.id.authview_buy_manage;
-      TextView authviewBuyManage = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyManage == null) {
+      TextView buyManage = ViewBindings.findChildViewById(rootView, id);
+      if (buyManage == null) {
         break missingId;
       }
 
       id = R.id.authview_buy_privacy;
-      TextView authviewBuyPrivacy = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyPrivacy == null) {
+      TextView buyPrivacy = ViewBindings.findChildViewById(rootView, id);
+      if (buyPrivacy == null) {
         break missingId;
       }
 
       id = R.id.authview_buy_recyclerview;
-      RecyclerView authviewBuyRecyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyRecyclerview == null) {
+      RecyclerView buyRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (buyRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.authview_buy_restore;
-      TextView authviewBuyRestore = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyRestore == null) {
+      TextView buyRestore = ViewBindings.findChildViewById(rootView, id);
+      if (buyRestore == null) {
         break missingId;
       }
 
       id = R.id.authview_buy_terms;
-      TextView authviewBuyTerms = ViewBindings.findChildViewById(rootView, id);
-      if (authviewBuyTerms == null) {
+      TextView buyTerms = ViewBindings.findChildViewById(rootView, id);
+      if (buyTerms == null) {
         break missingId;
       }
 
       id = R.id.authview_login_button;
-      Button authviewLoginButton = ViewBindings.findChildViewById(rootView, id);
-      if (authviewLoginButton == null) {
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
+      if (loginButton == null) {
         break missingId;
       }
 
@@ -269,8 +269,8 @@ public final class NativeAuthBinding implements ViewBinding {
       }
 
       id = R.id.authview_login_layout;
-      ConstraintLayout authviewLoginLayout = ViewBindings.findChildViewById(rootView, id);
-      if (authviewLoginLayout == null) {
+      ConstraintLayout loginLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loginLayout == null) {
         break missingId;
       }
 
@@ -308,10 +308,10 @@ public final class NativeAuthBinding implements ViewBinding {
       // same view.
       return new NativeAuthBinding(container, authviewBuyDivider,
           authviewBuyGuidelineLeft, authviewBuyGuidelineRight, authviewBuyHeader,
-          authviewBuyImprint, authviewBuyInfo, authviewBuyLayout, authviewBuyManage,
-          authviewBuyPrivacy, authviewBuyRecyclerview, authviewBuyRestore, authviewBuyTerms,
-          authviewLoginButton, authviewLoginGuidelineLeft, authviewLoginGuidelineRight,
-          authviewLoginHeader, authviewLoginIcon, authviewLoginLayout, authviewLoginSubtitle,
+          buyImprint, buyInfo, buyLayout, buyManage,
+          buyPrivacy, buyRecyclerView, buyRestore, buyTerms,
+          loginButton, authviewLoginGuidelineLeft, authviewLoginGuidelineRight,
+          authviewLoginHeader, authviewLoginIcon, loginLayout, authviewLoginSubtitle,
           authviewLoginText, progressDimmer, progressLoading, container);
     }
     // The message carries the full resource name, e.g. "Missing required view with ID:

@@ -23,7 +23,7 @@ public final class NewsTickerBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ViewPager2 newstickerViewpager;
+  public final ViewPager2 viewPager;
 
   @NonNull
   public final NoConnectionLayoutBinding noConnection;
@@ -32,16 +32,16 @@ public final class NewsTickerBinding implements ViewBinding {
   public final TintedProgressBar progressLoading;
 
   @NonNull
-  public final ApaSwipeToRefresh swipetorefresh;
+  public final ApaSwipeToRefresh swipeToRefresh;
 
   private NewsTickerBinding(@NonNull FrameLayout rootView,
-      @NonNull ViewPager2 newstickerViewpager, @NonNull NoConnectionLayoutBinding noConnection,
-      @NonNull TintedProgressBar progressLoading, @NonNull ApaSwipeToRefresh swipetorefresh) {
+      @NonNull ViewPager2 viewPager, @NonNull NoConnectionLayoutBinding noConnection,
+      @NonNull TintedProgressBar progressLoading, @NonNull ApaSwipeToRefresh swipeToRefresh) {
     this.rootView = rootView;
-    this.newstickerViewpager = newstickerViewpager;
+    this.viewPager = viewPager;
     this.noConnection = noConnection;
     this.progressLoading = progressLoading;
-    this.swipetorefresh = swipetorefresh;
+    this.swipeToRefresh = swipeToRefresh;
   }
 
   @Override
@@ -70,8 +70,8 @@ public final class NewsTickerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.newsticker_viewpager;
-      ViewPager2 newstickerViewpager = ViewBindings.findChildViewById(rootView, id);
-      if (newstickerViewpager == null) {
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
         break missingId;
       }
 
@@ -91,15 +91,15 @@ public final class NewsTickerBinding implements ViewBinding {
       }
 
       id = R.id.swipetorefresh;
-      ApaSwipeToRefresh swipetorefresh = ViewBindings.findChildViewById(rootView, id);
-      if (swipetorefresh == null) {
+      ApaSwipeToRefresh swipeToRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeToRefresh == null) {
         break missingId;
       }
 
       // The FrameLayout cast runs last, so a root of another type fails only after every child was
       // found.
-      return new NewsTickerBinding((FrameLayout) rootView, newstickerViewpager,
-          binding_noConnection, progressLoading, swipetorefresh);
+      return new NewsTickerBinding((FrameLayout) rootView, viewPager,
+          binding_noConnection, progressLoading, swipeToRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,15 +28,15 @@ public final class NewsTickerItemBinding implements ViewBinding {
   public final TintedProgressBar progressLoading;
 
   @NonNull
-  public final RecyclerView recyclerview;
+  public final RecyclerView recyclerView;
 
   private NewsTickerItemBinding(@NonNull FrameLayout rootView,
       @NonNull NoConnectionLayoutBinding noConnection,
-      @NonNull TintedProgressBar progressLoading, @NonNull RecyclerView recyclerview) {
+      @NonNull TintedProgressBar progressLoading, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.noConnection = noConnection;
     this.progressLoading = progressLoading;
-    this.recyclerview = recyclerview;
+    this.recyclerView = recyclerView;
   }
 
   @Override
@@ -80,14 +80,14 @@ public final class NewsTickerItemBinding implements ViewBinding {
       }
 
       id = R.id.recyclerview;
-      RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerview == null) {
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
       // The FrameLayout cast runs last, after all three lookups succeeded.
       return new NewsTickerItemBinding((FrameLayout) rootView, binding_noConnection,
-          progressLoading, recyclerview);
+          progressLoading, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

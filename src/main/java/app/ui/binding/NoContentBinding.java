@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.whitelabel.R;
 
 /**
  * Binds the no-content layout. The root ConstraintLayout is exposed both through getRoot() and as
- * no_content_layout.
+ * nocontent.
  */
 public final class NoContentBinding implements ViewBinding {
     @NonNull
@@ -23,7 +23,7 @@ public final class NoContentBinding implements ViewBinding {
     public final ImageView ivNocontentIcon;
 
     @NonNull
-    public final ConstraintLayout no_content_layout;
+    public final ConstraintLayout nocontent;
 
     @NonNull
     public final TextView tvNocontentHeader;
@@ -32,10 +32,10 @@ public final class NoContentBinding implements ViewBinding {
     @NonNull
     public final TextView tvNocontentText;
 
-    private NoContentBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivNocontentIcon, @NonNull ConstraintLayout no_content_layout, @NonNull TextView tvNocontentHeader, @NonNull TextView tvNocontentSubheader, @NonNull TextView tvNocontentText) {
+    private NoContentBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivNocontentIcon, @NonNull ConstraintLayout nocontent, @NonNull TextView tvNocontentHeader, @NonNull TextView tvNocontentSubheader, @NonNull TextView tvNocontentText) {
         this.rootView = rootView;
         this.ivNocontentIcon = ivNocontentIcon;
-        this.no_content_layout = no_content_layout;
+        this.nocontent = nocontent;
         this.tvNocontentHeader = tvNocontentHeader;
         this.tvNocontentSubheader = tvNocontentSubheader;
         this.tvNocontentText = tvNocontentText;
@@ -70,7 +70,7 @@ public final class NoContentBinding implements ViewBinding {
                     i = R.id.tv_nocontent_text;
                     TextView textView3 = ViewBindings.findChildViewById(rootView, R.id.tv_nocontent_text);
                     if (textView3 != null) {
-                        // The same layout is passed twice, as rootView and as no_content_layout.
+                        // The same layout is passed twice, as rootView and as nocontent.
                         return new NoContentBinding(constraintLayout, imageView, constraintLayout, textView, textView2, textView3);
                     }
                 }

@@ -22,12 +22,12 @@ public final class PersonalFragmentBinding implements ViewBinding
   private final FrameLayout rootView;
 
   @NonNull
-  public final ViewPager2 personalViewpager;
+  public final ViewPager2 pager;
 
   private PersonalFragmentBinding(@NonNull FrameLayout rootView,
-      @NonNull ViewPager2 personalViewpager) {
+      @NonNull ViewPager2 pager) {
     this.rootView = rootView;
-    this.personalViewpager = personalViewpager;
+    this.pager = pager;
   }
 
   @Override
@@ -56,14 +56,14 @@ public final class PersonalFragmentBinding implements ViewBinding
     int id;
     missingId: {
       id = R.id.personal_viewpager;
-      ViewPager2 personalViewpager = ViewBindings.findChildViewById(rootView, id);
-      if (personalViewpager == null) {
+      ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
+      if (pager == null) {
         break missingId;
       }
 
       // A root that is not a FrameLayout throws ClassCastException here, after the child was
       // found.
-      return new PersonalFragmentBinding((FrameLayout) rootView, personalViewpager);
+      return new PersonalFragmentBinding((FrameLayout) rootView, pager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

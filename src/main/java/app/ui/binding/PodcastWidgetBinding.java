@@ -22,32 +22,32 @@ public final class PodcastWidgetBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     @NonNull
-    public final AutoScrollViewPager2 viewPager;
+    public final AutoScrollViewPager2 pagerView;
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar loadingIndicator;
     @NonNull
     public final ConstraintLayout container;
     @NonNull
-    public final ImageView logo;
+    public final ImageView logoImage;
     @NonNull
-    public final TextView title;
+    public final TextView titleText;
     @NonNull
-    public final DotsIndicatorView viewPagerDots;
+    public final DotsIndicatorView pageIndicator;
 
     private PodcastWidgetBinding(@NonNull ConstraintLayout root,
-            @NonNull AutoScrollViewPager2 viewPager,
-            @NonNull ProgressBar progressBar,
+            @NonNull AutoScrollViewPager2 pagerView,
+            @NonNull ProgressBar loadingIndicator,
             @NonNull ConstraintLayout container,
-            @NonNull ImageView logo,
-            @NonNull TextView title,
-            @NonNull DotsIndicatorView viewPagerDots) {
+            @NonNull ImageView logoImage,
+            @NonNull TextView titleText,
+            @NonNull DotsIndicatorView pageIndicator) {
         this.root = root;
-        this.viewPager = viewPager;
-        this.progressBar = progressBar;
+        this.pagerView = pagerView;
+        this.loadingIndicator = loadingIndicator;
         this.container = container;
-        this.logo = logo;
-        this.title = title;
-        this.viewPagerDots = viewPagerDots;
+        this.logoImage = logoImage;
+        this.titleText = titleText;
+        this.pageIndicator = pageIndicator;
     }
 
     @Override
@@ -65,14 +65,14 @@ public final class PodcastWidgetBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.podcast_viewpager2;
-            AutoScrollViewPager2 viewPager = (AutoScrollViewPager2) ViewBindings.findChildViewById(rootView, id);
-            if (viewPager == null) {
+            AutoScrollViewPager2 pagerView = (AutoScrollViewPager2) ViewBindings.findChildViewById(rootView, id);
+            if (pagerView == null) {
                 break missingId;
             }
 
             id = R.id.progressbar_center;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-            if (progressBar == null) {
+            ProgressBar loadingIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            if (loadingIndicator == null) {
                 break missingId;
             }
 
@@ -81,28 +81,28 @@ public final class PodcastWidgetBinding implements ViewBinding {
 
             // The root was cast before this lookup. A root that is not a ConstraintLayout
             // therefore throws ClassCastException after the pager and progress bar were found, but
-            // before logo, title and dots are checked.
+            // before logoImage, titleText and dots are checked.
             id = R.id.widget_podcast_logo;
-            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
-            if (logo == null) {
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (logoImage == null) {
                 break missingId;
             }
 
             id = R.id.widget_podcast_title;
-            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (title == null) {
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.widget_podcast_viewPagerDots;
-            DotsIndicatorView viewPagerDots = (DotsIndicatorView) ViewBindings.findChildViewById(rootView, id);
-            if (viewPagerDots == null) {
+            DotsIndicatorView pageIndicator = (DotsIndicatorView) ViewBindings.findChildViewById(rootView, id);
+            if (pageIndicator == null) {
                 break missingId;
             }
 
             // container is passed as both root and container, so the two fields are always the
             // same object.
-            return new PodcastWidgetBinding(container, viewPager, progressBar, container, logo, title, viewPagerDots);
+            return new PodcastWidgetBinding(container, pagerView, loadingIndicator, container, logoImage, titleText, pageIndicator);
         }
         // Reached only through a break. id names the last lookup attempted, which is the one that
         // failed.

@@ -26,22 +26,22 @@ public final class PodcastWidgetBinding2 implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final ImageView widgetPodcastImage;
+  public final ImageView podcastImage;
 
   @NonNull
-  public final FrameLayout widgetPodcastNoimage;
+  public final FrameLayout noImage;
 
   @NonNull
-  public final TextView widgetPodcastText;
+  public final TextView text;
 
   private PodcastWidgetBinding2(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout container, @NonNull ImageView widgetPodcastImage,
-      @NonNull FrameLayout widgetPodcastNoimage, @NonNull TextView widgetPodcastText) {
+      @NonNull ConstraintLayout container, @NonNull ImageView podcastImage,
+      @NonNull FrameLayout noImage, @NonNull TextView text) {
     this.rootView = rootView;
     this.container = container;
-    this.widgetPodcastImage = widgetPodcastImage;
-    this.widgetPodcastNoimage = widgetPodcastNoimage;
-    this.widgetPodcastText = widgetPodcastText;
+    this.podcastImage = podcastImage;
+    this.noImage = noImage;
+    this.text = text;
   }
 
   @Override
@@ -73,25 +73,25 @@ public final class PodcastWidgetBinding2 implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.widget_podcast_image;
-      ImageView widgetPodcastImage = ViewBindings.findChildViewById(rootView, id);
-      if (widgetPodcastImage == null) {
+      ImageView podcastImage = ViewBindings.findChildViewById(rootView, id);
+      if (podcastImage == null) {
         break missingId;
       }
 
       id = R.id.widget_podcast_noimage;
-      FrameLayout widgetPodcastNoimage = ViewBindings.findChildViewById(rootView, id);
-      if (widgetPodcastNoimage == null) {
+      FrameLayout noImage = ViewBindings.findChildViewById(rootView, id);
+      if (noImage == null) {
         break missingId;
       }
 
       id = R.id.widget_podcast_text;
-      TextView widgetPodcastText = ViewBindings.findChildViewById(rootView, id);
-      if (widgetPodcastText == null) {
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
         break missingId;
       }
 
       return new PodcastWidgetBinding2((ConstraintLayout) rootView, container,
-          widgetPodcastImage, widgetPodcastNoimage, widgetPodcastText);
+          podcastImage, noImage, text);
     }
     // id is the last value assigned, the view whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -18,14 +18,14 @@ public final class PodcastWidgetBinding3 implements ViewBinding {
     private final WidgetViewPodcast rootView;
 
     @NonNull
-    public final NoConnectionBinding noConnectionLayout;
+    public final NoConnectionBinding noConnection;
 
     @NonNull
     public final PodcastWidgetBinding widget;
 
-    private PodcastWidgetBinding3(@NonNull WidgetViewPodcast rootView, @NonNull NoConnectionBinding noConnectionLayout, @NonNull PodcastWidgetBinding widget) {
+    private PodcastWidgetBinding3(@NonNull WidgetViewPodcast rootView, @NonNull NoConnectionBinding noConnection, @NonNull PodcastWidgetBinding widget) {
         this.rootView = rootView;
-        this.noConnectionLayout = noConnectionLayout;
+        this.noConnection = noConnection;
         this.widget = widget;
     }
 

@@ -22,7 +22,7 @@ public final class PrivacyActivityBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout contentContainer;
+  public final FrameLayout privacyContainer;
 
   /**
    * Same object as the root. It is never looked up by id.
@@ -34,10 +34,10 @@ public final class PrivacyActivityBinding implements ViewBinding {
   public final FrameLayout rootFrame;
 
   private PrivacyActivityBinding(@NonNull ConstraintLayout rootView,
-      @NonNull FrameLayout contentContainer, @NonNull ConstraintLayout container,
+      @NonNull FrameLayout privacyContainer, @NonNull ConstraintLayout container,
       @NonNull FrameLayout rootFrame) {
     this.rootView = rootView;
-    this.contentContainer = contentContainer;
+    this.privacyContainer = privacyContainer;
     this.container = container;
     this.rootFrame = rootFrame;
   }
@@ -73,12 +73,12 @@ public final class PrivacyActivityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.contentContainer;
-      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (contentContainer == null) {
+      FrameLayout privacyContainer = ViewBindings.findChildViewById(rootView, id);
+      if (privacyContainer == null) {
         break missingId;
       }
 
-      // No id lookup here, so id still holds contentContainer's value. That value is never
+      // No id lookup here, so id still holds privacyContainer's value. That value is never
       // reported, because this step cannot break out.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
@@ -90,7 +90,7 @@ public final class PrivacyActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PrivacyActivityBinding((ConstraintLayout) rootView, contentContainer, container,
+      return new PrivacyActivityBinding((ConstraintLayout) rootView, privacyContainer, container,
           rootFrame);
     }
     String missingId = rootView.getResources().getResourceName(id);

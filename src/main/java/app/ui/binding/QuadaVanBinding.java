@@ -25,23 +25,23 @@ public final class QuadaVanBinding implements ViewBinding {
   public final Button positiveButton;
 
   @NonNull
-  public final TextView quadavanHeader;
+  public final TextView header;
 
   @NonNull
-  public final ViewPager2 quadavanViewpager;
+  public final ViewPager2 viewPager;
 
   @NonNull
-  public final DotsIndicatorView quadavanViewpagerIndicator;
+  public final DotsIndicatorView viewPagerIndicator;
 
   private QuadaVanBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Button positiveButton, @NonNull TextView quadavanHeader,
-      @NonNull ViewPager2 quadavanViewpager,
-      @NonNull DotsIndicatorView quadavanViewpagerIndicator) {
+      @NonNull Button positiveButton, @NonNull TextView header,
+      @NonNull ViewPager2 viewPager,
+      @NonNull DotsIndicatorView viewPagerIndicator) {
     this.rootView = rootView;
     this.positiveButton = positiveButton;
-    this.quadavanHeader = quadavanHeader;
-    this.quadavanViewpager = quadavanViewpager;
-    this.quadavanViewpagerIndicator = quadavanViewpagerIndicator;
+    this.header = header;
+    this.viewPager = viewPager;
+    this.viewPagerIndicator = viewPagerIndicator;
   }
 
   @Override
@@ -63,27 +63,27 @@ public final class QuadaVanBinding implements ViewBinding {
       }
 
       id = R.id.quadavan_header;
-      TextView quadavanHeader = ViewBindings.findChildViewById(rootView, id);
-      if (quadavanHeader == null) {
+      TextView header = ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
         break missingId;
       }
 
       id = R.id.quadavan_viewpager;
-      ViewPager2 quadavanViewpager = ViewBindings.findChildViewById(rootView, id);
-      if (quadavanViewpager == null) {
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.quadavan_viewpager_indicator;
-      DotsIndicatorView quadavanViewpagerIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (quadavanViewpagerIndicator == null) {
+      DotsIndicatorView viewPagerIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (viewPagerIndicator == null) {
         break missingId;
       }
 
       // The ConstraintLayout cast runs only after all four lookups succeed. A wrong root type
       // surfaces as ClassCastException, not the missing-view message.
       return new QuadaVanBinding((ConstraintLayout) rootView, positiveButton,
-          quadavanHeader, quadavanViewpager, quadavanViewpagerIndicator);
+          header, viewPager, viewPagerIndicator);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,27 +24,27 @@ public final class RssFeedWidgetBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final AutoScrollViewPager2 rssfeedViewpager2;
+  public final AutoScrollViewPager2 carousel;
 
   @NonNull
-  public final ImageView widgetRssfeedLogo;
+  public final ImageView logo;
 
   @NonNull
-  public final TextView widgetRssfeedTitle;
+  public final TextView title;
 
   @NonNull
-  public final DotsIndicatorView widgetRssfeedViewPagerDots;
+  public final DotsIndicatorView pageIndicator;
 
   private RssFeedWidgetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout container, @NonNull AutoScrollViewPager2 rssfeedViewpager2,
-      @NonNull ImageView widgetRssfeedLogo, @NonNull TextView widgetRssfeedTitle,
-      @NonNull DotsIndicatorView widgetRssfeedViewPagerDots) {
+      @NonNull ConstraintLayout container, @NonNull AutoScrollViewPager2 carousel,
+      @NonNull ImageView logo, @NonNull TextView title,
+      @NonNull DotsIndicatorView pageIndicator) {
     this.rootView = rootView;
     this.container = container;
-    this.rssfeedViewpager2 = rssfeedViewpager2;
-    this.widgetRssfeedLogo = widgetRssfeedLogo;
-    this.widgetRssfeedTitle = widgetRssfeedTitle;
-    this.widgetRssfeedViewPagerDots = widgetRssfeedViewPagerDots;
+    this.carousel = carousel;
+    this.logo = logo;
+    this.title = title;
+    this.pageIndicator = pageIndicator;
   }
 
   @Override
@@ -63,32 +63,32 @@ public final class RssFeedWidgetBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.rssfeed_viewpager2;
-      AutoScrollViewPager2 rssfeedViewpager2 = ViewBindings.findChildViewById(rootView, id);
-      if (rssfeedViewpager2 == null) {
+      AutoScrollViewPager2 carousel = ViewBindings.findChildViewById(rootView, id);
+      if (carousel == null) {
         break missingId;
       }
 
       id = R.id.widget_rssfeed_logo;
-      ImageView widgetRssfeedLogo = ViewBindings.findChildViewById(rootView, id);
-      if (widgetRssfeedLogo == null) {
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
+      if (logo == null) {
         break missingId;
       }
 
       id = R.id.widget_rssfeed_title;
-      TextView widgetRssfeedTitle = ViewBindings.findChildViewById(rootView, id);
-      if (widgetRssfeedTitle == null) {
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
       id = R.id.widget_rssfeed_viewPagerDots;
-      DotsIndicatorView widgetRssfeedViewPagerDots = ViewBindings.findChildViewById(rootView, id);
-      if (widgetRssfeedViewPagerDots == null) {
+      DotsIndicatorView pageIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (pageIndicator == null) {
         break missingId;
       }
 
       // The repeated cast cannot fail, since the same cast already passed at the top of the block.
-      return new RssFeedWidgetBinding((ConstraintLayout) rootView, container, rssfeedViewpager2,
-          widgetRssfeedLogo, widgetRssfeedTitle, widgetRssfeedViewPagerDots);
+      return new RssFeedWidgetBinding((ConstraintLayout) rootView, container, carousel,
+          logo, title, pageIndicator);
     }
     // id is the value set just before the break, so the message names the view not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -21,11 +21,11 @@ public final class RssFeedWidgetBinding2 implements ViewBinding {
     public final RssFeedWidgetBinding content;
 
     @NonNull
-    public final NoConnectionBinding noConnectionLayout;
+    public final NoConnectionBinding noConnection;
 
-    private RssFeedWidgetBinding2(@NonNull WidgetViewRssFeed rootView, @NonNull NoConnectionBinding noConnectionLayout, @NonNull RssFeedWidgetBinding content) {
+    private RssFeedWidgetBinding2(@NonNull WidgetViewRssFeed rootView, @NonNull NoConnectionBinding noConnection, @NonNull RssFeedWidgetBinding content) {
         this.rootView = rootView;
-        this.noConnectionLayout = noConnectionLayout;
+        this.noConnection = noConnection;
         this.content = content;
     }
 

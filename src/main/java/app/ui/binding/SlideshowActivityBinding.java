@@ -26,7 +26,7 @@ public final class SlideshowActivityBinding implements ViewBinding {
     private final FrameLayout rootView;
 
     @NonNull
-    public final ImageView btnClose;
+    public final ImageView closeButton;
 
     @NonNull
     public final FrameLayout content;
@@ -35,34 +35,34 @@ public final class SlideshowActivityBinding implements ViewBinding {
     public final TintedProgressBar progressLoading;
 
     @NonNull
-    public final ConstraintLayout slideshowPageindicatorlayout;
+    public final ConstraintLayout pageIndicatorLayout;
 
     @NonNull
-    public final TextView slideshowPagenumber;
+    public final TextView pageNumber;
 
     @NonNull
-    public final LinearLayout slideshowTextlayout;
+    public final LinearLayout textLayout;
 
     @NonNull
-    public final TextView slideshowTextview;
+    public final TextView textView;
 
     @NonNull
-    public final ViewPager2 slideshowViewPager;
+    public final ViewPager2 viewPager;
 
     /**
      * Constructor order differs from field order: progressLoading comes before content, and
      * arguments must follow the constructor.
      */
-    private SlideshowActivityBinding(@NonNull FrameLayout rootView, @NonNull ImageView btnClose, @NonNull TintedProgressBar progressLoading, @NonNull FrameLayout content, @NonNull ConstraintLayout slideshowPageindicatorlayout, @NonNull TextView slideshowPagenumber, @NonNull LinearLayout slideshowTextlayout, @NonNull TextView slideshowTextview, @NonNull ViewPager2 slideshowViewPager) {
+    private SlideshowActivityBinding(@NonNull FrameLayout rootView, @NonNull ImageView closeButton, @NonNull TintedProgressBar progressLoading, @NonNull FrameLayout content, @NonNull ConstraintLayout pageIndicatorLayout, @NonNull TextView pageNumber, @NonNull LinearLayout textLayout, @NonNull TextView textView, @NonNull ViewPager2 viewPager) {
         this.rootView = rootView;
-        this.btnClose = btnClose;
+        this.closeButton = closeButton;
         this.content = content;
         this.progressLoading = progressLoading;
-        this.slideshowPageindicatorlayout = slideshowPageindicatorlayout;
-        this.slideshowPagenumber = slideshowPagenumber;
-        this.slideshowTextlayout = slideshowTextlayout;
-        this.slideshowTextview = slideshowTextview;
-        this.slideshowViewPager = slideshowViewPager;
+        this.pageIndicatorLayout = pageIndicatorLayout;
+        this.pageNumber = pageNumber;
+        this.textLayout = textLayout;
+        this.textView = textView;
+        this.viewPager = viewPager;
     }
 
     @Override
@@ -97,8 +97,8 @@ public final class SlideshowActivityBinding implements ViewBinding {
     @NonNull
     public static SlideshowActivityBinding bind(@NonNull View rootView) {
         int id = R.id.btn_close;
-        ImageView btnClose = ViewBindings.findChildViewById(rootView, R.id.btn_close);
-        if (btnClose != null) {
+        ImageView closeButton = ViewBindings.findChildViewById(rootView, R.id.btn_close);
+        if (closeButton != null) {
             id = R.id.progress_loading;
             TintedProgressBar progressL = ViewBindings.findChildViewById(rootView, R.id.progress_loading);
             if (progressL != null) {
@@ -122,7 +122,7 @@ public final class SlideshowActivityBinding implements ViewBinding {
                                 if (viewPager != null) {
                                     // content is passed twice, as the root and as the content
                                     // field.
-                                    return new SlideshowActivityBinding(content, btnClose, progressL, content, slideshowIndicLayout, pageNum, slideshowTextL, slideshowTextView, viewPager);
+                                    return new SlideshowActivityBinding(content, closeButton, progressL, content, slideshowIndicLayout, pageNum, slideshowTextL, slideshowTextView, viewPager);
                                 }
                             }
                         }

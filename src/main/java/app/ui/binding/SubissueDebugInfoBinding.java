@@ -15,7 +15,7 @@ import at.apa.pdfwlclient.whitelabel.R;
 
 /**
  * Binds twelve TextViews under a LinearLayout root. All twelve are required, and each field is
- * found by the id of the matching name, e.g. subsissueHeader by subsissue_header. An id changed in
+ * found by the id of the matching name, e.g. header by subsissue_header. An id changed in
  * the layout but not here makes bind throw.
  */
 public final class SubissueDebugInfoBinding implements ViewBinding {
@@ -23,61 +23,61 @@ public final class SubissueDebugInfoBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView subissueAddonscount;
+  public final TextView addOnsCount;
 
   @NonNull
-  public final TextView subissueArticlecount;
+  public final TextView articleCount;
 
   @NonNull
-  public final TextView subissueBlockcount;
+  public final TextView blockCount;
 
   @NonNull
-  public final TextView subissueIssueId;
+  public final TextView issueId;
 
   @NonNull
-  public final TextView subissueIssueName;
+  public final TextView issueName;
 
   @NonNull
-  public final TextView subissueIssueXmlPath;
+  public final TextView issueXmlPath;
 
   @NonNull
-  public final TextView subissueIssuedate;
+  public final TextView issueDate;
 
   @NonNull
-  public final TextView subissueMutationshortcut;
+  public final TextView mutationShortcut;
 
   @NonNull
-  public final TextView subissuePagecount;
+  public final TextView pageCount;
 
   @NonNull
-  public final TextView subissueRessortcount;
+  public final TextView ressortCount;
 
   @NonNull
-  public final TextView subissueSectioncount;
+  public final TextView sectionCount;
 
   @NonNull
-  public final TextView subsissueHeader;
+  public final TextView header;
 
   private SubissueDebugInfoBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView subissueAddonscount, @NonNull TextView subissueArticlecount,
-      @NonNull TextView subissueBlockcount, @NonNull TextView subissueIssueId,
-      @NonNull TextView subissueIssueName, @NonNull TextView subissueIssueXmlPath,
-      @NonNull TextView subissueIssuedate, @NonNull TextView subissueMutationshortcut,
-      @NonNull TextView subissuePagecount, @NonNull TextView subissueRessortcount,
-      @NonNull TextView subissueSectioncount, @NonNull TextView subsissueHeader) {
+      @NonNull TextView addOnsCount, @NonNull TextView articleCount,
+      @NonNull TextView blockCount, @NonNull TextView issueId,
+      @NonNull TextView issueName, @NonNull TextView issueXmlPath,
+      @NonNull TextView issueDate, @NonNull TextView mutationShortcut,
+      @NonNull TextView pageCount, @NonNull TextView ressortCount,
+      @NonNull TextView sectionCount, @NonNull TextView header) {
     this.rootView = rootView;
-    this.subissueAddonscount = subissueAddonscount;
-    this.subissueArticlecount = subissueArticlecount;
-    this.subissueBlockcount = subissueBlockcount;
-    this.subissueIssueId = subissueIssueId;
-    this.subissueIssueName = subissueIssueName;
-    this.subissueIssueXmlPath = subissueIssueXmlPath;
-    this.subissueIssuedate = subissueIssuedate;
-    this.subissueMutationshortcut = subissueMutationshortcut;
-    this.subissuePagecount = subissuePagecount;
-    this.subissueRessortcount = subissueRessortcount;
-    this.subissueSectioncount = subissueSectioncount;
-    this.subsissueHeader = subsissueHeader;
+    this.addOnsCount = addOnsCount;
+    this.articleCount = articleCount;
+    this.blockCount = blockCount;
+    this.issueId = issueId;
+    this.issueName = issueName;
+    this.issueXmlPath = issueXmlPath;
+    this.issueDate = issueDate;
+    this.mutationShortcut = mutationShortcut;
+    this.pageCount = pageCount;
+    this.ressortCount = ressortCount;
+    this.sectionCount = sectionCount;
+    this.header = header;
   }
 
   @Override
@@ -108,84 +108,84 @@ public final class SubissueDebugInfoBinding implements ViewBinding {
     // reported, and the next one surfaces only after that is resolved.
     missingId: {
       id = R.id.subissue_addonscount;
-      TextView subissueAddonscount = ViewBindings.findChildViewById(rootView, id);
-      if (subissueAddonscount == null) {
+      TextView addOnsCount = ViewBindings.findChildViewById(rootView, id);
+      if (addOnsCount == null) {
         break missingId;
       }
 
       id = R.id.subissue_articlecount;
-      TextView subissueArticlecount = ViewBindings.findChildViewById(rootView, id);
-      if (subissueArticlecount == null) {
+      TextView articleCount = ViewBindings.findChildViewById(rootView, id);
+      if (articleCount == null) {
         break missingId;
       }
 
       id = R.id.subissue_blockcount;
-      TextView subissueBlockcount = ViewBindings.findChildViewById(rootView, id);
-      if (subissueBlockcount == null) {
+      TextView blockCount = ViewBindings.findChildViewById(rootView, id);
+      if (blockCount == null) {
         break missingId;
       }
 
       id = R.id.subissue_issueId;
-      TextView subissueIssueId = ViewBindings.findChildViewById(rootView, id);
-      if (subissueIssueId == null) {
+      TextView issueId = ViewBindings.findChildViewById(rootView, id);
+      if (issueId == null) {
         break missingId;
       }
 
       id = R.id.subissue_issueName;
-      TextView subissueIssueName = ViewBindings.findChildViewById(rootView, id);
-      if (subissueIssueName == null) {
+      TextView issueName = ViewBindings.findChildViewById(rootView, id);
+      if (issueName == null) {
         break missingId;
       }
 
       id = R.id.subissue_issueXmlPath;
-      TextView subissueIssueXmlPath = ViewBindings.findChildViewById(rootView, id);
-      if (subissueIssueXmlPath == null) {
+      TextView issueXmlPath = ViewBindings.findChildViewById(rootView, id);
+      if (issueXmlPath == null) {
         break missingId;
       }
 
       id = R.id.subissue_issuedate;
-      TextView subissueIssuedate = ViewBindings.findChildViewById(rootView, id);
-      if (subissueIssuedate == null) {
+      TextView issueDate = ViewBindings.findChildViewById(rootView, id);
+      if (issueDate == null) {
         break missingId;
       }
 
       id = R.id.subissue_mutationshortcut;
-      TextView subissueMutationshortcut = ViewBindings.findChildViewById(rootView, id);
-      if (subissueMutationshortcut == null) {
+      TextView mutationShortcut = ViewBindings.findChildViewById(rootView, id);
+      if (mutationShortcut == null) {
         break missingId;
       }
 
       id = R.id.subissue_pagecount;
-      TextView subissuePagecount = ViewBindings.findChildViewById(rootView, id);
-      if (subissuePagecount == null) {
+      TextView pageCount = ViewBindings.findChildViewById(rootView, id);
+      if (pageCount == null) {
         break missingId;
       }
 
       id = R.id.subissue_ressortcount;
-      TextView subissueRessortcount = ViewBindings.findChildViewById(rootView, id);
-      if (subissueRessortcount == null) {
+      TextView ressortCount = ViewBindings.findChildViewById(rootView, id);
+      if (ressortCount == null) {
         break missingId;
       }
 
       id = R.id.subissue_sectioncount;
-      TextView subissueSectioncount = ViewBindings.findChildViewById(rootView, id);
-      if (subissueSectioncount == null) {
+      TextView sectionCount = ViewBindings.findChildViewById(rootView, id);
+      if (sectionCount == null) {
         break missingId;
       }
 
       id = R.id.subsissue_header;
-      TextView subsissueHeader = ViewBindings.findChildViewById(rootView, id);
-      if (subsissueHeader == null) {
+      TextView header = ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
         break missingId;
       }
 
       // The LinearLayout cast happens only here, after all twelve lookups succeed. A root of
       // another type therefore fails with ClassCastException rather than the missing-view
       // NullPointerException.
-      return new SubissueDebugInfoBinding((LinearLayout) rootView, subissueAddonscount,
-          subissueArticlecount, subissueBlockcount, subissueIssueId, subissueIssueName,
-          subissueIssueXmlPath, subissueIssuedate, subissueMutationshortcut, subissuePagecount,
-          subissueRessortcount, subissueSectioncount, subsissueHeader);
+      return new SubissueDebugInfoBinding((LinearLayout) rootView, addOnsCount,
+          articleCount, blockCount, issueId, issueName,
+          issueXmlPath, issueDate, mutationShortcut, pageCount,
+          ressortCount, sectionCount, header);
     }
     // id still holds the last id tried, which is the one whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import at.apa.pdfwlclient.whitelabel.R;
 
 /**
- * Binds views inflated elsewhere. noImageInclude is a nested binding, not a View.
+ * Binds views inflated elsewhere. placeholder is a nested binding, not a View.
  */
 public final class SudokuWidgetBinding implements ViewBinding {
   @NonNull
@@ -23,10 +23,10 @@ public final class SudokuWidgetBinding implements ViewBinding {
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final ConstraintRootBinding noImageInclude;
+  public final ConstraintRootBinding placeholder;
 
   @NonNull
-  public final ProgressBar progressbarCenter;
+  public final ProgressBar progressBar;
 
   @NonNull
   public final ImageView widgetSudokuImage;
@@ -38,13 +38,13 @@ public final class SudokuWidgetBinding implements ViewBinding {
   public final TextView widgetSudokuTitle;
 
   private SudokuWidgetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintRootBinding noImageInclude,
-      @NonNull ProgressBar progressbarCenter, @NonNull ImageView widgetSudokuImage,
+      @NonNull ConstraintLayout rootLayout, @NonNull ConstraintRootBinding placeholder,
+      @NonNull ProgressBar progressBar, @NonNull ImageView widgetSudokuImage,
       @NonNull TextView widgetSudokuText, @NonNull TextView widgetSudokuTitle) {
     this.rootView = rootView;
     this.rootLayout = rootLayout;
-    this.noImageInclude = noImageInclude;
-    this.progressbarCenter = progressbarCenter;
+    this.placeholder = placeholder;
+    this.progressBar = progressBar;
     this.widgetSudokuImage = widgetSudokuImage;
     this.widgetSudokuText = widgetSudokuText;
     this.widgetSudokuTitle = widgetSudokuTitle;
@@ -63,17 +63,17 @@ public final class SudokuWidgetBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.no_image_include;
-      View noImageInclude = ViewBindings.findChildViewById(rootView, id);
-      if (noImageInclude == null) {
+      View placeholder = ViewBindings.findChildViewById(rootView, id);
+      if (placeholder == null) {
         break missingId;
       }
       // The include is bound as soon as it is found. Anything its binding throws surfaces before
       // the later ids here are checked.
-      ConstraintRootBinding binding_noImageInclude = ConstraintRootBinding.bind(noImageInclude);
+      ConstraintRootBinding binding_noImageInclude = ConstraintRootBinding.bind(placeholder);
 
       id = R.id.progressbar_center;
-      ProgressBar progressbarCenter = ViewBindings.findChildViewById(rootView, id);
-      if (progressbarCenter == null) {
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
         break missingId;
       }
 
@@ -99,7 +99,7 @@ public final class SudokuWidgetBinding implements ViewBinding {
       }
 
       return new SudokuWidgetBinding((ConstraintLayout) rootView, rootLayout, binding_noImageInclude,
-          progressbarCenter, widgetSudokuImage, widgetSudokuText, widgetSudokuTitle);
+          progressBar, widgetSudokuImage, widgetSudokuText, widgetSudokuTitle);
     }
     // Only reached through a break. The label and this local share a name legally.
     String missingId = rootView.getResources().getResourceName(id);

@@ -22,7 +22,7 @@ public final class TooltipBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView ivTooltipIcon;
+  public final ImageView tooltipIcon;
 
   @NonNull
   public final Button negativeButton;
@@ -31,25 +31,25 @@ public final class TooltipBinding implements ViewBinding {
   public final Button positiveButton;
 
   @NonNull
-  public final TextView tvTooltipHeader;
+  public final TextView headerText;
 
   @NonNull
-  public final TextView tvTooltipSubheader;
+  public final TextView subheaderText;
 
   @NonNull
-  public final TextView tvTooltipText;
+  public final TextView bodyText;
 
-  private TooltipBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivTooltipIcon,
+  private TooltipBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView tooltipIcon,
       @NonNull Button negativeButton, @NonNull Button positiveButton,
-      @NonNull TextView tvTooltipHeader, @NonNull TextView tvTooltipSubheader,
-      @NonNull TextView tvTooltipText) {
+      @NonNull TextView headerText, @NonNull TextView subheaderText,
+      @NonNull TextView bodyText) {
     this.rootView = rootView;
-    this.ivTooltipIcon = ivTooltipIcon;
+    this.tooltipIcon = tooltipIcon;
     this.negativeButton = negativeButton;
     this.positiveButton = positiveButton;
-    this.tvTooltipHeader = tvTooltipHeader;
-    this.tvTooltipSubheader = tvTooltipSubheader;
-    this.tvTooltipText = tvTooltipText;
+    this.headerText = headerText;
+    this.subheaderText = subheaderText;
+    this.bodyText = bodyText;
   }
 
   @Override
@@ -66,8 +66,8 @@ public final class TooltipBinding implements ViewBinding {
     // earliest is named, e.g. iv_tooltip_icon before negative_button.
     missingId: {
       id = R.id.iv_tooltip_icon;
-      ImageView ivTooltipIcon = ViewBindings.findChildViewById(rootView, id);
-      if (ivTooltipIcon == null) {
+      ImageView tooltipIcon = ViewBindings.findChildViewById(rootView, id);
+      if (tooltipIcon == null) {
         break missingId;
       }
 
@@ -84,25 +84,25 @@ public final class TooltipBinding implements ViewBinding {
       }
 
       id = R.id.tv_tooltip_header;
-      TextView tvTooltipHeader = ViewBindings.findChildViewById(rootView, id);
-      if (tvTooltipHeader == null) {
+      TextView headerText = ViewBindings.findChildViewById(rootView, id);
+      if (headerText == null) {
         break missingId;
       }
 
       id = R.id.tv_tooltip_subheader;
-      TextView tvTooltipSubheader = ViewBindings.findChildViewById(rootView, id);
-      if (tvTooltipSubheader == null) {
+      TextView subheaderText = ViewBindings.findChildViewById(rootView, id);
+      if (subheaderText == null) {
         break missingId;
       }
 
       id = R.id.tv_tooltip_text;
-      TextView tvTooltipText = ViewBindings.findChildViewById(rootView, id);
-      if (tvTooltipText == null) {
+      TextView bodyText = ViewBindings.findChildViewById(rootView, id);
+      if (bodyText == null) {
         break missingId;
       }
 
-      return new TooltipBinding((ConstraintLayout) rootView, ivTooltipIcon, negativeButton,
-          positiveButton, tvTooltipHeader, tvTooltipSubheader, tvTooltipText);
+      return new TooltipBinding((ConstraintLayout) rootView, tooltipIcon, negativeButton,
+          positiveButton, headerText, subheaderText, bodyText);
     }
     // getResourceName gives the full name, e.g. "pkg:id/tv_tooltip_text", so the message reads
     // "Missing required view with ID: pkg:id/tv_tooltip_text".

@@ -21,11 +21,11 @@ public final class TopArticleWidgetBinding implements ViewBinding {
     public final WidgetTopArticlesBinding content;
 
     @NonNull
-    public final NoConnectionBinding noConnectionLayout;
+    public final NoConnectionBinding noInternetLayout;
 
-    private TopArticleWidgetBinding(@NonNull WidgetViewTopArticle rootView, @NonNull NoConnectionBinding noConnectionLayout, @NonNull WidgetTopArticlesBinding content) {
+    private TopArticleWidgetBinding(@NonNull WidgetViewTopArticle rootView, @NonNull NoConnectionBinding noInternetLayout, @NonNull WidgetTopArticlesBinding content) {
         this.rootView = rootView;
-        this.noConnectionLayout = noConnectionLayout;
+        this.noInternetLayout = noInternetLayout;
         this.content = content;
     }
 

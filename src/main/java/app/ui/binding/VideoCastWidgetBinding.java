@@ -18,10 +18,10 @@ public final class VideoCastWidgetBinding implements ViewBinding {
     private final WidgetViewVideoCast rootView;
 
     @NonNull
-    public final MeasurementBinding widgetMeasurment;
+    public final MeasurementBinding measurement;
 
     @NonNull
-    public final NoConnectionBinding noConnectionLayout;
+    public final NoConnectionBinding noConnection;
 
     @NonNull
     public final VideocastWidgetBinding widget;
@@ -30,11 +30,11 @@ public final class VideoCastWidgetBinding implements ViewBinding {
      * Constructor order (no-connection, widget, measurement) differs from field order, and
      * arguments must follow the constructor.
      */
-    private VideoCastWidgetBinding(@NonNull WidgetViewVideoCast rootView, @NonNull NoConnectionBinding noConnectionLayout, @NonNull VideocastWidgetBinding widget, @NonNull MeasurementBinding widgetMeasurment) {
+    private VideoCastWidgetBinding(@NonNull WidgetViewVideoCast rootView, @NonNull NoConnectionBinding noConnection, @NonNull VideocastWidgetBinding widget, @NonNull MeasurementBinding measurement) {
         this.rootView = rootView;
-        this.noConnectionLayout = noConnectionLayout;
+        this.noConnection = noConnection;
         this.widget = widget;
-        this.widgetMeasurment = widgetMeasurment;
+        this.measurement = measurement;
     }
 
     @Override

@@ -28,30 +28,30 @@ public final class VideocastItemBinding implements ViewBinding
    * The same object as the root returned by getRoot(). It is not looked up by id.
    */
   @NonNull
-  public final ConstraintLayout constraintlayoutContainer;
+  public final ConstraintLayout container;
 
   @NonNull
   public final ImageView videocastPlayIcon;
 
   @NonNull
-  public final ImageView widgetVideocastImage;
+  public final ImageView image;
 
   @NonNull
-  public final FrameLayout widgetVideocastNoimage;
+  public final FrameLayout noImageContainer;
 
   @NonNull
-  public final TextView widgetVideocastText;
+  public final TextView text;
 
   private VideocastItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout constraintlayoutContainer, @NonNull ImageView videocastPlayIcon,
-      @NonNull ImageView widgetVideocastImage, @NonNull FrameLayout widgetVideocastNoimage,
-      @NonNull TextView widgetVideocastText) {
+      @NonNull ConstraintLayout container, @NonNull ImageView videocastPlayIcon,
+      @NonNull ImageView image, @NonNull FrameLayout noImageContainer,
+      @NonNull TextView text) {
     this.rootView = rootView;
-    this.constraintlayoutContainer = constraintlayoutContainer;
+    this.container = container;
     this.videocastPlayIcon = videocastPlayIcon;
-    this.widgetVideocastImage = widgetVideocastImage;
-    this.widgetVideocastNoimage = widgetVideocastNoimage;
-    this.widgetVideocastText = widgetVideocastText;
+    this.image = image;
+    this.noImageContainer = noImageContainer;
+    this.text = text;
   }
 
   @Override
@@ -79,7 +79,7 @@ public final class VideocastItemBinding implements ViewBinding
     missingId: {
       // The root is cast before any lookup. A non-ConstraintLayout root throws ClassCastException
       // before any missing child can be reported.
-      ConstraintLayout constraintlayoutContainer = (ConstraintLayout) rootView;
+      ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.videocast_play_icon;
       ImageView videocastPlayIcon = ViewBindings.findChildViewById(rootView, id);
@@ -88,26 +88,26 @@ public final class VideocastItemBinding implements ViewBinding
       }
 
       id = R.id.widget_videocast_image;
-      ImageView widgetVideocastImage = ViewBindings.findChildViewById(rootView, id);
-      if (widgetVideocastImage == null) {
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
         break missingId;
       }
 
       id = R.id.widget_videocast_noimage;
-      FrameLayout widgetVideocastNoimage = ViewBindings.findChildViewById(rootView, id);
-      if (widgetVideocastNoimage == null) {
+      FrameLayout noImageContainer = ViewBindings.findChildViewById(rootView, id);
+      if (noImageContainer == null) {
         break missingId;
       }
 
       id = R.id.widget_videocast_text;
-      TextView widgetVideocastText = ViewBindings.findChildViewById(rootView, id);
-      if (widgetVideocastText == null) {
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
         break missingId;
       }
 
-      // The root is passed twice: once as rootView and once as constraintlayoutContainer.
-      return new VideocastItemBinding((ConstraintLayout) rootView, constraintlayoutContainer,
-          videocastPlayIcon, widgetVideocastImage, widgetVideocastNoimage, widgetVideocastText);
+      // The root is passed twice: once as rootView and once as container.
+      return new VideocastItemBinding((ConstraintLayout) rootView, container,
+          videocastPlayIcon, image, noImageContainer, text);
     }
     // id always holds the last id tried, so this names the child that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -28,19 +28,19 @@ public final class VideocastWidgetBinding implements ViewBinding {
   public final TextView title;
 
   @NonNull
-  public final AutoScrollViewPager2 viewPager;
+  public final AutoScrollViewPager2 carousel;
 
   @NonNull
-  public final DotsIndicatorView viewPagerDots;
+  public final DotsIndicatorView dots;
 
   private VideocastWidgetBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView logo,
-      @NonNull TextView title, @NonNull AutoScrollViewPager2 viewPager,
-      @NonNull DotsIndicatorView viewPagerDots) {
+      @NonNull TextView title, @NonNull AutoScrollViewPager2 carousel,
+      @NonNull DotsIndicatorView dots) {
     this.rootView = rootView;
     this.logo = logo;
     this.title = title;
-    this.viewPager = viewPager;
-    this.viewPagerDots = viewPagerDots;
+    this.carousel = carousel;
+    this.dots = dots;
   }
 
   @Override
@@ -72,20 +72,20 @@ public final class VideocastWidgetBinding implements ViewBinding {
       // The result is cast to the declared type where it is assigned. If the layout puts a
       // different view class under this id, a ClassCastException is thrown instead of the
       // missing-view error.
-      AutoScrollViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
-      if (viewPager == null) {
+      AutoScrollViewPager2 carousel = ViewBindings.findChildViewById(rootView, id);
+      if (carousel == null) {
         break missingId;
       }
 
       id = R.id.widget_videocast_viewpagerDots;
-      DotsIndicatorView viewPagerDots = ViewBindings.findChildViewById(rootView, id);
-      if (viewPagerDots == null) {
+      DotsIndicatorView dots = ViewBindings.findChildViewById(rootView, id);
+      if (dots == null) {
         break missingId;
       }
 
       // Casting the root requires it to be a ConstraintLayout.
-      return new VideocastWidgetBinding((ConstraintLayout) rootView, logo, title, viewPager,
-          viewPagerDots);
+      return new VideocastWidgetBinding((ConstraintLayout) rootView, logo, title, carousel,
+          dots);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,34 +18,34 @@ import at.apa.pdfwlclient.whitelabel.R;
 public final class WidgetTopArticlesBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
-    public final TintedProgressBar progressWidgetloading;
+    public final TintedProgressBar loadingView;
 
-    public final TextView widgetTopArticleEmpty;
+    public final TextView emptyView;
 
-    public final DotsIndicatorView widgetTopArticlesViewPagerDots;
+    public final DotsIndicatorView dotsIndicator;
 
     /**
      * Bound to widget_toparticles_last_update_tv, although the field name drops the _tv suffix.
      */
-    public final TextView widgetToparticlesLastUpdate;
+    public final TextView lastUpdatedText;
 
     public final TextView widgetToparticlesTitle;
 
-    public final ViewPager2 widgetToparticlesViewpager;
+    public final ViewPager2 viewPager;
 
     private WidgetTopArticlesBinding(ConstraintLayout rootView,
-            TintedProgressBar progressWidgetloading,
-            TextView widgetTopArticleEmpty,
-            DotsIndicatorView widgetTopArticlesViewPagerDots,
-            TextView widgetToparticlesLastUpdate,
-            TextView widgetToparticlesTitle, ViewPager2 widgetToparticlesViewpager) {
+            TintedProgressBar loadingView,
+            TextView emptyView,
+            DotsIndicatorView dotsIndicator,
+            TextView lastUpdatedText,
+            TextView widgetToparticlesTitle, ViewPager2 viewPager) {
         this.rootView = rootView;
-        this.progressWidgetloading = progressWidgetloading;
-        this.widgetTopArticleEmpty = widgetTopArticleEmpty;
-        this.widgetTopArticlesViewPagerDots = widgetTopArticlesViewPagerDots;
-        this.widgetToparticlesLastUpdate = widgetToparticlesLastUpdate;
+        this.loadingView = loadingView;
+        this.emptyView = emptyView;
+        this.dotsIndicator = dotsIndicator;
+        this.lastUpdatedText = lastUpdatedText;
         this.widgetToparticlesTitle = widgetToparticlesTitle;
-        this.widgetToparticlesViewpager = widgetToparticlesViewpager;
+        this.viewPager = viewPager;
     }
 
     @Override
@@ -62,28 +62,28 @@ public final class WidgetTopArticlesBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.progress_widgetloading;
-            TintedProgressBar progressWidgetloading = ViewBindings.findChildViewById(rootView, id);
-            if (progressWidgetloading == null) {
+            TintedProgressBar loadingView = ViewBindings.findChildViewById(rootView, id);
+            if (loadingView == null) {
                 break missingId;
             }
 
             // The ids mix casing (topArticle, topArticles, toparticles). Each must match the
             // layout exactly, because R.id names are case-sensitive.
             id = R.id.widget_topArticle_empty;
-            TextView widgetTopArticleEmpty = ViewBindings.findChildViewById(rootView, id);
-            if (widgetTopArticleEmpty == null) {
+            TextView emptyView = ViewBindings.findChildViewById(rootView, id);
+            if (emptyView == null) {
                 break missingId;
             }
 
             id = R.id.widget_topArticles_viewPagerDots;
-            DotsIndicatorView widgetTopArticlesViewPagerDots = ViewBindings.findChildViewById(rootView, id);
-            if (widgetTopArticlesViewPagerDots == null) {
+            DotsIndicatorView dotsIndicator = ViewBindings.findChildViewById(rootView, id);
+            if (dotsIndicator == null) {
                 break missingId;
             }
 
             id = R.id.widget_toparticles_last_update_tv;
-            TextView widgetToparticlesLastUpdate = ViewBindings.findChildViewById(rootView, id);
-            if (widgetToparticlesLastUpdate == null) {
+            TextView lastUpdatedText = ViewBindings.findChildViewById(rootView, id);
+            if (lastUpdatedText == null) {
                 break missingId;
             }
 
@@ -94,15 +94,15 @@ public final class WidgetTopArticlesBinding implements ViewBinding {
             }
 
             id = R.id.widget_toparticles_viewpager;
-            ViewPager2 widgetToparticlesViewpager = ViewBindings.findChildViewById(rootView, id);
-            if (widgetToparticlesViewpager == null) {
+            ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+            if (viewPager == null) {
                 break missingId;
             }
 
             // Throws ClassCastException if the root is not a ConstraintLayout.
-            return new WidgetTopArticlesBinding((ConstraintLayout) rootView, progressWidgetloading,
-                    widgetTopArticleEmpty, widgetTopArticlesViewPagerDots, widgetToparticlesLastUpdate,
-                    widgetToparticlesTitle, widgetToparticlesViewpager);
+            return new WidgetTopArticlesBinding((ConstraintLayout) rootView, loadingView,
+                    emptyView, dotsIndicator, lastUpdatedText,
+                    widgetToparticlesTitle, viewPager);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

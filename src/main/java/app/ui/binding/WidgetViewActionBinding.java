@@ -18,12 +18,12 @@ public final class WidgetViewActionBinding implements ViewBinding {
   private final WidgetViewAction rootView;
 
   @NonNull
-  public final WidgetContentBinding widget;
+  public final WidgetContentBinding content;
 
   private WidgetViewActionBinding(@NonNull WidgetViewAction rootView,
-      @NonNull WidgetContentBinding widget) {
+      @NonNull WidgetContentBinding content) {
     this.rootView = rootView;
-    this.widget = widget;
+    this.content = content;
   }
 
   @Override
@@ -38,12 +38,12 @@ public final class WidgetViewActionBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.widget;
-      View widget = ViewBindings.findChildViewById(rootView, id);
-      if (widget == null) {
+      View content = ViewBindings.findChildViewById(rootView, id);
+      if (content == null) {
         break missingId;
       }
       // The nested binding is built against the found child view, not against this root.
-      WidgetContentBinding binding_widget = WidgetContentBinding.bind(widget);
+      WidgetContentBinding binding_widget = WidgetContentBinding.bind(content);
 
       // The root has to be a WidgetViewAction for this cast.
       return new WidgetViewActionBinding((WidgetViewAction) rootView, binding_widget);

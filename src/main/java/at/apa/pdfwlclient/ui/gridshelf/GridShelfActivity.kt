@@ -46,8 +46,8 @@ class GridShelfActivity : BaseActivity() {
         binding = GridShelfActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.toolbar.toolbarView.handleWindowInsets(binding.rootFrame)
-        setSupportActionBar(binding.toolbar.toolbarView)
+        binding.toolbar.toolbar.handleWindowInsets(binding.rootFrame)
+        setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val title = intent.getStringExtra(

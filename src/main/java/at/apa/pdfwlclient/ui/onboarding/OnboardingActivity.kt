@@ -27,7 +27,7 @@ import at.apa.pdfwlclient.ui.onboarding.version.OnboardingVersionFragment
 import at.apa.pdfwlclient.ui.onboarding.welcome.OnboardingWelcomeFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import databinding.ActivityOnboardingBinding
+import app.ui.binding.ActivityOnboardingBinding
 import app.prefs.AssetSettings
 import helper.LoginHelper
 import app.prefs.AppPreferences

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.ui.DebugLog
-import bindings.PrivacyFragmentBinding
+import app.ui.binding.PrivacyFragmentBinding
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.whitelabel.R
 import presenter.PrivacyPresenter

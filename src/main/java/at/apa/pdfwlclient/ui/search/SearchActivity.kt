@@ -27,7 +27,7 @@ import app.search.SearchType
 import app.search.SearchView2
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import databinding.ActivitySearchBinding
+import app.ui.binding.ActivitySearchBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaResponse
 import at.apa.pdfwlclient.data.model.api.IssueResponse

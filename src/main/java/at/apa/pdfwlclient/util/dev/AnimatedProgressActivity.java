@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import databinding.ActivityAnimatedProgressBinding;
+import app.ui.binding.ActivityAnimatedProgressBinding;
 
 import helper.AppUtils;
 

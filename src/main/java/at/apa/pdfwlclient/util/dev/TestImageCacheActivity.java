@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.ui.BaseActivity;
 
 import com.bumptech.glide.Glide;
 
-import databinding.ActivityTestImageCacheBinding;
+import app.ui.binding.ActivityTestImageCacheBinding;
 
 import helper.ImageLoader;
 

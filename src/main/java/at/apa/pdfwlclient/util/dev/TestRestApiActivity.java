@@ -13,7 +13,7 @@ import analytics.AnalyticsTracker;
 
 import api.ApiService;
 
-import databinding.ActivityTestRestApiBinding;
+import app.ui.binding.ActivityTestRestApiBinding;
 
 import error.ErrorParser;
 

@@ -11,7 +11,7 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import at.apa.pdfwlclient.whitelabel.R
 import config.Settings
-import databinding.FragmentAboCodeBinding
+import app.ui.binding.AboCodeBinding
 import gd.a_2
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -47,12 +47,12 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     @Inject
     lateinit var rxStringMessageBus: RxStringMessageBus
 
-    private var _binding: FragmentAboCodeBinding? = null
+    private var _binding: AboCodeBinding? = null
 
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
-    private val binding: FragmentAboCodeBinding
+    private val binding: AboCodeBinding
         get() = _binding!!
 
     private var aboCodes: List<Voucher> = listOf()
@@ -64,7 +64,7 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        _binding = FragmentAboCodeBinding.inflate(inflater, container, false)
+        _binding = AboCodeBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.prefs.AssetSettings
-import databinding.FragmentOnboardingLoginBinding
+import app.ui.binding.FragmentOnboardingLoginBinding
 import gd.a_2
 import javax.inject.Inject
 import kotlinx.coroutines.launch

@@ -15,7 +15,7 @@ import f2.OnboardingPrivacyPresenter
 import f2.OnboardingPrivacyView
 import logging.Logger as Log
 import javax.inject.Inject
-import u2.OnboardingPrivacyBinding
+import app.ui.binding.OnboardingPrivacyBinding
 
 class OnboardingPrivacyFragment : BaseFragment(), OnboardingPrivacyView {
 

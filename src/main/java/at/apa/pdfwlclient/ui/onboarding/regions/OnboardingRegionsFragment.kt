@@ -19,7 +19,7 @@ import m0.EventType
 import m0.StatsEvent
 import app.stats.StatsManagerm0
 import o2.ConnectionInfo
-import u2.OnboardingRegionsBinding
+import app.ui.binding.OnboardingRegionsBinding
 
 class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
     companion object {

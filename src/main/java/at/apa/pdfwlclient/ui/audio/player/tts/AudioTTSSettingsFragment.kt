@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.audio.VoiceListAdapter
 import com.google.android.material.slider.BaseOnSliderTouchListener
 import com.google.android.material.slider.Slider
-import databinding.DashboardCallback
+import app.ui.binding.AudioTtsSettingsBinding
 import logging.Logger
 import app.prefs.AppPreferences
 import app.ui.DeviceHelperutil
@@ -37,7 +37,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
     /*
         Layout Views
      */
-    lateinit var binding: DashboardCallback
+    lateinit var binding: AudioTtsSettingsBinding
     private var backPressedCallback: OnBackPressedCallback? = null
     // adapter, stored for applyDarkMode()
     private var adapter: VoiceListAdapter? = null
@@ -51,7 +51,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = DashboardCallback.inflate(inflater, container, false)
+        binding = AudioTtsSettingsBinding.inflate(inflater, container, false)
 
         // Navigate back in backstack
         binding.backButton.setOnClickListener { v -> navigateBack(v) }

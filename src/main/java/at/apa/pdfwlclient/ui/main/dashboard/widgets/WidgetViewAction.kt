@@ -93,7 +93,7 @@ class WidgetViewAction @JvmOverloads constructor(
             } else if (widget.backgroundDrawable != 0) {
                 // A resource drawable is set right away, so the placeholder is hidden without
                 // waiting for a callback.
-                binding.content.placeholderLayout.placeholder.visibility = INVISIBLE
+                binding.content.placeholderLayout.container.visibility = INVISIBLE
                 binding.content.widgetActionImage.setImageResource(widget.backgroundDrawable)
             }
         }
@@ -114,7 +114,7 @@ class WidgetViewAction @JvmOverloads constructor(
                 )
             }
         } else if (widget.backgroundDrawable != 0) {
-            binding.content.placeholderLayout.placeholder.visibility = INVISIBLE
+            binding.content.placeholderLayout.container.visibility = INVISIBLE
             binding.content.widgetActionImage.setImageResource(widget.backgroundDrawable)
         }
     }
@@ -148,14 +148,14 @@ class WidgetViewAction @JvmOverloads constructor(
 
     override fun onImageLoaded(view: ImageView) {
         Logger.info("WidgetViewAction (${widget.name}) -> onImageLoaded")
-        binding.content.placeholderLayout.placeholder.visibility = INVISIBLE
+        binding.content.placeholderLayout.container.visibility = INVISIBLE
     }
 
     override fun onImageLoadFailed(view: ImageView) {
         Logger.warning("WidgetViewAction (${widget.name}) -> onImageLoadFailed")
         // On failure the placeholder is shown again, and it stays visible until a later load
         // succeeds.
-        binding.content.placeholderLayout.placeholder.visibility = VISIBLE
+        binding.content.placeholderLayout.container.visibility = VISIBLE
     }
 
     /******************************************************************************************

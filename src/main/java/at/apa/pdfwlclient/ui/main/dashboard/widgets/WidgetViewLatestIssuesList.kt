@@ -16,7 +16,7 @@ import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.data.model.api.DashboardWidgetConfig
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.whitelabel.R
-import databinding.LatestIssuesWidgetBinding
+import app.ui.binding.LatestIssuesWidgetBinding2
 import app.ui.issueslist.AdapterType
 import app.ui.issueslist.IssueItemAdapter
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : WidgetViewLatestIssues(context, attrs, defStyleAttr) {
 
-    private lateinit var binding: LatestIssuesWidgetBinding
+    private lateinit var binding: LatestIssuesWidgetBinding2
 
     private var issueItemAdapter: IssueItemAdapter? = null
 
@@ -169,8 +169,8 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(
     }
 
     override fun displayContent() {
-        binding.measurementWidget.measurementView.visibility = View.VISIBLE
-        binding.measurementWidget.measurementText.text = widgetWidth.toString() + "x" + widgetHeight
+        binding.measurementWidget.contentLayout.visibility = View.VISIBLE
+        binding.measurementWidget.tvMeasurement.text = widgetWidth.toString() + "x" + widgetHeight
     }
 
     override fun initWidget(widget: DashboardWidget) {
@@ -207,7 +207,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         // binding is lateinit, so any method touching it before inflation finishes would throw.
-        binding = LatestIssuesWidgetBinding.bind(this)
+        binding = LatestIssuesWidgetBinding2.bind(this)
     }
 
     override fun onNoInternetConnection() {

@@ -151,8 +151,8 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
     }
 
     override fun displayContent() {
-        binding.sizeInfo.container.visibility = View.VISIBLE
-        binding.sizeInfo.sizeText.text = widgetWidth.toString() + "x" + widgetHeight
+        binding.sizeInfo.contentLayout.visibility = View.VISIBLE
+        binding.sizeInfo.tvMeasurement.text = widgetWidth.toString() + "x" + widgetHeight
     }
 
     override fun initWidget(widget: DashboardWidget) {
@@ -178,7 +178,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
         // Refetches only while no config has been loaded; the no-connection message is hidden
         // after 1000 ms.
         if (dashboardWidgetConfig == null) {
-            viewUtil.setVisibilityDelayed(binding.noConnection.message, false, 1000)
+            viewUtil.setVisibilityDelayed(binding.noConnection.noConnectionView, false, 1000)
             CoroutineScope(Dispatchers.Main).launch {
                 //fetch widgetConfig
                 fetchDashboardWidgetConfig()
@@ -206,7 +206,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
         super.onNoInternetConnection()
         // The no-connection message appears only when no issues are showing.
         if (issueItemAdapter == null || issueItemAdapter!!.itemCount == 0) {
-            binding.noConnection.message.visibility = View.VISIBLE
+            binding.noConnection.noConnectionView.visibility = View.VISIBLE
         }
     }
 

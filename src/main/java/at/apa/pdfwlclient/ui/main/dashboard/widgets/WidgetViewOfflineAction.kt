@@ -247,12 +247,12 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
 
     override fun onImageLoaded(view: ImageView?) {
         Logger.channel.info("$TAG (${widget.name}) -> onImageLoaded")
-        binding.widgetContent.placeholder.placeholderView.visibility = View.INVISIBLE
+        binding.widgetContent.placeholder.container.visibility = View.INVISIBLE
     }
 
     override fun onImageLoadFailed(view: ImageView?) {
         Logger.channel.warning("$TAG (${widget.name}) -> onImageLoadFailed")
-        binding.widgetContent.placeholder.placeholderView.visibility = View.VISIBLE
+        binding.widgetContent.placeholder.container.visibility = View.VISIBLE
     }
 
     override fun initWidget(widget: DashboardWidget) {
@@ -320,7 +320,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                     imageUtil.loadImage(binding.widgetContent.widgetSudokuImage, widget.backgroundUrl, false, this@WidgetViewOfflineAction)
                 }
             } else if (widget.backgroundDrawable != 0) {
-                binding.widgetContent.placeholder.placeholderView.visibility = View.INVISIBLE
+                binding.widgetContent.placeholder.container.visibility = View.INVISIBLE
                 binding.widgetContent.widgetSudokuImage.setImageResource(widget.backgroundDrawable)
             }
         }
@@ -370,7 +370,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                 imageUtil.loadImage(binding.widgetContent.widgetSudokuImage, widget.backgroundUrl, true, this@WidgetViewOfflineAction)
             }
         } else if (widget.backgroundDrawable != 0) {
-            binding.widgetContent.placeholder.placeholderView.visibility = View.INVISIBLE
+            binding.widgetContent.placeholder.container.visibility = View.INVISIBLE
             binding.widgetContent.widgetSudokuImage.setImageResource(widget.backgroundDrawable)
         }
     }

@@ -16,7 +16,7 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.whitelabel.R
-import binding.RssFeedWidgetBinding
+import app.ui.binding.RssFeedWidgetBinding2
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +56,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
     @Inject
     lateinit var preferencesHelper: AppPreferences
 
-    private lateinit var binding: RssFeedWidgetBinding
+    private lateinit var binding: RssFeedWidgetBinding2
     private lateinit var viewPagerAdapter: RssFeedAdapter
     private var measuredWidth = 0
     private var measuredHeight = 0
@@ -76,7 +76,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        binding = RssFeedWidgetBinding.bind(this)
+        binding = RssFeedWidgetBinding2.bind(this)
     }
 
     override fun initWidget(widget: DashboardWidget) {

@@ -74,7 +74,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> OnPageChangeCallback onPageSelected: $position")
-            binding.content.dotsIndicator.setSelectedPage(position)
+            binding.content.dotsIndicator.setCurrentPage(position)
         }
     }
 
@@ -102,7 +102,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onInternetConnected() {
         super.onInternetConnected()
-        binding.noInternetLayout.noInternetView.visibility = View.GONE
+        binding.noInternetLayout.noConnectionView.visibility = View.GONE
         Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> onInternetConnected in TopArticleWidget")
 
         // scheduleTopArticlesTask does nothing while a job exists, so the old job is cancelled
@@ -119,7 +119,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        binding.noInternetLayout.noInternetView.visibility = View.VISIBLE
+        binding.noInternetLayout.noConnectionView.visibility = View.VISIBLE
     }
 
     override fun onDetachedFromWindow() {

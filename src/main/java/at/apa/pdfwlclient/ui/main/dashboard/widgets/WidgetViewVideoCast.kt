@@ -129,8 +129,8 @@ class WidgetViewVideoCast @JvmOverloads constructor(
             if (APAWlApp.isDebug()
                 || preferencesHelper.developerMode) {
 
-                binding.measurement.container.visibility = View.VISIBLE
-                binding.measurement.text.text =
+                binding.measurement.contentLayout.visibility = View.VISIBLE
+                binding.measurement.tvMeasurement.text =
                     context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)
             }
         }
@@ -254,7 +254,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         // Needs initWidget to have run, because the adapter is lateinit. It fetches only while no
         // items are loaded, and hides the notice after 1000 ms.
         if (videoCastPagerAdapter.isEmpty()) {
-            viewUtil.setVisibilityDelayed(binding.noConnection.content, false, 1000)
+            viewUtil.setVisibilityDelayed(binding.noConnection.noConnectionView, false, 1000)
 
             // Parse video url
             parseVideoUrl()
@@ -267,7 +267,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         // The notice is shown only when there is nothing to display. Loaded items stay visible
         // while offline.
         if (videoCastPagerAdapter.isEmpty()) {
-            binding.noConnection.content.visibility = View.VISIBLE
+            binding.noConnection.noConnectionView.visibility = View.VISIBLE
         }
     }
 

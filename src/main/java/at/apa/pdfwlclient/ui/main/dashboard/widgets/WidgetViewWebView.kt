@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.views.fullscreenvideowebview.FullScreenVideoWebView
 import at.apa.pdfwlclient.whitelabel.R
 import dashboard.DashboardCallback
-import databinding.WidgetViewWebViewBinding
+import app.ui.binding.WidgetViewWebViewBinding
 import app.ui.LayoutHelper
 import app.ui.UrlHelperhelper
 import java.lang.ref.WeakReference
@@ -157,7 +157,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
         // Swaps to the no-internet view only while the client flags an error; a working page stays
         // visible.
         if (dashboardWebViewClient.isErrorShown()) {
-            binding.noInternet.noInternetContainer.visibility = View.VISIBLE
+            binding.noInternet.noConnectionView.visibility = View.VISIBLE
             webView.setVisibility(View.INVISIBLE)
         }
     }
@@ -178,7 +178,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
             // Hide NoInternetConnected View
             dashboardWebViewClient.setErrorShown(false)
             dashboardWebViewClient.reload()
-            binding.noInternet.noInternetContainer.visibility = View.INVISIBLE
+            binding.noInternet.noConnectionView.visibility = View.INVISIBLE
         }
     }
 

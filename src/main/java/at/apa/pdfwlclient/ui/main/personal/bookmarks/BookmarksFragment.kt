@@ -16,7 +16,7 @@ import androidx.appcompat.view.ActionMode
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.FragmentBookmarksBinding
+import app.ui.binding.FragmentBookmarksBinding
 import bookmarks.BookmarkItemListener
 import app.bookmarks.BookmarksPresenter
 import bookmarks.BookmarksView
