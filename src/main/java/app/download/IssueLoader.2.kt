@@ -17,9 +17,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import model.ContentGroupBundle
+import app.content.ContentGroupBundle
 import model.DownloadedItem
-import model.LoadableItem
+import entity.LoadableItem
 import network.HttpClient
 import okhttp3.Request
 import okhttp3.Response

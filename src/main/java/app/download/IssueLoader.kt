@@ -4,7 +4,7 @@ import ab.a
 import ab.b1_2
 import ab.d
 import ab.x1
-import content.ContentGroupBundle
+import app.content.ContentGroupBundle
 import db.H
 import db.u
 import app.events.IssueEvent

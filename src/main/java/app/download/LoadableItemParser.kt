@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
-import app.loadable.LoadableItem
+import entity.LoadableItem
 import logging.Loggerapp.logging
 import app.ui.DateUtil
 import app.ui.DeviceHelper

@@ -6,7 +6,7 @@ import app.data.DataManager
 import app.download.IssueLoader
 import app.events.IssueEvent
 import app.events.IssueEventBus
-import app.issuedownload.IssueDownloadGroup
+import app.content.ContentGroupBundle
 import at.apa.external.statistic.shared.StatsEventDataapp.stats
 import app.stats.StatsManager
 import app.ui.DebugLog
@@ -80,7 +80,7 @@ internal class IssueOpenDownloader(private val dataManager: DataManager, private
 
         startObservingIssueEvents()
 
-        val dl: IssueDownloadGroup = dataManager.createDownloadGroup(downloadInfoWrapper.details, downloadInfoWrapper.isBackground)
+        val dl: ContentGroupBundle = dataManager.createDownloadGroup(downloadInfoWrapper.details, downloadInfoWrapper.isBackground)
         Logger.tree.info("IssueOpen -> Start download of issue: ${dl.issueInfo().issueId()}")
         issueDownloadManager.requestGroupLoad(dl)
 
