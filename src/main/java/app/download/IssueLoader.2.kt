@@ -20,7 +20,7 @@ import logging.Logger
 import app.content.ContentGroupBundle
 import model.DownloadedItem
 import entity.LoadableItem
-import network.HttpClient
+import app.http.HttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
