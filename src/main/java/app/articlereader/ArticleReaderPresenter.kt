@@ -357,11 +357,11 @@ class ArticleReaderPresenter(
    * becomes a space, then each remaining newline is doubled.
    */
   private fun readArticleFile(newsItem: NewsItem): String {
-    val temp = "${fileUtil.getRootDir()}${File.separator}${newsItem.owningIssueId}${File.separator}${newsItem.directory}${File.separator}${newsItem.text}"
+    val temp = "${fileUtil.rootDir()}${File.separator}${newsItem.owningIssueId}${File.separator}${newsItem.directory}${File.separator}${newsItem.text}"
     var s = ""
     if (File(temp).exists()) {
       try {
-        s = fileUtil.readFile(temp).replace("\n(?!\n)".toRegex(), " ") //replaces single \n with space
+        s = fileUtil.readText(temp).replace("\n(?!\n)".toRegex(), " ") //replaces single \n with space
         return s.replace("\n".toRegex(), "\n\n") //replaces \n with \n\n to create paragraphs
       } catch (ex: IOException) {
         Timber.e(ex, "File $temp could not be read")
@@ -374,7 +374,7 @@ class ArticleReaderPresenter(
     // Issue date and mutation come from the first sub-issue. A missing date uses today's date.
     return UrlBuilder.create(shareMessage)
       .addParameter(ShareItem.Sharing(TrackingField.APP_NAME), AppUtils.getAppName(view?.context))
-      .addParameter(ShareItem.Sharing(TrackingField.ISSUE_DATE), dateUtil.formatTracking(issue.subIssueList[0].issueDate ?: LocalDate.now()))
+      .addParameter(ShareItem.Sharing(TrackingField.ISSUE_DATE), dateUtil.format(issue.subIssueList[0].issueDate ?: LocalDate.now()))
       .addParameter(ShareItem.Sharing(TrackingField.MUTATION_NAME), issue.subIssueList[0].mutationName ?: "")
       .addParameter(ShareItem.Sharing(TrackingField.ARTICLE_TITLE), newsItem.title ?: "")
       .addParameter(ShareItem.Sharing(TrackingField.ARTICLE_LEAD), newsItem.lead ?: "")
@@ -390,7 +390,7 @@ class ArticleReaderPresenter(
       .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_PLATFORM), "Android")
       .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_PAGENR), Uri.encode(newsItem.pageNumber ?: ""))
       .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_MUTATIONSHORTCUT), Uri.encode(issue.subIssueList[0].mutationShortcut ?: ""))
-      .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_ISSUEDATE), dateUtil.formatMps(issue.subIssueList[0].issueDate ?: LocalDate.now()))
+      .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_ISSUEDATE), dateUtil.format(issue.subIssueList[0].issueDate ?: LocalDate.now()))
       .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_RESSORT), Uri.encode(section.title ?: ""))
       .build()
   }
@@ -414,7 +414,7 @@ class ArticleReaderPresenter(
           val subIssue = dataManager.localDataRepository.getSectionById(section.subIssueId, section.owningIssueId)
           bmark.issueId = section.owningIssueId
           bmark.issueTitle = subIssue?.issueOrMutationName
-          bmark.issueDate = subIssue?.issueDate?.let { issueDate -> dateUtil.formatIssueDate(issueDate) }
+          bmark.issueDate = subIssue?.issueDate?.let { issueDate -> dateUtil.format(issueDate) }
           bmark.pageId = newsItem.pageId
           bmark.chapterTitle = section.title
         }
@@ -443,7 +443,7 @@ class ArticleReaderPresenter(
     dataManager.localDataRepository.updateSubIssueFlag(newsItem.id, newsItem.isBookmarked)
     Timber.j("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: ${newsItem.id} isBookmarked: ${newsItem.isBookmarked}")
 
-    preferences.bookmarksLocalChangeTime = dateUtil.formatZonedDateTime(ZonedDateTime.now())
+    preferences.bookmarksLocalChangeTime = dateUtil.formatDateTime(ZonedDateTime.now())
     view?.updateBookmark(newsItem)
   }
 

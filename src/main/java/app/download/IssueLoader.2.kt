@@ -227,7 +227,7 @@ class IssueLoader(
                     // The download split ends only after the whole body is on disk.
                     TimingTracker.endSplit(ProgressStage.Download, groupId, item.itemId)
 
-                    val target = fileUtil.unzipTargetFor(groupId)
+                    val target = fileUtil.issueDirectory(groupId)
                     TimingTracker.startSplit(ProgressStage.Zip, groupId, item.itemId)
 
                     unzipFile(zipFile, target, item)

@@ -78,7 +78,7 @@ class FileDownloader(
             try {
                 // The target is prepared before any network work. The download goes to a scratch
                 // file under rootDir and is removed once copied.
-                val targetFile = File(fileUtil.downloadDir(), relativePathName)
+                val targetFile = File(fileUtil.downloadDirectory(), relativePathName)
                 fileUtil.prepareFile(targetFile)
                 val zipFile = localFile(relativePathName)
                 downloadFile(url, zipFile)
@@ -100,7 +100,7 @@ class FileDownloader(
         withContext(Dispatchers.IO) {
             // Add-ons of any other type are ignored.
             if (addOn.type.equals("slideshow", ignoreCase = true)) {
-                val issueDir = fileUtil.issueDir(addOn.owningIssueId)
+                val issueDir = fileUtil.issueDirectory(addOn.owningIssueId)
                 val filePathName = "$issueDir${File.separator}${addOn.directory}${File.separator}${addOn.filename}"
                 if (File(filePathName).exists()) {
                     Timber.d("Slideshow -> no need to download, rssFile exists: $filePathName")
@@ -111,7 +111,7 @@ class FileDownloader(
                         val zipFile = localFile(it)
                         downloadFile(it, zipFile)
                         // The copy goes into the issue directory itself, not into addOn.directory.
-                        PipCallbackRegistry.copyTo(zipFile, fileUtil.issueDir(addOn.owningIssueId))
+                        PipCallbackRegistry.copyTo(zipFile, fileUtil.issueDirectory(addOn.owningIssueId))
                         zipFile.delete()
                     }
                 }

@@ -264,7 +264,7 @@ class SearchPresenter(
             var text = ""
 
             try {
-                text = fileUtil.readTextFile(path)
+                text = fileUtil.readText(path)
 
                 val lineSeparator = System.getProperty("line.separator")
 
@@ -331,7 +331,7 @@ class SearchPresenter(
                 // from the DB.
                 if (subIssue != null) {
                     val searchResultItem = SearchResultItem(
-                        issueId = newsitem.owningIssueId, issueName = subIssue.issueOrMutationName ?: "", issueDate = dateUtil.formatLocalDate(
+                        issueId = newsitem.owningIssueId, issueName = subIssue.issueOrMutationName ?: "", issueDate = dateUtil.formatDate(
                             subIssue.issueDate ?: LocalDate.now(
                                 DateUtil.zone()
                             )
@@ -369,7 +369,7 @@ class SearchPresenter(
             SearchResultItem(
                 issueId = article.issueId.toString(),
                 issueName = article.issueTitle ?: "",
-                issueDate = article.issueDate?.let { dateUtil.formatIsoDate(it) } ?: "",
+                issueDate = article.issueDate?.let { dateUtil.formatDate(it) } ?: "",
                 articleId = article.newsItemId.toString(),
                 articleTitle = article.newsItemTitle ?: "",
                 article = article.newsItemText ?: ""

@@ -67,7 +67,7 @@ class FeedbackMailer(
             report.append("MPSA-ID: $this $newLine")
         }
         report.append("Push-Token: ${device?.pushToken} $newLine")
-        report.append("Freier Speicherplatz: ${FormatUtils.formatByteSize(fileUtil.getFreeSpace())} $newLine")
+        report.append("Freier Speicherplatz: ${FormatUtils.formatByteSize(fileUtil.getAvailableSpace())} $newLine")
 
         // local issues
         val localIssues = dataManager.localDataRepository.getAllIssues()
@@ -79,7 +79,7 @@ class FeedbackMailer(
         report.append("SD Card: ${getSdCardState()} $newLine")
         report.append("Application-Dir: ${context.applicationInfo.dataDir} $newLine")
         report.append("Download-Dir: ${context.getExternalFilesDir(null)} $newLine")
-        report.append("Cache-Dir: ${fileUtil.getCacheDir()} $newLine")
+        report.append("Cache-Dir: ${fileUtil.cacheDirectory()} $newLine")
         // device language (current language)
         report.append("Device locale: ${Locale.getDefault()}")
 

@@ -27,3 +27,4 @@ sealed class RemoteResult<out T> {
         return this
     }
 }
+

@@ -416,7 +416,7 @@ class ArticleTilesViewModel(
 
     private fun toIssueTile(issue: SubIssue): PDFIssueUIData {
         val firstPage = issue.pageList.first()
-        val directory = fileUtil.getIssueDirectory(issue.owningIssueId)
+        val directory = fileUtil.issueDirectory(issue.owningIssueId)
         val imagePath = "$directory${File.separator}${firstPage.directory}${File.separator}${firstPage.thumbnail}"
         return PDFIssueUIData(
             issueName = issue.issueName ?: "",

@@ -88,7 +88,7 @@ class AudioTTSPlaylistPresenter(
           dateUtil.formatLongDate(date)
         } else {
           val date: LocalDate = issue.subIssueList[0].issueDate ?: LocalDate.now()
-          dateUtil.formatShortDate(date)
+          dateUtil.formatDate(date)
         }
       val subIssueListImage = issue.subIssueList[0].thumbnailUrl ?: ""
       AudioPlayerObject(
@@ -183,7 +183,7 @@ class AudioTTSPlaylistPresenter(
       return null
     }
     val textPath =
-      "${fileUtil.getBaseDirectory()}${File.separator}${vNewsItem.owningIssueId}" +
+      "${fileUtil.rootDir()}${File.separator}${vNewsItem.owningIssueId}" +
         "${File.separator}${vNewsItem.directory}${File.separator}${vNewsItem.text}"
     // A missing or unreadable file yields empty text, which drops the item below.
     val text: String = if (File(textPath).exists()) {

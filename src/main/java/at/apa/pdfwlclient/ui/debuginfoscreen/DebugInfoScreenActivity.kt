@@ -132,7 +132,7 @@ class DebugInfoScreenActivity : BaseActivity(), DashboardWebViewClient {
                 // If the sub-issue gives no XML path, falls back to a name built from the issue id
                 // inside the issue directory.
                 val issueXmlName = issueHeader.pathOfIssueXml ?: "issue_${issue.id}_AndroidNormal.xml"
-                val xmlPath = fileUtil.getIssueDirectory(issue.id).absolutePath + File.separator + issueXmlName
+                val xmlPath = fileUtil.issueDirectory(issue.id).absolutePath + File.separator + issueXmlName
                 issueXml.text = xmlPath
                 openIssueXml.setOnClickListener { view -> openXmlFile(this@DebugInfoScreenActivity, xmlPath, view) }
                 openIssue.setOnClickListener { view -> openIssueReader(issueHeader, this@DebugInfoScreenActivity, issue, view) }
@@ -182,9 +182,9 @@ class DebugInfoScreenActivity : BaseActivity(), DashboardWebViewClient {
             issue.subIssueList.forEach { issue ->
                 issue.sectionList.forEach { section ->
                     section.newsItemList.forEach { newsItem ->
-                        val pathToText = "${fileUtil.getIssueDirectory(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.text}"
+                        val pathToText = "${fileUtil.issueDirectory(newsItem.owningIssueId)}${File.separator}${newsItem.directory}${File.separator}${newsItem.text}"
                         try {
-                            result += fileUtil.readFileText(pathToText).length
+                            result += fileUtil.readText(pathToText).length
                         } catch (fnfe: IOException) {
                             Timber.e(fnfe, "IO Exception reading File: $pathToText")
                         }

@@ -237,7 +237,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 // Does not make sense to show info about minDate, if it is not even set
                 binding.endDateText.visibility = View.GONE
             }
-            binding.endDateText.append(" " + dateUtil.formatDisplayDate(minDate.toLocalDate()))
+            binding.endDateText.append(" " + dateUtil.formatDate(minDate.toLocalDate()))
         }
     }
 }

@@ -143,7 +143,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
             issue.mutation.name,
             issue.mutation.shortcut,
             newsItemId,
-            dateUtil.formatAuthDate(issue.issueDate),
+            dateUtil.format(issue.issueDate),
             issue.firstPageThumbUrl,
             if (automaticLogout) {
                 // Only the message text is swapped; the other fields of issueOpenMessage are kept.
@@ -283,7 +283,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
             }
         }
         issueResponse?.let { issue ->
-            requireBinding().titleText.text = "${issue.issueName},\n" + (dateUtil.formatDisplayDate(issue.issueDate))
+            requireBinding().titleText.text = "${issue.issueName},\n" + (dateUtil.formatDate(issue.issueDate))
             requireBinding().titleText.visibility = if (assetsHelper.isShowMutationNameInsteadOfIssueDate) View.GONE else View.VISIBLE
             requireBinding().bodyText.visibility = View.VISIBLE
             // The list always holds just this one issue.

@@ -275,7 +275,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
                 event = StatsEvent.DashboardIssueWidgetOpenItem,
                 widgetName = widget.name,
                 widgetObjectId = issueResponse.issueId,
-                widgetIssueDate = dataManager.dateFormatter.formatDate(issueResponse.issueDate),
+                widgetIssueDate = dataManager.dateHelper.formatDate(issueResponse.issueDate),
                 widgetIssueTitle = if (issueResponse.issueName.isEmpty()) issueResponse.mutation.name else issueResponse.issueName,
                 widgetIssueShortCut = issueResponse.mutation.shortcut,
                 widgetIssueImageContentTypes = issueResponse.contentTypes?.joinToString { it },

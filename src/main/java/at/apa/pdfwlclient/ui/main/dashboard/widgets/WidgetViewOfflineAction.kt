@@ -84,7 +84,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         // Downloads may unzip either with index.html at the top level or inside one wrapper
         // folder; this moves the wrapper's contents up so getDashboardPath finds
         // widgets/<name>/index.html.
-        val baseDir = File(fileUtil.getBaseDir(), dirName)
+        val baseDir = File(fileUtil.rootDir(), dirName)
         val files = baseDir.listFiles()
 
         var foundIndex = false
@@ -243,7 +243,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     }
 
     private fun getDashboardPath(): File =
-        File(fileUtil.getBaseDir(), "$widgetDirName${File.separator}index.html")
+        File(fileUtil.rootDir(), "$widgetDirName${File.separator}index.html")
 
     override fun onImageLoaded(view: ImageView?) {
         Logger.channel.info("$TAG (${widget.name}) -> onImageLoaded")
