@@ -1,5 +1,7 @@
 package at.apa.pdfwlclient.data.model
 
+import com.ortiz.touchview.TouchImageView
+
 /**
  * One image of a slideshow add-on.
  */
@@ -8,4 +10,7 @@ data class SlideshowImage(
     var title: String?,
     var text: String?,
     var url: String?
-)
+) {
+    /** The view that shows the image while its slideshow page exists; not part of the image's data. */
+    var touchImageView: TouchImageView? = null
+}
