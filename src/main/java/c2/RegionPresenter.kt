@@ -24,7 +24,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.shape.ShapeAppearanceModel
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.events.GeneralEvent
 import app.events.GeneralEventBus
 import kotlinx.coroutines.Dispatchers

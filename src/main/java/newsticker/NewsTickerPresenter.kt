@@ -1,6 +1,6 @@
 package newsticker
 
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import model.NewsTickerResult
 import app.prefs.AppPreferences
 import app.premium.PremiumContentChecker
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import java.util.Collections
 
 internal class NewsTickerPresenter(

@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.remote.ApiResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import comparators.BookmarkComparator
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import java.time.ZonedDateTime
@@ -16,9 +16,9 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
-import at.apa.external.statistic.shared.StatsEventDatastats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 
 /**
  * Loads, opens and deletes bookmarks, touching the view only on the Main dispatcher.

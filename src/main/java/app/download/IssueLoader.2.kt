@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.apacontentloader.models.ContentLoaderResponseException
 import at.apa.pdfwlclient.apacontentloader.models.ContentLoaderZipException
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.download_wrapper.DownloadFailedException
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import kotlinx.coroutines.CoroutineDispatcher
@@ -28,9 +28,9 @@ import okio.buffer
 import okio.sink
 import app.prefs.AppPreferences
 import app.prefs.LoginHelper
-import at.apa.external.statistic.shared.StatsEventDatastats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
-import app.ui.FileUtilutil
+import app.ui.FileUtil
 import app.ui.ProgressStage
 import app.ui.TimingTracker
 import util.ZipUtil

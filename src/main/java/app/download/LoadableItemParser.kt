@@ -5,7 +5,7 @@ import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import entity.LoadableItem
-import logging.Loggerapp.logging
+import logging.Logger
 import app.ui.DateUtil
 import app.ui.DeviceHelper
 import app.ui.ProgressStage

@@ -1,7 +1,7 @@
 package app.issueopen
 
 import ab.b1_2
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.issue.Issue

@@ -2,7 +2,7 @@ package app.issueopen
 
 import android.content.Context
 import app.assets.NetworkHelper
-import app.data.DataManagerapp.database
+import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.network.BookmarkSync
@@ -12,9 +12,9 @@ import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
 import app.stats.PageIdEntry
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
-import app.ui.FileUtilapp.util
+import app.ui.FileUtil
 import app.util.dlog
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper

@@ -1,13 +1,13 @@
 package app.issueopen
 
 import ab.b1_2
-import logging.Loggerad
+import logging.Logger
 import app.data.DataManager
 import app.download.IssueLoader
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.content.ContentGroupBundle
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
 import app.ui.DebugLog
 import app.ui.TimingTracker

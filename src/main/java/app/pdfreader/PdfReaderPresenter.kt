@@ -18,7 +18,7 @@ import app.events.IssueEventBus
 import app.events.ProgressStateHolder
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
 import app.ui.FileUtil
 import app.ui.UrlHelper

@@ -1,7 +1,7 @@
 package app.premium
 
 import app.data.DataManager
-import logging.Loggerapp.logging
+import logging.Logger
 import app.prefs.AppPreferences
 import app.prefs.LoginHelper
 import app.ui.debugLog

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import app.data.DataManager
 import app.prefs.LoginHelper
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsEventWithValue
 import app.stats.StatsManager
 import app.ui.DateUtil

@@ -10,13 +10,13 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.ui.binding.DatePickerDialogBinding
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import util.startOfDay
 import util.toEpochMillis
 import util.toZonedDateTime

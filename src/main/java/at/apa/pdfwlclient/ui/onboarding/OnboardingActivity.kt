@@ -32,10 +32,10 @@ import app.prefs.AssetSettings
 import helper.LoginHelper
 import app.prefs.AppPreferences
 import kotlinx.coroutines.launch
-import app.data.DataManagerrepository
+import app.data.DataManager
 import stats.ScreenEvent
 import stats.StatisticScreen
-import app.stats.StatsManagerstats
+import app.stats.StatsManager
 import timber.log.Timber
 import util.ConnectionHandler
 import util.DataUtil

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
-import app.data.DataManagerdata
+import app.data.DataManager
 import issueopen.CallingSource
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager

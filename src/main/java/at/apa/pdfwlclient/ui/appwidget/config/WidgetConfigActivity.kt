@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import newsticker.ui.NewsTickerChannelAdapter
 import app.prefs.ClientSettingsStore
-import app.ui.UrlHelperui
+import app.ui.UrlHelper
 import app.widget.NewsWidgetController
 
 /**

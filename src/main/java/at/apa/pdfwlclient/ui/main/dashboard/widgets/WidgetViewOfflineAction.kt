@@ -22,9 +22,9 @@ import logging.Logger
 import app.network.FileDownloader
 import app.prefs.AppPreferences
 import app.ui.ArchiveManager
-import app.ui.DateUtilutil
-import app.ui.FileUtilutil
-import app.ui.UrlHelperutil
+import app.ui.DateUtil
+import app.ui.FileUtil
+import app.ui.UrlHelper
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean

@@ -31,11 +31,11 @@ import app.prefs.AppPreferences
 import rss.RssFeedParser
 import rss.RssItem
 import app.stats.StatsAction
-import at.apa.external.statistic.shared.StatsEventDatastats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import java.io.IOException
 import javax.inject.Inject
 

@@ -12,7 +12,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.whitelabel.R
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.ui.binding.TopArticleWidgetBinding
 import app.events.IssueEvent
 import app.events.IssueEventBus
@@ -29,9 +29,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.prefs.AppPreferences
-import at.apa.external.statistic.shared.StatsEventDatastats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import util.PeriodicTask
 
 /**

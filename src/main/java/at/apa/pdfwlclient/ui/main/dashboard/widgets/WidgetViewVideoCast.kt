@@ -27,10 +27,10 @@ import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
 import rss.FeedItem
 import rss.VideoRssParser
-import at.apa.external.statistic.shared.StatsEventDatastats
+import at.apa.external.statistic.shared.StatsEventData
 import app.stats.StatsManager
 import app.ui.LayoutHelper
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import java.io.IOException
 
 /**
