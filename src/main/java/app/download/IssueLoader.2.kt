@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import model.ContentGroupBundle
+import app.content.ContentGroupBundle
 import model.DownloadedItem
-import model.LoadableItem
-import network.HttpClient
+import entity.LoadableItem
+import app.http.HttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -861,7 +861,7 @@ class IssueLoader(
             dataManager.localRepository().deleteSectionsByIssueId(entry.ownerId)
 
             IssueEventBus.send(IssueEvent.IssueDownloaded(groupId))
-            preferencesHelper.onIssueDownloaded()
+            preferencesHelper.incrementRatingDialogDownloadedIssuesCount()
         }
     }
 
