@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
-import app.data.DataManagerdata
+import app.data.DataManager
 import issueopen.CallingSource
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
@@ -27,7 +27,7 @@ import app.search.SearchType
 import app.search.SearchView2
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import databinding.ActivitySearchBinding
+import app.ui.binding.ActivitySearchBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.ArchiveCriteriaResponse
 import at.apa.pdfwlclient.data.model.api.IssueResponse

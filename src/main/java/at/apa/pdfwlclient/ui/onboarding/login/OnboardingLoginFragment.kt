@@ -9,14 +9,14 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.prefs.AssetSettings
-import databinding.FragmentOnboardingLoginBinding
+import app.ui.binding.FragmentOnboardingLoginBinding
 import gd.a_2
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import login.LoginPresenter
 import login.LoginView
 import util.Screen
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 
 /**
  * Onboarding step for email and password login. It also shows optional free-days and terms links
