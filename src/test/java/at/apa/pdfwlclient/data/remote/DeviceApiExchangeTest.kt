@@ -4,18 +4,16 @@ import app.model.PodcastParser
 import at.apa.pdfwlclient.data.model.api.AboCredentials
 import at.apa.pdfwlclient.data.model.api.BookmarkItem
 import at.apa.pdfwlclient.data.model.api.BookmarkList
+import at.apa.pdfwlclient.data.model.api.BookmarkListChangeTimeResponse
+import at.apa.pdfwlclient.data.model.api.Device
 import at.apa.pdfwlclient.data.model.api.IssueDetailsRequestWrapper
+import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse
 import backend.BackendServer
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.boolean
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -32,6 +30,7 @@ import org.robolectric.annotation.Config
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 import java.io.File
+import java.time.LocalDate
 import java.util.zip.ZipInputStream
 
 /**
@@ -67,9 +66,9 @@ class DeviceApiExchangeTest {
         return json.decodeFromString<RegisterDeviceResponse>(body).deviceId!!
     }
 
-    private fun issueDetails(issueId: String, deviceId: String, credentials: AboCredentials?): JsonObject =
-        json.parseToJsonElement(call("POST", "/device/rest/api/issue/$issueId/issueDetails",
-            json.encodeToString(IssueDetailsRequestWrapper(credentials)), deviceId).second).jsonObject
+    private fun issueDetails(issueId: String, deviceId: String, credentials: AboCredentials?): IssueDetailsResponseWrapper =
+        json.decodeFromString(call("POST", "/device/rest/api/issue/$issueId/issueDetails",
+            json.encodeToString(IssueDetailsRequestWrapper(credentials)), deviceId).second)
 
     @Test
     fun registeredDeviceExistsAfterwards() {
@@ -78,7 +77,7 @@ class DeviceApiExchangeTest {
 
         val (status, device) = call("GET", "/device/rest/api/device", deviceId = deviceId)
         assertEquals(200, status)
-        assertEquals(deviceId, json.parseToJsonElement(device).jsonObject["id"]!!.jsonPrimitive.content)
+        assertEquals(deviceId, json.decodeFromString<Device>(device).id)
         assertEquals(deviceId, register("udid-1"))
     }
 
@@ -86,22 +85,23 @@ class DeviceApiExchangeTest {
     fun issueIsAuthorizedOnlyForSubscriberOrFreeIssue() {
         val deviceId = register("udid-2")
 
-        assertFalse(issueDetails("1001", deviceId, null)["authorized"]!!.jsonPrimitive.boolean)
+        assertFalse(issueDetails("1001", deviceId, null).isAuthorized)
         val wrong = issueDetails("1001", deviceId, AboCredentials(password = "falsch", username = "anna@example.com"))
-        assertFalse(wrong["authorized"]!!.jsonPrimitive.boolean)
-        assertEquals("AUTH_ERROR", wrong["aboResultCode"]!!.jsonPrimitive.content)
+        assertFalse(wrong.isAuthorized)
+        assertEquals("AUTH_ERROR", wrong.aboResultCode)
         val subscriber = issueDetails("1001", deviceId, AboCredentials(password = "lesen2025", username = "anna@example.com"))
-        assertTrue(subscriber["authorized"]!!.jsonPrimitive.boolean)
-        assertEquals(1, subscriber["downloadUrls"]!!.jsonArray.size)
-        assertTrue(issueDetails("1002", deviceId, null)["authorized"]!!.jsonPrimitive.boolean)
+        assertTrue(subscriber.isAuthorized)
+        assertEquals(LocalDate.of(2025, 3, 3), subscriber.issue.issueDate)
+        assertEquals(listOf("1005"), subscriber.issue.subIssues!!.map { it.issueId })
+        assertEquals(1, subscriber.downloadUrls!!.size)
+        assertTrue(issueDetails("1002", deviceId, null).isAuthorized)
     }
 
     /** Until IssueXmlParser is in the build, the zip is checked against the format it reads: every file issue.xml names is there. */
     @Test
     fun downloadedIssueZipHoldsWhatIssueXmlNames() {
         val deviceId = register("udid-3")
-        val url = issueDetails("1001", deviceId, AboCredentials(password = "lesen2025", username = "anna@example.com"))["downloadUrls"]!!
-            .jsonArray[0].jsonPrimitive.content
+        val url = issueDetails("1001", deviceId, AboCredentials(password = "lesen2025", username = "anna@example.com")).downloadUrls!![0]
         assertEquals(403, call("GET", url.removePrefix(base).substringBefore("?")).first)
 
         val files = HashMap<String, ByteArray>()
@@ -131,7 +131,7 @@ class DeviceApiExchangeTest {
 
         assertEquals(200, call("POST", "/device/rest/api/voucher/WOCHE-GRATIS/consume", "", deviceId = deviceId).first)
         assertEquals(422, call("POST", "/device/rest/api/voucher/WOCHE-GRATIS/consume", "", deviceId = register("udid-5")).first)
-        assertTrue(issueDetails("1001", deviceId, null)["authorized"]!!.jsonPrimitive.boolean)
+        assertTrue(issueDetails("1001", deviceId, null).isAuthorized)
     }
 
     @Test
@@ -144,7 +144,8 @@ class DeviceApiExchangeTest {
 
         val again = json.decodeFromString<BookmarkList>(call("POST", "/device/rest/api/bookmarkList", register, register("udid-7")).second)
         assertEquals(listOf(1001001), again.bookmarkItems!!.map { it.newsItemId })
-        assertEquals(synced.changeTime, json.parseToJsonElement(call("GET", "/device/rest/api/bookmarkList/${list.id}/changeTime").second).jsonObject["changeTime"]!!.jsonPrimitive.content)
+        val changeTime = json.decodeFromString<BookmarkListChangeTimeResponse>(call("GET", "/device/rest/api/bookmarkList/${list.id}/changeTime").second)
+        assertEquals(synced.changeTime, changeTime.changeTime)
     }
 
     @Test
