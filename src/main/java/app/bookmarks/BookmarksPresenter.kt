@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import prefs.PreferencesHelper
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.DateUtilutil
 
@@ -65,10 +65,10 @@ class BookmarksPresenter(
             val issueId = bookmarkEntry.issueId
             // Entries without an issue id are still deleted but not tracked.
             if (issueId != null) {
-                val event = StatsEventData(
-                    event = StatsEvent.ArticleDeleteBookmark,
+                val event = PageStatsWrapper(
+                    statsEvent = StatsEvent.ArticleDeleteBookmark,
                     issueId = issueId,
-                    newsItemId = bookmarkEntry.newsItemId
+                    articleId = bookmarkEntry.newsItemId
                 )
 
                 statsManager.track(event)

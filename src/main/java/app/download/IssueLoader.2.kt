@@ -28,7 +28,7 @@ import okio.buffer
 import okio.sink
 import app.prefs.AppPreferences
 import app.prefs.LoginHelper
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.FileUtilutil
 import app.ui.ProgressStage
@@ -844,11 +844,11 @@ class IssueLoader(
 
             if (!downloadedItem.item.isBackground) {
                 statsManager.trackEvent(
-                    StatsEventData(StatsEvent.IssueDownloadEnds, groupId)
+                    PageStatsWrapper(StatsEvent.IssueDownloadEnds, groupId)
                 )
             } else {
                 statsManager.trackEvent(
-                    StatsEventData(StatsEvent.IssueBackgroundDownloadEnds, groupId)
+                    PageStatsWrapper(StatsEvent.IssueBackgroundDownloadEnds, groupId)
                 )
             }
 

@@ -11,8 +11,8 @@ import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
-import app.stats.PageIdEntry
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
+import app.stats.PreferredReaderStatsWrapper
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.FileUtilapp.util
 import app.util.dlog
@@ -586,7 +586,7 @@ class IssueOpenController(
         Timber.d("IssueOpen -> onNotAuthorized($issueId)")
         Timber.dlog("IssueOpen -> onNotAuthorized($issueId), issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
         // Tracked before the logout decision, whatever the login state.
-        statsManager.trackIssueEvent(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
+        statsManager.trackStatsEvent(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
         if (loginHelper.isLoggedIn()) {
             // Auto-logout happens only when logged in, with no OAuth2 retry before it, and unless
             // stay-logged-in is both available and enabled.
@@ -621,7 +621,7 @@ class IssueOpenController(
         // The id is released and the open tracked even for background downloads, which then return
         // without any UI.
         pendingIssueIds.remove(issueId)
-        statsManager.track(StatsEventData(StatsEvent.IssueOpen, issueId))
+        statsManager.track(PageStatsWrapper(StatsEvent.IssueOpen, issueId))
         if (issueOpenMetaData.isBackgroundDownload) {
             return
         }
@@ -761,6 +761,6 @@ class IssueOpenController(
      */
     private fun setPreferredReader(c1: AppPreferences.PreferredReaderType) {
         preferencesHelper.setPreferredReader(c1)
-        statsManager.track(PageIdEntry(StatsEvent.SettingChangedPreferredReader))
+        statsManager.track(PreferredReaderStatsWrapper(StatsEvent.SettingChangedPreferredReader))
     }
 }

@@ -7,7 +7,7 @@ import app.download.IssueLoader
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.issuedownload.IssueDownloadGroup
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.DebugLog
 import app.ui.TimingTracker
@@ -86,18 +86,18 @@ internal class IssueOpenDownloader(private val dataManager: DataManager, private
 
         if (downloadInfoWrapper.isBackground.not()) {
             statsManager.trackEvent(
-                StatsEventData(
+                PageStatsWrapper(
                     StatsEvent.IssueDownloadBegins,
                     dl.issueInfo().issueId(),
-                    dl.issueInfo().issueName()
+                    mutation = dl.issueInfo().issueName()
                 )
             )
         } else {
             statsManager.trackEvent(
-                StatsEventData(
+                PageStatsWrapper(
                     StatsEvent.IssueBackgroundDownloadBegins,
                     dl.issueInfo().issueId(),
-                    dl.issueInfo().issueName()
+                    mutation = dl.issueInfo().issueName()
                 )
             )
         }

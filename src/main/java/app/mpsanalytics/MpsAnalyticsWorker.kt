@@ -36,7 +36,8 @@ class MpsAnalyticsWorker(
         when (userPropertyKey) {
             "region" -> region = userPropertyValue
             "userLoggedIn" -> loggedIn = userPropertyValue.toBoolean()
-            "freedaysActive" -> freedaysActive = (userPropertyValue.toLongOrNull() ?: 0) > 0
+            // days left, or true/false
+            "freedaysActive" -> freedaysActive = userPropertyValue.toBooleanStrictOrNull() ?: ((userPropertyValue.toLongOrNull() ?: 0) > 0)
         }
     }
 

@@ -18,7 +18,7 @@ import app.events.IssueEventBus
 import app.events.ProgressStateHolder
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.FileUtil
 import app.ui.UrlHelper
@@ -904,11 +904,11 @@ class PdfReaderPresenter(
     private fun openAddonWeblink(url: String, page: Page) {
         urlHelper.openFileInInAppBrowser(view?.getContext(), url, false)
         statsManager.trackEvent(
-            StatsEventData(
-                event = StatsEvent.PageOpenAddonWeblink,
-                owningIssueId = page.owningIssueId,
-                parentId = page.id,
-                type = url
+            PageStatsWrapper(
+                statsEvent = StatsEvent.PageOpenAddonWeblink,
+                issueId = page.owningIssueId,
+                leftPageId = page.id,
+                url = url
             )
         )
     }

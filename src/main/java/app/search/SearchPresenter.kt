@@ -410,7 +410,7 @@ class SearchPresenter(
 
         statsManager.trackEvent(
             StatsEventParams(
-                statTrackId = StatsEvent.SearchPerformSearchLocal, key1 = query
+                statsEvent = StatsEvent.SearchPerformSearchLocal, searchTerm = query
             )
         )
     }
@@ -444,7 +444,7 @@ class SearchPresenter(
 
         statsManager.trackEvent(
             StatsEventParams(
-                statTrackId = StatsEvent.SearchPerformSearchIssue, key1 = query, key2 = issueId
+                statsEvent = StatsEvent.SearchPerformSearchIssue, searchTerm = query, issueId = issueId
             )
         )
     }
@@ -485,7 +485,7 @@ class SearchPresenter(
 
             statsManager.trackEvent(
                 StatsEventParams(
-                    statTrackId = StatsEvent.SearchPerformSearchArchive, key1 = query
+                    statsEvent = StatsEvent.SearchPerformSearchArchive, searchTerm = query
                 )
             )
 

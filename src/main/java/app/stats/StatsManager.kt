@@ -279,6 +279,8 @@ class StatsManager(
         }
     }
 
+    fun track(statsWrapper: StatsWrapper) = trackEvent(statsWrapper)
+
     private fun elapsedSeconds(startTimeMillis: Long): Double =
         (System.currentTimeMillis() - startTimeMillis) / 1000.0
 
@@ -365,6 +367,8 @@ class StatsManager(
         )
     }
 
+    fun setUserProperty(userPropertyKey: String, userPropertyValue: String) = setUserProperty2(userPropertyKey, userPropertyValue)
+
     fun setUserProperty2(userPropertyKey: String, userPropertyValue: String) {
         workers?.values?.forEach {
             it.setUserProperty(userPropertyKey, userPropertyValue)
@@ -429,6 +433,8 @@ class StatsManager(
 
         applyAnalyticsParams()
     }
+
+    fun setStatisticEnabled(permission: String, isGranted: Boolean) = updatePermission(permission, isGranted)
 
     fun updatePermission(permission: String, isGranted: Boolean) {
         DebugLog.log(Logger, "Stats -> grantOrRevokePermission permission: ${permission}, isGranted: $isGranted")

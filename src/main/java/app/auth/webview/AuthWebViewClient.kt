@@ -10,8 +10,8 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import app.data.DataManager
 import app.prefs.LoginHelper
-import at.apa.external.statistic.shared.StatsEventDataapp.stats
-import app.stats.StatsEventWithValue
+import app.stats.UrlStatsWrapper
+import app.stats.VoucherStatsWrapper
 import app.stats.StatsManager
 import app.ui.DateUtil
 import app.ui.DebugLog
@@ -107,7 +107,7 @@ class AuthWebViewClient(
                         val voucher = result.data
                         tree.a("AuthActivity -> consumeVoucher: onCompleted issueId: $issueId")
                         // STATS: Event.AboCodeRedeem
-                        statsManager.trackEvent(StatsEventWithValue(StatsEvent.AboCodeRedeem, voucherCode))
+                        statsManager.trackEvent(VoucherStatsWrapper(StatsEvent.AboCodeRedeem, voucherCode))
                         withContext(Dispatchers.Main) {
                             val msg =
                                 voucher.getVoucherSuccessMessage(context, dateUtil)
@@ -189,9 +189,9 @@ class AuthWebViewClient(
         } else if (urlString.startsWith("MPS.logStatisticsEvent://", ignoreCase = true)) {
             url.getQueryParameter("action")?.let { action ->
                 statsManager.trackEvent(
-                    StatsEventData(
-                        event = StatsEvent.CustomEventFromWebView,
-                        action = action
+                    UrlStatsWrapper(
+                        statsEvent = StatsEvent.CustomEventFromWebView,
+                        url = action
                     )
                 )
             }
@@ -208,9 +208,9 @@ class AuthWebViewClient(
         }
 
         statsManager.trackEvent(
-            StatsEventData(
-                event = StatsEvent.AuthentificationViewPerformURLAction,
-                action = urlString
+            UrlStatsWrapper(
+                statsEvent = StatsEvent.AuthentificationViewPerformURLAction,
+                url = urlString
             )
         )
         return true

@@ -4,7 +4,7 @@ import logging.Logger
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.IssuePageLinkStatsWrapper
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.PDFAdPage
 
@@ -32,9 +32,9 @@ class AdPageWebViewClient(
             // Pages without a statsId open normally but record no event.
             if (statsId != null) {
                 activity.statsManager.trackEvent(
-                    StatsEventData(
+                    IssuePageLinkStatsWrapper(
                         StatsEvent.PageOpenAd, activity.issueId,
-                        statsId, statisticUrl = statisticUrl
+                        statsId, url = statisticUrl
                     )
                 )
             }

@@ -61,9 +61,9 @@ import app.articlereader.ArticleReaderPresenter
 import reader.ArticleReaderView
 import source.CallingSource
 import app.stats.StatsManager
-import stats.StatsWrapperArticle
+import app.stats.PageStatsWrapper
 import app.stats.StatsWrapperDefault
-import stats.StatsWrapperOpen
+import app.stats.ArticleCallingSourceWrapper
 import app.stats.TimedStatsWrapperIssue
 import uidata.ArticleListItem
 import uidata.ArticleReaderUiData
@@ -548,7 +548,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
 
         currentNewsItemId?.let{
-            statsManager.trackEvent(StatsWrapperOpen(StatsEvent.OpenArticle, callingSource, issueId, it))
+            statsManager.trackEvent(ArticleCallingSourceWrapper(StatsEvent.OpenArticle, issueId, it, callingSource))
         }
 
 
@@ -603,8 +603,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             startActivity(intent)
             getCurrentNewsItem()?.let {
                 statsManager.trackEvent(
-                    StatsWrapperArticle(
-                        StatsEvent.ArticleOpenAddonSlideshow, issueId, newsItemId = it.id, addonId = addOn.addonId))
+                    PageStatsWrapper(
+                        StatsEvent.ArticleOpenAddonSlideshow, issueId, articleId = it.id, addonId = addOn.addonId))
             }
         }
     }
@@ -679,10 +679,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     private fun openAddonWeblink(addOn: AddOn) {
         getCurrentNewsItem()?.let { newsItem ->
             statsManager.trackEvent(
-                StatsWrapperArticle(
+                PageStatsWrapper(
                     StatsEvent.ArticleOpenAddonWeblink,
                     issueId,
-                    newsItemId = newsItem.id, fileName = addOn.filename
+                    articleId = newsItem.id, url = addOn.filename
             ))
         }
     }
@@ -738,7 +738,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             intent.putExtras(bundle)
             startActivity(intent)
             getCurrentNewsItem()?.let {
-                statsManager.trackEvent(StatsWrapperArticle(StatsEvent.ArticleOpenAddonVideo, issueId, newsItemId = it.id, addonId = addOn.addonId))
+                statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleOpenAddonVideo, issueId, articleId = it.id, addonId = addOn.addonId))
             }
         }
     }
@@ -758,10 +758,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         ad.a_2.a.a("ArticleReader ($issueId) -> setBookmarked(newsItem: $newsItem)")
         articleReaderUIData?.let { ArticleReaderUiDataUtils.updateNewsItem(it, newsItem) }
         if (newsItem.isBookmarked) {
-            statsManager.trackEvent(StatsWrapperArticle(StatsEvent.ArticleAddBookmark, issueId, newsItemId = newsItem.id))
+            statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleAddBookmark, issueId, articleId = newsItem.id))
             Toaster.make(this, R.string.articlereader_snackbar_bookmarks_added).X()
         } else {
-            statsManager.trackEvent(StatsWrapperArticle(StatsEvent.ArticleDeleteBookmark, issueId, newsItemId = newsItem.id))
+            statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleDeleteBookmark, issueId, articleId = newsItem.id))
             Toaster.make(this, R.string.articlereader_snackbar_bookmarks_removed).X()
         }
     }
@@ -828,7 +828,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
 
             statsManager.trackTimedEvent(
-                TimedStatsWrapperIssue (event, issueId, newsItem.pageId, pageType = pageType, newsItemId = newsItem.id, textChars = textChars, callingSource = callingSource),
+                TimedStatsWrapperIssue (event, issueId, newsItem.pageId, subIssuePagePositionLeft = pageType, articleId = newsItem.id, articleCharacterCount = textChars, callingSource = callingSource),
                 shouldRestartTiming
             )
         } ?: ad.a_2.a.q("ArticleReader ($issueId) -> currentNewsItem is null")
@@ -837,10 +837,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     private fun logPresentArticleEvent() {
         getCurrentNewsItem()?.let{
             statsManager.trackEvent(
-                StatsWrapperArticle(
+                PageStatsWrapper(
                     StatsEvent.PresentArticle,
                     issueId,
-                    newsItemId = it.id
+                    articleId = it.id
                 )
             )
         } ?: ad.a_2.a.c("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")

@@ -46,10 +46,10 @@ import logging.Logger
 import app.prefs.AppPreferences
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import stats.StatsWrapperIssue
-import stats.StatsWrapperPush
-import stats.StatsWrapperShelf
-import stats.StatsWrapperVoucher
+import app.stats.PageStatsWrapper
+import app.stats.PushStatsWrapper
+import app.stats.ShelfStatsWrapper
+import app.stats.VoucherStatsWrapper
 import app.ui.DateUtilui
 import app.ui.DebugLog
 import app.ui.Toaster
@@ -354,7 +354,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             "PUSHTYPE_ALERT" -> {
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnMessageNotification,
                         push.message,
                         hasImage = hasImage
@@ -378,7 +378,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                 val weblinkUrl = push.weblinkUrl
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnWebLinkNotification,
                         message,
                         null,
@@ -396,7 +396,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
             "PUSHTYPE_BACKGROUNDPUSH" -> {
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushReceivedBGDownload,
                         push.message,
                         push.issueId
@@ -410,7 +410,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
             "PUSHTYPE_LIVECONTENT" -> {
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnLivecontentNotification,
                         push.message,
                         hasImage = push.image.isNotEmpty()
@@ -440,7 +440,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             "PUSHTYPE_ISSUEPUSH" -> {
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedFGDownload,
                         push.message,
                         push.issueId,
@@ -461,7 +461,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             "PUSHTYPE_NEWS" -> {
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnNewsNotification,
                         push.message,
                         hasImage = hasImage
@@ -631,11 +631,11 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
                 // A null issue id is tracked as an empty string, but the null id itself is passed
                 // on.
-                statsManager.trackEvent(StatsWrapperIssue(
+                statsManager.trackEvent(PageStatsWrapper(
                     StatsEvent.DeeplinkUserClickedOnIssueDeeplink,
                     deepLink.issueId ?: "",
                     articleId = deepLink.newsItemId,
-                    pageId = deepLink.pageId,))
+                    leftPageId = deepLink.pageId,))
                 openIssueWithParameters(
                     deepLink.issueId,
                     deepLink.pageId,
@@ -648,7 +648,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             is Deeplink.OpenShelf -> {
                 // Without a shelf key, the deeplink is ignored and not tracked.
                 deepLink.shelfKey?.let { shelfKey ->
-                    statsManager.trackEvent(StatsWrapperShelf(
+                    statsManager.trackEvent(ShelfStatsWrapper(
                         StatsEvent.DeeplinkUserClickedOnOpenShelfDeeplink, shelfKey))
                     lifecycleScope.launch {
                         mainBaseFragmentPresenter.openWidgetByKey(requireActivity(), shelfKey)
@@ -661,7 +661,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                deepLink.voucherToken?.let { voucherToken ->
                    if (voucherToken.isNotEmpty()) {
                        statsManager.trackEvent(
-                           StatsWrapperVoucher(StatsEvent.DeeplinkUserClickedOnVoucherDeeplink, voucherToken))
+                           VoucherStatsWrapper(StatsEvent.DeeplinkUserClickedOnVoucherDeeplink, voucherToken))
                        authViewManager.openVoucherAuth(
                            requireActivity(), voucherResultLauncher, voucherToken)
                    }

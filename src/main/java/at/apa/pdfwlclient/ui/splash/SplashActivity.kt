@@ -403,7 +403,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // Stats, crash keys, issue cleanup and topic subscription run only on a fresh start, not
         // when the splash is reopened with BUNDLE_FRESH_APPSTART false.
         if (freshAppStart) {
-            statsManager.initUserProperties(this, dataManager)
+            statsManager.initUserProperties(this, connectionHelper)
             statsManager.trackEvent(StatsWrapperDefault(StatsEvent.StartScreen))
 
             lifecycleScope.launch {

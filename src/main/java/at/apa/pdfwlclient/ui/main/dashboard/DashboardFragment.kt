@@ -31,7 +31,7 @@ import app.events.GeneralEvent
 import issueslist.IssuesListCallback
 import javax.inject.Inject
 import logging.Logger
-import stats.StatsWrapperDashboardIssue
+import app.stats.IssueWidgetStatsWrapper
 import app.stats.StatsWrapperDefault
 
 @StabilityInferred(parameters = 0)
@@ -271,15 +271,15 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
         // Only clicks from a widget are tracked. The title falls back to the mutation name when
         // issueName is empty, and the content types are joined with ", " or left null.
         if (widget != null) statsManager.track(
-            StatsWrapperDashboardIssue(
-                event = StatsEvent.DashboardIssueWidgetOpenItem,
+            IssueWidgetStatsWrapper(
+                statsEvent = StatsEvent.DashboardIssueWidgetOpenItem,
                 widgetName = widget.name,
-                widgetObjectId = issueResponse.issueId,
-                widgetIssueDate = dataManager.dateFormatter.formatDate(issueResponse.issueDate),
-                widgetIssueTitle = if (issueResponse.issueName.isEmpty()) issueResponse.mutation.name else issueResponse.issueName,
-                widgetIssueShortCut = issueResponse.mutation.shortcut,
-                widgetIssueImageContentTypes = issueResponse.contentTypes?.joinToString { it },
-                widgetIssueStatsId = issueResponse.statsId
+                issueId = issueResponse.issueId,
+                issueDate = dataManager.dateFormatter.formatDate(issueResponse.issueDate),
+                mutation = if (issueResponse.issueName.isEmpty()) issueResponse.mutation.name else issueResponse.issueName,
+                mutationShortcut = issueResponse.mutation.shortcut,
+                contentType = issueResponse.contentTypes?.joinToString { it },
+                statsId = issueResponse.statsId
             )
         )
         onIssueClick(issueResponse, buyIfNotOwned = true)

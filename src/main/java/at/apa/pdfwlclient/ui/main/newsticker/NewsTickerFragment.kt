@@ -35,7 +35,7 @@ import newsticker.NewsTickerPresenter2
 import newsticker.NewsTickerView
 import newsticker.NewsTickerViewModel
 import app.stats.StatsWrapperDefault
-import stats.StatsWrapperPresentChannel
+import app.stats.NewsTickerStatsWrapper
 import app.ui.NoConnectionConfig
 
 class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
@@ -334,7 +334,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
             // Assumes position is a valid index into channels, which holds while the adapter is
             // built from the same list.
             statsManager.track(
-                StatsWrapperPresentChannel(
+                NewsTickerStatsWrapper(
                     StatsEvent.PresentNewsTickerChannel,
                     viewModel.channels[currentPage].title,
                     viewModel.channels[currentPage].link

@@ -32,7 +32,7 @@ import newsticker.NewsTickerPresenter
 import newsticker.NewsTickerView
 import newsticker.NewsTickerViewModel
 import parser.NewsTickerItemsWithContentTypes
-import stats.NewsTickerStatsEvent
+import app.stats.NewsTickerStatsWrapper
 import app.ui.ArchiveManager
 import app.ui.NoConnectionConfig
 import app.ui.PipCallbackRegistry
@@ -174,8 +174,8 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
         // login result callback do nothing until a new item is tapped.
         this.item = null
 
-        statsManager.sendEvent(
-            NewsTickerStatsEvent(StatsEvent.PresentNewsTickerItem,
+        statsManager.trackEvent(
+            NewsTickerStatsWrapper(StatsEvent.PresentNewsTickerItem,
                 viewModel.channels[position].title,
                 viewModel.channels[position].id,
                 item.id,

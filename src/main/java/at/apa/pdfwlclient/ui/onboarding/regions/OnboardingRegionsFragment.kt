@@ -15,8 +15,8 @@ import i2.OnboardingRegionsView
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import l.PreferencesHelper
-import m0.EventType
-import m0.StatsEvent
+import app.stats.RegionStatsWrapper
+import at.apa.external.statistic.shared.StatsEvent
 import app.stats.StatsManagerm0
 import o2.ConnectionInfo
 import u2.OnboardingRegionsBinding
@@ -112,8 +112,8 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         binding.loadingView.visibility = View.VISIBLE
         sendSelectedRegionToBackend()
         statsManager.trackEvent(
-            StatsEvent(
-                EventType.RegionChange,
+            RegionStatsWrapper(
+                StatsEvent.RegionChange,
                 selectedRegion.shortCut))
         // Requires the host to be an OnboardingActivity, and this must only run while the fragment
         // is attached.

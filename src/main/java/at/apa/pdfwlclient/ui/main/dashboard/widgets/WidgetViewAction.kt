@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.prefs.AppPreferences
-import app.stats.StatsAction
+import app.stats.UrlWidgetStatsWrapper
 import app.stats.StatsManager
 import app.ui.ArchiveManager
 import app.ui.UrlHelperutil
@@ -168,10 +168,10 @@ class WidgetViewAction @JvmOverloads constructor(
         // additionally needs a parameter to be extracted from it.
         if (urlHelper.handleUrlAction(context, dashboardCallback, url)) {
             statsManager.trackEvent(
-                StatsAction(
-                    event = StatsEvent.DashboardActionWidgetPerformURLAction,
-                    widget = widget.name,
-                    actionUrl = url
+                UrlWidgetStatsWrapper(
+                    statsEvent = StatsEvent.DashboardActionWidgetPerformURLAction,
+                    widgetName = widget.name,
+                    url = url
                 )
             )
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import snap.IssueSnapHelper
-import app.stats.StatsAction
+import app.stats.UrlWidgetStatsWrapper
 import timber.log.Timber
 
 @SuppressLint("LogNotTimber")
@@ -129,7 +129,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(
                         }
                         val categoryId = dashboardWidgetConfig.categoryId.toInt()
                         statsManager.track(
-                            StatsAction(StatsEvent.DashboardIssueWidgetShowAll, widget.name)
+                            UrlWidgetStatsWrapper(StatsEvent.DashboardIssueWidgetShowAll, widget.name)
                         )
                         val fragment = dashboardCallback?.get() as? DashboardFragment
                         fragment?.openGridShelf(categoryId, dashboardWidgetConfig.title)

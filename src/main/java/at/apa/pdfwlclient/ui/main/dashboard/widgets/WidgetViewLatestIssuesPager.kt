@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import app.stats.StatsAction
+import app.stats.UrlWidgetStatsWrapper
 
 @SuppressLint("LogNotTimber")
 class WidgetViewLatestIssuesPager @JvmOverloads constructor(
@@ -216,7 +216,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
         if (dashboardCallback != null) {
             // Without a categoryId the click neither tracks a stats event nor opens the shelf.
             dashboardWidgetConfig.categoryId?.let { categoryId ->
-                statsManager.track(StatsAction(StatsEvent.DashboardIssueWidgetShowAll, widget.name))
+                statsManager.track(UrlWidgetStatsWrapper(StatsEvent.DashboardIssueWidgetShowAll, widget.name))
                 (dashboardFragment as? DashboardFragment)?.openGridShelf(categoryId.toInt(), dashboardWidgetConfig.title)
             }
         }

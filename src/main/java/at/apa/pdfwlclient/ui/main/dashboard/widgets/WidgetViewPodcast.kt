@@ -16,7 +16,7 @@ import logging.Logger
 
 import app.prefs.AppPreferences
 import app.model.Podcast
-import stats.DashboardWidgetEvent
+import app.stats.PodcastStatsWrapper
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
@@ -183,11 +183,11 @@ class WidgetViewPodcast @JvmOverloads constructor(
         pendingPodcast?.let { podcast ->
             podcastOpening = true
             statsManager.trackEvent(
-                DashboardWidgetEvent(
-                    name = StatsEvent.DashboardWidgetOpenPodcast,
+                PodcastStatsWrapper(
+                    statsEvent = StatsEvent.DashboardWidgetOpenPodcast,
                     widgetName = widget.name,
-                    podcastName = podcast.title,
-                    podcastUrl = podcast.link
+                    feedTitle = podcast.title,
+                    feedUrl = podcast.link
                 )
             )
             AudioPodcastPlaylistActivity.open(context, podcast.link)

@@ -30,8 +30,8 @@ import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
 import rss.RssFeedParser
 import rss.RssItem
-import app.stats.StatsAction
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.UrlWidgetStatsWrapper
+import app.stats.RssStatsWrapper
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
@@ -241,14 +241,14 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             // if shouldOverrideUrlLoading handled the url, track the action, else track and open the link
             if (!urlHelper.shouldOverrideUrlLoading(context, dashboardCallback, clickedArticle.url)) {
                 statsManager.trackEvent(
-                    StatsEventData(
+                    RssStatsWrapper(
                         StatsEvent.DashboardRSSWidgetOpenItem,
-                        clickedArticle.articleId.orEmpty(),
-                        widget.url,
-                        clickedArticle.issueId.orEmpty(),
-                        clickedArticle.subtitle.orEmpty(),
-                        clickedArticle.url,
-                        widget.name
+                        itemId = clickedArticle.articleId.orEmpty(),
+                        feedUrl = widget.url,
+                        feedTitle = null,
+                        itemTitle = clickedArticle.subtitle.orEmpty(),
+                        itemUrl = clickedArticle.url,
+                        widgetName = widget.name
                     )
                 )
                 CoroutineScope(Dispatchers.IO).launch {
@@ -261,7 +261,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             } else {
                 Logger.channel.debug("Rss shouldOverrideUrlLoading: action valid! %s", clickedArticle.url)
                 statsManager.trackEvent(
-                    StatsAction(StatsEvent.DashboardRssWidgetPerformURLAction, widget.name, clickedArticle.url)
+                    UrlWidgetStatsWrapper(StatsEvent.DashboardRssWidgetPerformURLAction, widget.name, clickedArticle.url)
                 )
                 urlHelper.getUrlParameterFromMpsUrlAction(clickedArticle.url)
                     ?.let { parameter -> urlHelper.trackWidgetLinkOpened(parameter, widget.name) }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.prefs.AppPreferences
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.ArticleWidgetStatsWrapper
 import app.stats.StatsManager
 import app.ui.DateUtilutil
 import util.PeriodicTask
@@ -263,15 +263,15 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
         // Tracked on every click, whether or not the issue is readable.
         statsManager.trackEvent(
-            eventData = StatsEventData(
-                eventType = StatsEvent.DashboardTopArticleWidgetOpenItem,
+            statsWrapper = ArticleWidgetStatsWrapper(
+                statsEvent = StatsEvent.DashboardTopArticleWidgetOpenItem,
                 widgetName = widget.name,
                 issueId = topArticlesResponse.issueId.toString(),
                 issueDate = topArticlesResponse.issueDate,
-                issueMutation = topArticlesResponse.issueMutation,
-                newsItemId = topArticlesResponse.newsItemId.toString(),
-                newsItemBackendId = topArticlesResponse.newsItemCustomKey,
-                newsItemTitle = topArticlesResponse.newsItemTitle,
+                mutationShortcut = topArticlesResponse.issueMutation,
+                articleId = topArticlesResponse.newsItemId.toString(),
+                articleCID = topArticlesResponse.newsItemCustomKey,
+                articleTitle = topArticlesResponse.newsItemTitle,
             ),
         )
 
@@ -283,7 +283,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
                 issueOpenManager.openIssue(
                     issueId = topArticlesResponse.issueId.toString(),
                     issueOpenMetaData = IssueOpenMetaData(
-                        newsItemId = topArticlesResponse.newsItemId.toString(),
+                        articleId = topArticlesResponse.newsItemId.toString(),
                         callingSource = CallingSource.TopArticleWidget,
                     ),
                     clientCallback = issueOpenActivityHandler,
@@ -370,9 +370,9 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
             IssueBottomSheetFragment.newInstance(
                 caller = IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER,
                 issue = issueResponse,
-                newsItemTitle = topArticlesResponse.newsItemTitle,
+                articleTitle = topArticlesResponse.newsItemTitle,
                 articleLink = null,
-                newsItemId = topArticlesResponse.newsItemId.toString(),
+                articleId = topArticlesResponse.newsItemId.toString(),
                 indexToScrollTo = -1,
             ).showDialogFragment(childFragmentManager = fragmentManager)
         }

@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
 import rss.FeedItem
 import rss.VideoRssParser
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.VideocastStatsWrapper
 import app.stats.StatsManager
 import app.ui.LayoutHelper
 import app.ui.UrlHelperutil
@@ -93,7 +93,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
 
                     // Tracked on the IO thread after the activity start has been posted. A null
                     // title is sent as an empty string.
-                    statsManager.trackEvent(StatsEventData(
+                    statsManager.trackEvent(VideocastStatsWrapper(
                         StatsEvent.DashboardVideocastWidgetOpenItem,
                         widget.name,
                         videoItem.title ?: "",

@@ -22,7 +22,7 @@ import app.ui.LayoutHelper
 import app.ui.UrlHelperhelper
 import java.lang.ref.WeakReference
 import app.prefs.AppPreferences
-import app.stats.StatsAction
+import app.stats.UrlWidgetStatsWrapper
 import app.stats.StatsManager
 import webclient.DashboardWebViewClient
 import webclient.WidgetViewCallback
@@ -205,7 +205,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
             // tracked. Otherwise the raw string is tracked and opened as a plain URL.
             if (urlHelper.handleInAppBrowserUrl(context, dashboardCallback, urlAction, widget.isWeekliWidget)) {
                 statsManager.trackEvent(
-                    StatsAction(
+                    UrlWidgetStatsWrapper(
                         StatsEvent.DashboardWebWidgetPerformURLAction,
                         widget.name,
                         urlAction
