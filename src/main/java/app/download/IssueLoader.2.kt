@@ -17,10 +17,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import model.ContentGroupBundle
+import app.content.ContentGroupBundle
 import model.DownloadedItem
-import model.LoadableItem
-import network.HttpClient
+import entity.LoadableItem
+import app.http.HttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -227,7 +227,7 @@ class IssueLoader(
                     // The download split ends only after the whole body is on disk.
                     TimingTracker.endSplit(ProgressStage.Download, groupId, item.itemId)
 
-                    val target = fileUtil.unzipTargetFor(groupId)
+                    val target = fileUtil.issueDirectory(groupId)
                     TimingTracker.startSplit(ProgressStage.Zip, groupId, item.itemId)
 
                     unzipFile(zipFile, target, item)
@@ -861,7 +861,7 @@ class IssueLoader(
             dataManager.localRepository().deleteSectionsByIssueId(entry.ownerId)
 
             IssueEventBus.send(IssueEvent.IssueDownloaded(groupId))
-            preferencesHelper.onIssueDownloaded()
+            preferencesHelper.incrementRatingDialogDownloadedIssuesCount()
         }
     }
 

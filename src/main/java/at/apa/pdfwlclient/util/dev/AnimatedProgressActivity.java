@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import at.apa.pdfwlclient.tt.R;
+import at.apa.pdfwlclient.whitelabel.R;
 import at.apa.pdfwlclient.ui.BaseActivity;
 
 import com.bumptech.glide.Glide;
@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import databinding.ActivityAnimatedProgressBinding;
+import app.ui.binding.ActivityAnimatedProgressBinding;
 
 import helper.AppUtils;
 

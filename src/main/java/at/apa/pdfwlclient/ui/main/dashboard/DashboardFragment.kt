@@ -275,7 +275,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
                 statsEvent = StatsEvent.DashboardIssueWidgetOpenItem,
                 widgetName = widget.name,
                 issueId = issueResponse.issueId,
-                issueDate = dataManager.dateFormatter.formatDate(issueResponse.issueDate),
+                issueDate = dataManager.dateHelper.formatDate(issueResponse.issueDate),
                 mutation = if (issueResponse.issueName.isEmpty()) issueResponse.mutation.name else issueResponse.issueName,
                 mutationShortcut = issueResponse.mutation.shortcut,
                 contentType = issueResponse.contentTypes?.joinToString { it },

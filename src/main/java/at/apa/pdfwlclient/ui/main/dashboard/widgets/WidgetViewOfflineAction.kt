@@ -84,7 +84,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
         // Downloads may unzip either with index.html at the top level or inside one wrapper
         // folder; this moves the wrapper's contents up so getDashboardPath finds
         // widgets/<name>/index.html.
-        val baseDir = File(fileUtil.getBaseDir(), dirName)
+        val baseDir = File(fileUtil.rootDir(), dirName)
         val files = baseDir.listFiles()
 
         var foundIndex = false
@@ -243,16 +243,16 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     }
 
     private fun getDashboardPath(): File =
-        File(fileUtil.getBaseDir(), "$widgetDirName${File.separator}index.html")
+        File(fileUtil.rootDir(), "$widgetDirName${File.separator}index.html")
 
     override fun onImageLoaded(view: ImageView?) {
         Logger.channel.info("$TAG (${widget.name}) -> onImageLoaded")
-        binding.widgetContent.placeholder.placeholderView.visibility = View.INVISIBLE
+        binding.widgetContent.placeholder.container.visibility = View.INVISIBLE
     }
 
     override fun onImageLoadFailed(view: ImageView?) {
         Logger.channel.warning("$TAG (${widget.name}) -> onImageLoadFailed")
-        binding.widgetContent.placeholder.placeholderView.visibility = View.VISIBLE
+        binding.widgetContent.placeholder.container.visibility = View.VISIBLE
     }
 
     override fun initWidget(widget: DashboardWidget) {
@@ -320,7 +320,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                     imageUtil.loadImage(binding.widgetContent.widgetSudokuImage, widget.backgroundUrl, false, this@WidgetViewOfflineAction)
                 }
             } else if (widget.backgroundDrawable != 0) {
-                binding.widgetContent.placeholder.placeholderView.visibility = View.INVISIBLE
+                binding.widgetContent.placeholder.container.visibility = View.INVISIBLE
                 binding.widgetContent.widgetSudokuImage.setImageResource(widget.backgroundDrawable)
             }
         }
@@ -332,7 +332,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             Logger.channel.info("$TAG (${widget.name}) -> onMeasure POST: w=${specWidth}, h=$specHeight")
 
             // The measured size overlay appears only in debug builds or in developer mode.
-            if (APAWlApp.appConfig.isDebugBuild() || preferencesHelper.getDeveloperMode()) {
+            if (APAWlApp.appConfig.isDebugBuild() || preferencesHelper.developerMode) {
                 findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement, specWidth, specHeight)
             }
@@ -370,7 +370,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                 imageUtil.loadImage(binding.widgetContent.widgetSudokuImage, widget.backgroundUrl, true, this@WidgetViewOfflineAction)
             }
         } else if (widget.backgroundDrawable != 0) {
-            binding.widgetContent.placeholder.placeholderView.visibility = View.INVISIBLE
+            binding.widgetContent.placeholder.container.visibility = View.INVISIBLE
             binding.widgetContent.widgetSudokuImage.setImageResource(widget.backgroundDrawable)
         }
     }

@@ -18,7 +18,7 @@ import at.apa.pdfwlclient.whitelabel.R;
  * Typed references to the views of the podcast widget item. The root doubles as the container
  * field.
  */
-public final class PodcastWidgetBinding implements ViewBinding {
+public final class PodcastWidgetBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -26,22 +26,22 @@ public final class PodcastWidgetBinding implements ViewBinding {
   public final ConstraintLayout container;
 
   @NonNull
-  public final ImageView widgetPodcastImage;
+  public final ImageView podcastImage;
 
   @NonNull
-  public final FrameLayout widgetPodcastNoimage;
+  public final FrameLayout noImage;
 
   @NonNull
-  public final TextView widgetPodcastText;
+  public final TextView text;
 
-  private PodcastWidgetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout container, @NonNull ImageView widgetPodcastImage,
-      @NonNull FrameLayout widgetPodcastNoimage, @NonNull TextView widgetPodcastText) {
+  private PodcastWidgetBinding2(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout container, @NonNull ImageView podcastImage,
+      @NonNull FrameLayout noImage, @NonNull TextView text) {
     this.rootView = rootView;
     this.container = container;
-    this.widgetPodcastImage = widgetPodcastImage;
-    this.widgetPodcastNoimage = widgetPodcastNoimage;
-    this.widgetPodcastText = widgetPodcastText;
+    this.podcastImage = podcastImage;
+    this.noImage = noImage;
+    this.text = text;
   }
 
   @Override
@@ -51,7 +51,7 @@ public final class PodcastWidgetBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PodcastWidgetBinding inflate(@NonNull LayoutInflater inflater,
+  public static PodcastWidgetBinding2 inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflates unattached and adds the view afterwards, so the result is always the inflated view
     // rather than the parent. parent is still passed so the layout params from the XML root are
@@ -64,7 +64,7 @@ public final class PodcastWidgetBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PodcastWidgetBinding bind(@NonNull View rootView) {
+  public static PodcastWidgetBinding2 bind(@NonNull View rootView) {
     // A missing view breaks out of the block, leaving its id for the error message.
     int id;
     missingId: {
@@ -73,25 +73,25 @@ public final class PodcastWidgetBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.widget_podcast_image;
-      ImageView widgetPodcastImage = ViewBindings.findChildViewById(rootView, id);
-      if (widgetPodcastImage == null) {
+      ImageView podcastImage = ViewBindings.findChildViewById(rootView, id);
+      if (podcastImage == null) {
         break missingId;
       }
 
       id = R.id.widget_podcast_noimage;
-      FrameLayout widgetPodcastNoimage = ViewBindings.findChildViewById(rootView, id);
-      if (widgetPodcastNoimage == null) {
+      FrameLayout noImage = ViewBindings.findChildViewById(rootView, id);
+      if (noImage == null) {
         break missingId;
       }
 
       id = R.id.widget_podcast_text;
-      TextView widgetPodcastText = ViewBindings.findChildViewById(rootView, id);
-      if (widgetPodcastText == null) {
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
         break missingId;
       }
 
-      return new PodcastWidgetBinding((ConstraintLayout) rootView, container,
-          widgetPodcastImage, widgetPodcastNoimage, widgetPodcastText);
+      return new PodcastWidgetBinding2((ConstraintLayout) rootView, container,
+          podcastImage, noImage, text);
     }
     // id is the last value assigned, the view whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);
