@@ -2,7 +2,7 @@ package app.issueopen
 
 import android.content.Context
 import app.assets.NetworkHelper
-import app.data.DataManagerapp.database
+import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.network.BookmarkSync
@@ -14,7 +14,7 @@ import app.prefs.LoginHelper
 import app.stats.PreferredReaderStatsWrapper
 import app.stats.PageStatsWrapper
 import app.stats.StatsManager
-import app.ui.FileUtilapp.util
+import app.ui.FileUtil
 import app.util.dlog
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper

@@ -12,7 +12,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.whitelabel.R
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.ui.binding.TopArticleWidgetBinding
 import app.events.IssueEvent
 import app.events.IssueEventBus
@@ -31,7 +31,7 @@ import logging.Logger
 import app.prefs.AppPreferences
 import app.stats.ArticleWidgetStatsWrapper
 import app.stats.StatsManager
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import util.PeriodicTask
 
 /**
