@@ -25,10 +25,13 @@ object Content {
 
     // region issue packages
 
-    /** The whole issue: issue.xml at the top, then each sub-issue's directory with all its files. */
+    /**
+     * The whole issue: each sub-issue's directory with all its files; issue.xml lies in the
+     * directory of the issue itself (IssueResponse.issueDirectory).
+     */
     fun issueZip(store: Store, issue: Issue, base: String, expires: Long): ByteArray {
         val files = LinkedHashMap<String, ByteArray>()
-        files["issue.xml"] = issueXml(store, issue, base, expires).toByteArray()
+        files["${issue.directory}/issue.xml"] = issueXml(store, issue, base, expires).toByteArray()
         issue.withSubIssues.forEach { sub -> sub.pages.forEach { files += pageFiles(store, it, sub, base, expires) } }
         issue.withSubIssues.forEach { sub ->
             sub.sections.forEach { files += sectionFiles(store, it, sub, base, expires) }

@@ -102,7 +102,9 @@ class DeviceApi(private val store: Store) {
             val body = call.json()
             out(call, obj("paymentProvider" to body.str("paymentProvider"), "status" to "NOT_PAID", "statusMessage" to "No purchase found for ${body.str("paymentId")}"))
         },
-        Route("POST", "$api/payment/restore") { call -> call.json(); out(call, obj("entries" to emptyList<Any>())) },
+        Route("POST", "$api/payment/restore") { call ->
+            out(call, obj("entries" to call.json().strings("paymentIds").map { obj("status" to "NOT_PAID", "statusMessage" to "No purchase found for $it") }))
+        },
         // bookmark lists
         Route("POST", "$api/bookmarkList") { call ->
             val aboNumber = call.json().str("aboNumber") ?: throw invalid("aboNumber", "must not be empty")

@@ -101,14 +101,15 @@ class DeviceApiExchangeTest {
     @Test
     fun downloadedIssueZipHoldsWhatIssueXmlNames() {
         val deviceId = register("udid-3")
-        val url = issueDetails("1001", deviceId, AboCredentials(password = "lesen2025", username = "anna@example.com")).downloadUrls!![0]
+        val details = issueDetails("1001", deviceId, AboCredentials(password = "lesen2025", username = "anna@example.com"))
+        val url = details.downloadUrls!![0]
         assertEquals(403, call("GET", url.removePrefix(base).substringBefore("?")).first)
 
         val files = HashMap<String, ByteArray>()
         http.newCall(Request.Builder().url(url).build()).execute().use { response ->
             ZipInputStream(response.body!!.byteStream()).use { zip -> generateSequence { zip.nextEntry }.forEach { files[it.name] = zip.readBytes() } }
         }
-        val parser = XmlPullParserFactory.newInstance().newPullParser().apply { setInput(files["issue.xml"]!!.inputStream(), null) }
+        val parser = XmlPullParserFactory.newInstance().newPullParser().apply { setInput(files["${details.issue.issueDirectory}/issue.xml"]!!.inputStream(), null) }
         val named = ArrayList<String>()
         var directory = ""
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
