@@ -281,7 +281,7 @@ class DeviceApi(private val store: Store) {
             .filter { c -> !today.isBefore(LocalDate.parse(c.str("startDate"))) && !today.isAfter(LocalDate.parse(c.str("endDate"))) }
         val pages = campaigns.flatMap { c ->
             c.list("pages").objects().filter { it.str("issueId") == issueId }
-                .map { obj("campaignId" to c.int("id"), "pos" to it.int("pos"), "statsId" to it.str("statsId"), "url" to "{base}/pages/${it.str("page")}.html") }
+                .map { obj("campaignId" to c.int("id"), "pos" to it.int("pos"), "statsId" to it.str("statsId"), "url" to "{base}/${it.str("page")}") }
         }
         val used = pages.map { it.int("campaignId") }.toSet()
         return out(call, obj("campaigns" to campaigns.filter { it.int("id") in used }.map { it.without("pages") }, "pages" to pages))

@@ -42,40 +42,40 @@ class OtherApis(private val store: Store) {
             zip(Content.slideshowZip(issue, addon))
         },
         Route("GET", "/content/thumb/(\\d+)\\.png") { call -> store.issue(call.param(0)); bytes(Content.png(Store.THUMB_WIDTH, Store.THUMB_HEIGHT, 0x3B82F6), "image/png") },
-        Route("GET", "/pages/([^/]+)\\.html") { call ->
-            val page = store.publisher.objOrNull("pages")!!.str(call.param(0) + ".html") ?: throw Refusal(404, "not_found", "No page")
+        Route("GET", "/(.+\\.html)") { call ->
+            val page = store.publisher.objOrNull("pages")!!.str(call.param(0)) ?: throw Refusal(404, "not_found", "No page ${call.param(0)}")
             html(page.replace("{base}", call.base))
         },
         Route("GET", "/share/([^/]+)") { call -> html(Content.articleHtml(store.shareLinks[call.param(0)] ?: throw Refusal(404, "not_found", "No such link"))) },
         // feeds
-        Route("GET", "/feeds/(dashboard|videocast)\\.xml") { call ->
+        Route("GET", "/feeds/(news|videos)\\.rss") { call ->
             val feed = feeds.objOrNull(call.param(0))!!
             rss(call, Content.rss(feed.str("title")!!, "", feed.list("items").objects().map { item(it, "<media:thumbnail url=\"{base}/feeds/image/${it.str("guid")}.png\"/>") }))
         },
-        Route("GET", "/feeds/podcast\\.xml") { call ->
+        Route("GET", "/feeds/podcast\\.rss") { call ->
             val feed = feeds.objOrNull("podcast")!!
             rss(call, Content.rss(feed.str("title")!!, feed.str("description") ?: "", feed.list("items").objects().map {
                 item(it, "<itunes:subtitle>${Content.esc(it.str("subtitle") ?: "")}</itunes:subtitle><itunes:duration>${it.str("duration")}</itunes:duration>" +
                     "<enclosure url=\"{base}/feeds/audio/${it.str("guid")}.wav\" type=\"audio/wav\" length=\"${Content.wav(seconds(it)).size}\"/>")
             }, image = "{base}/feeds/image/podcast.png"))
         },
-        Route("GET", "/feeds/newsticker\\.xml") { call ->
+        Route("GET", "/feeds/newsticker\\.rss") { call ->
             rss(call, Content.rss("News-Ticker", "", feeds.list("newsticker").objects().map {
-                "<item><guid>${it.str("guid")}</guid><title>${Content.esc(it.str("title")!!)}</title><link>{base}/feeds/newsticker/${it.str("guid")}.xml</link>" +
+                "<item><guid>${it.str("guid")}</guid><title>${Content.esc(it.str("title")!!)}</title><link>{base}/feeds/newsticker/${it.str("guid")}.rss</link>" +
                     "<mps:show-premium-icon>${it.bool("showPremiumIcon")}</mps:show-premium-icon><mps:show-free-icon>${it.bool("showFreeIcon")}</mps:show-free-icon></item>"
             }))
         },
-        Route("GET", "/feeds/newsticker/([^/]+)\\.xml") { call ->
+        Route("GET", "/feeds/newsticker/([^/]+)\\.rss") { call ->
             val channel = feeds.list("newsticker").objects().firstOrNull { it.str("guid") == call.param(0) } ?: throw Refusal(404, "not_found", "No channel")
             rss(call, Content.rss(channel.str("title")!!, "", channel.list("items").objects().map { item(it, "<media:content url=\"{base}/feeds/image/${it.str("guid")}.png\" medium=\"image\"/>") }))
         },
-        Route("GET", "/feeds/livecontent\\.xml") { call -> rss(call, Content.rss("Live", "", feeds.list("livecontent").objects().map { item(it, "") })) },
+        Route("GET", "/feeds/livecontent\\.rss") { call -> rss(call, Content.rss("Live", "", feeds.list("livecontent").objects().map { item(it, "") })) },
         Route("GET", "/feeds/audio/([^/]+)\\.wav") { call ->
             val episode = feeds.objOrNull("podcast")!!.list("items").objects().firstOrNull { it.str("guid") == call.param(0) } ?: throw Refusal(404, "not_found", "No episode")
             bytes(Content.wav(seconds(episode)), "audio/wav")
         },
         Route("GET", "/feeds/image/([^/]+)\\.png") { call -> bytes(Content.png(160, 90, 0x10B981 + call.param(0).hashCode() % 200), "image/png") },
-        Route("GET", "/offline/([^/]+)\\.zip") { call ->
+        Route("GET", "/dashboard/([^/]+)\\.zip") { call ->
             val files = store.publisher.objOrNull("offlineActions")!!.objOrNull(call.param(0)) ?: throw Refusal(404, "not_found", "No offline action")
             Reply(200, "application/zip", Content.zip(files.mapValues { it.value.jsonPrimitive.content.toByteArray() }), mapOf("Last-Modified" to lastModified))
         },

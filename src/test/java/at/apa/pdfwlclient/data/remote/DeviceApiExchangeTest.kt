@@ -151,7 +151,7 @@ class DeviceApiExchangeTest {
 
     @Test
     fun podcastFeedReadsWithTheAppsParser() {
-        val podcasts = PodcastParser().parse(call("GET", "/feeds/podcast.xml").second)
+        val podcasts = PodcastParser().parse(call("GET", "/feeds/podcast.rss").second)
 
         assertEquals(listOf("Folge 1: Die Woche", "Folge 2: Sport"), podcasts.map { it.title })
         assertEquals(200, call("GET", podcasts[0].image.removePrefix(base)).first)
