@@ -25,7 +25,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class IssueDetailPresenter(private val dataManager: DataManager) : BasePresenter() {
+class IssueDetailPresenter(private val dataManager: DataManager) : BasePresenter<IssueDetailView>() {
 
     private fun startGeneralEventSubscription(presenter: IssueDetailPresenter): Job {
         Logger.tree.debug("GeneralEvent -> startGeneralEventSubscription in ${(presenter.view as? BaseFragment)?.logTag}")
@@ -33,7 +33,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) : BasePresenter
         return CoroutineScope(Dispatchers.Main).launch {
             // Events arriving while no view is attached are still collected but dropped, not
             // replayed later.
-            GeneralEventBus.instance.events.collect { state ->
+            GeneralEventBus.events.collect { state ->
                 if (presenter.isViewAttached) {
                     Logger.tree.debug("GeneralEvent -> collect $state in ${(presenter.view as? BaseFragment)?.logTag}")
                     // Every event, handled here or not, is passed on to onStatsEvent after this
@@ -94,7 +94,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) : BasePresenter
                 // The network call above runs on the caller's dispatcher; only opening the
                 // activity is moved to Main.
                 withContext(Dispatchers.Main) {
-                    GridShelfActivity.Companion.open(
+                    GridShelfActivity.launch(
                         activity,
                         categoryId.toInt(),
                         dashboardWidgetConfigResponse.title,

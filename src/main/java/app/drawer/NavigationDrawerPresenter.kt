@@ -25,6 +25,12 @@ import app.ui.DateUtil
 import app.ui.FeedbackMailer
 import app.ui.FileUtil
 import app.ui.FormatUtils
+import app.events.GeneralEvent
+import app.events.GeneralEventBus
+import app.stats.StatsManager
+import app.stats.StatsWrapperDefault
+import at.apa.external.statistic.shared.StatsEvent
+import presenter.NavigationDrawerView
 
 class NavigationDrawerPresenter(
     private val dataManager: DataManager,
@@ -33,8 +39,9 @@ class NavigationDrawerPresenter(
     private val fileUtil: FileUtil,
     private val loginHelper: LoginHelper,
     private val feedbackHelper: FeedbackMailer,
-    private val dateUtil: DateUtil
-) : BasePresenter() {
+    private val dateUtil: DateUtil,
+    private val statsManager: StatsManager
+) : BasePresenter<NavigationDrawerView>() {
 
     private fun resolveWebsiteLabel(websiteUrl: String, labelRes: Int): String? {
         if (websiteUrl.isNotEmpty()) {
@@ -125,7 +132,7 @@ class NavigationDrawerPresenter(
     suspend fun checkClientUpdate() {
         dataManager.localDataRepository.getClientUpdateInfo()?.takeIf { !it.infoText.isNullOrEmpty() }?.also { clientUpdateInfo ->
             withContext(Dispatchers.Main) {
-                (view as? NavigationDrawerView)?.showClientUpdate(clientUpdateInfo)
+                (view as? NavigationDrawerView)?.showClientUpdateDialog(clientUpdateInfo)
             }
         }
     }
@@ -184,6 +191,30 @@ class NavigationDrawerPresenter(
 
     suspend fun refreshSession() {
         loginHelper.refreshSession()
+    }
+
+    /** Forgets the login, tells the screens and shows the drawer of a logged-out user. */
+    suspend fun logout() {
+        loginHelper.logout(true, true)
+        GeneralEventBus.sendEvent(GeneralEvent.Logout)
+        withContext(Dispatchers.Main) { (view as? MainActivity)?.resetDrawerNavigation(false) }
+    }
+
+    fun sendInternetStatus() {
+        statsManager.trackEvent(StatsWrapperDefault(StatsEvent.ChangeNetworkStatus))
+    }
+
+    /** The main screen ends the first start: later starts may go on without the server. */
+    suspend fun sendAppStartStatistic() {
+        preferencesHelper.initialAppStartCompleted = true
+    }
+
+    /** What the main screen checks each time it comes to the front. */
+    suspend fun onViewResumed() {
+        refreshSession()
+        checkClientUpdate()
+        checkForRatingDialog2()
+        showAutomaticDeletionGuidance()
     }
 
     suspend fun buildUserInfoText(isLoggedIn: Boolean): SpannedString? {

@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.ui.main
 
-import ad.a_2
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -55,14 +54,16 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.data.DataManager
 import app.ui.binding.ActivityMainBinding
-import db.h_2
 import app.events.NavigationEvent
 import app.events.NavigationEventBus
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import navigation.typesafe.navigate
+import timber.log.Timber
 import app.prefs.ClientSettingsStore
 import app.drawer.NavigationDrawerPresenter
 import presenter.NavigationDrawerView
@@ -137,7 +138,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         // checkForAccessibilityMode runs on every onResume and on every TalkBack change, and
         // without this guard it would rebuild both navigations each time.
         if (preferencesHelper.accessibilityModeActive != accessibilityModeOn) {
-            a_2.a.a("AccessibilityMode -> prepareAccessibilityModeUi")
+            Timber.d("AccessibilityMode -> prepareAccessibilityModeUi")
             // set the newValue
             preferencesHelper.accessibilityModeActive = accessibilityModeOn
 
@@ -147,7 +148,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             // drawer follows the new mode immediately.
             setupDrawer()
         } else {
-            a_2.a.q("AccessibilityMode -> prepareAccessibilityModeUi not happening, already triggered")
+            Timber.w("AccessibilityMode -> prepareAccessibilityModeUi not happening, already triggered")
         }
     }
 
@@ -156,7 +157,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         // The listener holds a reference to the activity, so onDestroy must remove it from the
         // AccessibilityManager.
         val listener = AccessibilityManager.TouchExplorationStateChangeListener { enabled: Boolean ->
-            a_2.a.a("AccessibilityMode -> state changed to $enabled")
+            Timber.d("AccessibilityMode -> state changed to $enabled")
             checkForAccessibilityMode()
         }
         am.addTouchExplorationStateChangeListener(listener)
@@ -168,20 +169,20 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
      * without the mode. The branding check and the open-dialog check come only after that.
      */
     private fun checkForAccessibilityMode() {
-        a_2.a.a("AccessibilityMode -> checkForAccessibilityMode")
+        Timber.d("AccessibilityMode -> checkForAccessibilityMode")
         if (!deviceHelper.isTalkBackActive(this)) {
-            a_2.a.q("AccessibilityMode -> checkForAccessibilityMode -> talkback not active")
+            Timber.w("AccessibilityMode -> checkForAccessibilityMode -> talkback not active")
             prepareAccessibilityModeUi(false)
             return
         }
         if (!assetsHelper.isAccessibilityMode()) {
-            a_2.a.q("AccessibilityMode -> checkForAccessibilityMode -> checkForAccessibilityMode not available in this branding")
+            Timber.w("AccessibilityMode -> checkForAccessibilityMode -> checkForAccessibilityMode not available in this branding")
             return
         }
         // This is reached from onResume and from the touch-exploration listener, so a second
         // dialog could otherwise stack on the first.
         if (alertDialog?.isShowing == true) {
-            a_2.a.q("AccessibilityMode -> checkForAccessibilityMode -> dialog already showing")
+            Timber.w("AccessibilityMode -> checkForAccessibilityMode -> dialog already showing")
             return
         }
         // The dialog appears only while "show again" is set and no answer has been stored.
@@ -211,7 +212,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                 preferencesHelper.accessibilityDialogSessionFlag = true
                 when (position) {
                     0 -> {
-                        a_2.a.a("AccessibilityMode -> dialog -> only use now")
+                        Timber.d("AccessibilityMode -> dialog -> only use now")
                         // "Now" keeps "show again" set, unlike "always", so the choice is not
                         // permanent. It changes nothing if the mode is already on.
                         if (!preferencesHelper.accessibilityModeActive) {
@@ -222,32 +223,32 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                         }
                     }
                     1 -> {
-                        a_2.a.a("AccessibilityMode -> dialog -> use always")
+                        Timber.d("AccessibilityMode -> dialog -> use always")
                         preferencesHelper.accessibilityModeDialogShowagain = false
                         preferencesHelper.setAccessibilityModeUseNever(false)
                         prepareAccessibilityModeUi(true)
                         showMessage(R.string.accessibility_talkback_dialog_activated)
                     }
                     2 -> {
-                        a_2.a.a("AccessibilityMode -> dialog -> use never")
+                        Timber.d("AccessibilityMode -> dialog -> use never")
                         preferencesHelper.accessibilityModeDialogShowagain = false
                         preferencesHelper.setAccessibilityModeUseNever(true)
                         prepareAccessibilityModeUi(false)
                     }
                     3 -> {
-                        a_2.a.a("AccessibilityMode -> dialog -> cancel")
+                        Timber.d("AccessibilityMode -> dialog -> cancel")
                         prepareAccessibilityModeUi(false)
                     }
                 }
                 alertDialog?.dismiss()
             }
         } else {
-            a_2.a.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeShowDialogAgain is false, so no dialog is shown")
+            Timber.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeShowDialogAgain is false, so no dialog is shown")
             if (preferencesHelper.getAccessibilityModeUseNever()) {
-                a_2.a.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is true")
+                Timber.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is true")
                 prepareAccessibilityModeUi(false)
             } else {
-                a_2.a.a("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is false, so activate Accessibility-UI")
+                Timber.d("AccessibilityMode -> checkForAccessibilityMode -> shouldAccessibilityModeNeverBeUsed is false, so activate Accessibility-UI")
                 prepareAccessibilityModeUi(true)
             }
         }
@@ -258,7 +259,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
      * part below resets the state it touches rather than assuming a fresh drawer.
      */
     private fun setupDrawer() {
-        resetDrawerNavigation(mainPresenter.isLoggedIn())
+        resetDrawerNavigation(mainPresenter.isLoggedIn)
 
         drawerToggle = ActionBarDrawerToggle(
             this, binding.drawerLayout, binding.toolbarInclude.toolbar,
@@ -295,11 +296,11 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                                     // title. If the id is null, nothing opens.
                                     val (id, _, _, _, title) = cat
                                     if (id != null) {
-                                        GridShelfActivity.start(this@MainActivity, id, title, false, true)
+                                        GridShelfActivity.launch(this@MainActivity, id, title, false, true)
                                     }
                                 }
                                 is RemoteResult.Failure -> {
-                                    a_2.a.e(archiveCategory.exception, "Error while getting archive")
+                                    Timber.e(archiveCategory.exception, "Error while getting archive")
                                 }
                             }
                         }
@@ -339,7 +340,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                     }
                     R.id.nav_feedback -> {
                         lifecycleScope.launch {
-                            mainPresenter.sendFeedback()
+                            mainPresenter.showFeedback()
                         }
                     }
                     R.id.nav_showsubscriptions -> {
@@ -378,7 +379,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                     }
                     R.id.dev_menu_deviceinfos -> {
                         lifecycleScope.launch {
-                            mainPresenter.showDeviceInfos()
+                            mainPresenter.showAppInfoDialog()
                         }
                     }
                     R.id.dev_menu_oauthdebug -> {
@@ -411,7 +412,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
 
         // do Accessibility Stuff
         if (deviceHelper.isTalkBackActive(this)) {
-            a_2.a.a("AccessibilityMode -> change secondary menu")
+            Timber.d("AccessibilityMode -> change secondary menu")
             // leave a gap at the end of the drawer
             var layoutParams = binding.navDrawer.layoutParams as DrawerLayout.LayoutParams
             // The margin is converted from dp to pixels for the current density. It is negative.
@@ -519,16 +520,16 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         // Returns true when the back press is consumed. The drawer is closed first, then any
         // fullscreen video. False leaves the back press to the default handling.
         PipCallbackRegistry.addOnBackPressedHandler(this) {
-            a_2.a.j("onBackPressed " + this@MainActivity::class.java.simpleName)
+            Timber.i("onBackPressed " + this@MainActivity::class.java.simpleName)
             if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 binding.drawerLayout.closeDrawer(GravityCompat.START)
                 return@addOnBackPressedHandler true
             } else if (window.decorView.findViewWithTag<View>("FullScreenVideoWebView") != null &&
                 window.decorView.findViewWithTag<View>("FullScreenVideoWebView_CustomView") != null
             ) {
-                a_2.a.j("found view FullScreenVideoWebView")
+                Timber.i("found view FullScreenVideoWebView")
                 val parent = window.decorView.rootView as ViewGroup
-                for (view in AppUtils.findViewsWithTag(
+                for (view in AppUtils.findViewsByTag(
                     parent, "FullScreenVideoWebView"
                 )) {
                     val fullScreenVideoWebView: FullScreenVideoWebView = view as FullScreenVideoWebView
@@ -618,7 +619,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
      * Further links into the drawer will be added
      */
     fun resetDrawerNavigation(logginIn: Boolean) {
-        a_2.a.a("MainActivity -> resetDrawerNavigation -> loggedIn: $logginIn")
+        Timber.d("MainActivity -> resetDrawerNavigation -> loggedIn: $logginIn")
         // Cleared first so repeated calls, on login state or accessibility changes, do not stack
         // items from both menus or duplicate the development submenu.
         binding.navDrawer.menu.clear()
@@ -654,7 +655,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         lifecycleScope.launch {
 
             // check if features for native Auth are present
-            val features: ApplicationFeatures? = dataManager.getFeatureRepository().getApplicationFeatures()
+            val features: ApplicationFeatures? = dataManager.localDataRepository.getApplicationFeatures()
             val nativeAuthReady = features?.isNativeIAPEnabled ?: false
             // There is no safe call here, so nav_showsubscriptions and nav_abocode must exist in
             // both menu resources. Missing features count as disabled.
@@ -665,7 +666,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             binding.navDrawer.menu.findItem(R.id.nav_abocode).isVisible = voucherReady
 
 
-            val userName: SpannedString? = mainPresenter.getUserInfoText(logginIn)
+            val userName: SpannedString? = mainPresenter.buildUserInfoText(logginIn)
             userName?.let {
                 userIdLV.text = (userName)
                 userIdLV.visibility = View.VISIBLE
@@ -677,10 +678,10 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             clientSettingsHelper.getSettings().imprintUrl.isNotEmpty() || clientSettingsHelper.getSettings().offlineImprintUrl.isNotEmpty()
 
         // dynamically set our navigation entries, hide them if there is no title
-        mainPresenter.getSecondaryNavigationWebsiteTitle()?.let { binding.navDrawer.menu.findItem(R.id.nav_website).title = it } ?: run {
+        mainPresenter.websiteTitleAlt?.let { binding.navDrawer.menu.findItem(R.id.nav_website).title = it } ?: run {
             binding.navDrawer.menu.findItem(R.id.nav_website)?.isVisible = false
         }
-        mainPresenter.getSecondaryNavigationWebsiteTitleTwo()?.let { binding.navDrawer.menu.findItem(R.id.nav_website2).title = it } ?: run {
+        mainPresenter.websiteTitle?.let { binding.navDrawer.menu.findItem(R.id.nav_website2).title = it } ?: run {
             binding.navDrawer.menu.findItem(R.id.nav_website2)?.isVisible = false
         }
 
@@ -702,7 +703,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
     }
 
     override fun showRatingDialog() {
-        a_2.a.a("showRatingDialog()")
+        Timber.d("showRatingDialog()")
 
         val manager = ReviewManagerFactory.create(this)
         val task: Task<ReviewInfo> = manager.requestReviewFlow()
@@ -713,10 +714,10 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                 val reviewInfo: ReviewInfo = taskReview.result
                 val flow = manager.launchReviewFlow(this, reviewInfo)
                 flow.addOnCompleteListener {
-                    a_2.a.a("showRatingDialog() - App Review successful shown")
+                    Timber.d("showRatingDialog() - App Review successful shown")
                 }
             } else {
-                a_2.a.e(taskReview.exception, "showRatingDialog() - App review dialog failed with error code. Error code 0 = NO_ERROR = 0, -1 = PLAY_STORE_NOT_FOUND, -2 = INVALID_REQUEST")
+                Timber.e(taskReview.exception, "showRatingDialog() - App review dialog failed with error code. Error code 0 = NO_ERROR = 0, -1 = PLAY_STORE_NOT_FOUND, -2 = INVALID_REQUEST")
             }
         }
     }
@@ -752,7 +753,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
      */
     private val regionsResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResultForInitialRegionOpening: ActivityResult ->
-            a_2.a.j("onActivityResult (activityResultForInitialRegionOpening) in MainActivity: ${activityResultForInitialRegionOpening.resultCode}, ${activityResultForInitialRegionOpening.data}")
+            Timber.i("onActivityResult (activityResultForInitialRegionOpening) in MainActivity: ${activityResultForInitialRegionOpening.resultCode}, ${activityResultForInitialRegionOpening.data}")
             // execute the checkLoginAction()
             checkLoginAction.invoke()
         }
@@ -775,35 +776,35 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
 
     private fun createEmptyResultLauncher(): ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            a_2.a.a("onActivityResult (empty, nothing implemented) in " + this::class.java.simpleName)
+            Timber.d("onActivityResult (empty, nothing implemented) in " + this::class.java.simpleName)
         }
 
     private fun startNavigationEventSubscription() {
         // The null check keeps repeated onResume calls from starting a second collector.
         if (navigationEventJob == null) {
-            a_2.a.p("NavigationEvent -> startSubscription in " + MainActivity::class.java.simpleName)
+            Timber.v("NavigationEvent -> startSubscription in " + MainActivity::class.java.simpleName)
             navigationEventJob = CoroutineScope(Dispatchers.Main).launch {
                 // The bus is cleared as soon as each event arrives, before the event is handled.
-                h_2.v(NavigationEventBus.navigationEvents).collect { navigationEvent: NavigationEvent ->
+                NavigationEventBus.navigationEvents.filterNotNull().collect { navigationEvent: NavigationEvent ->
                     NavigationEventBus.clear()
 
-                    a_2.a.p("NavigationEvent -> collect: $navigationEvent in ${this@MainActivity::class.java.simpleName}")
+                    Timber.v("NavigationEvent -> collect: $navigationEvent in ${this@MainActivity::class.java.simpleName}")
 
                     when (navigationEvent) {
                         is NavigationEvent.GoToMyIssues -> {
-                            a_2.a.p("NavigationEvent -> collect: GoToMyIssues in ${this@MainActivity::class.java.simpleName}")
+                            Timber.v("NavigationEvent -> collect: GoToMyIssues in ${this@MainActivity::class.java.simpleName}")
                             changeToMyIssues()
                         }
                         is NavigationEvent.GoToLiveContent -> {
-                            a_2.a.p("NavigationEvent -> collect: GoToLiveContent in ${this@MainActivity::class.java.simpleName}")
+                            Timber.v("NavigationEvent -> collect: GoToLiveContent in ${this@MainActivity::class.java.simpleName}")
                             changeToLiveContentWithParameters(navigationEvent.channelId, navigationEvent.anchor)
                         }
                         is NavigationEvent.GoToNewsTicker -> {
-                            a_2.a.p("NavigationEvent -> collect: GoToNewsTicker in ${this@MainActivity::class.java.simpleName}")
+                            Timber.v("NavigationEvent -> collect: GoToNewsTicker in ${this@MainActivity::class.java.simpleName}")
                             changeToNewsTickerWithParameters(navigationEvent.channelId, navigationEvent.newsItemId)
                         }
                         is NavigationEvent.OpenAuthViewFromUrlAction -> {
-                            a_2.a.p("NavigationEvent -> collect: OpenAuthView in ${this@MainActivity::class.java.simpleName}")
+                            Timber.v("NavigationEvent -> collect: OpenAuthView in ${this@MainActivity::class.java.simpleName}")
                             authViewManager.openAuthView(this@MainActivity, authViewResultLauncher, navigationEvent.uri)
                         }
                     }
@@ -819,9 +820,9 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             return
         }
 
-        a_2.a.a("Nav -> changeToDashboard")
+        Timber.d("Nav -> changeToDashboard")
         val controller = findNavController(R.id.nav_host_fragment_activity_main)
-        controller.navigate(DashboardWebViewClient.Dashboard, controller.buildNavOptions())
+        controller.navigate(TopLevelDestination.Dashboard, controller.buildNavOptions())
     }
 
     fun changeToMyIssues() {
@@ -829,24 +830,23 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             return
         }
 
-        a_2.a.a("Nav -> changeToMyIssues")
+        Timber.d("Nav -> changeToMyIssues")
         val controller = findNavController(R.id.nav_host_fragment_activity_main)
-        controller.navigate(DashboardWebViewClient.Personal, controller.buildNavOptions())
+        controller.navigate(TopLevelDestination.Personal, controller.buildNavOptions())
     }
 
-    fun changeToLiveContentWithParameters(channelId: String, anchor: String?) {
+    fun changeToLiveContentWithParameters(channelId: String?, anchor: String?) {
         if (isFinishing) {
             return
         }
 
-        a_2.a.a("Nav -> changeToLiveContentWithParameters -> channelId: $channelId, anchor: $anchor")
+        Timber.d("Nav -> changeToLiveContentWithParameters -> channelId: $channelId, anchor: $anchor")
         val controller = findNavController(R.id.nav_host_fragment_activity_main)
-        // The arguments are written to the entry being left, and they must be written before
-        // navigate. After navigate, currentBackStackEntry is the new destination. A null anchor is
-        // stored as null.
-        controller.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
-        controller.currentBackStackEntry?.savedStateHandle?.set("anchor", anchor)
-        controller.navigate(DashboardWebViewClient.LiveContent, controller.buildNavOptions())
+        // The target reads its arguments from the entry below it, the start tab's, which the
+        // navigation keeps (it pops only down to it). A null anchor is stored as null.
+        controller.getBackStackEntry(controller.graph.startDestinationId).savedStateHandle["channelId"] = channelId
+        controller.getBackStackEntry(controller.graph.startDestinationId).savedStateHandle["anchor"] = anchor
+        controller.navigate(TopLevelDestination.LiveContent, controller.buildNavOptions())
     }
 
     fun changeToNewsTickerWithParameters(channelId: String, newsTickerItemId: String?) {
@@ -854,12 +854,11 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             return
         }
 
-        a_2.a.a("Nav -> changeToNewsTickerWithParameters -> channelId: $channelId, newsTickerItemId: $newsTickerItemId")
+        Timber.d("Nav -> changeToNewsTickerWithParameters -> channelId: $channelId, newsTickerItemId: $newsTickerItemId")
         val controller = findNavController(R.id.nav_host_fragment_activity_main)
-        // The same ordering applies here: channelId and the nullable item id are set on the
-        // current entry before navigating.
-        controller.currentBackStackEntry?.savedStateHandle?.set("channelId", channelId)
-        controller.currentBackStackEntry?.savedStateHandle?.set("newsTickerItemId", newsTickerItemId)
-        controller.navigate(DashboardWebViewClient.NewsTicker, controller.buildNavOptions())
+        // The same holds here: channelId and the nullable item id are set on the start tab's entry.
+        controller.getBackStackEntry(controller.graph.startDestinationId).savedStateHandle["channelId"] = channelId
+        controller.getBackStackEntry(controller.graph.startDestinationId).savedStateHandle["newsTickerItemId"] = newsTickerItemId
+        controller.navigate(TopLevelDestination.NewsTicker, controller.buildNavOptions())
     }
 }

@@ -27,7 +27,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.data.DataManager
 import app.data.NativeAuthLauncher
 import app.drawer.IssueDetailPresenter
-import drawer.MainFragmentView
+import app.drawer.IssueDetailView
 import app.events.DeeplinkEventHolder
 import app.events.GeneralEvent
 import app.events.PushEventBus
@@ -55,7 +55,7 @@ import app.ui.DebugLog
 import app.ui.Toaster
 import app.ui.UrlHelper
 
-abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
+abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
 
     /**
      * Also used as the tag when showing the maintenance and offline sheets.
@@ -175,7 +175,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
     private fun onLiveContentConfirmed(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         if (requireActivity() is MainActivity) {
-            (requireActivity() as MainActivity).openLiveContent(null, null)
+            (requireActivity() as MainActivity).changeToLiveContentWithParameters(null, null)
         }
     }
 
@@ -234,7 +234,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             ?: Toaster.snackbar(this, message).show()
     }
 
-    override fun showSubIssues(subIssues: MutableList<IssueResponse?>, mainIssue: IssueResponse) {
+    override fun showSubIssues(subIssues: List<IssueResponse>, mainIssue: IssueResponse) {
         // Checking the tag keeps repeated clicks from stacking a second sub-issue dialog.
         if (childFragmentManager.findFragmentByTag("SubmutationsDialog") == null) {
             val submutationsDialogFragment =
@@ -471,7 +471,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                 // On any host other than MainActivity, the news push only records stats and
                 // cancels the notification.
                 if (requireActivity() is MainActivity) {
-                    (requireActivity() as MainActivity).openNewsTicker(
+                    (requireActivity() as MainActivity).changeToNewsTickerWithParameters(
                         push.newsTickerChannelId,
                         push.newsTickerItemId
                     )
@@ -673,7 +673,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                     if (it.isNotEmpty()) {
                         statsManager.trackEvent(StatsWrapperDefault(StatsEvent.DeeplinkUserClickedOnNewsDeeplink))
                         if (requireActivity() is MainActivity) {
-                            (requireActivity() as MainActivity).openNewsTicker(deepLink.newsTickerChannelGuid, deepLink.newsTickerItemGuid)
+                            (requireActivity() as MainActivity).changeToNewsTickerWithParameters(deepLink.newsTickerChannelGuid, deepLink.newsTickerItemGuid)
                         }
                     }
                 }
@@ -683,7 +683,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
     override fun showIssueBottomSheet(issueResponse: IssueResponse, errorTitle: String?, errorMsg: String?, errorCode: Int) {
         IssueBottomSheetFragment
-            .create(IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER, issueResponse, null,
+            .newInstance(IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER, issueResponse, null,
                 errorTitle, errorMsg, errorCode)
             .showDialogFragment(childFragmentManager)
     }

@@ -10,15 +10,17 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.navigation.NavType
-import androidx.navigation.createGraph
+import navigation.typesafe.createGraph
+import navigation.typesafe.navigate
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.fragment.fragment
+import navigation.typesafe.fragment
 import logging.Logger
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.ui.DeviceHelper
 import app.ui.MessageDialogs
+import at.apa.pdfwlclient.ui.main.TopLevelDestination as MainDestination
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfFragment
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
@@ -58,7 +60,7 @@ class MainNavigator(
      * buildNavOptions reads controller.graph, and reading the graph of a NavController that has
      * none throws IllegalStateException.
      */
-    fun attachTo(bottomNavigationView: BottomNavigationView, supportFragmentManager: FragmentManager) {
+    fun setupBottomNavigation(bottomNavigationView: BottomNavigationView, supportFragmentManager: FragmentManager) {
         val navController = (supportFragmentManager
             .findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)
             .navController
@@ -298,7 +300,7 @@ class MainNavigator(
     ) {
         // The options are built once per attach, from the graph's start destination at that
         // moment.
-        val navOptions = buildNavOptions(controller)
+        val navOptions = controller.buildNavOptions()
         view.setOnItemSelectedListener { item ->
             Logger.appLogTree.debug("Nav -> Item selected: ${item.itemId}")
 

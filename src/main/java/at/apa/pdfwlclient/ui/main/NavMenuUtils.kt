@@ -6,6 +6,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavOptions
 import app.drawer.DrawerItem
+import at.apa.pdfwlclient.ui.main.TopLevelDestination as MainDestination
 
 /**
  * Used by onDestinationChanged to map a route back to its menu id.
@@ -33,8 +34,8 @@ fun Menu.findMenuItemById(id: Int?): MenuItem? =
  * Pops to the start destination, saving the state of the popped entries and restoring any saved
  * state, so each tab keeps its own stack.
  */
-fun buildNavOptions(controller: NavController): NavOptions =
+fun NavController.buildNavOptions(): NavOptions =
     NavOptions.Builder()
-        .setPopUpTo(controller.graph.findStartDestination().id, false, true)
+        .setPopUpTo(graph.findStartDestination().id, false, true)
         .setRestoreState(true)
         .build()

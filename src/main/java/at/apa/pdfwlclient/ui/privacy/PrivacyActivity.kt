@@ -54,7 +54,7 @@ class PrivacyActivity : BaseActivity() {
         // From settings, finishing returns to the screen that opened this one. On first launch
         // nothing sits below, so the main screen is started before finishing.
         if (openedFromSettings.not()) {
-            startActivity(MainActivity.newIntent(this))
+            startActivity(MainActivity.createIntent(this))
         }
         finish()
     }

@@ -294,7 +294,7 @@ class SplashActivity : BaseActivity(), SplashView {
                     Logger.info("Privacy -> openConsentScreen")
                     // The consent screen is told not to finish, and this splash is finished right
                     // after in either branch.
-                    PrivacyActivity.start(this@SplashActivity, finish = false)
+                    PrivacyActivity.start(this@SplashActivity, openedFromSettings = false)
                 } else {
                     val intent = MainActivity.createIntent(this@SplashActivity)
                     // Clears the task so MainActivity becomes its root and back does not return to

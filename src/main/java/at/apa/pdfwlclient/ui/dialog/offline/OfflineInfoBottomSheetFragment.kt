@@ -11,6 +11,7 @@ import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import timber.log.Timber
 
 class OfflineInfoBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
@@ -85,7 +86,7 @@ class OfflineInfoBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private fun onDoneClick() {
         // Only a MainActivity host can switch to issues. Any other host just closes the sheet.
         if (activity is MainActivity) {
-            ((activity as MainActivity?)?.goToIssues())
+            ((activity as MainActivity?)?.changeToMyIssues())
         }
         this.dismiss()
     }
@@ -104,7 +105,7 @@ class OfflineInfoBottomSheetFragment : BaseBottomSheetDialogFragment() {
             isDialogAdded = true
             show(fragmentManager, "OfflineInfoBottomSheetFragment")
         } else {
-            ad.a_2.a.q("initDialogFragment: already added, do not open second bottomsheet...")
+            Timber.w("initDialogFragment: already added, do not open second bottomsheet...")
         }
     }
 

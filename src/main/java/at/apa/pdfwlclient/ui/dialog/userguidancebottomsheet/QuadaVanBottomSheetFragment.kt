@@ -23,6 +23,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import javax.inject.Inject
 import quadavan.QuadaVanAdapter
+import timber.log.Timber
 
 class QuadaVanBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
@@ -172,7 +173,7 @@ class QuadaVanBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     //<editor-fold desc="VIEWPAGER IMPLEMENTATION">
     private fun bindViewPager(type: QuadaVanType, binding: QuadaVanBinding) {
-        val pages : List<QuadaVanContent>
+        val pages : List<GuidancePages>
         // Gestures and article-tile help use fixed page lists. Every other type builds its pages
         // from asset flags.
         if (type == QuadaVanType.QUADAVAN_SHOW_PDFREADER_GESTURES) {
@@ -224,7 +225,7 @@ class QuadaVanBottomSheetFragment : BaseBottomSheetDialogFragment() {
             isDialogAdded = true
             show(fragmentManager, "QuadaVanBottomSheetFragment")
         } else {
-            ad.a_2.a.q("initDialogFragment: already added, do not open second bottomsheet...")
+            Timber.w("initDialogFragment: already added, do not open second bottomsheet...")
         }
     }
 
@@ -248,7 +249,7 @@ class QuadaVanBottomSheetFragment : BaseBottomSheetDialogFragment() {
         usedDiskSpace = args?.getLong("BUNDLE_QUADAVAN_USED_DISK_SPACE", 0L) ?: 0L
         numberOfIssues = args?.getLong("BUNDLE_QUADAVAN_NUMBER_OF_ISSUES", 0L) ?: 0L
 
-        ad.a_2.a.a(
+        Timber.d(
             "QuadaVan -> type: $quadaVanType, usedDiskSpace: $usedDiskSpace, numberOfIssues: $numberOfIssues"
         )
     }
