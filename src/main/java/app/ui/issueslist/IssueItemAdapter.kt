@@ -22,13 +22,12 @@ import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog
 import at.apa.pdfwlclient.whitelabel.R
-import db.h_2
 import java.util.Hashtable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import va.k_2
 
 class IssueItemAdapter(
   private val type: AdapterType,
@@ -214,10 +213,10 @@ class IssueItemAdapter(
     // duplicate collectors. They run until unregisterSubscriptions cancels them.
     if (deleteEventJob == null) {
       deleteEventJob = CoroutineScope(Dispatchers.Main).launch {
-        h_2.v(ProgressStateHolder.getProgressStates())
+        ProgressStateHolder.progressStates.filterNotNull()
           .collect { downloadProgressState: ProgressState ->
-            if (downloadProgressState.progresses.isNotEmpty()) {
-              updateDownloadProgress(downloadProgressState.progresses)
+            if (downloadProgressState.states.isNotEmpty()) {
+              updateDownloadProgress(downloadProgressState.states)
             }
           }
       }
@@ -226,7 +225,7 @@ class IssueItemAdapter(
     if (issueEventJob == null) {
       issueEventJob =
         CoroutineScope(Dispatchers.Main).launch {
-          IssueEventBus.instance.getEvents().collect { issueEvent: IssueEvent ->
+          IssueEventBus.events.collect { issueEvent: IssueEvent ->
             when (issueEvent) {
               is IssueEvent.IsReadable -> {
                 Logger.tree.log("${logTag()} -> IssueEvent.IsReadable -> issueId=${issueEvent.issue.id}")
@@ -240,7 +239,7 @@ class IssueItemAdapter(
 
               is IssueEvent.ActiveStatus -> {
                 Logger.tree.log("${logTag()} -> IssueEvent -> collect ActiveStatus event: $issueEvent")
-                toggleActiveIcon(issueEvent.issueId, issueEvent.active)
+                toggleActiveIcon(issueEvent.issueId, issueEvent.isActive)
               }
 
               is IssueEvent.CenterSpinner -> {
@@ -263,8 +262,8 @@ class IssueItemAdapter(
     issues.forEachIndexed { i, issue ->
       val progress = progressMap[issue.issueId]
       if (progress != null) {
-        issue.downloadProgress = k_2.h(progress.progress, 100f)
-        issue.downloadPaused = progress.paused
+        issue.downloadProgress = progress.progress.coerceAtMost(100f)
+        issue.isDownloadPaused = progress.paused
         // A finished download always refreshes its row. Partial progress refreshes only while the
         // hosting BaseFragment or SubmutationsDialog is visible; any other listener type never
         // gets partial updates.
@@ -272,7 +271,7 @@ class IssueItemAdapter(
           true
         } else {
           when (val frag = listener) {
-            is BaseFragment -> frag.isFragmentVisible()
+            is BaseFragment -> frag.isFragmentVisible
             is SubmutationsDialog -> frag.isDialogVisible()
             else -> false
           }
@@ -392,7 +391,7 @@ class IssueItemAdapter(
     val issue = issues.find { it.issueId == issueId }
     if (issue != null) {
       Logger.tree.log("${logTag()} -> toggleActiveIcon $issueId")
-      issue.active = active
+      issue.isActive = active
       notifyItemChanged(
         indexOfIssue(issueId),
         PAYLOAD_DOWNLOAD_ACTIVE_UPDATE
@@ -408,8 +407,8 @@ class IssueItemAdapter(
     val issue = issues.find { it.issueId == issueId }
     if (issue != null) {
       Logger.tree.log("${logTag()} -> toggleDownloadIconAfterDelete $issueId")
-      issue.readable = false
-      issue.alreadyPurchased = true
+      issue.isReadable = false
+      issue.isAlreadyPurchased = true
       issue.downloadProgress = -1f
       notifyItemChanged(
         indexOfIssue(issueId),
@@ -439,12 +438,12 @@ class IssueItemAdapter(
       val subIssues = issue.subIssues
       if (!subIssues.isNullOrEmpty() && subIssues[0].issueId == issueId) {
         Logger.tree.log("${logTag()} -> updateIssueDownloaded update buendel: ${issue.issueId}")
-        issue.alreadyPurchased = true
+        issue.isAlreadyPurchased = true
         notifyItemChanged(i, PAYLOAD_DOWNLOAD_PROGRESS_UPDATE)
       }
       if (issue.issueId == issueId) {
         Logger.tree.log("${logTag()} -> updateIssueDownloaded $issueId")
-        issue.readable = true
+        issue.isReadable = true
         notifyItemChanged(i, PAYLOAD_DOWNLOAD_PROGRESS_UPDATE)
       }
     }

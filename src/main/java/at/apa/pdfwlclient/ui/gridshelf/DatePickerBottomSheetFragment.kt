@@ -104,7 +104,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private suspend fun getMinDateWithArchivePeriod(date: String?): ZonedDateTime {
         // Missing settings give 0, which leaves the minimum date as passed.
-        val archivePeriod = dataManager.settingsHelper().getApplicationSettings()?.availablePeriod ?: 0
+        val archivePeriod = dataManager.localDataRepository.getApplicationSettings()?.availablePeriod ?: 0
         val newDate: ZonedDateTime = dateUtil.parseZonedDateTime(date)
         Logger.tree.info("DatePickerBottomSheetFragment getMinDateWithArchivePeriod newDate: $newDate, \narchivePeriod: $archivePeriod, date: $date")
         // Only periods from 1 to 999998 limit the range. The result is whichever is later: the
@@ -217,7 +217,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
             val parent = containerOfBottomSheet.parent as CoordinatorLayout
             val state = BottomSheetBehavior.from(containerOfBottomSheet).apply {
-                p0(containerOfBottomSheet.height)
+                peekHeight = containerOfBottomSheet.height
             }
             parent.parent.requestLayout()
         }

@@ -22,7 +22,8 @@ import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.MultishelfFragmentBinding
 import app.events.GeneralEvent
-import issues.IssueClickListener
+import app.ui.issueslist.IssueItemListener
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.prefs.AssetSettings
@@ -32,12 +33,15 @@ import shelf.MultiShelfView
 import app.stats.StatsWrapperDefault
 import app.ui.NoConnectionConfig
 
-class MultiShelfFragment : MainBaseFragment(), MultiShelfView, IssueClickListener {
+class MultiShelfFragment : MainBaseFragment(), MultiShelfView, IssueItemListener {
 
+    @Inject
     lateinit var multiShelfPresenter: MultiShelfPresenter
 
+    @Inject
     lateinit var assetsHelper: AssetSettings
 
+    @Inject
     lateinit var multiShelfRowAdapter: MultiShelfRowAdapter
 
     private var binding: MultishelfFragmentBinding? = null
@@ -109,7 +113,7 @@ class MultiShelfFragment : MainBaseFragment(), MultiShelfView, IssueClickListene
 
     override fun onResume() {
         super.onResume()
-        requireStatsManager().track(StatsWrapperDefault(StatsEvent.Multishelf))
+        statsManager.track(StatsWrapperDefault(StatsEvent.Multishelf))
         // Whether the adapter is empty is passed on, so the presenter can tell a first load from a
         // return to existing rows.
         multiShelfPresenter.resume(multiShelfRowAdapter.isEmpty())
@@ -134,8 +138,8 @@ class MultiShelfFragment : MainBaseFragment(), MultiShelfView, IssueClickListene
                     requireActivity(),
                     categoryId.toInt(),
                     multishelfRowConfig.title,
-                    isFromListView = false,
-                    isFavouriteCategory = false
+                    isOpenedFromDashboard = false,
+                    openDatePicker = false
                 )
             }
         }
@@ -181,13 +185,11 @@ class MultiShelfFragment : MainBaseFragment(), MultiShelfView, IssueClickListene
         binding!!.swipeRefresh.setOnRefreshListener { reloadRows() }
     }
 
-    override fun getScreenTitle(): String {
-        return getString(R.string.bottombar_menu_multishelf)
-    }
+    override val screenTitle: String
+        get() = getString(R.string.bottombar_menu_multishelf)
 
-    override fun getScreenName(): String {
-        return "MAIN_MULTISHELF"
-    }
+    override val screenName: String
+        get() = "MAIN_MULTISHELF"
 
     override fun addRow(rowConfig: MultishelfRowConfig) {
         multiShelfRowAdapter.addRow(rowConfig)
@@ -200,18 +202,18 @@ class MultiShelfFragment : MainBaseFragment(), MultiShelfView, IssueClickListene
         multiShelfRowAdapter.clear()
     }
 
-    override fun onIssueItemClick(position: Int, iss: IssueResponse, widget: DashboardWidget?) {
+    override fun onIssueClick(position: Int, iss: IssueResponse, widget: DashboardWidget?) {
         Logger.channel.debug("IssueViewHolder -> onIssueClick $position")
-        onIssueClick(iss, shouldPauseVideoPlayer = true)
+        onIssueClick(iss, true)
     }
 
-    override fun onIssueItemLongClick(position: Int, iss: IssueResponse) {
+    override fun onIssueLongClick(position: Int, iss: IssueResponse) {
         Logger.channel.debug("IssueViewHolder -> onIssueLongClick $position")
         // A long click behaves the same as a normal click.
-        onIssueClick(iss, shouldPauseVideoPlayer = true)
+        onIssueClick(iss, true)
     }
 
-    override fun onShowDebugInfo(iss: IssueResponse) {
+    override fun onIssueDebugClick(iss: IssueResponse) {
         DebugInfoScreenActivity.start(requireActivity(), iss)
     }
 
