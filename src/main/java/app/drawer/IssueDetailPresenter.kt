@@ -74,6 +74,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) : BasePresenter
                                 (presenter.view as IssueDetailView?)?.showMessage(it)
                             }
                         }
+                        else -> {}
                     }
 
                     (presenter.view as IssueDetailView?)?.onStatsEvent(state)
@@ -183,7 +184,7 @@ class IssueDetailPresenter(private val dataManager: DataManager) : BasePresenter
             subIssues.forEach {
                 // Readability comes from local storage for each sub-issue, while the purchase flag
                 // is inherited from the parent.
-                it.readable = dataManager.localDataRepository.isIssueReadable(it.issueId)
+                it.isReadable = dataManager.localDataRepository.isIssueReadable(it.issueId)
                 it.isAlreadyPurchased = data.isAlreadyPurchased
             }
 

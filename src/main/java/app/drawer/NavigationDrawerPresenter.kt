@@ -62,7 +62,7 @@ class NavigationDrawerPresenter(
     suspend fun showAutomaticDeletionGuidance() {
         val log = Logger.appLogTree
 
-        val downloadedIssues = dataManager.localDataRepository.getAllIssues().toInt()
+        val downloadedIssues = dataManager.localDataRepository.getAllIssues().size
         // The downloaded size is computed on the IO dispatcher, off the calling thread.
         val usedDiskSpace = withContext(Dispatchers.IO) {
             fileUtil.calculateDownloadedSize()
@@ -92,7 +92,7 @@ class NavigationDrawerPresenter(
 
                 (getView() as? MainActivity)?.run {
 
-                    QuadaVanBottomSheetFragment.newInstance(
+                    QuadaVanBottomSheetFragment.create(
                         QuadaVanType.QUADAVAN_AUTOMATIC_DELETE,
                         downloadedIssues,
                         usedDiskSpace

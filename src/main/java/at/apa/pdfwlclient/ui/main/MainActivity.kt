@@ -355,13 +355,13 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                         if (assetsHelper.isShowAuthviewInsteadNativeVoucherscreen()) {
                             // The empty string is passed as the last argument for the voucher
                             // view.
-                            authViewManager.openVoucherView(this@MainActivity, voucherResultLauncher, "")
+                            authViewManager.openVoucherAuth(this@MainActivity, voucherResultLauncher, "")
                         } else {
                             AboCodeActivity.start(this@MainActivity)
                         }
                     }
                     R.id.nav_login -> {
-                        authViewManager.openLoginView(this@MainActivity, loginResultLauncher)
+                        authViewManager.openNativeAuthFlow(this@MainActivity, loginResultLauncher)
                     }
                     R.id.nav_abouser_website -> {
                         if (assetsHelper.isWebsiteAboUserOpenInternal()) {
@@ -449,7 +449,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
     private suspend fun openImprint() {
         // Falls back to the bundled offline imprint when offline or when no imprint URL is
         // configured. The menu entry is shown if either URL is non-empty.
-        if (!isInternetConnected || clientSettingsHelper.getSettings().imprintUrl.isEmpty()) {
+        if (!isInternetConnected() || clientSettingsHelper.getSettings().imprintUrl.isEmpty()) {
             // offline imprint from the local file
             startActivity(
                 InAppWebViewActivity.createIntent(
@@ -728,7 +728,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             setMessage(info.infoText)
             setPositiveButton(R.string.update_version_info_dialog_text) { _, _ ->
                 val uri = if (info.updateUrl.isNullOrEmpty()) {
-                    "${context.getString(R.string.update_version_info_app_store_uri)}${AppUtils.getAppPackageName(context)}"
+                    "${context.getString(R.string.update_version_info_app_store_uri)}${context.packageName}"
                 } else {
                     info.updateUrl
                 }
@@ -769,7 +769,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             if (clientSettingsHelper.getSettings().loginAvailable
                 && !loginHelper.isLoggedIn()
             ) {
-                authViewManager.openLoginView(this, loginResultLauncher)
+                authViewManager.openNativeAuthFlow(this, loginResultLauncher)
             }
         }
     }
@@ -805,7 +805,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
                         }
                         is NavigationEvent.OpenAuthViewFromUrlAction -> {
                             Timber.v("NavigationEvent -> collect: OpenAuthView in ${this@MainActivity::class.java.simpleName}")
-                            authViewManager.openAuthView(this@MainActivity, authViewResultLauncher, navigationEvent.uri)
+                            authViewManager.openFromUri(this@MainActivity, authViewResultLauncher, navigationEvent.uri)
                         }
                     }
                 }
@@ -849,7 +849,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         controller.navigate(TopLevelDestination.LiveContent, controller.buildNavOptions())
     }
 
-    fun changeToNewsTickerWithParameters(channelId: String, newsTickerItemId: String?) {
+    fun changeToNewsTickerWithParameters(channelId: String?, newsTickerItemId: String?) {
         if (isFinishing) {
             return
         }

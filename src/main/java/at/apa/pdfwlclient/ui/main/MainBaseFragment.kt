@@ -40,7 +40,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.prefs.AppPreferences
@@ -261,8 +261,8 @@ abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
                     .launch {
                         // receiveAsFlow hands each channel element to a single collector. If
                         // several fragments collect at once, each push reaches only one of them.
-                        PushEventBus.getPushEvents()
-                            .receiveAsFlow()
+                        PushEventBus.pushEvents
+                            .filterNotNull()
                             .collect {
                                 Logger.debug(
                                     "PushEvent -> collect $it in ${javaClass.simpleName}, ${javaClass.superclass.simpleName}")
@@ -279,7 +279,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
                     .launch {
                         DeeplinkEventHolder
                             .event
-                            .receiveAsFlow()
+                            .filterNotNull()
                             .collect {
                                 Logger.debug(
                                     "DeeplinkEvent -> collect $it in ${javaClass.simpleName}, ${javaClass.superclass.simpleName}"
@@ -489,7 +489,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
             // other errors are ignored.
             if (error.kind === RetrofitException.Kind.NETWORK) {
                 if (error.cause is UnknownHostException) {
-                    OfflineInfoBottomSheetFragment.create().showDialog(
+                    OfflineInfoBottomSheetFragment.newInstance().showDialog(
                         parentFragmentManager, screenName
                     )
                 }
@@ -542,7 +542,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
             // issueOpenManager. A false result, or a null issueId, always goes through
             // loadIssueFromBackend with every parameter, including mutation and date.
             val subIssues = (if (issueId != null)
-                dataManager.localDataRepository.deleteSubIssuesByIssueId(issueId)
+                dataManager.localDataRepository.isIssueReadable(issueId)
             else false)
             if (subIssues) {
                 if (issueId != null) {

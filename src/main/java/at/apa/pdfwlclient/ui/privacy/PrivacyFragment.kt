@@ -220,7 +220,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun bindFirebaseSwitch() {
         if (assetsHelper.isPrivacyActiveFirebase) {
-            setFirebaseSwitchState(preferencesHelper.settingsStatisticsFirebaseLoggingEnabled)
+            setFirebaseSwitchState(preferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
             if (assetsHelper.isPrivacyShowFirebase || openedFromSettings) {
                 binding.privacyFirebaseLabel.visibility = View.VISIBLE
                 binding.privacyFirebaseSwitch.visibility = View.VISIBLE
@@ -230,7 +230,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun bindMappSwitch() {
         if (assetsHelper.isPrivacyActiveMapp) {
-            setMappSwitchState(preferencesHelper.settingsStatisticsMappLoggingEnabled)
+            setMappSwitchState(preferencesHelper.getSettingsStatisticsMappLoggingEnabled())
             if (assetsHelper.isPrivacyShowMapp || openedFromSettings) {
                 binding.privacyMappLabel.visibility = View.VISIBLE
                 binding.privacyMappSwitch.visibility = View.VISIBLE
@@ -240,7 +240,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun bindCxenseSwitch() {
         if (assetsHelper.isPrivacyActiveCxense) {
-            setCXenseSwitchState(preferencesHelper.settingsStatisticsCxenseLoggingEnabled)
+            setCXenseSwitchState(preferencesHelper.getSettingsStatisticsCxenseLoggingEnabled())
             if (assetsHelper.isPrivacyShowCxense || openedFromSettings) {
                 binding.privacyCxenseLabel.visibility = View.VISIBLE
                 binding.privacyCxenseSwitch.visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun bindPianoAnalyticsSwitch() {
         if (assetsHelper.isPrivacyActivePiano) {
-            setPianoAnalyticsSwitchState(preferencesHelper.settingsStatisticsPianoAnalyticsLoggingEnabled)
+            setPianoAnalyticsSwitchState(preferencesHelper.getSettingsStatisticsPianoAnalyticsLoggingEnabled())
             if (assetsHelper.isPrivacyShowPiano || openedFromSettings) {
                 binding.privacyPianoLabel.visibility = View.VISIBLE
                 binding.privacyPianoSwitch.visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun bindOewaSwitch() {
         if (assetsHelper.isPrivacyActiveOewa) {
-            setOewaSwitchState(preferencesHelper.settingsStatisticsOewaLoggingEnabled)
+            setOewaSwitchState(preferencesHelper.getSettingsStatisticsOewaLoggingEnabled())
             if (assetsHelper.isPrivacyShowOewa || openedFromSettings) {
                 binding.privacyOewaLabel.visibility = View.VISIBLE
                 binding.privacyOewaSwitch.visibility = View.VISIBLE
@@ -270,7 +270,7 @@ class PrivacyFragment : BaseFragment(), PrivacyView {
 
     private fun bindIvwSwitch() {
         if (assetsHelper.isPrivacyActiveIvw) {
-            setIvwSwitchState(preferencesHelper.settingsStatisticsIvwLoggingEnabled)
+            setIvwSwitchState(preferencesHelper.getSettingsStatisticsIvwLoggingEnabled())
             if (assetsHelper.isPrivacyShowIvw || openedFromSettings) {
                 binding.privacyIvwLabel.visibility = View.VISIBLE
                 binding.privacyIvwSwitch.visibility = View.VISIBLE

@@ -19,7 +19,6 @@ import androidx.webkit.WebViewCompat
 import app.ui.AppHostResolver
 import app.ui.CrashlyticsController
 import ui.DeviceChecker
-import ui.info
 import app.ui.binding.SplashScreenActivityBinding
 import app.di.AdHelper
 import app.events.DeeplinkEventHolder
@@ -501,7 +500,7 @@ class SplashActivity : BaseActivity(), SplashView {
             setVisibleConditionToFalse()
         }
 
-        AdHelper.instance.prepare(this)
+        AdHelper.prepare(this)
     }
 
     override fun onDestroy() {
@@ -524,7 +523,7 @@ class SplashActivity : BaseActivity(), SplashView {
                 statsManager.trackEvent(StatsWrapperDefault(StatsEvent.DeeplinkUserClicked))
                 // A URI the resolver cannot map gives null and sends no event, though the click is
                 // still tracked.
-                AppHostResolver.toDeeplink(deeplinkUri)?.let { DeeplinkEventHolder.send(it) }
+                AppHostResolver.toDeeplink(deeplinkUri)?.let { DeeplinkEventHolder.sendEvent(it) }
             }
         } else {
             //PUSH (Push via Firebase)
