@@ -31,8 +31,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.stats.StatsManager
+import i2.OnboardingRegionsView
 
-class RegionPresenter(private val dataManager: DataManager, private val statsManager: StatsManager): BasePresenter<NewsItem2>() {
+class RegionPresenter(private val dataManager: DataManager, private val statsManager: StatsManager): BasePresenter<OnboardingRegionsView>() {
 
     suspend fun loadRegionGroups(): Unit? {
         // With no view attached, nothing is loaded and the loading state is left as it is.

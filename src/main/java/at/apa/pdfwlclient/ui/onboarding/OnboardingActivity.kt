@@ -29,19 +29,19 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ui.binding.ActivityOnboardingBinding
 import app.prefs.AssetSettings
-import helper.LoginHelper
+import app.prefs.LoginHelper
+import app.prefs.ClientSettingsStore
 import app.prefs.AppPreferences
 import kotlinx.coroutines.launch
 import app.data.DataManager
-import stats.ScreenEvent
-import stats.StatisticScreen
+import app.stats.StatsWrapperDefault
+import at.apa.external.statistic.shared.StatsEvent
 import app.stats.StatsManager
 import timber.log.Timber
-import util.ConnectionHandler
-import util.DataUtil
-import util.FirebaseUtil
-import util.UuidProvider
-import util.launchWithCallback
+import app.ui.AppUtils
+import app.ui.CrashlyticsController
+import app.ui.ViewUtil
+import java.util.Date
 import java.util.ArrayList
 import javax.inject.Inject
 import kotlin.math.abs
@@ -58,13 +58,13 @@ class OnboardingActivity : BaseActivity() {
     lateinit var mPreferencesHelper: AppPreferences
 
     @Inject
-    lateinit var mViewUtil: ConnectionHandler
+    lateinit var mViewUtil: ViewUtil
 
     @Inject
-    lateinit var mDataUtil: DataUtil
+    lateinit var clientSettingsHelper: ClientSettingsStore
 
     @Inject
-    lateinit var firebaseUtil: FirebaseUtil
+    lateinit var firebaseUtil: CrashlyticsController
 
     @Inject
     lateinit var statsManager: StatsManager
@@ -92,7 +92,7 @@ class OnboardingActivity : BaseActivity() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
 
-            Timber.a("Onboarding -> OnPageChangeCallback onPageSelected: $position")
+            Timber.d("Onboarding -> OnPageChangeCallback onPageSelected: $position")
             // currentPosition still holds the page being left here, so this closes the settings
             // panel on the privacy page the user is leaving. It must run before currentPosition is
             // updated below.
@@ -175,17 +175,17 @@ class OnboardingActivity : BaseActivity() {
         // The tag set must match onPageSelected and createFragment, because an unknown tag throws
         // in all three.
         val event = when (tag) {
-            "OnboardingLoginFragment" -> StatisticScreen.OnboardingLoginScreen
-            "OnboardingPrivacyFragment" -> StatisticScreen.OnboardingPrivacyScreen
-            "OnboardingRegionsFragment" -> StatisticScreen.OnboardingRegionSelect
-            "OnboardingAboCodeFragment" -> StatisticScreen.OnboardingAboCodeScreen
-            "OnboardingWelcomeFragment" -> StatisticScreen.OnboardingWelcome
-            "OnboardingVersionFragment" -> StatisticScreen.OnboardingVersionInfo
+            "OnboardingLoginFragment" -> StatsEvent.AuthenticationView
+            "OnboardingPrivacyFragment" -> null
+            "OnboardingRegionsFragment" -> StatsEvent.RegionSelect
+            "OnboardingAboCodeFragment" -> StatsEvent.AboCodeScreen
+            "OnboardingWelcomeFragment" -> StatsEvent.StartScreen
+            "OnboardingVersionFragment" -> null
             else -> throw IllegalStateException("Onboarding -> Invalid parameter value for $tag")
         }
 
-        Timber.a("Onboarding -> sendStatisticEvents -> logScreenEvent $event")
-        statsManager.trackEvent(ScreenEvent(event))
+        Timber.d("Onboarding -> sendStatisticEvents -> logScreenEvent $event")
+        event?.let { statsManager.trackEvent(StatsWrapperDefault(it)) }
     }
 
     /**
@@ -222,25 +222,25 @@ class OnboardingActivity : BaseActivity() {
         // without a consent requirement does not, unless general consent is required.
         var anyEnabled = false
 
-        if (mAssetsHelper.hasFirebaseStatistics() && mAssetsHelper.isFirebaseConsentRequired()) {
+        if (mAssetsHelper.isPrivacyActiveFirebase && mAssetsHelper.isPrivacyShowFirebase) {
             anyEnabled = true
         }
-        if (mAssetsHelper.hasMappStatistics() && mAssetsHelper.isMappConsentRequired()) {
+        if (mAssetsHelper.isPrivacyActiveMapp && mAssetsHelper.isPrivacyShowMapp) {
             anyEnabled = true
         }
-        if (mAssetsHelper.hasCxenseStatistics() && mAssetsHelper.isCxenseConsentRequired()) {
+        if (mAssetsHelper.isPrivacyActiveCxense && mAssetsHelper.isPrivacyShowCxense) {
             anyEnabled = true
         }
-        if (mAssetsHelper.hasOtherStatistics() && mAssetsHelper.isOtherStatisticsConsentRequired()) {
+        if (mAssetsHelper.isPrivacyActivePiano && mAssetsHelper.isPrivacyShowPiano) {
             anyEnabled = true
         }
-        if (mAssetsHelper.hasOewaStatistics() && mAssetsHelper.isOewaConsentRequired()) {
+        if (mAssetsHelper.isPrivacyActiveOewa && mAssetsHelper.isPrivacyShowOewa) {
             anyEnabled = true
         }
-        if (mAssetsHelper.hasMpsAnalytics() && mAssetsHelper.isMpsAnalyticsConsentRequired()) {
+        if (mAssetsHelper.isPrivacyActiveMpsAnalytics && mAssetsHelper.isPrivacyShowMpsAnalytics) {
             anyEnabled = true
         }
-        if (mAssetsHelper.isGeneralConsentRequired()) {
+        if (mAssetsHelper.isPrivacyShowCrashlytics) {
             anyEnabled = true
         }
 
@@ -348,7 +348,7 @@ class OnboardingActivity : BaseActivity() {
         }
 
         // Check if regions are available and the corresponding region not already selected
-        if (mAssetsHelper.hasRegions() && (dataManager.getApiRepository()
+        if (clientSettingsHelper.getSettings().regionsAvailable && (dataManager.localDataRepository
                 .getSelectedRegion() == null || mPreferencesHelper.getReshowRegionsScreen())
         ) {
             positions.put(index++, "OnboardingRegionsFragment")
@@ -356,14 +356,13 @@ class OnboardingActivity : BaseActivity() {
 
         // The login page is added only when login is enabled but optional, and the user is not
         // logged in. App auth must also not be enabled; missing abo settings count as not enabled.
-        if (mAssetsHelper.isLoginEnabled() &&
-            !mAssetsHelper.isLoginMandatory() &&
+        if (clientSettingsHelper.getSettings().loginAvailable &&
             !mLoginHelper.isLoggedIn() &&
-            dataManager.getApiRepository().getAboSettings()?.isAppAuthEnabled() != true
+            dataManager.localDataRepository.getAboSettings()?.isAppAuthEnabled != true
         ) {
             positions.put(index++, "OnboardingLoginFragment")
-        } else if (!mAssetsHelper.isLoginEnabled() &&
-            dataManager.getApiRepository().getApplicationFeatures()?.isVoucherEnabled() == true
+        } else if (!clientSettingsHelper.getSettings().loginAvailable &&
+            dataManager.localDataRepository.getApplicationFeatures()?.isVoucherEnabled == true
         ) {
             // This is the last possible entry, so index is not advanced. A voucher page needs
             // login to be disabled and voucher explicitly enabled. Missing features add no page.
@@ -416,13 +415,13 @@ class OnboardingActivity : BaseActivity() {
         if (currentPosition == positions.size() - 1) {
             /** Last screen, do the login  */
             if (positions[currentPosition] == "OnboardingLoginFragment" && isInRegistrationFlow()) {
-                mViewUtil.hideKeyboard(view)
+                mViewUtil.hideKeyboard(this)
                 (fragment as? OnboardingLoginFragment)?.login()
             } else if (positions[currentPosition] == "OnboardingAboCodeFragment" && isInRegistrationFlow()) {
-                mViewUtil.hideKeyboard(view)
+                mViewUtil.hideKeyboard(this)
                 (fragment as? OnboardingAboCodeFragment)?.redeemAboCode()
             } else if (positions[currentPosition] == "OnboardingPrivacyFragment") {
-                Timber.a("Onboarding PrivacyFragment -> Accept all Button click")
+                Timber.d("Onboarding PrivacyFragment -> Accept all Button click")
                 if (fragment is OnboardingPrivacyFragment) {
                     fragment.refreshState()
                     onPrivacyFragmentShown()
@@ -441,7 +440,7 @@ class OnboardingActivity : BaseActivity() {
             }
         } else {
             if (positions[currentPosition] == "OnboardingPrivacyFragment") {
-                Timber.a("Onboarding PrivacyFragment -> Accept all Button click")
+                Timber.d("Onboarding PrivacyFragment -> Accept all Button click")
                 if (fragment is OnboardingPrivacyFragment) {
                     fragment.refreshState()
                     onPrivacyFragmentShown()
@@ -450,7 +449,7 @@ class OnboardingActivity : BaseActivity() {
                     binding.viewPager.currentItem = currentPosition + 1
                 }
             } else if (positions[currentPosition] == "OnboardingRegionsFragment") {
-                Timber.a("Onboarding RegionsFragment -> check if user selected a region")
+                Timber.d("Onboarding RegionsFragment -> check if user selected a region")
                 if (fragment is OnboardingRegionsFragment) {
                     if (fragment.hasSelectedRegion()) {
                         binding.viewPager.currentItem = currentPosition + 1
@@ -470,15 +469,15 @@ class OnboardingActivity : BaseActivity() {
      * @param view the clicked later button
      */
     private fun onLaterClicked(view: View) {
-        mViewUtil.hideKeyboard(view)
+        mViewUtil.hideKeyboard(this)
         if (positions[currentPosition] == "OnboardingPrivacyFragment") {
-            Timber.a("Onboarding PrivacyFragment -> Later Button click")
+            Timber.d("Onboarding PrivacyFragment -> Later Button click")
             val fragment = adapter?.getFragmentAt(currentPosition)
             if (fragment is OnboardingPrivacyFragment) {
                 // Later works in two steps. The first press opens the settings panel, and the
                 // second press saves the chosen settings and moves on.
-                if (fragment.isSettingsShown()) {
-                    Timber.a("Onboarding PrivacyFragment -> Later Button click settings visible = true")
+                if (fragment.isSettingsShown) {
+                    Timber.d("Onboarding PrivacyFragment -> Later Button click settings visible = true")
                     onPrivacyFragmentShown()
                     /** Last screen, do not go to next screen */
                     if (currentPosition == positions.size() - 1) {
@@ -500,42 +499,42 @@ class OnboardingActivity : BaseActivity() {
      * This method initializes the firebase and other statistic tools according to the onboarding preferences of a user.
      */
     private fun onPrivacyFragmentShown() {
-        Timber.a("Onboarding PrivacyFragment -> onPrivacyFragmentShown")
+        Timber.d("Onboarding PrivacyFragment -> onPrivacyFragmentShown")
         // Privacy counts as accepted both after accept-all and after saving custom settings. Each
         // tracker below then takes the user's stored choice.
         mPreferencesHelper.privacyDialogShown = true
 
         // Apply firebase preferences
-        if (mAssetsHelper.hasFirebaseStatistics()) {
+        if (mAssetsHelper.isPrivacyActiveFirebase) {
             FirebaseAnalytics.getInstance(this)
                 .setAnalyticsCollectionEnabled(mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
         }
-        if (mAssetsHelper.hasFirebaseStatistics()) {
-            statsManager.setStatisticEnabled("statistics_firebase_enabled", mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
+        if (mAssetsHelper.isPrivacyActiveFirebase) {
+            statsManager.updatePermission("statistics_firebase_enabled", mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
         }
-        if (mAssetsHelper.hasMappStatistics()) {
-            statsManager.setStatisticEnabled("statistics_mapp_enabled", mPreferencesHelper.getSettingsStatisticsMappLoggingEnabled())
+        if (mAssetsHelper.isPrivacyActiveMapp) {
+            statsManager.updatePermission("statistics_mapp_enabled", mPreferencesHelper.getSettingsStatisticsMappLoggingEnabled())
         }
-        if (mAssetsHelper.hasCxenseStatistics()) {
-            statsManager.setStatisticEnabled("statistics_cxense_enabled", mPreferencesHelper.getSettingsStatisticsCxenseLoggingEnabled())
+        if (mAssetsHelper.isPrivacyActiveCxense) {
+            statsManager.updatePermission("statistics_cxense_enabled", mPreferencesHelper.getSettingsStatisticsCxenseLoggingEnabled())
         }
-        if (mAssetsHelper.hasOewaStatistics()) {
-            statsManager.setStatisticEnabled("statistics_oewa_enabled", mPreferencesHelper.getSettingsStatisticsOewaLoggingEnabled())
+        if (mAssetsHelper.isPrivacyActiveOewa) {
+            statsManager.updatePermission("statistics_oewa_enabled", mPreferencesHelper.getSettingsStatisticsOewaLoggingEnabled())
         }
-        if (mAssetsHelper.hasMpsAnalytics()) {
-            statsManager.setStatisticEnabled("statistics_mpsanalytics_enabled", mPreferencesHelper.settingsMpsAnalyticsLoggingEnabled)
+        if (mAssetsHelper.isPrivacyActiveMpsAnalytics) {
+            statsManager.updatePermission("statistics_mpsanalytics_enabled", mPreferencesHelper.settingsMpsAnalyticsLoggingEnabled)
         }
         // Crashlytics is applied whatever trackers are configured.
-        statsManager.setStatisticEnabled("crashlytics_enabled", mPreferencesHelper.settingsCrashlyticsLoggingEnabled)
+        statsManager.updatePermission("crashlytics_enabled", mPreferencesHelper.settingsCrashlyticsLoggingEnabled)
 
-        firebaseUtil.updateCollectionSettings()
+        firebaseUtil.updateCrashlyticsCollection()
 
         // The UUID is created once and kept while MPS stays enabled. Disabling clears it, so
         // enabling again produces a new one.
         if (mPreferencesHelper.settingsMpsAnalyticsLoggingEnabled) {
             if (mPreferencesHelper.apaStatisticsUuid == null) {
-                Timber.a("Onboarding PrivacyFragment -> onPrivacyFragmentShown: Creating new MPS analytics UUID")
-                mPreferencesHelper.apaStatisticsUuid = UuidProvider.createUuid()
+                Timber.d("Onboarding PrivacyFragment -> onPrivacyFragmentShown: Creating new MPS analytics UUID")
+                mPreferencesHelper.apaStatisticsUuid = AppUtils.generateUuid()
             }
         } else {
             mPreferencesHelper.clearStatisticsUuid()
@@ -543,8 +542,8 @@ class OnboardingActivity : BaseActivity() {
 
         // The freedays property is set only when the device request returns, after this method has
         // finished.
-        launchWithCallback(lifecycleScope, { dataManager.getApiRepository().getDevice() }) { device ->
-            sendFreedaysStatistic(device)
+        lifecycleScope.launch {
+            sendFreedaysStatistic(dataManager.localDataRepository.getDevice())
         }
 
         // User logged in custom statistics
@@ -552,7 +551,7 @@ class OnboardingActivity : BaseActivity() {
     }
 
     private fun mStatsUserLoggedIn() {
-        statsManager.setUserProperty("userLoggedIn", mLoginHelper.isLoggedIn().toString())
+        statsManager.setUserProperty2("userLoggedIn", mLoginHelper.isLoggedIn().toString())
     }
 
     /**
@@ -562,10 +561,8 @@ class OnboardingActivity : BaseActivity() {
      */
     private fun sendFreedaysStatistic(user: Device?) {
         // Summarized value for freedays shown
-        val freedays: Boolean = mDataUtil.isFreedaysActive(
-            user?.freedaysExpiredTime
-        )
-        statsManager.setUserProperty("freedaysActive", freedays.toString())
+        val freedays: Boolean = user?.freedaysExpiredTime?.after(Date()) == true
+        statsManager.setUserProperty2("freedaysActive", freedays.toString())
     }
 
     /**
@@ -573,8 +570,7 @@ class OnboardingActivity : BaseActivity() {
      * by the user, the text should say "Next" instead of "log me in".
      */
     @Suppress("MaxLineLength")
-    override fun updateNextButtonAtLastPage() {
-        super.updateNextButtonAtLastPage()
+    fun updateNextButtonAtLastPage() {
         // This only acts on the last page. On other pages the buttons stay as they are.
         if (currentPosition == positions.size() - 1) {
             binding.nextButton.setText(R.string.onboarding_button_next)
@@ -585,13 +581,15 @@ class OnboardingActivity : BaseActivity() {
     /**
      * Update the final button of the OnBoardingActivity as login button and show the later button.
      */
-    override fun updateLoginButtonAtLastPage() {
-        super.updateLoginButtonAtLastPage()
+    fun updateLoginButtonAtLastPage() {
         if (currentPosition == positions.size() - 1) {
             binding.nextButton.setText(R.string.onboarding_login_button)
             binding.laterButton.visibility = View.VISIBLE
         }
     }
+
+    /** The first start's onboarding (main comes after it) is the registration flow: login and voucher pages act. */
+    private fun isInRegistrationFlow() = startMainAfterOnboarding
 
     /**
      * Reset the swipe direction to all so that both directions are possible.
@@ -621,7 +619,7 @@ class OnboardingActivity : BaseActivity() {
      */
     fun setLoggingInState(isLoginIn: Boolean) {
         if (isLoginIn) {
-            mViewUtil.hideSoftKeyboard(this)
+            mViewUtil.hideKeyboard(this)
             // Swiping is blocked and all controls are hidden while login runs.
             swipeDirection = SwipeDirection.NONE
             binding.apply {
@@ -643,14 +641,7 @@ class OnboardingActivity : BaseActivity() {
 
     fun finishOnboarding() {
         if (startMainAfterOnboarding) {
-            // Auto login requires login to be mandatory, the user to be logged out, and no deep
-            // link. A deep link disables it.
-            val autoLogin = mAssetsHelper.isLoginMandatory() && !mLoginHelper.isLoggedIn() && deepLink.isNullOrEmpty()
-            startActivity(
-                MainActivity.newIntent(
-                    this, isInRegistrationFlow(), startupSource, autoLogin, deepLink, null
-                )
-            )
+            startActivity(MainActivity.createIntent(this))
         }
         // Onboarding is marked finished whether or not MainActivity is started.
         mPreferencesHelper.initialAppStartCompleted = true
@@ -661,7 +652,7 @@ class OnboardingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityOnboardingBinding.inflate(layoutInflater)
         // Injection must happen before any use of the injected helpers.
-        appComponent().inject(this)
+        activityComponent.inject(this)
         setContentView(binding.root)
 
         /** Whether MainActivity shall be started after the onboarding has been finished. */
@@ -729,14 +720,14 @@ class OnboardingActivity : BaseActivity() {
     @Suppress("MaxLineLength")
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        Timber.a("Onboarding -> onRestoreInstanceState")
+        Timber.d("Onboarding -> onRestoreInstanceState")
 
         // Make sure all positions are known
         positions.clear()
         // The restored list gets keys 0..n-1, so keys again match pager positions. A missing list
         // leaves positions empty.
         savedInstanceState.getStringArrayList("onboardingPositions")?.forEachIndexed { index, value ->
-            Timber.a("Onboarding -> onRestoreInstanceState: add to list: $index, $value")
+            Timber.d("Onboarding -> onRestoreInstanceState: add to list: $index, $value")
             positions.put(index, value)
         }
         // Re-create all dots for this positions list
@@ -744,7 +735,7 @@ class OnboardingActivity : BaseActivity() {
 
         // This defaults to 0 when the key is absent.
         currentPosition = savedInstanceState.getInt("currentPosition")
-        Timber.a("Onboarding -> onRestoreInstanceState currentPosition=$currentPosition")
+        Timber.d("Onboarding -> onRestoreInstanceState currentPosition=$currentPosition")
 
         // The jump is not animated.
         binding.viewPager.setCurrentItem(currentPosition, false)
@@ -752,7 +743,7 @@ class OnboardingActivity : BaseActivity() {
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        Timber.a("Onboarding -> onSaveInstanceState")
+        Timber.d("Onboarding -> onSaveInstanceState")
         // Save list of the positions in the onboarding view pager into the saved instance
         val aryList: ArrayList<String> = ArrayList()
         // SparseArray iterates in ascending key order. Keys are 0..n-1, so list index equals pager
@@ -780,14 +771,14 @@ class OnboardingActivity : BaseActivity() {
         override fun createFragment(position: Int): BaseFragment {
             val fragment = when (positions[position]) {
                 "OnboardingLoginFragment" -> OnboardingLoginFragment.newInstance()
-                "OnboardingPrivacyFragment" -> OnboardingPrivacyFragment.newInstance()
-                "OnboardingRegionsFragment" -> OnboardingRegionsFragment.newInstance()
+                "OnboardingPrivacyFragment" -> OnboardingPrivacyFragment.create()
+                "OnboardingRegionsFragment" -> OnboardingRegionsFragment.create()
                 "OnboardingAboCodeFragment" -> OnboardingAboCodeFragment.newInstance()
                 "OnboardingWelcomeFragment" -> OnboardingWelcomeFragment.newInstance()
                 "OnboardingVersionFragment" -> OnboardingVersionFragment.newInstance()
                 else -> throw IllegalStateException("Invalid parameter value for " + positions[currentPosition])
             }
-            Timber.a("Onboarding createFragment -> $fragment")
+            Timber.d("Onboarding createFragment -> $fragment")
             return fragment
         }
 

@@ -10,12 +10,12 @@ import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.prefs.AssetSettings
 import app.ui.binding.FragmentOnboardingLoginBinding
-import gd.a_2
+import timber.log.Timber
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import login.LoginPresenter
 import login.LoginView
-import util.Screen
+import app.ui.NoConnectionConfig
 import app.ui.UrlHelper
 
 /**
@@ -37,12 +37,12 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getFragmentComponent().inject(this)
+        component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentOnboardingLoginBinding.inflate(inflater, container, false)
-        a_2.a.a("Onboarding -> OnBoardingLoginFragment: View binding created ${getLogTag()}")
+        Timber.d("Onboarding -> OnBoardingLoginFragment: View binding created ${getLogTag()}")
         return binding.root
     }
 
@@ -60,7 +60,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
     }
 
     override fun initViews() {
-        a_2.a.j("Onboarding -> initViews ${getLogTag()}")
+        Timber.i("Onboarding -> initViews ${getLogTag()}")
         // Stays hidden until showFreeDays supplies a value.
         binding.consumedDaysTxt.visibility = View.GONE
 
@@ -83,7 +83,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
      * reflect the same state.
      */
     private fun changeUiWhileLoggingIn(loggingIn: Boolean) {
-        a_2.a.j("Onboarding -> changeUiWhileLoggingIn ${getLogTag()}")
+        Timber.i("Onboarding -> changeUiWhileLoggingIn ${getLogTag()}")
         if (loggingIn) {
             showProgress()
             binding.preloginContainer.visibility = View.GONE
@@ -118,7 +118,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
     }
 
     fun login() {
-        a_2.a.j("Onboarding -> login ")
+        Timber.i("Onboarding -> login ")
         // The loading UI is entered before the request. Invalid-input and error callbacks leave
         // it, while success finishes onboarding instead.
         changeUiWhileLoggingIn(true)
@@ -146,7 +146,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     override fun onInternetConnected() {
         super.onInternetConnected()
-        a_2.a.q("Onboarding -> onInternetConnected ${getLogTag()}")
+        Timber.w("Onboarding -> onInternetConnected ${getLogTag()}")
         binding.preloginContainer.visibility = View.VISIBLE
         // The same URL checks apply, so a link without a URL stays hidden after reconnecting.
         updateFreeDaysVisibility()
@@ -156,8 +156,8 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        a_2.a.q("Onboarding -> onNoInternetConnection ${getLogTag()}")
-        getNoConnectionHandler().showNoConnection(Screen.OnboardingLogin, binding.noconnection.noconnection)
+        Timber.w("Onboarding -> onNoInternetConnection ${getLogTag()}")
+        viewUtil.bindNoConnection(NoConnectionConfig.AboCodeOffline, binding.noconnection.noconnection)
         binding.noconnection.noconnection.visibility = View.VISIBLE
         // INVISIBLE keeps the layout in place for when the connection returns.
         binding.preloginContainer.visibility = View.INVISIBLE

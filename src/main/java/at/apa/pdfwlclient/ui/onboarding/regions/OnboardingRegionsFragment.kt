@@ -10,15 +10,15 @@ import at.apa.pdfwlclient.data.model.api.RegionGroupWithRegions
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import logging.Logger as Log
-import i2.OnboardingRegionsPresenter
+import c2.RegionPresenter
 import i2.OnboardingRegionsView
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import app.stats.RegionStatsWrapper
 import at.apa.external.statistic.shared.StatsEvent
-import app.stats.StatsManagerm0
-import o2.ConnectionInfo
+import app.stats.StatsManager
+import app.ui.NoConnectionConfig
 import app.ui.binding.OnboardingRegionsBinding
 
 class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
@@ -29,7 +29,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
     }
 
     @Inject
-    lateinit var regionsFragmentPresenter: OnboardingRegionsPresenter
+    lateinit var regionsFragmentPresenter: RegionPresenter
 
     @Inject
     lateinit var statsManager: StatsManager
@@ -47,7 +47,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentComponent().inject(this)
+        component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -76,7 +76,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         // Hidden until regions arrive. It becomes visible again through showRegionGroups (online
         // only), showContent or hideNoConnectionView.
         binding.onboardingRegionRecyclerview.visibility = View.INVISIBLE
-        lifecycleScope.launch { regionsFragmentPresenter.loadRegions() }
+        lifecycleScope.launch { regionsFragmentPresenter.loadRegionGroups() }
     }
 
     override fun showRegionGroups(regionGroupsWithRegions: List<RegionGroupWithRegions>) {
@@ -91,7 +91,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
             }
         }
 
-        regionsFragmentPresenter.setupRegionList(
+        regionsFragmentPresenter.bindRegionGroups(
             binding.onboardingRegionRecyclerview,
             regionGroupsWithRegions,
             selectedRegion?.shortCut)
@@ -118,10 +118,10 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         // Requires the host to be an OnboardingActivity, and this must only run while the fragment
         // is attached.
         val onboardingActivity = requireActivity() as OnboardingActivity
-        onboardingActivity.resetSwipeDirection()
+        onboardingActivity.resetSwipeDirectionToAll()
     }
 
-    private fun sendSelectedRegionToBackend() {
+    fun sendSelectedRegionToBackend() {
         Log.log("Onboarding -> sendSelectedRegionToBackend")
         if (isOnline()) {
             // A local copy lets the null check smart-cast and fixes the value captured by the
@@ -132,7 +132,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
                 return
             }
 
-            lifecycleScope.launch { regionsFragmentPresenter.sendSelectedRegion(selectedRegion) }
+            lifecycleScope.launch { regionsFragmentPresenter.sendRegion(selectedRegion) }
         }
     }
 
@@ -155,6 +155,19 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         binding.loadingView.visibility = View.GONE
     }
 
+    override fun checkSelection() {}
+
+    override fun showEmptyState() = hideRegionList()
+
+    override fun hideLoading() {
+        binding.loadingView.visibility = View.GONE
+    }
+
+    override fun showError(message: String) = showMessage(message)
+
+    /** The chosen region has gone to the server, or failed to: the list comes back. */
+    override fun finishRegionSelection() = showContent()
+
     override fun hideNoConnectionView() {
         super.hideNoConnectionView()
         binding.onboardingRegionRecyclerview.visibility = View.VISIBLE
@@ -163,7 +176,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
 
     override fun showNoConnectionView() {
         super.showNoConnectionView()
-        connectionHandler().showConnectionState(ConnectionInfo.ConnectionType.NO_CONNECTION,
+        viewUtil.bindNoConnection(NoConnectionConfig.RegionOffline,
             binding.noConnection.noconnection)
         binding.noConnection.noconnection.visibility = View.VISIBLE
         binding.onboardingRegionRecyclerview.visibility = View.INVISIBLE
