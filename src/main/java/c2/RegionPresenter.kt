@@ -24,7 +24,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.shape.ShapeAppearanceModel
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.events.GeneralEvent
 import app.events.GeneralEventBus
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +44,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
             getView()?.checkSelection()
         }
 
-        val groups = dataManager.getLocalDataRepository().getAllRegionGroupsWithRegions()
+        val groups = dataManager.localDataRepository.getAllRegionGroupsWithRegions()
 
         // The result is null when the view detached during the read.
         return withContext(Dispatchers.Main) {
@@ -89,7 +89,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
             this.region = region.shortCut
         }
 
-        val sentRegionToBackendResult = dataManager.sendRegionToBackend(device)
+        val sentRegionToBackendResult = dataManager.patchDevice(device)
 
         // Only a successful upload deletes the region's local issues. RegionChanged is sent after
         // that delete, so receivers run once local data is gone.
@@ -98,7 +98,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
 
             Logger.default.log("sentRegionToBackend: ${region.shortCut}")
 
-            dataManager.getLocalDataRepository().deleteIssueAndChildren(region.shortCut)
+            dataManager.localDataRepository.deleteIssueAndChildren(region.shortCut)
 
             GeneralEventBus.sendEvent(GeneralEvent.RegionChanged)
         }
@@ -109,7 +109,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
             withContext(Dispatchers.Main) {
                 if(exception is RetrofitException)
                 {
-                    val errorMsg = dataManager.getErrorHandler().parse(exception)
+                    val errorMsg = dataManager.errorHandler.parse(exception)
                     getView()?.showError("There was an error: sendRegionToBackend: $errorMsg")
                 }
             }

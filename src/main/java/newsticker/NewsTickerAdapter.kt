@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger
 import app.ui.ArchiveManager
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import app.ui.LayoutHelper
 
 import android.content.Context

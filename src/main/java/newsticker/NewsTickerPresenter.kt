@@ -1,6 +1,6 @@
 package newsticker
 
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import model.NewsTickerResult
 import app.prefs.AppPreferences
 import app.premium.PremiumContentChecker
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import java.util.Collections
 
 internal class NewsTickerPresenter(
@@ -122,7 +122,7 @@ internal class NewsTickerPresenter(
             view?.updateView()
         }
         // A result that is neither Success nor Error leaves the view untouched.
-        if (remote is RemoteResult.Error) {
+        if (remote is RemoteResult.Failure) {
             Logger.e("NewsTicker -> parseNewsTickerItemsForChannel (${channel.title}) error ${remote.exception.message}")
             view?.updateView()
         }

@@ -27,37 +27,37 @@ class NativePrivacyProvider(
         // show=true and Mapp show=false both pending, the result is false.
         if (assetsHelper.isPrivacyActiveFirebase && !preferencesHelper.hasSettingsStatisticsFirebaseLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowFirebase
-            preferencesHelper.setSettingsStatisticsFirebaseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateFirebase)
+            preferencesHelper.settingsStatisticsFirebaseLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateFirebase
         }
         if (assetsHelper.isPrivacyActiveMapp && !preferencesHelper.hasSettingsStatisticsMappLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowMapp
-            preferencesHelper.setSettingsStatisticsMappLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateMapp)
+            preferencesHelper.settingsStatisticsMappLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateMapp
         }
         if (assetsHelper.isPrivacyActiveCxense && !preferencesHelper.hasSettingsStatisticsCxenseLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowCxense
-            preferencesHelper.setSettingsStatisticsCxenseLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateCxense)
+            preferencesHelper.settingsStatisticsCxenseLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateCxense
         }
         if (assetsHelper.isPrivacyActivePiano && !preferencesHelper.hasSettingsStatisticsPianoAnalyticsLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowPiano
-            preferencesHelper.setSettingsStatisticsPianoAnalyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstatePiano)
+            preferencesHelper.settingsStatisticsPianoAnalyticsLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstatePiano
         }
         if (assetsHelper.isPrivacyActiveOewa && !preferencesHelper.hasSettingsStatisticsOewaLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowOewa
-            preferencesHelper.setSettingsStatisticsOewaLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateOewa)
+            preferencesHelper.settingsStatisticsOewaLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateOewa
         }
         if (assetsHelper.isPrivacyActiveIvw && !preferencesHelper.hasSettingsStatisticsIvwLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowIvw
-            preferencesHelper.setSettingsStatisticsIvwLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateIvw)
+            preferencesHelper.settingsStatisticsIvwLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateIvw
         }
         if (assetsHelper.isPrivacyActiveMpsAnalytics && !preferencesHelper.hasSettingsMpsAnalyticsLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowMpsAnalytics
-            preferencesHelper.setSettingsMpsAnalyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateMpsAnalytics)
+            preferencesHelper.settingsMpsAnalyticsLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateMpsAnalytics
         }
         // Crashlytics has no active flag here, so its default is stored whenever no choice exists
         // yet.
         if (!preferencesHelper.hasSettingsCrashlyticsLoggingEnabled()) {
             shouldNativePrivacyScreenBeShown = assetsHelper.isPrivacyShowCrashlytics
-            preferencesHelper.setSettingsCrashlyticsLoggingEnabled(assetsHelper.isPrivacyDefaultSwitchstateCrashlytics)
+            preferencesHelper.settingsCrashlyticsLoggingEnabled = assetsHelper.isPrivacyDefaultSwitchstateCrashlytics
         }
         // This overrides every vendor flag: until the stored dialog flag is true, the screen is
         // always requested. PrivacyManager.onPrivacyFragmentShown sets that flag to true.

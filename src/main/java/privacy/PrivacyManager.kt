@@ -37,7 +37,7 @@ class PrivacyManager(
     private fun applyCxenseStatus(enabled: Boolean) {
         if (assetsHelper.isPrivacyActiveCxense) {
             Logger.tree.info("Privacy -> changeCXenseStatus(enable=$enabled)")
-            preferencesHelper.setSettingsStatisticsCxenseLoggingEnabled(enabled)
+            preferencesHelper.settingsStatisticsCxenseLoggingEnabled = enabled
             statsManager.updatePermission("statistics_cxense_enabled", enabled)
         }
     }
@@ -47,7 +47,7 @@ class PrivacyManager(
      */
     private fun applyCrashlyticsStatus(enabled: Boolean) {
         Logger.tree.info("Privacy -> changeCrashlyticsStatus(enable=$enabled)")
-        preferencesHelper.setSettingsCrashlyticsLoggingEnabled(enabled)
+        preferencesHelper.settingsCrashlyticsLoggingEnabled = enabled
         firebaseUtil.updateCrashlyticsCollection()
         statsManager.updatePermission("crashlytics_enabled", enabled)
     }
@@ -55,7 +55,7 @@ class PrivacyManager(
     private fun applyFirebaseStatus(enabled: Boolean) {
         if (assetsHelper.isPrivacyActiveFirebase) {
             Logger.tree.info("Privacy -> changeFirebaseStatus(enable=$enabled)")
-            preferencesHelper.setSettingsStatisticsFirebaseLoggingEnabled(enabled)
+            preferencesHelper.settingsStatisticsFirebaseLoggingEnabled = enabled
             statsManager.updatePermission("statistics_firebase_enabled", enabled)
         }
     }
@@ -67,7 +67,7 @@ class PrivacyManager(
     private fun applyIvwStatus(enabled: Boolean) {
         if (assetsHelper.isPrivacyActiveIvw) {
             Logger.tree.info("Privacy -> changeIvwStatus(enable=$enabled)")
-            preferencesHelper.setSettingsStatisticsIvwLoggingEnabled(enabled)
+            preferencesHelper.settingsStatisticsIvwLoggingEnabled = enabled
             statsManager.updatePermission("statistics_ivw_enabled", enabled)
         }
     }
@@ -75,7 +75,7 @@ class PrivacyManager(
     private fun applyMappStatus(enabled: Boolean) {
         if (assetsHelper.isPrivacyActiveMapp) {
             Logger.tree.info("Privacy -> changeMappStatus(enable=$enabled)")
-            preferencesHelper.setSettingsStatisticsMappLoggingEnabled(enabled)
+            preferencesHelper.settingsStatisticsMappLoggingEnabled = enabled
             statsManager.updatePermission("statistics_mapp_enabled", enabled)
         }
     }
@@ -83,7 +83,7 @@ class PrivacyManager(
     private fun applyMpsAnalyticsStatus(enabled: Boolean) {
         if (assetsHelper.isPrivacyActiveMpsAnalytics) {
             Logger.tree.info("Privacy -> changeMpsAnalyticsStatus(enable=$enabled)")
-            preferencesHelper.setSettingsMpsAnalyticsLoggingEnabled(enabled)
+            preferencesHelper.settingsMpsAnalyticsLoggingEnabled = enabled
             statsManager.updatePermission("statistics_mpsanalytics_enabled", enabled)
         }
     }
@@ -91,7 +91,7 @@ class PrivacyManager(
     private fun applyOewaStatus(enabled: Boolean) {
         if (assetsHelper.isPrivacyActiveOewa) {
             Logger.tree.info("Privacy -> changeOewaStatus(enable=$enabled)")
-            preferencesHelper.setSettingsStatisticsOewaLoggingEnabled(enabled)
+            preferencesHelper.settingsStatisticsOewaLoggingEnabled = enabled
             statsManager.updatePermission("statistics_oewa_enabled", enabled)
         }
     }
@@ -99,7 +99,7 @@ class PrivacyManager(
     private fun applyPianoAnalyticsStatus(enabled: Boolean) {
         if (assetsHelper.isPrivacyActivePiano) {
             Logger.tree.info("Privacy -> changePianoAnalyticsStatus(enable=$enabled)")
-            preferencesHelper.setSettingsStatisticsPianoAnalyticsLoggingEnabled(enabled)
+            preferencesHelper.settingsStatisticsPianoAnalyticsLoggingEnabled = enabled
             statsManager.updatePermission("statistics_pianoanalytics_enabled", enabled)
         }
     }

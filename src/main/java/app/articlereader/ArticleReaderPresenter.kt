@@ -192,9 +192,9 @@ class ArticleReaderPresenter(
             Timber.e(e, "ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink error -> ${e.message}")
             // Only a 410 gets special handling. Every other failure falls back to the article
             // text.
-            if (e is RetrofitException && e.response()?.code() == 410) {
+            if (e is RetrofitException && e.response?.code() == 410) {
               try {
-                val apiError = e.apiError()
+                val apiError = e.apiError
                 if (apiError?.error == "issue_old_version") {
                   Timber.q("ArticleReader (${issue.id}) -> handleRetrofitException - issue_old_version")
                   view?.showError(R.string.articlereader_error_share_article_of_old_issue)

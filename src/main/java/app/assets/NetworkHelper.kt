@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.events.ConnectionStateHolder
-import logging.Loggerapp.logging
+import logging.Logger
 import app.prefs.AssetSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.audio
 
 import app.audio.playlist.AudioSharedPlaylistAdapter
-import logging.Loggerapp.logging
+import logging.Logger
 import at.apa.pdfwlclient.audio.tts.TtsPlayer
 import at.apa.pdfwlclient.data.model.PlaylistItem
 

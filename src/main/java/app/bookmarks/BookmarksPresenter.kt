@@ -3,10 +3,10 @@ package app.bookmarks
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.data.model.api.IssueResponse
-import at.apa.pdfwlclient.data.remote.ApiResult
+import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import comparators.BookmarkComparator
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import java.time.ZonedDateTime
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import app.prefs.AppPreferences
 import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 
 /**
  * Loads, opens and deletes bookmarks, touching the view only on the Main dispatcher.
@@ -59,8 +59,8 @@ class BookmarksPresenter(
 
             // Both the bookmark row and the article's bookmarked flag are cleared, so the two stay
             // in step.
-            dataManager.databaseHelper.deleteBookmark(articeId)
-            dataManager.databaseHelper.setArticleBookmarked(articeId, false)
+            dataManager.localDataRepository.deleteBookmark(articeId)
+            dataManager.localDataRepository.setArticleBookmarked(articeId, false)
 
             val issueId = bookmarkEntry.issueId
             // Entries without an issue id are still deleted but not tracked.
@@ -87,8 +87,8 @@ class BookmarksPresenter(
         withContext(Dispatchers.Main) {
             view?.showProgress()
         }
-        when (val result = dataManager.getIssueFromBackendById(issueId)) {
-            is ApiResult.Success<*> -> {
+        when (val result = dataManager.getIssueById(issueId)) {
+            is RemoteResult.Success<*> -> {
                 // On success the payload is taken to be an IssueResponse.
                 val issue = result.data as IssueResponse
                 ad.a_2.a.a("Bookmarks -> getIssueFromBackendById: $issue")
@@ -97,7 +97,7 @@ class BookmarksPresenter(
                     view?.hideProgress()
                 }
             }
-            is ApiResult.Error<*> -> {
+            is RemoteResult.Failure -> {
                 // On failure nothing is opened; progress is hidden so the spinner does not stay
                 // up.
                 val exception = result.exception
@@ -118,12 +118,12 @@ class BookmarksPresenter(
             }
         }
 
-        val bookmarkList = dataManager.databaseHelper.getBookmarks()
+        val bookmarkList = dataManager.localDataRepository.getBookmarks()
         val arrayBookmarkList = bookmarkList.toMutableList()
 
         arrayBookmarkList.forEach { bookmark ->
             val issueId = bookmark.issueId ?: ""
-            val issue = dataManager.databaseHelper.isIssueReadable(issueId)
+            val issue = dataManager.localDataRepository.isIssueReadable(issueId)
 
             bookmark.readable = issue
         }

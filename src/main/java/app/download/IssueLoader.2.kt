@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.apacontentloader.models.ContentLoaderResponseException
 import at.apa.pdfwlclient.apacontentloader.models.ContentLoaderZipException
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.download_wrapper.DownloadFailedException
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import kotlinx.coroutines.CoroutineDispatcher
@@ -30,7 +30,7 @@ import app.prefs.AppPreferences
 import app.prefs.LoginHelper
 import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
-import app.ui.FileUtilutil
+import app.ui.FileUtil
 import app.ui.ProgressStage
 import app.ui.TimingTracker
 import util.ZipUtil
@@ -136,10 +136,10 @@ class IssueLoader(
     suspend fun resetDataFromDb() {
         Logger.info("download -> IssueLoader -> resetDataFromDb")
 
-        val contentGroups = dataManager.localRepository()
+        val contentGroups = dataManager.localDataRepository
             .getAllContentGroupsWithLoadableItems()
 
-        val allIssueIdsInDb = dataManager.localRepository().getAllIssueIds()
+        val allIssueIdsInDb = dataManager.localDataRepository.getAllIssueIds()
 
         val contentGroupsToAdd = mutableListOf<ContentGroupBundle>()
 
@@ -150,7 +150,7 @@ class IssueLoader(
                 contentGroupsToAdd.add(group)
             } else {
                 Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${group.contentGroup.issueId}")
-                dataManager.localRepository()
+                dataManager.localDataRepository
                     .deleteSectionsByIssueId(group.contentGroup.issueId)
             }
         }
@@ -465,7 +465,7 @@ class IssueLoader(
             mainProgressManager.markResumed(groupId)
         }
 
-        dataManager.localRepository().updatePageCompleteFlag(groupId, isPaused)
+        dataManager.localDataRepository.updatePageCompleteFlag(groupId, isPaused)
 
         if (isPaused) {
             setPauseForGroup(groupId)
@@ -476,7 +476,7 @@ class IssueLoader(
             if (resumedItems.isNotEmpty()) {
                 val updatedPriority = resumedItems[0].groupPriority
                 updatedPriority?.let { priority ->
-                    dataManager.localRepository().updateIssueDownloadProgress(groupId, priority)
+                    dataManager.localDataRepository.updateIssueDownloadProgress(groupId, priority)
                 }
             }
         }
@@ -510,7 +510,7 @@ class IssueLoader(
 
         // A group with no items leaves nothing to track, so its sections are deleted.
         if (allItems.isEmpty()) {
-            dataManager.localRepository().deleteSectionsByIssueId(contentGroup.issueId)
+            dataManager.localDataRepository.deleteSectionsByIssueId(contentGroup.issueId)
             return
         }
         // Items without a known size are queued, the sizes of the others are summed up
@@ -540,9 +540,9 @@ class IssueLoader(
         // With nothing left to download, the issue is marked for deletion and its sections dropped
         // without registering progress.
         if (!hasQueuedItems) {
-            dataManager.localRepository()
+            dataManager.localDataRepository
                 .updateIssueMarkedForDeletion(contentGroup.issueId, true)
-            dataManager.localRepository().deleteSectionsByIssueId(contentGroup.issueId)
+            dataManager.localDataRepository.deleteSectionsByIssueId(contentGroup.issueId)
             return
         }
 
@@ -550,7 +550,7 @@ class IssueLoader(
         // group is moved to the front and written to the cache.
         if (!isFromDb) {
             setHighestPriorityForGroup(contentGroup.issueId)
-            dataManager.localRepository().insertOrUpdateCacheObjects(contentGroupBundle)
+            dataManager.localDataRepository.insertOrUpdateCacheObjects(contentGroupBundle)
         }
 
         contentGroup.setTotalBytes(totalBytes)
@@ -613,7 +613,7 @@ class IssueLoader(
         mainProgressManager.remove(groupId)
 
         removeGroupFromQueue(groupId)
-        dataManager.localRepository().deleteSectionsByIssueId(groupId)
+        dataManager.localDataRepository.deleteSectionsByIssueId(groupId)
 
         mainProgressManager.publish()
     }
@@ -758,7 +758,7 @@ class IssueLoader(
 
         // HTTP 410 Gone on a non-issue item leads here. The open issue is closed and its details
         // fetched again.
-        when (val remoteResult = dataManager.fetchIssueDetails(groupId, loginHelper)) {
+        when (val remoteResult = dataManager.getIssueDetails(groupId, loginHelper)) {
             is RemoteResult.Success -> {
                 val issueDetails = remoteResult.value
                 if (!issueDetails.isAuthorized) {
@@ -774,7 +774,7 @@ class IssueLoader(
                 // details with new priorities. processQueue then resumes processing.
                 removeItemsFromContentLoader(groupId)
 
-                val contentGroupBundle = dataManager.toContentGroup(issueDetails, item.isBackground)
+                val contentGroupBundle = dataManager.createDownloadGroup(issueDetails, item.isBackground)
                 addContentGroupToItemsQueue(contentGroupBundle, false)
                 mainProgressManager.publish()
                 processQueue()
@@ -804,7 +804,7 @@ class IssueLoader(
         Logger.info("download -> IssueLoader -> ${downloadedItem.item.title}: onItemDownloaded")
         val groupId = downloadedItem.item.groupId ?: return
 
-        dataManager.localRepository().updateBlockTimestamp(
+        dataManager.localDataRepository.updateBlockTimestamp(
             groupId, downloadedItem.item.itemId, downloadedItem.length
         )
 
@@ -856,9 +856,9 @@ class IssueLoader(
 
             // Once the issue is finished it is marked for deletion and its sections removed, after
             // its progress entry was dropped.
-            dataManager.localRepository().updateIssueMarkedForDeletion(groupId, true)
+            dataManager.localDataRepository.updateIssueMarkedForDeletion(groupId, true)
 
-            dataManager.localRepository().deleteSectionsByIssueId(entry.ownerId)
+            dataManager.localDataRepository.deleteSectionsByIssueId(entry.ownerId)
 
             IssueEventBus.send(IssueEvent.IssueDownloaded(groupId))
             preferencesHelper.incrementRatingDialogDownloadedIssuesCount()

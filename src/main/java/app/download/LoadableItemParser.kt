@@ -5,7 +5,7 @@ import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import entity.LoadableItem
-import logging.Loggerapp.logging
+import logging.Logger
 import app.ui.DateUtil
 import app.ui.DeviceHelper
 import app.ui.ProgressStage
@@ -211,7 +211,7 @@ internal class LoadableItemParser(
         Logger.d("parse -> parsePage $pageId ($issueId)")
         // The stored page is updated in place with the parsed block and news item data, keeping
         // its ids and directory.
-        val page = dataManager.getLocalDataRepository().getLoadableItemById(pageId, issueId)
+        val page = dataManager.localDataRepository.getLoadableItemById(pageId, issueId)
         page?.let {
             val xmlFile = destination.resolveFile("${page.directory}${File.separator}${page.pageXml}")
             if (xmlFile.exists()) {
@@ -238,7 +238,7 @@ internal class LoadableItemParser(
         Logger.d("parse -> parseSection $sectionId ($issueId)")
         // A missing file still returns the stored section, so the caller saves it and marks it
         // complete.
-        val section = dataManager.getLocalDataRepository().getSectionById(sectionId, issueId)
+        val section = dataManager.localDataRepository.getSectionById(sectionId, issueId)
         section?.let {
             val xmlFile = destination.resolveFile("${section.directory}${File.separator}${section.sectionXml}")
             if (xmlFile.exists()) {
@@ -263,7 +263,7 @@ internal class LoadableItemParser(
     private suspend fun saveIssueAndSendEvent(issue: Issue, issueId: String, itemId: String) {
         Logger.d("parse -> saveIssueAndSendEvent $itemId ($issueId)")
         TimingTracker.startSplit(ProgressStage.Database, issueId, itemId)
-        dataManager.getLocalDataRepository().insertOrUpdateIssue(issue)
+        dataManager.localDataRepository.insertOrUpdateIssue(issue)
         IssueEventBus.sendEvent(IssueEvent.IsReadable(issue))
         TimingTracker.endSplit(ProgressStage.Database, issueId, itemId)
     }
@@ -274,7 +274,7 @@ internal class LoadableItemParser(
         // complete is set before updatePage so the flag is persisted together with the parsed
         // data.
         page.complete = true
-        dataManager.getLocalDataRepository().updatePage(page)
+        dataManager.localDataRepository.updatePage(page)
         IssueEventBus.sendEvent(IssueEvent.PageReady(pageId))
         TimingTracker.endSplit(ProgressStage.Database, issueId, pageId)
     }
@@ -283,7 +283,7 @@ internal class LoadableItemParser(
         Logger.d("parse -> saveSectionAndSendEvent $sectionId ($issueId)")
         TimingTracker.startSplit(ProgressStage.Database, issueId, sectionId)
         section.complete = true
-        dataManager.getLocalDataRepository().updateSection(section)
+        dataManager.localDataRepository.updateSection(section)
         IssueEventBus.sendEvent(IssueEvent.SectionReady(sectionId))
         TimingTracker.endSplit(ProgressStage.Database, issueId, sectionId)
     }
@@ -297,7 +297,7 @@ internal class LoadableItemParser(
             return
         }
         firstPage.complete = true
-        dataManager.getLocalDataRepository().updatePage(firstPage)
+        dataManager.localDataRepository.updatePage(firstPage)
         IssueEventBus.sendEvent(IssueEvent.PageReady(firstPage.id))
         TimingTracker.endSplit(ProgressStage.Database, issueId, itemId)
     }
@@ -404,12 +404,12 @@ internal class LoadableItemParser(
 
                 "sub_issue" -> {
                     Logger.d("parse -> subIssue: sendEventForFirstPageOfSubIssue ${loadableItem.id} ($issueId)")
-                    val subIssue = dataManager.getLocalDataRepository().getSubIssueById(loadableItem.id, issueId)
+                    val subIssue = dataManager.localDataRepository.getSubIssueById(loadableItem.id, issueId)
                     if (subIssue != null) {
                         val itemDir = loadableItem.directory
                         if (itemDir != null) {
                             TimingTracker.startSplit(ProgressStage.Database, issueId, loadableItem.id)
-                            dataManager.getLocalDataRepository().updateDeviceRegistration(loadableItem.id, issueId, itemDir)
+                            dataManager.localDataRepository.updateDeviceRegistration(loadableItem.id, issueId, itemDir)
                             TimingTracker.startSplit(ProgressStage.Database, issueId, loadableItem.id)
                         }
                         // Runs whether or not the item directory was present for the device

@@ -1,6 +1,6 @@
 package app.drawer
 
-import logging.Loggerad
+import logging.Logger
 import android.app.Activity
 import app.data.DataManager
 import app.events.GeneralEvent

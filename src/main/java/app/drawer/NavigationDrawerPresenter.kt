@@ -10,7 +10,7 @@ import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanBottomSheetF
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanType
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import app.data.DataManagerdata
+import app.data.DataManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,9 +21,9 @@ import app.prefs.AssetSettings
 import app.prefs.LoginHelper
 import util.AppInfoDialog
 import app.ui.AppUtils
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import app.ui.FeedbackMailer
-import app.ui.FileUtilutil
+import app.ui.FileUtil
 import app.ui.FormatUtils
 
 class NavigationDrawerPresenter(

@@ -18,7 +18,7 @@ class ErrorMapper(private val context: Context, private val dateUtil: DateUtil) 
     // public
     // ---------------------------------------------------------------------------------------------
 
-    fun map(e: RetrofitException?) = when (e?.kind) {
+    fun parse(e: RetrofitException?) = when (e?.kind) {
         // The !! cannot fail here, because a null e gives a null kind and goes to else.
         RetrofitException.Kind.HTTP -> httpErrorMessage(e!!)
         RetrofitException.Kind.NETWORK -> networkErrorMessage(e!!)
@@ -37,7 +37,7 @@ class ErrorMapper(private val context: Context, private val dateUtil: DateUtil) 
         // actualErrorBody is assigned inside the try, so if reading throws, the 403 branch still
         // sees the default body.
         val optionalMessage = try {
-            actualErrorBody = e.getErrorBody() ?: actualErrorBody
+            actualErrorBody = e.apiError ?: actualErrorBody
             actualErrorBody.errorMessageString
         } catch (e: Exception) {
             Logger.error("Error while getErrorBodyAs: ${e.message}")

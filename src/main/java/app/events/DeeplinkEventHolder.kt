@@ -1,6 +1,6 @@
 package app.events
 
-import logging.Loggerapp.logging
+import logging.Logger
 import at.apa.pdfwlclient.data.model.Deeplink
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -1,6 +1,6 @@
 package app.events
 
-import logging.Loggerapp.logging
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -1,6 +1,6 @@
 package app.issueopen
 
-import logging.Loggerapp.logging
+import logging.Logger
 
 class CheckPreviousIssueDownloaded(
     private val previousIssueIds: List<String>,

@@ -1,7 +1,7 @@
 package app.issueopen
 
 import ab.b1_2
-import logging.Loggerad
+import logging.Logger
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.issue.Issue
@@ -73,7 +73,7 @@ internal class IssueOpenCallbacks(
                 null,
                 Random().nextInt(999999),
             )
-            push.setPushType("PUSHTYPE_BACKGROUNDPUSH")
+            push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
             Logger.tree.info("Push -> BackgroundPush -> sendDownloadFinishedMessage for $push")
 
             controller.notificationUtil.sendDownloadFinishedMessage(controller.context, push)

@@ -2,7 +2,7 @@ package app.issueopen
 
 import android.content.Context
 import app.assets.NetworkHelper
-import app.data.DataManagerapp.database
+import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.network.BookmarkSync
@@ -14,7 +14,7 @@ import app.prefs.LoginHelper
 import app.stats.PageIdEntry
 import at.apa.external.statistic.shared.StatsEventDataapp.stats
 import app.stats.StatsManager
-import app.ui.FileUtilapp.util
+import app.ui.FileUtil
 import app.util.dlog
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
@@ -102,7 +102,7 @@ class IssueOpenController(
         showCenterSpinner(issueId, true)
 
         // A downloaded issue skips every network call.
-        if (dataManager.localDatabase.isIssueDownloaded(issueId)) {
+        if (dataManager.localDataRepository.isIssueDownloaded(issueId)) {
             openWithContentType(issueId, issueOpenMetaData, issueOpener)
             return
         }
@@ -122,7 +122,7 @@ class IssueOpenController(
                         {
                             Timber.d("IssueOpen -> openIssue($issueId) - onUpdateLocalIssue()")
                             if (previousIssueIds.isNotEmpty()) {
-                                dataManager.deleteIssues(previousIssueIds, 0L)
+                                dataManager.deleteIssues(previousIssueIds)
                             }
                             // The dialog callbacks are not suspend functions, so a new Main scope
                             // is launched to continue.
@@ -392,7 +392,7 @@ class IssueOpenController(
             Timber.d("IssueOpen -> onAuthorized($clickedIssueId) - Is background download via push (issue: $clickedIssueId)")
 
             // Skip the download if the issue is already stored locally
-            val isDownloaded = dataManager.localDatabase.isIssueDownloaded(issueDetailsResponseWrapper.issue.issueId)
+            val isDownloaded = dataManager.localDataRepository.isIssueDownloaded(issueDetailsResponseWrapper.issue.issueId)
             // Background requests skip issues that are already stored under the returned id.
             if (!isDownloaded) {
                 startDownload(issueOpenMetaData, clickedIssueId, issueDetailsResponseWrapper, issueOpener)
@@ -444,7 +444,7 @@ class IssueOpenController(
         withContext(Dispatchers.IO) {
             // Keeps the order of previousIssueIds, so the first stored id in that order is opened.
             // An empty input gives null.
-            val localIssueIds = previousIssueIds.filter { dataManager.localDatabase.isIssueDownloaded(it) }
+            val localIssueIds = previousIssueIds.filter { dataManager.localDataRepository.isIssueDownloaded(it) }
             localIssueIds.firstOrNull()?.let { localIssueIds to it }
         }
 
@@ -462,14 +462,14 @@ class IssueOpenController(
         val bookmarksToDelete = mutableListOf<String>()
         var tempIssueOpenMetaData = issueOpenMetaData
         var newsItemNotUpdated = true
-        val newsItems = dataManager.localDatabase.getNewsItems(issueId)
+        val newsItems = dataManager.localDataRepository.getNewsItems(issueId)
         // Without news items the issue is not opened; only the spinner is hidden.
         if (newsItems.isEmpty()) {
             Timber.w("IssueOpen -> changeBookmarksIfIssueIsUpdated: newsItems are empty")
             showCenterSpinner(issueId, false)
             return
         }
-        val bookmarksOfOldIssueId = dataManager.localDatabase.getBookmarks(clickedIssueId)
+        val bookmarksOfOldIssueId = dataManager.localDataRepository.getBookmarks(clickedIssueId)
 
         /**
          * Moves each bookmark of the old issue to the news item of the new issue
@@ -494,9 +494,9 @@ class IssueOpenController(
                 bookmark.issueId = newsItem.owningIssueId
                 bookmark.newsItemId = newsItem.id
                 bookmark.pageId = newsItem.pageId
-                dataManager.localDatabase.updateBookmark(bookmark)
+                dataManager.localDataRepository.updateBookmark(bookmark)
                 // Delete old bookmark
-                dataManager.localDatabase.deleteBookmark(bookmarkId)
+                dataManager.localDataRepository.deleteBookmark(bookmarkId)
                 Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: ${bookmark.newsItemId}")
             } else {
                 // If no new bookmark is found add it to bookmarksToDelete
@@ -628,7 +628,7 @@ class IssueOpenController(
         // In accessibility mode an issue that is not fully downloaded is not opened. The spinner
         // is not hidden on that path.
         if (preferencesHelper.accessibilityModeActive) {
-            val isFullyDownloaded = dataManager.localDatabase.isIssueFullyDownloaded(issueId)
+            val isFullyDownloaded = dataManager.localDataRepository.isIssueFullyDownloaded(issueId)
             if (!isFullyDownloaded) {
                 Timber.d("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
                 return
@@ -643,11 +643,11 @@ class IssueOpenController(
         val pagePosition = issueOpenMetaData.pagePosition
         // A page is requested by a non-empty pageId or by a pagePosition other than null or -1.
         val openPage = !issueOpenMetaData.pageId.isNullOrEmpty() || (pagePosition != null && pagePosition != -1)
-        val hasNewsItems = dataManager.localDatabase.hasNewsItems(issueId)
+        val hasNewsItems = dataManager.localDataRepository.hasNewsItems(issueId)
         // An issue counts as HTML-only when its content type does not contain "PDF".
-        val isHtmlOnly = !dataManager.localDatabase.getContentType(issueId).contains("PDF")
-        val articleTilesAvailable = clientSettingsHelper.getClientSettings().articleTilesAvailable
-        val hasIssueArticleTiles = dataManager.localDatabase.hasArticleTiles(issueId)
+        val isHtmlOnly = !dataManager.localDataRepository.getContentType(issueId).contains("PDF")
+        val articleTilesAvailable = clientSettingsHelper.getSettings().articleTilesAvailable
+        val hasIssueArticleTiles = dataManager.localDataRepository.hasArticleTiles(issueId)
         val preferredReader = preferencesHelper.preferredReaderType
         // When tiles are usable, the preferred reader setting decides. Otherwise the viewer type
         // preference decides. Both need news items.

@@ -1,7 +1,7 @@
 package app.issueopen
 
 import ab.b1_2
-import logging.Loggerad
+import logging.Logger
 import app.data.DataManager
 import app.download.IssueLoader
 import app.events.IssueEvent

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import logging.Loggerapp.logging
+import logging.Logger
 import app.ui.ViewUtil
 import at.apa.pdfwlclient.ui.main.personal.myissues.MyIssuesFragment
 import at.apa.pdfwlclient.whitelabel.R

@@ -1,6 +1,6 @@
 package app.network
 
-import logging.Loggerad
+import logging.Logger
 import app.prefs.AppPreferences
 import app.ui.DateUtil
 import app.util.BookmarkDateComparator

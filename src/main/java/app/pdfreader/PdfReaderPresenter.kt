@@ -132,7 +132,7 @@ class PdfReaderPresenter(
      * currentPages, otherwise the lookup throws.
      */
     suspend fun checkPageInitialization(issueId: String, issueNr: String, superDoc: SuperDoc?, pdfLayoutView: PDFGLLayoutView?, currentPages: List<Page>, index: Int, initialisePageRange: Boolean, i: Int) {
-        val isPageComplete = dataManager.getLocalDataRepository().isPageComplete(currentPages[index].id, issueId)
+        val isPageComplete = dataManager.localDataRepository.isPageComplete(currentPages[index].id, issueId)
 
         a.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page) pageIndex=$index, isPageComplete=$isPageComplete")
 
@@ -170,7 +170,7 @@ class PdfReaderPresenter(
                 if (isPageSizeCorrectionNeeded(issueId, pdfPageWidth, pdfPageHeight, xmlPageWidth, xmlPageHeight)) {
                     val subIssueId = page.subIssueId
                     val owningIssueId = page.owningIssueId
-                    val sizeOfSubIssue = dataManager.getLocalDataRepository().getCountOfPagesInSubIssue(subIssueId, owningIssueId).toInt()
+                    val sizeOfSubIssue = dataManager.localDataRepository.getCountOfPagesInSubIssue(subIssueId, owningIssueId).toInt()
                     val lastPageInSubIssue = index + sizeOfSubIssue
 
                     val factor = (pdfPageWidth / xmlPageWidth).toFloat()
@@ -189,7 +189,7 @@ class PdfReaderPresenter(
             // fully loaded and complete before it replaces the page in the view.
             if (!page.isFullyLoadedInPDFReader) {
                 a.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $issueNr)) pageIndex=$index is not fully loaded from database yet -> load and replace", index)
-                dataManager.getLocalDataRepository().getLoadableItemById(currentPages[index].id, issueId)?.let {
+                dataManager.localDataRepository.getLoadableItemById(currentPages[index].id, issueId)?.let {
                     it.isFullyLoadedInPDFReader = true
                     it.isComplete = true
                     updatedPage = it
@@ -576,7 +576,7 @@ class PdfReaderPresenter(
 
         val maintenanceActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
 
-        val applicationFeatures = dataManager.getLocalDataRepository().getApplicationFeatures()
+        val applicationFeatures = dataManager.localDataRepository.getApplicationFeatures()
         val pdfAdContentActive = applicationFeatures?.pdfAdContent == true
 
         a.a.a("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$pdfAdContentActive, maintenanceActive=$maintenanceActive")
@@ -584,7 +584,7 @@ class PdfReaderPresenter(
         view?.showLoading()
         preferencesHelper.setCurrentlyOpenIssueId(issueId)
 
-        val issue = dataManager.getLocalDataRepository().getNewsItemsBySectionId(issueId) as Issue?
+        val issue = dataManager.localDataRepository.getNewsItemsBySectionId(issueId) as Issue?
 
         if (issue == null) {
             a.a.q("PDF ($issueId) -> Presenter -> loadIssue issue=null")
@@ -700,7 +700,7 @@ class PdfReaderPresenter(
             if (page.blockList.isNullOrEmpty()) {
                 // The block list is loaded lazily and kept on the page, so later taps skip the
                 // database.
-                page.blockList = dataManager.getLocalDataRepository().getBlockListForPage(page.id, page.owningIssueId)
+                page.blockList = dataManager.localDataRepository.getBlockListForPage(page.id, page.owningIssueId)
             }
 
             if (annotationURI == null && page.blockList.isNullOrEmpty()) {

@@ -122,28 +122,34 @@ class AppPreferences(context: Context) {
 
     fun hasSettingsMpsAnalyticsLoggingEnabled(): Boolean = prefs.contains("SETTINGS_MPS_ANALYTICS_LOGGING_ENABELD")
 
-    fun getSettingsStatisticsCxenseLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", false)
-    fun setSettingsStatisticsCxenseLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", value).apply()
+    var settingsStatisticsCxenseLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED", value).apply()
     fun hasSettingsStatisticsCxenseLoggingEnabled(): Boolean = prefs.contains("SETTINGS_STATISTICS_CXENSE_LOGGING_ENABLED")
 
-    fun getSettingsStatisticsFirebaseLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", false)
-    fun setSettingsStatisticsFirebaseLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", value).apply()
+    var settingsStatisticsFirebaseLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED", value).apply()
     fun hasSettingsStatisticsFirebaseLoggingEnabled(): Boolean = prefs.contains("SETTINGS_STATISTICS_FIREBASE_LOGGING_ENABLED")
 
-    fun getSettingsStatisticsIvwLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", false)
-    fun setSettingsStatisticsIvwLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", value).apply()
+    var settingsStatisticsIvwLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED", value).apply()
     fun hasSettingsStatisticsIvwLoggingEnabled(): Boolean = prefs.contains("SETTINGS_STATISTICS_IVW_LOGGING_ENABLED")
 
-    fun getSettingsStatisticsMappLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", false)
-    fun setSettingsStatisticsMappLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", value).apply()
+    var settingsStatisticsMappLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED", value).apply()
     fun hasSettingsStatisticsMappLoggingEnabled(): Boolean = prefs.contains("SETTINGS_STATISTICS_MAPP_LOGGING_ENABLED")
 
-    fun getSettingsStatisticsOewaLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", false)
-    fun setSettingsStatisticsOewaLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", value).apply()
+    var settingsStatisticsOewaLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED", value).apply()
     fun hasSettingsStatisticsOewaLoggingEnabled(): Boolean = prefs.contains("SETTINGS_STATISTICS_OEWA_LOGGING_ENABLED")
 
-    fun getSettingsStatisticsPianoAnalyticsLoggingEnabled(): Boolean = prefs.getBoolean("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED", false)
-    fun setSettingsStatisticsPianoAnalyticsLoggingEnabled(value: Boolean) = prefs.edit().putBoolean("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED", value).apply()
+    var settingsStatisticsPianoAnalyticsLoggingEnabled: Boolean
+        get() = prefs.getBoolean("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED", false)
+        set(value) = prefs.edit().putBoolean("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED", value).apply()
     fun hasSettingsStatisticsPianoAnalyticsLoggingEnabled(): Boolean = prefs.contains("SETTINGS_STATISTICS_PIANO_ANALYTICS_LOGGING_ENABLED")
 
     fun getBackendAuthToken(): String {
@@ -345,13 +351,15 @@ class AppPreferences(context: Context) {
      * Null both when the key was never stored and when the encrypted store is not ready or could
      * not be created.
      */
-    fun getApaStatisticsTrackerApiKey(): String? = securePrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
-    fun setApaStatisticsTrackerApiKey(apiKey: String) {
-        securePrefs?.edit()?.putString("APA_STATISTICS_TRACKER_API_KEY", apiKey)?.apply()
-    }
+    var apaStatisticsTrackerApiKey: String?
+        get() = securePrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
+        set(apiKey) {
+            securePrefs?.edit()?.putString("APA_STATISTICS_TRACKER_API_KEY", apiKey)?.apply()
+        }
 
-    fun getApaStatisticsTrackerBaseUrl(): String? = prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
-    fun setApaStatisticsTrackerBaseUrl(baseUrl: String) = prefs.edit().putString("APA_STATISTICS_TRACKER_BASE_URL", baseUrl).apply()
+    var apaStatisticsTrackerBaseUrl: String?
+        get() = prefs.getString("APA_STATISTICS_TRACKER_BASE_URL", null)
+        set(baseUrl) = prefs.edit().putString("APA_STATISTICS_TRACKER_BASE_URL", baseUrl).apply()
 
     var apaStatisticsUuid: String?
         get() = prefs.getString("APA_STATISTICS_UUID", null)

@@ -127,7 +127,7 @@ class AssetSettings(
      * These fixed values are not read from default.properties, so editing the asset has no effect
      * on them.
      */
-    fun getStaticToken() = "YOUR_STATIC_TOKEN"
+    fun getAppKey() = "YOUR_STATIC_TOKEN"
     fun getSecondaryToken() = "YOUR_SECONDARY_TOKEN"
     fun getHexValue() = "D163F8526A7960B744B4678D259D8C32F7E70D3722777FE3CAC339DFA5C20D84559D99C74321DB54AD2F468966BAEF84"
     fun getUrlPublisherTestAbo() = getStringProperty("URL_PUBLISHER_TEST_ABO")

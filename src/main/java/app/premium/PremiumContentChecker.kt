@@ -1,7 +1,7 @@
 package app.premium
 
 import app.data.DataManager
-import logging.Loggerapp.logging
+import logging.Logger
 import app.prefs.AppPreferences
 import app.prefs.LoginHelper
 import app.ui.debugLog
@@ -33,7 +33,7 @@ class PremiumContentChecker internal constructor(
         }
 
         // Login is checked before any fetch because fetching needs the account credentials.
-        if (!loginHelper.isLoggedIn) {
+        if (!loginHelper.isLoggedIn()) {
             Logger.debug("runPremiumContentCheck() - premium content but not logged in. Opening auth view")
             onAuthViewAction(null, null, null)
             return

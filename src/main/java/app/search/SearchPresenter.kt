@@ -82,7 +82,7 @@ class SearchPresenter(
 
         // The message is shown only if at least one partial issue is not fully downloaded. An
         // empty list shows nothing.
-        dataManager.localDataRepository().getPartialLocalIssuesWithFirstPage().any { !it.isFullyDownloaded }.let {
+        dataManager.localDataRepository.getPartialLocalIssuesWithFirstPage().any { !it.isFullyDownloaded }.let {
             if (it) {
                 ifViewAttached { view ->
                     view.showMessage(R.string.search_msg_not_all_results)
@@ -106,9 +106,9 @@ class SearchPresenter(
             ifViewAttached { view -> view.showLoading() }
         }
 
-        val region = dataManager.localDataRepository().getSelectedRegion()
+        val region = dataManager.localDataRepository.getSelectedRegion()
         val latestIssueDate = dateUtil.latestIssueDate()
-        val publicationInterval = dataManager.localDataRepository().getApplicationSettings()?.publicationInterval ?: 1
+        val publicationInterval = dataManager.localDataRepository.getApplicationSettings()?.publicationInterval ?: 1
 
         var timerange = ""
         // The publication interval in days selects the look-back window: 0..7 gives one week,
@@ -159,7 +159,7 @@ class SearchPresenter(
                 regions,
                 region?.shortCut
             )
-        val entity = dataManager.localDataRepository().getAllRegionGroupsWithRegions()
+        val entity = dataManager.localDataRepository.getAllRegionGroupsWithRegions()
         withContext(Dispatchers.Main) {
             ifViewAttached { view ->
                 view.showFilterResults(entity, currentFilter)
@@ -180,7 +180,7 @@ class SearchPresenter(
         }
 
         // Any result that is neither Success nor Failure leaves the loading indicator as it is.
-        val result = dataManager.fetchIssueById(issue.issueId)
+        val result = dataManager.getIssueById(issue.issueId)
 
         withContext(Dispatchers.Main) {
             if (result is RemoteResult.Success) {
@@ -229,7 +229,7 @@ class SearchPresenter(
         if (!issueName.isNullOrEmpty() && !issueId.isNullOrEmpty()) {
             ifViewAttached { view -> view.setSearchType(SearchType.LOCAL_ISSUE) }
         } else {
-            val isPowerSearchEnabled = dataManager.localDataRepository().getApplicationFeatures()?.isPowerSearchEnabled ?: false
+            val isPowerSearchEnabled = dataManager.localDataRepository.getApplicationFeatures()?.isPowerSearchEnabled ?: false
 
             Timber.d("Search -> initSearchType isPowerSearchEnabled=$isPowerSearchEnabled")
 
@@ -396,7 +396,7 @@ class SearchPresenter(
 
         // The whole local corpus is scanned file by file, so the cost grows with the number of
         // cached news items.
-        val newsItems = dataManager.localDataRepository().getAllIssues()
+        val newsItems = dataManager.localDataRepository.getAllIssues()
 
         val searchResultItems = buildSearchResults(newsItems, query)
 
@@ -430,7 +430,7 @@ class SearchPresenter(
         ifViewAttached { view -> view.resetResults() }
 
         // The issue id is passed as the section id argument of this lookup.
-        val newsItems = dataManager.localDataRepository().getBlockListBySectionId(issueId)
+        val newsItems = dataManager.localDataRepository.getBlockListBySectionId(issueId)
 
         val searchResultItems = buildSearchResults(newsItems, query)
 
@@ -524,7 +524,7 @@ class SearchPresenter(
 
                 // determine which articles are readable offline
                 response.archiveArticleList?.forEach { article ->
-                    article.isReadable = dataManager.localDataRepository().isIssueReadable(article.issueId.toString())
+                    article.isReadable = dataManager.localDataRepository.isIssueReadable(article.issueId.toString())
                 }
 
                 if (isViewAttached) {

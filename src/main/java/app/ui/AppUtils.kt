@@ -1,6 +1,6 @@
 package app.ui
 
-import logging.Loggerad
+import logging.Logger
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.usage.UsageStatsManager

@@ -110,7 +110,7 @@ class FeedbackMailer(
                 report.append("Display-Name: $name $newLine")
             }
         }
-        if (clientSettingsHelper.settings.regionsAvailable) {
+        if (clientSettingsHelper.getSettings().regionsAvailable) {
             // Inside apply, name and shortCut belong to the selected region. The line is skipped
             // when regions are off or none is selected.
             dataManager.localDataRepository.getSelectedRegion()?.apply {
@@ -157,7 +157,7 @@ class FeedbackMailer(
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("mailto:")
 
-        val recipient = clientSettingsHelper.settings.feedbackEmail
+        val recipient = clientSettingsHelper.getSettings().feedbackEmail
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(recipient))
         val report = buildReport(context)
         intent.putExtra(Intent.EXTRA_TEXT, report)

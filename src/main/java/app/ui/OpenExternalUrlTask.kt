@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.URLUtil
-import logging.Loggerapp.logging
+import logging.Logger
 
 internal suspend fun openExternalUrlTask(
     url: String?,

@@ -1,6 +1,6 @@
 package app.ui
 
-import logging.Loggerapp.logging
+import logging.Logger
 import app.network.HeaderInterceptor
 import app.parser.LiveContentParser
 import at.apa.pdfwlclient.data.remote.RemoteResult

@@ -1,6 +1,6 @@
 package app.ui
 
-import logging.Loggerapp.logging
+import logging.Logger
 import app.model.PlaylistParser
 import app.network.HeaderInterceptor
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
@@ -38,7 +38,7 @@ internal suspend fun UrlHelper.parsePodcastChannelForAudioPlayerObject(podcastCh
                 audioPlayerObject?.playListItems?.forEach { playListItem ->
                     if (!playListItem.isSection) {
                         playListItem.currentProgress =
-                            dataManager.getDatabase().getPodcastProgress(playListItem.id)
+                            dataManager.localDataRepository.getPodcastProgress(playListItem.id)
                     }
                 }
             }

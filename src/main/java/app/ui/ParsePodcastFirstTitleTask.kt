@@ -1,6 +1,6 @@
 package app.ui
 
-import logging.Loggerapp.logging
+import logging.Logger
 import app.model.PodcastTitleParser
 import app.network.HeaderInterceptor
 import at.apa.pdfwlclient.data.remote.RemoteResult

@@ -1,6 +1,6 @@
 package app.ui
 
-import logging.Loggerad
+import logging.Logger
 import ba.PageIdEntry
 
 /** This class measures the number of milliseconds used by different parts of the code.

@@ -3,7 +3,7 @@ package app.audio.playlist
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
-import logging.Loggerad
+import logging.Logger
 import app.ui.UrlHelper
 
 class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) :

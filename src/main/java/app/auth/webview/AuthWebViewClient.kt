@@ -117,7 +117,7 @@ class AuthWebViewClient(
                     if (result is RemoteResult.Failure) {
                         val e = result.exception
 
-                        val msg = dataManager.errorParser().parse(e as RetrofitException)
+                        val msg = dataManager.errorHandler.parse(e as RetrofitException)
                         withContext(Dispatchers.Main) {
                             callbackRef?.get()?.onError(issueId, msg)
                             tree.e(e, "AuthActivity -> consumeVoucher error")
@@ -218,7 +218,7 @@ class AuthWebViewClient(
 
     private fun routeByAppAuth(onAppAuth: () -> Unit, onOther: () -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val isAppAuthEnabled = dataManager.localRepository().getAboSettings()?.isAppAuthEnabled == true
+            val isAppAuthEnabled = dataManager.localDataRepository.getAboSettings()?.isAppAuthEnabled == true
             if (isAppAuthEnabled) onAppAuth() else onOther()
         }
     }

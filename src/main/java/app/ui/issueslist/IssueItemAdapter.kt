@@ -1,6 +1,6 @@
 package app.ui.issueslist
 
-import logging.Loggerad
+import logging.Logger
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup

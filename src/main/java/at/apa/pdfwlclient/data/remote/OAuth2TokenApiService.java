@@ -20,7 +20,7 @@ public interface OAuth2TokenApiService {
 
     @FormUrlEncoded
     @POST
-    Object refreshToken(@Url String url,
+    Object requestToken(@Url String url,
                         @FieldMap Map<String, String> fields,
                         Continuation<? super AuthTokenResponse> continuation);
 }

@@ -11,7 +11,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.data.DataManagerdatamanager
+import app.data.DataManager
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
 import issueopen.IssueOpenStatus

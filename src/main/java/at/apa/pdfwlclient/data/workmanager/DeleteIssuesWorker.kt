@@ -9,8 +9,8 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
-import app.data.DataManagerdatamanager
-import app.ui.FileUtilutil
+import app.data.DataManager
+import app.ui.FileUtil
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import java.util.concurrent.TimeUnit

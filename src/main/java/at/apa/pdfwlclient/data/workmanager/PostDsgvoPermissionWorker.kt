@@ -10,7 +10,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
-import app.data.DataManagerdatamanager
+import app.data.DataManager
 import app.ui.DebugLog
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.api.DsgvoPermission
@@ -60,7 +60,7 @@ class PostDsgvoPermissionWorker(context: Context, workerParams: WorkerParameters
             isRetry = true
             var message = ""
             if (failure is RetrofitException) {
-                message = dataManager.errorHandler.toMessage(failure)
+                message = dataManager.errorHandler.parse(failure)
             }
             Logger.e("Stats -> PostDsgvoPermissionWorker -> Error while sending permission to server: $message")
         }

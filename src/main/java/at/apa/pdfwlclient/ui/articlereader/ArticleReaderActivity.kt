@@ -44,12 +44,12 @@ import audio.AudioPlayer
 import app.ui.binding.ArticleReaderBinding
 import app.download.IssueLoader
 import app.ui.CrashlyticsController
-import app.ui.DeviceHelperhelper
-import app.ui.FileUtilhelper
+import app.ui.DeviceHelper
+import app.ui.FileUtil
 import app.ui.PipCallbackRegistry
 import app.ui.SystemBarsHelper
 import app.ui.Toaster
-import app.ui.UrlHelperhelper
+import app.ui.UrlHelper
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.articletiles
 
-import logging.Loggerad
+import logging.Logger
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView

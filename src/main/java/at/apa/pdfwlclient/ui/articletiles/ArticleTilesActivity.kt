@@ -16,7 +16,7 @@ import javax.inject.Inject
 import options.ArticleReaderOptions
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import app.ui.UrlHelperui
+import app.ui.UrlHelper
 
 class ArticleTilesActivity : BaseActivity() {
 

@@ -9,7 +9,7 @@ import at.apa.pdfwlclient.data.model.issue.Issue
 import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.data.model.issue.SubIssue
 import at.apa.pdfwlclient.whitelabel.R
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.download.IssueLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -33,9 +33,9 @@ import app.prefs.ClientSettingsStore
 import app.events.ProgressStateHolder
 import progress.ProgressStates
 import app.ui.AppUtils
-import app.ui.DateUtilutil
-import app.ui.FileUtilutil
-import app.ui.UrlHelperutil
+import app.ui.DateUtil
+import app.ui.FileUtil
+import app.ui.UrlHelper
 import java.io.File
 
 class ArticleTilesViewModel(

@@ -20,7 +20,7 @@ import app.audio.TtsPlaylistController
 import app.audio.playlist.AudioSharedPlaylistAdapter
 import app.audio.playlist.PlayerView2
 import app.data.DataManager
-import logging.Loggerapp.log
+import logging.Logger
 import app.player.AudioPlayer
 import app.prefs.AppPreferences
 import app.stats.StatsManager

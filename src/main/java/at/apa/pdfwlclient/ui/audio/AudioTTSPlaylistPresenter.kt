@@ -3,9 +3,9 @@ package at.apa.pdfwlclient.ui.audio
 import logging.Logger
 import android.content.Context
 import app.audio.playlist.PlayerView2
-import app.data.DataManagerdata
-import app.ui.DateUtilutil
-import app.ui.FileUtilutil
+import app.data.DataManager
+import app.ui.DateUtil
+import app.ui.FileUtil
 import app.ui.FormatUtils
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.data.model.PlaylistItem

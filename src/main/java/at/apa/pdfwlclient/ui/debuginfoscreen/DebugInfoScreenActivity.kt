@@ -22,8 +22,8 @@ import app.ui.binding.SubissueDebugInfoBinding
 import dialog.DialogHelper
 import presenter.DashboardWebViewClient
 import presenter.DebugInfoScreenPresenter
-import app.ui.DeviceHelperutil
-import app.ui.FileUtilutil
+import app.ui.DeviceHelper
+import app.ui.FileUtil
 import app.ui.FormatUtils
 import kotlinx.coroutines.launch
 import timber.log.Timber

@@ -10,13 +10,13 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.ui.binding.DatePickerDialogBinding
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import util.startOfDay
 import util.toEpochMillis
 import util.toZonedDateTime
@@ -104,7 +104,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
     private suspend fun getMinDateWithArchivePeriod(date: String?): ZonedDateTime {
         // Missing settings give 0, which leaves the minimum date as passed.
-        val archivePeriod = dataManager.settingsHelper().getApplicationSettings()?.availablePeriod ?: 0
+        val archivePeriod = dataManager.localDataRepository.getApplicationSettings()?.availablePeriod ?: 0
         val newDate: ZonedDateTime = dateUtil.parseZonedDateTime(date)
         Logger.tree.info("DatePickerBottomSheetFragment getMinDateWithArchivePeriod newDate: $newDate, \narchivePeriod: $archivePeriod, date: $date")
         // Only periods from 1 to 999998 limit the range. The result is whichever is later: the

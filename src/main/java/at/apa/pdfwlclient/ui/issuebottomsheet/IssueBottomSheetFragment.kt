@@ -35,7 +35,7 @@ import logging.Logger
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.stats.StatsManager
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 
 class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelectionListener {
 

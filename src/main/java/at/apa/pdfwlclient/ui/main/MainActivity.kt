@@ -53,7 +53,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.ui.binding.ActivityMainBinding
 import db.h_2
 import app.events.NavigationEvent
@@ -68,10 +68,10 @@ import app.drawer.NavigationDrawerPresenter
 import presenter.NavigationDrawerView
 import app.stats.StatsManager
 import app.ui.AppUtils
-import app.ui.DeviceHelperutil
-import app.ui.FileUtilutil
+import app.ui.DeviceHelper
+import app.ui.FileUtil
 import app.ui.PipCallbackRegistry
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 
 class MainActivity : LocationActivity(), NavigationDrawerView {
 
@@ -654,7 +654,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         lifecycleScope.launch {
 
             // check if features for native Auth are present
-            val features: ApplicationFeatures? = dataManager.getFeatureRepository().getApplicationFeatures()
+            val features: ApplicationFeatures? = dataManager.localDataRepository.getApplicationFeatures()
             val nativeAuthReady = features?.isNativeIAPEnabled ?: false
             // There is no safe call here, so nav_showsubscriptions and nav_abocode must exist in
             // both menu resources. Missing features count as disabled.

@@ -24,7 +24,7 @@ import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanType
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.main.submutationsdialog.SubmutationsDialog
 import at.apa.pdfwlclient.whitelabel.R
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.data.NativeAuthLauncher
 import app.drawer.IssueDetailPresenter
 import drawer.MainFragmentView
@@ -50,10 +50,10 @@ import stats.StatsWrapperIssue
 import stats.StatsWrapperPush
 import stats.StatsWrapperShelf
 import stats.StatsWrapperVoucher
-import app.ui.DateUtilui
+import app.ui.DateUtil
 import app.ui.DebugLog
 import app.ui.Toaster
-import app.ui.UrlHelperui
+import app.ui.UrlHelper
 
 abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 

@@ -32,7 +32,7 @@ import app.prefs.AssetSettings
 import helper.LoginHelper
 import app.prefs.AppPreferences
 import kotlinx.coroutines.launch
-import app.data.DataManagerrepository
+import app.data.DataManager
 import stats.ScreenEvent
 import stats.StatisticScreen
 import app.stats.StatsManagerstats
@@ -348,7 +348,7 @@ class OnboardingActivity : BaseActivity() {
         }
 
         // Check if regions are available and the corresponding region not already selected
-        if (mAssetsHelper.hasRegions() && (dataManager.getApiRepository()
+        if (mAssetsHelper.hasRegions() && (dataManager.localDataRepository
                 .getSelectedRegion() == null || mPreferencesHelper.getReshowRegionsScreen())
         ) {
             positions.put(index++, "OnboardingRegionsFragment")
@@ -359,11 +359,11 @@ class OnboardingActivity : BaseActivity() {
         if (mAssetsHelper.isLoginEnabled() &&
             !mAssetsHelper.isLoginMandatory() &&
             !mLoginHelper.isLoggedIn() &&
-            dataManager.getApiRepository().getAboSettings()?.isAppAuthEnabled() != true
+            dataManager.localDataRepository.getAboSettings()?.isAppAuthEnabled() != true
         ) {
             positions.put(index++, "OnboardingLoginFragment")
         } else if (!mAssetsHelper.isLoginEnabled() &&
-            dataManager.getApiRepository().getApplicationFeatures()?.isVoucherEnabled() == true
+            dataManager.localDataRepository.getApplicationFeatures()?.isVoucherEnabled() == true
         ) {
             // This is the last possible entry, so index is not advanced. A voucher page needs
             // login to be disabled and voucher explicitly enabled. Missing features add no page.
@@ -508,19 +508,19 @@ class OnboardingActivity : BaseActivity() {
         // Apply firebase preferences
         if (mAssetsHelper.hasFirebaseStatistics()) {
             FirebaseAnalytics.getInstance(this)
-                .setAnalyticsCollectionEnabled(mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
+                .setAnalyticsCollectionEnabled(mPreferencesHelper.settingsStatisticsFirebaseLoggingEnabled)
         }
         if (mAssetsHelper.hasFirebaseStatistics()) {
-            statsManager.setStatisticEnabled("statistics_firebase_enabled", mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
+            statsManager.setStatisticEnabled("statistics_firebase_enabled", mPreferencesHelper.settingsStatisticsFirebaseLoggingEnabled)
         }
         if (mAssetsHelper.hasMappStatistics()) {
-            statsManager.setStatisticEnabled("statistics_mapp_enabled", mPreferencesHelper.getSettingsStatisticsMappLoggingEnabled())
+            statsManager.setStatisticEnabled("statistics_mapp_enabled", mPreferencesHelper.settingsStatisticsMappLoggingEnabled)
         }
         if (mAssetsHelper.hasCxenseStatistics()) {
-            statsManager.setStatisticEnabled("statistics_cxense_enabled", mPreferencesHelper.getSettingsStatisticsCxenseLoggingEnabled())
+            statsManager.setStatisticEnabled("statistics_cxense_enabled", mPreferencesHelper.settingsStatisticsCxenseLoggingEnabled)
         }
         if (mAssetsHelper.hasOewaStatistics()) {
-            statsManager.setStatisticEnabled("statistics_oewa_enabled", mPreferencesHelper.getSettingsStatisticsOewaLoggingEnabled())
+            statsManager.setStatisticEnabled("statistics_oewa_enabled", mPreferencesHelper.settingsStatisticsOewaLoggingEnabled)
         }
         if (mAssetsHelper.hasMpsAnalytics()) {
             statsManager.setStatisticEnabled("statistics_mpsanalytics_enabled", mPreferencesHelper.settingsMpsAnalyticsLoggingEnabled)
@@ -543,7 +543,7 @@ class OnboardingActivity : BaseActivity() {
 
         // The freedays property is set only when the device request returns, after this method has
         // finished.
-        launchWithCallback(lifecycleScope, { dataManager.getApiRepository().getDevice() }) { device ->
+        launchWithCallback(lifecycleScope, { dataManager.localDataRepository.getDevice() }) { device ->
             sendFreedaysStatistic(device)
         }
 

@@ -17,7 +17,7 @@ import helper.StorageHelper;
 
 import java.io.File;
 
-import app.data.DataManagermanager
+import app.data.DataManager;
 import app.prefs.AppPreferences;
 
 import timber.log.Timber;

@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
-import app.data.DataManagerdata
+import app.data.DataManager
 import issueopen.CallingSource
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
@@ -240,7 +240,7 @@ class SearchActivity : BaseActivity(),
             showOfflineMessage()
         } else {
             lifecycleScope.launch {
-                val settings = dataManager.getLocalDataRepository().getApplicationSettings()
+                val settings = dataManager.localDataRepository.getApplicationSettings()
                 // Falls back to an interval of 1 when no application settings are stored.
                 val releaseFrequency = settings?.publicationInterval ?: 1
                 // Mutable properties are copied to locals so they can be smart-cast. The sheet

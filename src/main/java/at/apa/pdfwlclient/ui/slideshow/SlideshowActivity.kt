@@ -22,7 +22,7 @@ import app.prefs.AssetSettings
 import slideshow.SlideshowAdapter
 import slideshow.SlideshowPresenter
 import slideshow.SlideshowView
-import app.ui.FileUtilutil
+import app.ui.FileUtil
 import app.ui.SystemBarsHelper
 
 @StabilityInferred(parameters = 0)

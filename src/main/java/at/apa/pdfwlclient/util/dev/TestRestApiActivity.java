@@ -19,7 +19,7 @@ import error.ErrorParser;
 
 import helper.AppUtils;
 import helper.ContentHelper;
-import app.ui.DeviceHelperhelper
+import app.ui.DeviceHelper;
 import helper.RxHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import app.data.DataManagermanager
+import app.data.DataManager;
 import app.prefs.AppPreferences;
 
 import timber.log.Timber;

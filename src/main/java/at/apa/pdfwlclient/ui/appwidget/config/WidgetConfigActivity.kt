@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import newsticker.ui.NewsTickerChannelAdapter
 import app.prefs.ClientSettingsStore
-import app.ui.UrlHelperui
+import app.ui.UrlHelper
 import app.widget.NewsWidgetController
 
 /**
@@ -77,7 +77,7 @@ class WidgetConfigActivity : BaseActivity() {
                 }
 
                 val urlResponse: RemoteResult<List<NewsTickerChannel>> =
-                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.settings.newsTickerUrl)
+                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.getSettings().newsTickerUrl)
                 when (urlResponse) {
                     is RemoteResult.Success -> {
                         val data: List<NewsTickerChannel> = urlResponse.data

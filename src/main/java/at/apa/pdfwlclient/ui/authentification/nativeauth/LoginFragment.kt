@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.prefs.AssetSettings
 import app.prefs.LoginHelper
-import app.ui.DateUtilutil
-import app.ui.UrlHelperutil
+import app.ui.DateUtil
+import app.ui.UrlHelper
 import app.ui.binding.FragmentLoginBinding
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.whitelabel.R

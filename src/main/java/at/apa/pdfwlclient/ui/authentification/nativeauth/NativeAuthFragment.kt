@@ -25,7 +25,7 @@ import payment.PaymentProductAdapter
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import util.debug
 
 class NativeAuthFragment : BaseFragment(), DeviceHelper,

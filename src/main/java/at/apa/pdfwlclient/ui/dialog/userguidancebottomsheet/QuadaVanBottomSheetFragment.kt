@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.ui.FormatUtils
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import app.ui.binding.TooltipBinding
 import app.ui.binding.QuadaVanBinding
 import at.apa.pdfwlclient.ui.BaseBottomSheetDialogFragment

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.personal
 
-import logging.Loggerapp.logging
+import logging.Logger
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.LayoutInflater

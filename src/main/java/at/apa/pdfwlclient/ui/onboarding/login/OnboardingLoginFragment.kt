@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import login.LoginPresenter
 import login.LoginView
 import util.Screen
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 
 /**
  * Onboarding step for email and password login. It also shows optional free-days and terms links

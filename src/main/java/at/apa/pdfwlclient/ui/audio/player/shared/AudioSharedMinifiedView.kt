@@ -11,7 +11,7 @@ import androidx.activity.addCallback
 import androidx.core.content.ContextCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import logging.Logger
-import app.ui.DeviceHelperhelper
+import app.ui.DeviceHelper
 import app.ui.LayoutHelper
 import app.ui.binding.CollapsedAudioPlayerBinding
 import at.apa.pdfwlclient.ui.BaseActivity

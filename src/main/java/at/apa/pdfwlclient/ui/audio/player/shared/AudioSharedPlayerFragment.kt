@@ -20,8 +20,8 @@ import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSPlaylistFragment
 import at.apa.pdfwlclient.ui.audio.player.tts.AudioTTSSettingsFragment
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.AppUtils
-import app.ui.DateUtilutil
-import app.ui.DeviceHelperutil
+import app.ui.DateUtil
+import app.ui.DeviceHelper
 import app.ui.binding.AudioPlayerExpandedBinding
 import app.prefs.AppPreferences
 import com.bumptech.glide.Glide

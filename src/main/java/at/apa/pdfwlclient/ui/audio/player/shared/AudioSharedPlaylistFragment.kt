@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import logging.Logger
 import app.audio.playlist.AudioSharedPlaylistAdapter
 import app.prefs.AppPreferences
-import app.ui.DateUtilutil
-import app.ui.DeviceHelperutil
+import app.ui.DateUtil
+import app.ui.DeviceHelper
 import app.ui.binding.AudioPlaylistBinding
 import at.apa.pdfwlclient.data.model.AudioPlayerObject
 import at.apa.pdfwlclient.ui.BaseFragment

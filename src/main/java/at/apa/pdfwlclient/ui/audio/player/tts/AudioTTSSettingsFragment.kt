@@ -20,7 +20,7 @@ import com.google.android.material.slider.Slider
 import databinding.DashboardCallback
 import logging.Logger
 import app.prefs.AppPreferences
-import app.ui.DeviceHelperutil
+import app.ui.DeviceHelper
 import app.ui.FormatUtils
 import javax.inject.Inject
 

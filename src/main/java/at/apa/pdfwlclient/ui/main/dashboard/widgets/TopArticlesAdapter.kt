@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.data.model.api.TopArticlesResponse
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.ItemTopArticlePageBinding
 import app.ui.binding.TopArticleItemBinding
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 
 /**
  * Splits the articles into pages. Each page holds as many rows as fit into maxHeight when laid out

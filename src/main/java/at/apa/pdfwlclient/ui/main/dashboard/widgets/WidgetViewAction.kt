@@ -20,7 +20,7 @@ import app.prefs.AppPreferences
 import app.stats.StatsAction
 import app.stats.StatsManager
 import app.ui.ArchiveManager
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import app.ui.binding.WidgetViewActionBinding
 
 class WidgetViewAction @JvmOverloads constructor(

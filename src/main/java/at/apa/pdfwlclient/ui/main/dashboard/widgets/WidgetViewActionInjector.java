@@ -6,7 +6,7 @@ import app.stats.StatsManager;
 
 import app.ui.ArchiveManager;
 
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper;
 
 /**
  * Static setters that write straight into WidgetViewAction fields, so those fields must stay

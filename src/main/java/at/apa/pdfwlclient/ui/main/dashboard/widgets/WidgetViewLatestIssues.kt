@@ -99,7 +99,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
                         // the list reaches the UI.
                         response.issueResponse.forEach { issue ->
                             val issueId = issue.issueId
-                            issue.readable = dataManager.getDatabaseHelper().isIssueReadable(issueId)
+                            issue.readable = dataManager.localDataRepository.isIssueReadable(issueId)
                         }
 
                         DebugLog.log(Timber, "$TAG (${widget.name}) -> criteria for getIssues: $criteria")
@@ -193,7 +193,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
 
         Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key})")
 
-        val allDashboardWidgetConfig = dataManager.getDatabaseHelper().getAllDashboardWidgetConfigs()
+        val allDashboardWidgetConfig = dataManager.localDataRepository.getAllDashboardWidgetConfigs()
         // With no premium types the set is empty, so no prefixed config matches and the exact-key
         // lookup below is used.
         val premiumContentTypes = preferencesHelper.premiumContentTypes ?: emptySet()
@@ -214,7 +214,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
             if (config != null) {
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $config")
             } else {
-                config = dataManager.getDatabaseHelper().getDashboardWidgetConfigByKey(widget.key)
+                config = dataManager.localDataRepository.getDashboardWidgetConfigByKey(widget.key)
 
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $config")
             }

@@ -22,9 +22,9 @@ import logging.Logger
 import app.network.FileDownloader
 import app.prefs.AppPreferences
 import app.ui.ArchiveManager
-import app.ui.DateUtilutil
-import app.ui.FileUtilutil
-import app.ui.UrlHelperutil
+import app.ui.DateUtil
+import app.ui.FileUtil
+import app.ui.UrlHelper
 import java.io.File
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
@@ -150,7 +150,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             val lastModifiedTimestamp = downloadHelper.getLastModified(downloadUrl)
 
             if (lastModifiedTimestamp != 0L)  {
-                dataManager.getLocalDataRepository().updatePodcastProgress(downloadUrl, lastModifiedTimestamp)
+                dataManager.localDataRepository.updatePodcastProgress(downloadUrl, lastModifiedTimestamp)
             }
 
             // With no timestamp this logs Date(0), the epoch.
@@ -220,7 +220,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     private suspend fun checkCacheAndDownload(openWhenDone: Boolean) {
         downloadUrl?.let { downloadUrl ->
             val cacheImage =
-                dataManager.getLocalDataRepository().getCacheObjectFromUrl(downloadUrl = downloadUrl)
+                dataManager.localDataRepository.getCacheObjectFromUrl(downloadUrl = downloadUrl)
 
             // there is no cache-Entry
             if (cacheImage == null) {

@@ -8,11 +8,11 @@ import app.prefs.AppPreferences;
 
 import app.ui.ArchiveManager;
 
-import app.ui.DateUtilutil
+import app.ui.DateUtil;
 
-import app.ui.FileUtilutil
+import app.ui.FileUtil;
 
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper;
 
 /**
  * Static setters that write straight into WidgetViewOfflineAction fields, so those fields must

@@ -20,7 +20,7 @@ import stats.DashboardWidgetEvent
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import util.namedCoroutineScope
 import app.ui.binding.PodcastWidgetBinding3
 

@@ -35,7 +35,7 @@ import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import java.io.IOException
 import javax.inject.Inject
 

@@ -12,7 +12,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.whitelabel.R
-import app.data.DataManagerdata
+import app.data.DataManager
 import app.ui.binding.TopArticleWidgetBinding
 import app.events.IssueEvent
 import app.events.IssueEventBus
@@ -31,7 +31,7 @@ import logging.Logger
 import app.prefs.AppPreferences
 import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
-import app.ui.DateUtilutil
+import app.ui.DateUtil
 import util.PeriodicTask
 
 /**
@@ -199,7 +199,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
                     }.let { readableList: List<TopArticlesResponse> ->
                         readableList.forEach { topArticlesResponse: TopArticlesResponse ->
                             topArticlesResponse.isReadable =
-                                dataManager.getIssueRepository().isIssueReadable(topArticlesResponse.issueId.toString())
+                                dataManager.localDataRepository.isIssueReadable(topArticlesResponse.issueId.toString())
                         }
 
                         // Views are touched only on the main thread.
@@ -337,7 +337,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
         }
 
         // Fetch issue from backend
-        dataManager.getIssueFromBackendById(topArticlesResponse.issueId.toString()).let { result ->
+        dataManager.getIssueById(topArticlesResponse.issueId.toString()).let { result ->
             when (result) {
                 is RemoteResult.Success -> {
                     val issue: IssueResponse = result.data

@@ -10,7 +10,7 @@ import app.prefs.AppPreferences;
 
 import app.stats.StatsManager;
 
-import app.ui.DateUtilutil
+import app.ui.DateUtil;
 
 /**
  * Static setters that write straight into WidgetViewTopArticle fields, so those fields must stay

@@ -30,7 +30,7 @@ import rss.VideoRssParser
 import at.apa.external.statistic.shared.StatsEventDatastats
 import app.stats.StatsManager
 import app.ui.LayoutHelper
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper
 import java.io.IOException
 
 /**

@@ -19,7 +19,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import dashboard.DashboardCallback
 import databinding.WidgetViewWebViewBinding
 import app.ui.LayoutHelper
-import app.ui.UrlHelperhelper
+import app.ui.UrlHelper
 import java.lang.ref.WeakReference
 import app.prefs.AppPreferences
 import app.stats.StatsAction

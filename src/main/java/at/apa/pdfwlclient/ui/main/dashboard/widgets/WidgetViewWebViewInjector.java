@@ -4,7 +4,7 @@ import app.prefs.AppPreferences;
 
 import app.stats.StatsManager;
 
-import app.ui.UrlHelperutil
+import app.ui.UrlHelper;
 
 import app.ui.ViewUtil;
 

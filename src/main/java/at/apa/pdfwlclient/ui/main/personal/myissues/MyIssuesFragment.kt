@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.personal.myissues
 
-import logging.Loggerapp.logging
+import logging.Logger
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.res.Configuration
