@@ -27,7 +27,7 @@ import at.apa.pdfwlclient.ui.onboarding.version.OnboardingVersionFragment
 import at.apa.pdfwlclient.ui.onboarding.welcome.OnboardingWelcomeFragment
 import at.apa.pdfwlclient.whitelabel.R
 import com.google.firebase.analytics.FirebaseAnalytics
-import databinding.ActivityOnboardingBinding
+import app.ui.binding.ActivityOnboardingBinding
 import app.prefs.AssetSettings
 import helper.LoginHelper
 import app.prefs.AppPreferences
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import app.data.DataManager
 import stats.ScreenEvent
 import stats.StatisticScreen
-import app.stats.StatsManagerstats
+import app.stats.StatsManager
 import timber.log.Timber
 import util.ConnectionHandler
 import util.DataUtil

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.prefs.AppPreferences
-import app.stats.StatsAction
+import app.stats.UrlWidgetStatsWrapper
 import app.stats.StatsManager
 import app.ui.ArchiveManager
 import app.ui.UrlHelper
@@ -93,7 +93,7 @@ class WidgetViewAction @JvmOverloads constructor(
             } else if (widget.backgroundDrawable != 0) {
                 // A resource drawable is set right away, so the placeholder is hidden without
                 // waiting for a callback.
-                binding.content.placeholderLayout.placeholder.visibility = INVISIBLE
+                binding.content.placeholderLayout.container.visibility = INVISIBLE
                 binding.content.widgetActionImage.setImageResource(widget.backgroundDrawable)
             }
         }
@@ -114,7 +114,7 @@ class WidgetViewAction @JvmOverloads constructor(
                 )
             }
         } else if (widget.backgroundDrawable != 0) {
-            binding.content.placeholderLayout.placeholder.visibility = INVISIBLE
+            binding.content.placeholderLayout.container.visibility = INVISIBLE
             binding.content.widgetActionImage.setImageResource(widget.backgroundDrawable)
         }
     }
@@ -148,14 +148,14 @@ class WidgetViewAction @JvmOverloads constructor(
 
     override fun onImageLoaded(view: ImageView) {
         Logger.info("WidgetViewAction (${widget.name}) -> onImageLoaded")
-        binding.content.placeholderLayout.placeholder.visibility = INVISIBLE
+        binding.content.placeholderLayout.container.visibility = INVISIBLE
     }
 
     override fun onImageLoadFailed(view: ImageView) {
         Logger.warning("WidgetViewAction (${widget.name}) -> onImageLoadFailed")
         // On failure the placeholder is shown again, and it stays visible until a later load
         // succeeds.
-        binding.content.placeholderLayout.placeholder.visibility = VISIBLE
+        binding.content.placeholderLayout.container.visibility = VISIBLE
     }
 
     /******************************************************************************************
@@ -168,10 +168,10 @@ class WidgetViewAction @JvmOverloads constructor(
         // additionally needs a parameter to be extracted from it.
         if (urlHelper.handleUrlAction(context, dashboardCallback, url)) {
             statsManager.trackEvent(
-                StatsAction(
-                    event = StatsEvent.DashboardActionWidgetPerformURLAction,
-                    widget = widget.name,
-                    actionUrl = url
+                UrlWidgetStatsWrapper(
+                    statsEvent = StatsEvent.DashboardActionWidgetPerformURLAction,
+                    widgetName = widget.name,
+                    url = url
                 )
             )
 

@@ -16,7 +16,7 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.whitelabel.R
-import binding.RssFeedWidgetBinding
+import app.ui.binding.RssFeedWidgetBinding2
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,8 +30,8 @@ import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
 import rss.RssFeedParser
 import rss.RssItem
-import app.stats.StatsAction
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.UrlWidgetStatsWrapper
+import app.stats.RssStatsWrapper
 import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.LayoutHelper
@@ -56,7 +56,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
     @Inject
     lateinit var preferencesHelper: AppPreferences
 
-    private lateinit var binding: RssFeedWidgetBinding
+    private lateinit var binding: RssFeedWidgetBinding2
     private lateinit var viewPagerAdapter: RssFeedAdapter
     private var measuredWidth = 0
     private var measuredHeight = 0
@@ -76,7 +76,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        binding = RssFeedWidgetBinding.bind(this)
+        binding = RssFeedWidgetBinding2.bind(this)
     }
 
     override fun initWidget(widget: DashboardWidget) {
@@ -241,14 +241,14 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             // if shouldOverrideUrlLoading handled the url, track the action, else track and open the link
             if (!urlHelper.shouldOverrideUrlLoading(context, dashboardCallback, clickedArticle.url)) {
                 statsManager.trackEvent(
-                    StatsEventData(
+                    RssStatsWrapper(
                         StatsEvent.DashboardRSSWidgetOpenItem,
-                        clickedArticle.articleId.orEmpty(),
-                        widget.url,
-                        clickedArticle.issueId.orEmpty(),
-                        clickedArticle.subtitle.orEmpty(),
-                        clickedArticle.url,
-                        widget.name
+                        itemId = clickedArticle.articleId.orEmpty(),
+                        feedUrl = widget.url,
+                        feedTitle = null,
+                        itemTitle = clickedArticle.subtitle.orEmpty(),
+                        itemUrl = clickedArticle.url,
+                        widgetName = widget.name
                     )
                 )
                 CoroutineScope(Dispatchers.IO).launch {
@@ -261,7 +261,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             } else {
                 Logger.channel.debug("Rss shouldOverrideUrlLoading: action valid! %s", clickedArticle.url)
                 statsManager.trackEvent(
-                    StatsAction(StatsEvent.DashboardRssWidgetPerformURLAction, widget.name, clickedArticle.url)
+                    UrlWidgetStatsWrapper(StatsEvent.DashboardRssWidgetPerformURLAction, widget.name, clickedArticle.url)
                 )
                 urlHelper.getUrlParameterFromMpsUrlAction(clickedArticle.url)
                     ?.let { parameter -> urlHelper.trackWidgetLinkOpened(parameter, widget.name) }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.prefs.AppPreferences
-import at.apa.external.statistic.shared.StatsEventDatastats
+import app.stats.ArticleWidgetStatsWrapper
 import app.stats.StatsManager
 import app.ui.DateUtil
 import util.PeriodicTask
@@ -74,7 +74,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> OnPageChangeCallback onPageSelected: $position")
-            binding.content.dotsIndicator.setSelectedPage(position)
+            binding.content.dotsIndicator.setCurrentPage(position)
         }
     }
 
@@ -102,7 +102,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onInternetConnected() {
         super.onInternetConnected()
-        binding.noInternetLayout.noInternetView.visibility = View.GONE
+        binding.noInternetLayout.noConnectionView.visibility = View.GONE
         Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> onInternetConnected in TopArticleWidget")
 
         // scheduleTopArticlesTask does nothing while a job exists, so the old job is cancelled
@@ -119,7 +119,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        binding.noInternetLayout.noInternetView.visibility = View.VISIBLE
+        binding.noInternetLayout.noConnectionView.visibility = View.VISIBLE
     }
 
     override fun onDetachedFromWindow() {
@@ -263,15 +263,15 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
         // Tracked on every click, whether or not the issue is readable.
         statsManager.trackEvent(
-            eventData = StatsEventData(
-                eventType = StatsEvent.DashboardTopArticleWidgetOpenItem,
+            statsWrapper = ArticleWidgetStatsWrapper(
+                statsEvent = StatsEvent.DashboardTopArticleWidgetOpenItem,
                 widgetName = widget.name,
                 issueId = topArticlesResponse.issueId.toString(),
                 issueDate = topArticlesResponse.issueDate,
-                issueMutation = topArticlesResponse.issueMutation,
-                newsItemId = topArticlesResponse.newsItemId.toString(),
-                newsItemBackendId = topArticlesResponse.newsItemCustomKey,
-                newsItemTitle = topArticlesResponse.newsItemTitle,
+                mutationShortcut = topArticlesResponse.issueMutation,
+                articleId = topArticlesResponse.newsItemId.toString(),
+                articleCID = topArticlesResponse.newsItemCustomKey,
+                articleTitle = topArticlesResponse.newsItemTitle,
             ),
         )
 
@@ -283,7 +283,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
                 issueOpenManager.openIssue(
                     issueId = topArticlesResponse.issueId.toString(),
                     issueOpenMetaData = IssueOpenMetaData(
-                        newsItemId = topArticlesResponse.newsItemId.toString(),
+                        articleId = topArticlesResponse.newsItemId.toString(),
                         callingSource = CallingSource.TopArticleWidget,
                     ),
                     clientCallback = issueOpenActivityHandler,
@@ -370,9 +370,9 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
             IssueBottomSheetFragment.newInstance(
                 caller = IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER,
                 issue = issueResponse,
-                newsItemTitle = topArticlesResponse.newsItemTitle,
+                articleTitle = topArticlesResponse.newsItemTitle,
                 articleLink = null,
-                newsItemId = topArticlesResponse.newsItemId.toString(),
+                articleId = topArticlesResponse.newsItemId.toString(),
                 indexToScrollTo = -1,
             ).showDialogFragment(childFragmentManager = fragmentManager)
         }
