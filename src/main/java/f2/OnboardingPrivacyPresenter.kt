@@ -33,19 +33,19 @@ class OnboardingPrivacyPresenter(
         view?.setCrashlyticsSwitchState(preferencesHelper.settingsCrashlyticsLoggingEnabled) else view?.hideCrashlyticsView()
 
     fun initFirebaseSwitch() = if (assetsHelper.isPrivacyActiveFirebase && assetsHelper.isPrivacyShowFirebase)
-        view?.setFirebaseSwitchState(preferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled()) else view?.hideFirebaseViews()
+        view?.setFirebaseSwitchState(preferencesHelper.settingsStatisticsFirebaseLoggingEnabled) else view?.hideFirebaseViews()
 
     fun initMappSwitch() = if (assetsHelper.isPrivacyActiveMapp && assetsHelper.isPrivacyShowMapp)
-        view?.setMappSwitchState(preferencesHelper.getSettingsStatisticsMappLoggingEnabled()) else view?.hideMappViews()
+        view?.setMappSwitchState(preferencesHelper.settingsStatisticsMappLoggingEnabled) else view?.hideMappViews()
 
     fun initCXenseSwitch() = if (assetsHelper.isPrivacyActiveCxense && assetsHelper.isPrivacyShowCxense)
-        view?.setCXenseSwitchState(preferencesHelper.getSettingsStatisticsCxenseLoggingEnabled()) else view?.hideCXenseViews()
+        view?.setCXenseSwitchState(preferencesHelper.settingsStatisticsCxenseLoggingEnabled) else view?.hideCXenseViews()
 
     fun initPianoAnalyticsSwitch() = if (assetsHelper.isPrivacyActivePiano && assetsHelper.isPrivacyShowPiano)
-        view?.setPianoAnalyticsSwitchState(preferencesHelper.getSettingsStatisticsPianoAnalyticsLoggingEnabled()) else view?.hidePianoAnalyticsViews()
+        view?.setPianoAnalyticsSwitchState(preferencesHelper.settingsStatisticsPianoAnalyticsLoggingEnabled) else view?.hidePianoAnalyticsViews()
 
     fun initOewaSwitch() = if (assetsHelper.isPrivacyActiveOewa && assetsHelper.isPrivacyShowOewa)
-        view?.setOewaSwitchState(preferencesHelper.getSettingsStatisticsOewaLoggingEnabled()) else view?.hideOewaViews()
+        view?.setOewaSwitchState(preferencesHelper.settingsStatisticsOewaLoggingEnabled) else view?.hideOewaViews()
 
     fun initMpsAnalyticsSwitch() = if (assetsHelper.isPrivacyActiveMpsAnalytics && assetsHelper.isPrivacyShowMpsAnalytics)
         view?.setMpsAnalyticsSwitchState(preferencesHelper.settingsMpsAnalyticsLoggingEnabled) else view?.hideMpsAnalyticsViews()

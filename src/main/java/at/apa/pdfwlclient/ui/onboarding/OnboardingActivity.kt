@@ -507,19 +507,19 @@ class OnboardingActivity : BaseActivity() {
         // Apply firebase preferences
         if (mAssetsHelper.isPrivacyActiveFirebase) {
             FirebaseAnalytics.getInstance(this)
-                .setAnalyticsCollectionEnabled(mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
+                .setAnalyticsCollectionEnabled(mPreferencesHelper.settingsStatisticsFirebaseLoggingEnabled)
         }
         if (mAssetsHelper.isPrivacyActiveFirebase) {
-            statsManager.updatePermission("statistics_firebase_enabled", mPreferencesHelper.getSettingsStatisticsFirebaseLoggingEnabled())
+            statsManager.updatePermission("statistics_firebase_enabled", mPreferencesHelper.settingsStatisticsFirebaseLoggingEnabled)
         }
         if (mAssetsHelper.isPrivacyActiveMapp) {
-            statsManager.updatePermission("statistics_mapp_enabled", mPreferencesHelper.getSettingsStatisticsMappLoggingEnabled())
+            statsManager.updatePermission("statistics_mapp_enabled", mPreferencesHelper.settingsStatisticsMappLoggingEnabled)
         }
         if (mAssetsHelper.isPrivacyActiveCxense) {
-            statsManager.updatePermission("statistics_cxense_enabled", mPreferencesHelper.getSettingsStatisticsCxenseLoggingEnabled())
+            statsManager.updatePermission("statistics_cxense_enabled", mPreferencesHelper.settingsStatisticsCxenseLoggingEnabled)
         }
         if (mAssetsHelper.isPrivacyActiveOewa) {
-            statsManager.updatePermission("statistics_oewa_enabled", mPreferencesHelper.getSettingsStatisticsOewaLoggingEnabled())
+            statsManager.updatePermission("statistics_oewa_enabled", mPreferencesHelper.settingsStatisticsOewaLoggingEnabled)
         }
         if (mAssetsHelper.isPrivacyActiveMpsAnalytics) {
             statsManager.updatePermission("statistics_mpsanalytics_enabled", mPreferencesHelper.settingsMpsAnalyticsLoggingEnabled)
