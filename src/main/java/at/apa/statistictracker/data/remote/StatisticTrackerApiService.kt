@@ -40,6 +40,8 @@ class StatisticTrackerApiService(
     }
 
     private fun HttpClientConfig<*>.configureClient(apiKey: String) = apply {
+        // Without it Ktor returns 4xx replies as they are and the validator below never runs.
+        expectSuccess = true
         configureResponseValidator()
         configureDefaultRequest(apiKey)
         configureContentNegotiation()
