@@ -122,7 +122,7 @@ internal class NewsTickerPresenter(
             view?.updateView()
         }
         // A result that is neither Success nor Error leaves the view untouched.
-        if (remote is RemoteResult.Error) {
+        if (remote is RemoteResult.Failure) {
             Logger.e("NewsTicker -> parseNewsTickerItemsForChannel (${channel.title}) error ${remote.exception.message}")
             view?.updateView()
         }
