@@ -31,8 +31,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.stats.StatsManager
+import i2.OnboardingRegionsView
 
-class RegionPresenter(private val dataManager: DataManager, private val statsManager: StatsManager): BasePresenter<NewsItem2>() {
+class RegionPresenter(private val dataManager: DataManager, private val statsManager: StatsManager): BasePresenter<OnboardingRegionsView>() {
 
     suspend fun loadRegionGroups(): Unit? {
         // With no view attached, nothing is loaded and the loading state is left as it is.
@@ -44,7 +45,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
             getView()?.checkSelection()
         }
 
-        val groups = dataManager.getLocalDataRepository().getAllRegionGroupsWithRegions()
+        val groups = dataManager.localDataRepository.getAllRegionGroupsWithRegions()
 
         // The result is null when the view detached during the read.
         return withContext(Dispatchers.Main) {
@@ -89,7 +90,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
             this.region = region.shortCut
         }
 
-        val sentRegionToBackendResult = dataManager.sendRegionToBackend(device)
+        val sentRegionToBackendResult = dataManager.patchDevice(device)
 
         // Only a successful upload deletes the region's local issues. RegionChanged is sent after
         // that delete, so receivers run once local data is gone.
@@ -98,7 +99,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
 
             Logger.default.log("sentRegionToBackend: ${region.shortCut}")
 
-            dataManager.getLocalDataRepository().deleteIssueAndChildren(region.shortCut)
+            dataManager.localDataRepository.deleteIssueAndChildren(region.shortCut)
 
             GeneralEventBus.sendEvent(GeneralEvent.RegionChanged)
         }
@@ -109,7 +110,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
             withContext(Dispatchers.Main) {
                 if(exception is RetrofitException)
                 {
-                    val errorMsg = dataManager.getErrorHandler().parse(exception)
+                    val errorMsg = dataManager.errorHandler.parse(exception)
                     getView()?.showError("There was an error: sendRegionToBackend: $errorMsg")
                 }
             }

@@ -38,7 +38,7 @@ internal suspend fun UrlHelper.parsePodcastChannelForAudioPlayerObject(podcastCh
                 audioPlayerObject?.playListItems?.forEach { playListItem ->
                     if (!playListItem.isSection) {
                         playListItem.currentProgress =
-                            dataManager.getDatabase().getPodcastProgress(playListItem.id)
+                            dataManager.localDataRepository.getPodcastProgress(playListItem.id)
                     }
                 }
             }

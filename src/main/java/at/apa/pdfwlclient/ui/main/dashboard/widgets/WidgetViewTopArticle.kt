@@ -199,7 +199,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
                     }.let { readableList: List<TopArticlesResponse> ->
                         readableList.forEach { topArticlesResponse: TopArticlesResponse ->
                             topArticlesResponse.isReadable =
-                                dataManager.getIssueRepository().isIssueReadable(topArticlesResponse.issueId.toString())
+                                dataManager.localDataRepository.isIssueReadable(topArticlesResponse.issueId.toString())
                         }
 
                         // Views are touched only on the main thread.
@@ -337,7 +337,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
         }
 
         // Fetch issue from backend
-        dataManager.getIssueFromBackendById(topArticlesResponse.issueId.toString()).let { result ->
+        dataManager.getIssueById(topArticlesResponse.issueId.toString()).let { result ->
             when (result) {
                 is RemoteResult.Success -> {
                     val issue: IssueResponse = result.data
