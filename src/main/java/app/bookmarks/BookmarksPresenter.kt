@@ -1,16 +1,18 @@
 package app.bookmarks
 
+import timber.log.Timber
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.Bookmark
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
-import comparators.BookmarkComparator
+import app.util.BookmarkDateComparator
 import app.data.DataManager
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import java.time.ZonedDateTime
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
@@ -30,15 +32,17 @@ class BookmarksPresenter(
     private val statsManager: StatsManager
 ) : BasePresenter<BookmarksView>() {
 
+    private var issueEventJob: Job? = null
+
     // Listens for issues that became readable and forwards their ids to the view.
     fun observeIssueEvents() {
-        registerJob("IssueEvent") {
+        issueEventJob = registerJob("IssueEvent") {
             // Collecting on Main lets the view be called directly from the collector.
             CoroutineScope(Dispatchers.Main).launch {
                 IssueEventBus.instance.events
                     .filterIsInstance(IssueEvent.IsReadable::class)
                     .collect { event ->
-                        ad.a_2.a.a(
+                        Timber.d(
                             "IssueEvent.IsReadable -> (" +
                             "BookmarksPresenter) issueId=${event.issue.id}"
                         )
@@ -48,8 +52,13 @@ class BookmarksPresenter(
         }
     }
 
+    /** Stops listening for downloaded issues while the list is not shown. */
+    fun clearSubscriptions() {
+        issueEventJob?.cancel()
+    }
+
     suspend fun deleteBookmarks(selectedEntries: List<Bookmark>): Unit? {
-        ad.a_2.a.a("Bookmarks -> deleteBookmarks")
+        Timber.d("Bookmarks -> deleteBookmarks")
         checkViewAttached()
         withContext(Dispatchers.Main) {
             view?.showProgress()
@@ -59,8 +68,8 @@ class BookmarksPresenter(
 
             // Both the bookmark row and the article's bookmarked flag are cleared, so the two stay
             // in step.
-            dataManager.localDataRepository.deleteBookmark(articeId)
-            dataManager.localDataRepository.setArticleBookmarked(articeId, false)
+            dataManager.localDataRepository.deleteBookmarkByNewsItemId(articeId)
+            dataManager.localDataRepository.updateNewsItemIsBookmarked(articeId, false)
 
             val issueId = bookmarkEntry.issueId
             // Entries without an issue id are still deleted but not tracked.
@@ -91,9 +100,9 @@ class BookmarksPresenter(
             is RemoteResult.Success<*> -> {
                 // On success the payload is taken to be an IssueResponse.
                 val issue = result.data as IssueResponse
-                ad.a_2.a.a("Bookmarks -> getIssueFromBackendById: $issue")
+                Timber.d("Bookmarks -> getIssueFromBackendById: $issue")
                 withContext(Dispatchers.Main) {
-                    view?.openBookmark(issue, bookmark)
+                    view?.showIssueDialog(issue, bookmark)
                     view?.hideProgress()
                 }
             }
@@ -102,7 +111,7 @@ class BookmarksPresenter(
                 // up.
                 val exception = result.exception
                 withContext(Dispatchers.Main) {
-                    ad.a_2.a.e(exception, "Bookmarks -> Error while getIssueFromBackendById")
+                    Timber.e(exception, "Bookmarks -> Error while getIssueFromBackendById")
                     view?.hideProgress()
                 }
             }
@@ -110,7 +119,7 @@ class BookmarksPresenter(
     }
 
     suspend fun loadLocalBookmarks(silent: Boolean): Unit? {
-        ad.a_2.a.a("Bookmarks -> loadLocalBookmarks")
+        Timber.d("Bookmarks -> loadLocalBookmarks")
         checkViewAttached()
         if (!silent) {
             withContext(Dispatchers.Main) {
@@ -118,31 +127,31 @@ class BookmarksPresenter(
             }
         }
 
-        val bookmarkList = dataManager.localDataRepository.getBookmarks()
+        val bookmarkList = dataManager.localDataRepository.getAllBookmarks()
         val arrayBookmarkList = bookmarkList.toMutableList()
 
         arrayBookmarkList.forEach { bookmark ->
             val issueId = bookmark.issueId ?: ""
             val issue = dataManager.localDataRepository.isIssueReadable(issueId)
 
-            bookmark.readable = issue
+            bookmark.isReadable = issue
         }
 
         // A sorting failure is only logged; the bookmarks are then shown unsorted.
         try {
-            ad.a_2.a.a("Bookmarks -> Bookmarks sorting")
-            arrayBookmarkList.sortWith(BookmarkComparator(dateUtil))
+            Timber.d("Bookmarks -> Bookmarks sorting")
+            arrayBookmarkList.sortWith(BookmarkDateComparator(dateUtil))
         } catch (e: Exception) {
-            ad.a_2.a.q("Bookmarks -> Exception while sorting bookmarkList: " + e.message)
+            Timber.w("Bookmarks -> Exception while sorting bookmarkList: " + e.message)
         }
 
-        ad.a_2.a.a("Bookmarks -> loadLocalBookmarks bookmarkList=$arrayBookmarkList")
+        Timber.d("Bookmarks -> loadLocalBookmarks bookmarkList=$arrayBookmarkList")
 
         return withContext(Dispatchers.Main) {
             view?.showBookmarks(arrayBookmarkList)
             // A silent load never showed progress, so it ends the refresh instead.
             if (silent) {
-                view?.finishRefresh()
+                view?.stopRefreshing()
             } else {
                 view?.hideProgress()
             }

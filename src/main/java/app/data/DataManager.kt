@@ -30,12 +30,14 @@ import at.apa.pdfwlclient.data.model.api.DsgvoPermission
 import at.apa.pdfwlclient.data.model.api.IssueDetailsRequestWrapper
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.api.IssueResponse
+import at.apa.pdfwlclient.data.model.api.IssueStatus
 import at.apa.pdfwlclient.data.model.api.MultishelfRowConfig
 import at.apa.pdfwlclient.data.model.api.Region
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse
 import at.apa.pdfwlclient.data.model.api.ShareLink
 import at.apa.pdfwlclient.data.model.api.ShareLinkRequest
+import at.apa.pdfwlclient.data.model.api.ShelfIssuesRequest
 import at.apa.pdfwlclient.data.model.api.ShelfIssuesResponse
 import at.apa.pdfwlclient.data.model.api.TopArticlesResponse
 import at.apa.pdfwlclient.data.model.api.Voucher
@@ -172,6 +174,11 @@ class DataManager(
 
     suspend fun fetchDashboardIssues(request: DashboardIssueRequest): RemoteResult<ShelfIssuesResponse> =
         call { apiService.getDashboardIssues(request) }
+
+    suspend fun getShelfIssues(request: ShelfIssuesRequest): RemoteResult<ShelfIssuesResponse> = call { apiService.getShelfIssues(request) }
+
+    /** Switches the issue active or inactive for all devices (admins only); the answer is the new state. */
+    suspend fun toggleIssueStatus(issueId: String): RemoteResult<IssueStatus> = call { apiService.toggleIssueStatus(issueId) }
 
     suspend fun getDashboardWidgetConfigByKey(key: String): RemoteResult<DashboardWidgetConfig> =
         call { apiService.getDashboardWidgetConfigByKey(key) }

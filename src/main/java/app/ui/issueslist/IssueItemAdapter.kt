@@ -252,6 +252,8 @@ class IssueItemAdapter(
                 }
                 notifyItemChanged(index, payload)
               }
+
+              else -> {}
             }
           }
         }

@@ -19,7 +19,6 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.DebugInfoScreenBinding
 import app.ui.binding.SubissueDebugInfoBinding
-import dialog.DialogHelper
 import presenter.DashboardWebViewClient
 import presenter.DebugInfoScreenPresenter
 import app.ui.DeviceHelper
@@ -74,8 +73,6 @@ class DebugInfoScreenActivity : BaseActivity(), DashboardWebViewClient {
     lateinit var debugInfoScreenPresenter: DebugInfoScreenPresenter
     @Inject
     lateinit var fileUtil: FileUtil
-    @Inject
-    lateinit var dialogHelper: DialogHelper
     @Inject
     lateinit var mDeviceHelper: DeviceHelper
     private var currentIssue: Issue? = null

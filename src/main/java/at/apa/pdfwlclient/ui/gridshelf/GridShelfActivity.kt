@@ -46,7 +46,7 @@ class GridShelfActivity : BaseActivity() {
         binding = GridShelfActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.toolbar.toolbar.handleWindowInsets(binding.rootFrame)
+        setupToolbar(binding.toolbar.toolbar, binding.rootFrame)
         setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 

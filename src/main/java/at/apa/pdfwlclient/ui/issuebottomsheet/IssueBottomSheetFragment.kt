@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.ui.issuebottomsheet
 
-import adapters.IssueItemAdapterFactory
 import android.app.Dialog
 import android.os.Bundle
 import android.os.Parcel
@@ -24,11 +23,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.ui.binding.IssueBottomSheetBinding
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
-import issueopen.IssueOpenMessage
+import app.issueopen.AboErrorWrapper
 import app.issueopen.IssueOpenMetaData
 import app.ui.issueslist.AdapterType
 import app.ui.issueslist.IssueItemAdapter
-import issueslist.IssueSelectionListener
+import app.ui.issueslist.IssueItemAdapterFactory
+import app.ui.issueslist.IssueItemListener
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -37,7 +37,7 @@ import app.prefs.ClientSettingsStore
 import app.stats.StatsManager
 import app.ui.DateUtil
 
-class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelectionListener {
+class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueItemListener {
 
     @Inject
     lateinit var issueOpenManager: IssueOpenManager
@@ -135,7 +135,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
         }
     }
 
-    private fun handleInvalidAboException(issue: IssueResponse, issueOpenMessage: IssueOpenMessage, automaticLogout: Boolean) {
+    private fun handleInvalidAboException(issue: IssueResponse, issueOpenMessage: AboErrorWrapper, automaticLogout: Boolean) {
         Logger.warn("handleInvalidAboException in IssueBottomSheetFragment with issueId=%s", issue.issueId)
         authViewManager.openAuthViewForIssue(
             this, activityResultLauncher, IssueBottomSheetFragment.getTag(),
@@ -147,7 +147,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
             issue.firstPageThumbUrl,
             if (automaticLogout) {
                 // Only the message text is swapped; the other fields of issueOpenMessage are kept.
-                issueOpenMessage.copy(message = requireActivity().getString(R.string.message_automatic_oauth2_logout))
+                issueOpenMessage.copy(aboResultMessage = requireActivity().getString(R.string.message_automatic_oauth2_logout))
             } else {
                 issueOpenMessage
             }
@@ -162,17 +162,17 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
     /**
      * Opens the issue from the arguments, not the passed issue; position and category are unused.
      */
-    override fun onIssueSelected(position: Int, issue: IssueResponse, category: DashboardWidget?) {
+    override fun onIssueClick(position: Int, issue: IssueResponse, category: DashboardWidget?) {
         statsManager.trackStatsEvent(StatsEvent.IssueSelectedByUser, issue)
         openIssue()
     }
 
-    override fun onShowDebugInfo(issueResponse: IssueResponse) {
+    override fun onIssueDebugClick(issueResponse: IssueResponse) {
         DebugInfoScreenActivity.start(requireContext(), issueResponse)
     }
 
-    override fun onIssueClicked(position: Int, issueResponse: IssueResponse) {
-        onIssueSelected(position, issueResponse)
+    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
+        onIssueClick(position, issueResponse, null)
     }
 
     fun showDialogFragment(fragmentManager: FragmentManager) {
@@ -243,7 +243,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
             val containerLayout = rootContainer.parent as View
             val coordinatorLayout = containerLayout.parent as CoordinatorLayout
             val behavior = BottomSheetBehavior.from(containerLayout)
-            behavior.p0(containerLayout.height)
+            behavior.peekHeight = containerLayout.height
             coordinatorLayout.parent.requestLayout()
         }
 
@@ -298,7 +298,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
 
     companion object {
 
-        private val simpleName = IssueBottomSheetFragment::class.java.simpleName
+        val simpleName = IssueBottomSheetFragment::class.java.simpleName
 
         /**
          * Also passed to the auth view as the caller tag.
@@ -322,7 +322,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
         ) =
             IssueBottomSheetFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable(BUNDLE_CALLER, caller)
+                    putParcelable(BUNDLE_CALLER, caller)
                     putParcelable(BUNDLE_ISSUERESPONSE, issueResponse)
                     putString(BUNDLE_ARTICLETITLE, articleTitle)
                     putString(BUNDLE_PAGE_ID, pageId)

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import viewext.addDivider
-import viewext.makeVisible
+import extensions.addDivider
+import extensions.show
 import app.ui.binding.AccessibilityIssueBinding
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.issue.NewsItem
@@ -114,7 +114,7 @@ class AccessibilityIssueActivity: BaseActivity(), AccessibilityIssueView {
 
         // show header
         binding.accessibilityIssueHeader.text = "${accessibilityIssueUiData.count} ${accessibilityIssueUiData.label}"
-        binding.accessibilityIssueHeader.makeVisible()
+        binding.accessibilityIssueHeader.show()
 
         // show ressort list
         val ressortAdapter = RessortAdapter(this, accessibilityIssueUiData.ressorts)

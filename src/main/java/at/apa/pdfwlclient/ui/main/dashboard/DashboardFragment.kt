@@ -24,18 +24,18 @@ import at.apa.pdfwlclient.ui.regions.RegionsActivity
 import at.apa.pdfwlclient.whitelabel.R
 import auth.PendingAction
 import app.ui.binding.DashboardFragmentBinding
-import drawer.DashboardCallback
+import app.drawer.DashboardCallback
 import app.events.DashboardEventBus
 import app.events.DashboardWidget2
 import app.events.GeneralEvent
-import issueslist.IssuesListCallback
+import app.ui.issueslist.IssueItemListener
 import javax.inject.Inject
 import logging.Logger
 import app.stats.IssueWidgetStatsWrapper
 import app.stats.StatsWrapperDefault
 
 @StabilityInferred(parameters = 0)
-class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallback {
+class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueItemListener {
 
     companion object
 
@@ -55,7 +55,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
 // Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.injectDashboardFragment(this)
+        component.inject(this)
         setHasOptionsMenu(true)
     }
 
@@ -88,7 +88,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
 
         // Attach only once. The view can be recreated, e.g. by the detach/attach in
         // onConfigurationChanged, while the presenter stays attached.
-        if (!mainBaseFragmentPresenter.isAttached()) {
+        if (!mainBaseFragmentPresenter.isViewAttached) {
             mainBaseFragmentPresenter.attachView(this)
         }
 
@@ -125,7 +125,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
         Logger.channel.info("onActivityResult (activityResultForLoginOnlyAuthView) in MAIN_DASHBOARD: resultCode=${result.resultCode}, resultData: ${result.data}")
         // The pending action runs only if a token now exists. The result code itself is not
         // checked.
-        if (preferencesHelper.authToken.isNotEmpty()) {
+        if (preferencesHelper.aboNumber.isNotEmpty()) {
             pendingAction?.let { it.callback.execute(it.argument) }
         }
     }
@@ -245,13 +245,13 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
         if (binding!!.swipeRefresh.isRefreshing) binding!!.swipeRefresh.isRefreshing = false
     }
 
-    fun openGridShelf(shelfId: Int, shelfName: String) {
+    fun openGridShelf(shelfId: Int, shelfName: String?) {
         GridShelfActivity.launch(
             requireActivity(),
-            shelfId = shelfId,
-            shelfName = shelfName,
-            withFilter = true,
-            hideSwipeShelf = false
+            shelfId,
+            shelfName,
+            isOpenedFromDashboard = true,
+            openDatePicker = false
         )
     }
     /**
@@ -262,11 +262,11 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
         openIssueWithParameters(issueId, pageId, newsItemId, mutationShortCut, date, pagePosition)
     }
 
-    override fun openDebugInfo(issueResponse: IssueResponse) {
+    override fun onIssueDebugClick(issueResponse: IssueResponse) {
         DebugInfoScreenActivity.start(requireActivity(), issueResponse)
     }
 
-    override fun onIssueClicked(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
+    override fun onIssueClick(position: Int, issueResponse: IssueResponse, widget: DashboardWidget?) {
         Logger.channel.debug("IssueViewHolder -> onIssueClick $position")
         // Only clicks from a widget are tracked. The title falls back to the mutation name when
         // issueName is empty, and the content types are joined with ", " or left null.
@@ -282,13 +282,13 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
                 statsId = issueResponse.statsId
             )
         )
-        onIssueClick(issueResponse, buyIfNotOwned = true)
+        onIssueClick(issueResponse, true)
     }
 
-    override fun onIssueLongClicked(position: Int, issueResponse: IssueResponse) {
+    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
         Logger.channel.debug("IssueViewHolder -> onIssueLongClick $position")
         // A long click opens the issue the same way as a click but tracks no stats.
-        onIssueClick(issueResponse, buyIfNotOwned = true)
+        onIssueClick(issueResponse, true)
     }
 
     override fun hideMaintenanceDialog() {

@@ -16,7 +16,7 @@ import app.ui.binding.PodcastWidgetBinding2
 import logging.Logger
 import app.model.Podcast
 import app.ui.AppUtils
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 
 /**
  * Adapter for podcast tiles. When compact is set, each image fills its whole container and the
@@ -24,7 +24,7 @@ import app.ui.LayoutHelper
  */
 class PodcastViewPagerAdapter(
     val compact: Boolean,
-    private val viewUtil: LayoutHelper,
+    private val viewUtil: ViewUtil,
     val onItemClick: (Podcast) -> Unit
 ):
     RecyclerView.Adapter<PodcastViewPagerAdapter.PodcastViewHolder>() {
@@ -34,6 +34,9 @@ class PodcastViewPagerAdapter(
      * change the caller's list.
      */
     private var items: MutableList<Podcast> = mutableListOf()
+
+    /** The payload that rebinds only a page's title. */
+    private object NewsItem2
 
     override fun onBindViewHolder(holder: PodcastViewHolder, position: Int) {
         holder.bind(position, items[position])
@@ -160,7 +163,7 @@ class PodcastViewPagerAdapter(
                         // trim { it <= ' ' } strips leading and trailing spaces and control
                         // characters from the URL.
                         Glide.with(binding.podcastImage.context).load(podcast.image.trim { it <= ' ' })
-                            .x0(object : RequestListener<Drawable> {
+                            .listener(object : RequestListener<Drawable> {
                                 override fun onResourceReady(
                                     resource: Drawable,
                                     model: Any,

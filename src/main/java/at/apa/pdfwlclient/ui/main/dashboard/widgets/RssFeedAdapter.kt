@@ -15,14 +15,14 @@ import com.bumptech.glide.request.target.Target
 import app.ui.binding.WidgetRssfeedItemBinding
 import logging.Logger
 import rss.RssItem
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 
 /**
  * Adapter für RSS-Feeds
  */
 class RssFeedAdapter(
     private val compact: Boolean,
-    private val viewUtil: LayoutHelper,
+    private val viewUtil: ViewUtil,
     private val onItemClick: (RssItem) -> Unit
 ):
     RecyclerView.Adapter<RssFeedAdapter.RssFeedViewHolder>() {
@@ -92,7 +92,7 @@ class RssFeedAdapter(
         // load.
         if (!item.image.isNullOrEmpty()) {
             Glide.with(holder.binding.rssfeedImage.context).load(item.image.trim { it <= ' ' })
-                .x0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,

@@ -127,7 +127,7 @@ class TopArticlesAdapter(private val dateUtil: DateUtil, private val width: Int,
     fun setIssueReadable(issueId: String, isIssueReadable: Boolean) {
         articles.forEach { article ->
             if (article.issueId.toString() == issueId) {
-                article.readable = isIssueReadable
+                article.isReadable = isIssueReadable
             }
         }
     }

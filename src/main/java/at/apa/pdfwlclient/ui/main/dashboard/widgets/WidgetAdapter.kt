@@ -15,7 +15,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import model.FeedItem
+import rss.FeedItem
 
 /**
  * Rows for feed items. With paddingEnabled, every bound row also gets its image pinned to all four
@@ -78,7 +78,7 @@ class WidgetAdapter(
 
         private fun loadImage(itemImageUrl:String){
             // The URL is trimmed so surrounding whitespace is not sent with the request.
-            Glide.with(binding.image.context).load(itemImageUrl.trim()).x0(object :
+            Glide.with(binding.image.context).load(itemImageUrl.trim()).listener(object :
                 RequestListener<Drawable?> {
                 override fun onResourceReady(
                     resource: Drawable,

@@ -5,7 +5,8 @@ import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import app.data.NativeAuthLauncher
-import dashboard.DashboardCallback
+import app.drawer.DashboardCallback
+import auth.PendingAction
 import app.events.ConnectionStateHolder
 import app.events.DashboardEventBus
 import app.events.DashboardWidget2
@@ -16,7 +17,6 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger
-import callback.WidgetViewCallback
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filterNotNull
 
 abstract class WidgetView @JvmOverloads constructor(
     context: Context,
@@ -127,7 +128,7 @@ abstract class WidgetView @JvmOverloads constructor(
         throw UnsupportedOperationException("Not implemented yet")
     }
 
-    private fun openAuthFlow(loginUrl: String?, targetUrl: String, cancel2Url: String, postUrl: String) {
+    private fun openAuthFlow(loginUrl: String?, targetUrl: String?, cancel2Url: String?, postUrl: String) {
         // The pending action is stored before the auth view opens, so it is already set when a
         // result arrives through resultLauncher.
         dispatchAuthCallback(postUrl = postUrl)
@@ -151,8 +152,8 @@ abstract class WidgetView @JvmOverloads constructor(
     }
 
     private fun dispatchAuthCallback(postUrl: String) {
-        (dashboardCallback() as DashboardFragment?)?.setPendingAction(
-            WidgetViewCallback(this, postUrl)
+        (dashboardCallback() as DashboardFragment?)?.updatePendingAction(
+            PendingAction({ checkPaidContent(it) }, postUrl)
         )
     }
 
@@ -201,12 +202,12 @@ abstract class WidgetView @JvmOverloads constructor(
         Logger.instance.debug("WidgetView (${widget.name}) -> onAttachedToWindow")
         launchJob("ConnectionState") {
             CoroutineScope(Dispatchers.Main).launch {
-                ConnectionStateHolder.instance
-                    .getState()
+                ConnectionStateHolder.state
+                    .filterNotNull()
                     .distinctUntilChanged()
                     .collect {
                         Logger.instance.debug("ConnectionState -> WidgetView (${widget.name}) -> connection state changed - $it")
-                        onConnectionChanged(it.withInternet)
+                        onConnectionChanged(it.isWithInternet)
                     }
             }
         }
@@ -216,10 +217,10 @@ abstract class WidgetView @JvmOverloads constructor(
         launchJob("ReloadWidgetEvent") {
             CoroutineScope(Dispatchers.Main).launch {
                 // Only events of the class mapped from widget.type reach this widget.
-                val reloadType = DashboardWidget2.forType(widget.type)
+                val reloadType = DashboardWidget2.getWidgetClass(widget.type)
 
                 Logger.instance.debug("ReloadWidgetEvent -> WidgetView (${widget.name}) -> registerForReload of type: ${reloadType.simpleName}")
-                DashboardEventBus.instance.getDashboardEvents()
+                DashboardEventBus.dashboardEvents
                     .filterIsInstance(reloadType)
                     .collect { event ->
                         Logger.instance.debug("ReloadWidgetEvent -> WidgetView (${widget.name}) -> collect event: $event")

@@ -27,7 +27,7 @@ class WidgetViewAction @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : WidgetView(context, attrs, defStyleAttr), ArchiveManager.ImageLoadCallback {
+) : WidgetView(context, attrs, defStyleAttr), ArchiveManager.ImageLoadListener {
 
     lateinit var binding: WidgetViewActionBinding
     /**
@@ -102,7 +102,7 @@ class WidgetViewAction @JvmOverloads constructor(
         post { this.showMeasurement(widget) }
     }
 
-    override fun reload2() {
+    override fun reload() {
         Logger.info("WidgetViewAction (${widget.name}) -> onReloadWidget")
         if (widget.backgroundUrl.isNotEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {
@@ -146,12 +146,12 @@ class WidgetViewAction @JvmOverloads constructor(
         Logger.info("WidgetViewAction (${widget.name}) -> onMeasure: w=${measuredWidth}, h=${measuredHeight}")
     }
 
-    override fun onImageLoaded(view: ImageView) {
+    override fun onImageLoaded(view: ImageView?) {
         Logger.info("WidgetViewAction (${widget.name}) -> onImageLoaded")
         binding.content.placeholderLayout.container.visibility = INVISIBLE
     }
 
-    override fun onImageLoadFailed(view: ImageView) {
+    override fun onImageLoadFailed(view: ImageView?) {
         Logger.warning("WidgetViewAction (${widget.name}) -> onImageLoadFailed")
         // On failure the placeholder is shown again, and it stays visible until a later load
         // succeeds.

@@ -19,7 +19,7 @@ public abstract class WidgetViewActionInjector {
      * Injects the ArchiveManager dependency into WidgetViewAction.
      */
     public static void injectActionHandler(WidgetViewAction target, ArchiveManager helper) {
-        target.archiveManager = helper;
+        target.imageUtil = helper;
     }
 
     /**

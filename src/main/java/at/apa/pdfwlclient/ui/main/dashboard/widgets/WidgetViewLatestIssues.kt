@@ -22,7 +22,7 @@ import app.prefs.AssetSettings
 import app.stats.StatsManager
 import timber.log.Timber
 import app.ui.DebugLog
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import java.util.concurrent.atomic.AtomicBoolean
 
 @StabilityInferred(parameters = 0)
@@ -38,7 +38,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
 
     lateinit var assetsHelper: AssetSettings
 
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
 
     lateinit var statsManager: StatsManager
 
@@ -69,7 +69,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
             Timber.d("$TAG (${widget.name}) -> onMeasure post: w=$width, h=$height")
 
             // Content is shown here only in debug builds or developer mode.
-            if (APAWlApp.isDebugBuild() || preferencesHelper.developerMode) {
+            if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
                 displayContent()
             }
         }
@@ -85,9 +85,9 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
             Timber.d("$TAG (${widget.name}) -> getIssues for Dashboard")
 
             val criteria =
-                    DashboardIssueRequestCriteria(categoryId = categoryId.toInt())
+                    DashboardIssueRequestCriteria(widgetConfigId = categoryId.toInt())
             val request = DashboardIssueRequest(
-                    pageSize = pageSizeInt,
+                    size = pageSizeInt,
                     criteria = criteria)
 
             CoroutineScope(Dispatchers.IO).launch {
@@ -99,7 +99,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
                         // the list reaches the UI.
                         response.issueResponse.forEach { issue ->
                             val issueId = issue.issueId
-                            issue.readable = dataManager.localDataRepository.isIssueReadable(issueId)
+                            issue.isReadable = dataManager.localDataRepository.isIssueReadable(issueId)
                         }
 
                         DebugLog.log(Timber, "$TAG (${widget.name}) -> criteria for getIssues: $criteria")
@@ -171,11 +171,11 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
 
         // Steps run in order: config first, then issues, then rendering. When offline only an
         // existing list is rendered.
-        if (isCurrentlyConnected() && this.dashboardWidgetConfig == null) {
+        if (isCurrentlyConnected && this.dashboardWidgetConfig == null) {
             CoroutineScope(Dispatchers.Main).launch {
                 fetchDashboardWidgetConfig()
             }
-        } else if (isCurrentlyConnected() && this.issueResponse == null) {
+        } else if (isCurrentlyConnected && this.issueResponse == null) {
             getIssues()
         } else if (!adapterRendered.get()) {
             renderIssues()
@@ -214,7 +214,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
             if (config != null) {
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): premium available: $config")
             } else {
-                config = dataManager.localDataRepository.getDashboardWidgetConfigByKey(widget.key)
+                config = dataManager.localDataRepository.getDashboardWidgetConfig(widget.key)
 
                 Timber.d("$TAG (${widget.name}) -> getDashboardWidgetConfig key(${widget.key}): no premium available, fetch config by key: $config")
             }
@@ -241,7 +241,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
         Timber.d("$TAG (${widget.name}) -> onMeasure: w=$widgetWidth, h=$widgetHeight")
     }
 
-    override fun onReloadWidget() {
+    override fun reload() {
         Timber.d("$TAG (${widget.name}) -> onReloadWidget")
 
         // The loading state shown here is cleared by the issues result or by a missing config.

@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import adapterfactory.IssueItemAdapterFactory
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
@@ -19,6 +18,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.LatestIssuesWidgetBinding2
 import app.ui.issueslist.AdapterType
 import app.ui.issueslist.IssueItemAdapter
+import app.ui.issueslist.IssueItemAdapterFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -127,7 +127,7 @@ class WidgetViewLatestIssuesList @JvmOverloads constructor(
                         if (dashboardWidgetConfig.categoryId == null) {
                             return@setOnClickListener
                         }
-                        val categoryId = dashboardWidgetConfig.categoryId.toInt()
+                        val categoryId = dashboardWidgetConfig.categoryId!!.toInt()
                         statsManager.track(
                             UrlWidgetStatsWrapper(StatsEvent.DashboardIssueWidgetShowAll, widget.name)
                         )

@@ -11,9 +11,10 @@ import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.data.model.api.DashboardWidgetConfig
 import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
 import app.ui.binding.WidgetLatestIssuesPagerBinding
-import factory.IssueItemAdapterFactory
 import app.ui.issueslist.AdapterType
 import app.ui.issueslist.IssueItemAdapter
+import app.ui.issueslist.IssueItemAdapterFactory
+import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,8 +41,8 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
             super.onPageSelected(position)
             Logger.tree.log("WidgetViewLatestIssuesPager (" + widget.name + ") -> WidgetViewLatestIssuesPager OnPageChangeCallback onPageSelected: " + position)
             binding.content.pageIndicator.setCurrentPage(position)
-            if (assetsHelper.isTablet) {
-                issueResponse?.get(0)?.issueName?.let {
+            if (resources.getBoolean(R.bool.isTablet)) {
+                issueResponse?.getOrNull(position)?.issueName?.let {
                     if (it.isNotEmpty()) {
                         setIssueTitle(it)
                     }
@@ -76,7 +77,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
             binding.content.viewPager.offscreenPageLimit = 3
             // On tablets the title comes from the issue name set in onPageSelected instead of the
             // config.
-            if (!assetsHelper.isTablet) {
+            if (!resources.getBoolean(R.bool.isTablet)) {
                 binding.content.title.text = dashboardWidgetConfig.title
             }
             binding.content.emptyLabel.visibility = View.INVISIBLE
@@ -90,7 +91,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
             } else {
                 140
             }
-            val issueHeight = height - viewUtil.dpToPx(padding)
+            val issueHeight = height - viewUtil.dpToPx(padding.toFloat())
             Logger.tree.log(
                 "WidgetViewLatestIssuesPager (" + widget.name +
                         ") -> initIssueAdapter onMeasure height=" + height + ", width=" + width + ", ratio=" + ratio + ", padding=" + padding + ", issueHeight=" + issueHeight
@@ -107,7 +108,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
             }
             issueItemAdapter!!.also {
                 binding.content.viewPager.adapter = it
-                it.issues = issueResponse
+                it.setIssues(issueResponse)
                 it.notifyDataSetChanged()
                 binding.content.pageIndicator.setAmountOfPages(issueResponse.size)
                 if (dashboardWidgetConfig.showAll == true) {
@@ -139,7 +140,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
         if (empty) {
             // clear the issues of the adapter
             issueItemAdapter?.let {
-                it.issues = emptyList()
+                it.setIssues(emptyList())
                 it.notifyDataSetChanged()
             }
 
@@ -217,7 +218,7 @@ class WidgetViewLatestIssuesPager @JvmOverloads constructor(
             // Without a categoryId the click neither tracks a stats event nor opens the shelf.
             dashboardWidgetConfig.categoryId?.let { categoryId ->
                 statsManager.track(UrlWidgetStatsWrapper(StatsEvent.DashboardIssueWidgetShowAll, widget.name))
-                (dashboardFragment as? DashboardFragment)?.openGridShelf(categoryId.toInt(), dashboardWidgetConfig.title)
+                (dashboardCallback?.get() as? DashboardFragment)?.openGridShelf(categoryId.toInt(), dashboardWidgetConfig.title)
             }
         }
     }

@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets;
 
-import adapter.IssueItemAdapterFactory;
+import app.ui.issueslist.IssueItemAdapterFactory;
 
 public abstract class WidgetViewLatestIssuesPagerInjector {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class WidgetViewOfflineAction @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : WidgetView(context, attrs, defStyleAttr), ArchiveManager.Callback {
+) : WidgetView(context, attrs, defStyleAttr), ArchiveManager.ImageLoadListener {
 
     lateinit var dataManager: DataManager
 
@@ -150,7 +150,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             val lastModifiedTimestamp = downloadHelper.getLastModified(downloadUrl)
 
             if (lastModifiedTimestamp != 0L)  {
-                dataManager.localDataRepository.updatePodcastProgress(downloadUrl, lastModifiedTimestamp)
+                dataManager.localDataRepository.saveCacheObject(downloadUrl, lastModifiedTimestamp)
             }
 
             // With no timestamp this logs Date(0), the epoch.
@@ -220,7 +220,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     private suspend fun checkCacheAndDownload(openWhenDone: Boolean) {
         downloadUrl?.let { downloadUrl ->
             val cacheImage =
-                dataManager.localDataRepository.getCacheObjectFromUrl(downloadUrl = downloadUrl)
+                dataManager.localDataRepository.getCacheObjectFromUrl(downloadUrl)
 
             // there is no cache-Entry
             if (cacheImage == null) {
@@ -299,7 +299,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
                 } else {
                     // File is not available
                     Logger.channel.warning("$TAG (${widget.name}) -> the file does not exist")
-                    if (isCurrentlyConnected()) {
+                    if (isCurrentlyConnected) {
                         // When a download is already running, no second one starts, and the
                         // running one keeps its own openWhenDone value.
                         if (!downloading.get()) {
@@ -332,7 +332,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             Logger.channel.info("$TAG (${widget.name}) -> onMeasure POST: w=${specWidth}, h=$specHeight")
 
             // The measured size overlay appears only in debug builds or in developer mode.
-            if (APAWlApp.appConfig.isDebugBuild() || preferencesHelper.developerMode) {
+            if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
                 findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement, specWidth, specHeight)
             }
@@ -363,7 +363,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
     /**
      * Same background handling as initWidget, except that the third loadImage argument is true.
      */
-    override fun reload2() {
+    override fun reload() {
         Logger.channel.info("$TAG (${widget.name}) -> onReloadWidget")
         if (widget.backgroundUrl.isNotEmpty()) {
             CoroutineScope(Dispatchers.Main).launch {

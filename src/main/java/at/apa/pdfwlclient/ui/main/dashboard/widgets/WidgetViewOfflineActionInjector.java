@@ -39,7 +39,7 @@ public abstract class WidgetViewOfflineActionInjector {
      * Injects the FileDownloader dependency into WidgetViewOfflineAction.
      */
     public static void injectSyncManager(WidgetViewOfflineAction target, FileDownloader helper) {
-        target.fileDownloader = helper;
+        target.downloadHelper = helper;
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class WidgetViewOfflineActionInjector {
      * Injects the ArchiveManager dependency into WidgetViewOfflineAction.
      */
     public static void injectActionHandler(WidgetViewOfflineAction target, ArchiveManager helper) {
-        target.archiveManager = helper;
+        target.imageUtil = helper;
     }
 
     /**

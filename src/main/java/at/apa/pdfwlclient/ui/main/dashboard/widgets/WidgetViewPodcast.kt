@@ -19,7 +19,7 @@ import app.model.Podcast
 import app.stats.PodcastStatsWrapper
 import app.stats.StatsManager
 import app.ui.AppUtils
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
 import util.namedCoroutineScope
 import app.ui.binding.PodcastWidgetBinding3
@@ -50,7 +50,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
      */
     private lateinit var binding : PodcastWidgetBinding3
 
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
     lateinit var statsManager: StatsManager
     lateinit var urlHelper: UrlHelper
 
@@ -111,7 +111,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
             Logger.info("WidgetViewPodcast (${widget.name}) -> onMeasure POST: w=${measuredWidth} h=$measuredHeight")
 
-            if(APAWlApp.isDebugMode()||preferencesHelper.developerMode){
+            if(APAWlApp.isDebug()||preferencesHelper.developerMode){
                 findViewById<android.widget.FrameLayout>(R.id.measurement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement,measuredWidth,measuredHeight)
             }
@@ -171,7 +171,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
         }
     }
 
-    override fun onReloadWidget() {
+    override fun reload() {
         Logger.info("WidgetViewPodcast (${widget.name}) -> onReloadWidget}")
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -199,7 +199,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
     private fun applyPodcasts(widget: DashboardWidget, podcasts: List<Podcast>) {
         // The adapter gets its own mutable copy rather than the caller's list.
-        podcastWidgetAdapter.setItems(podcasts.toMutableList())
+        podcastWidgetAdapter.submitList(podcasts.toMutableList())
 
         binding.widget.pagerView.pager.adapter = podcastWidgetAdapter
         // The indicator's page count comes from the same list the adapter was given, so the two
@@ -228,9 +228,9 @@ class WidgetViewPodcast @JvmOverloads constructor(
         }
         // Zero means no autoscroll. The value is in seconds, so 5 gives a 5000 ms delay.
         if(widget.autoscrollEverySeconds != 0){
-            binding.widget.pagerView.setAutoScrollDelay(widget.autoscrollEverySeconds * 1000L)
-            binding.widget.pagerView.setAutoScrollEnabled(true)
-            binding.widget.pagerView.setStopWhenTouch(true)
+            binding.widget.pagerView.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
+            binding.widget.pagerView.autoScrollEnabled = true
+            binding.widget.pagerView.stopWhenTouch = true
         }
     }
 
@@ -244,17 +244,17 @@ class WidgetViewPodcast @JvmOverloads constructor(
             // one podcast does not stop the rest.
             podcasts.forEachIndexed { index, podcast ->
                 // Parse the channel to retrieve its title
-                val result = urlHelper.loadNewsTickerDetails(podcast.link)
+                val result = urlHelper.parsePodcastChannelForFirstItemTitle(podcast.link)
 
-                if (result is RemoteResult.Success) {
+                if (result is RemoteResult.Success<*>) {
                     // Get the title out of the result
-                    val title = result.data
+                    val title = result.data as String
 
                     // Update the adapter with the channel title
                     withContext(Dispatchers.Main) {
                         // The adapter drives the pager's views, so it is only changed on the main
                         // thread.
-                        podcastWidgetAdapter.updateItemTitle(index, title)
+                        podcastWidgetAdapter.addTitleOfFirstItem(index, title)
                     }
                 }
 
@@ -282,10 +282,11 @@ class WidgetViewPodcast @JvmOverloads constructor(
                 val urlApi = urlHelper.getDashboardPodcastWidgetUrl(widget.url)
 
                 // Load the podcast items using the constructed url
-                val result = urlHelper.loadNewsTickerArticles(urlApi)
+                val result = urlHelper.parsePodcastWidgetXml(urlApi)
 
-                if (result is RemoteResult.Success) {
-                    val items = result.data
+                if (result is RemoteResult.Success<*>) {
+                    @Suppress("UNCHECKED_CAST")
+                    val items = result.data as List<Podcast>
                     withContext(Dispatchers.Main) {
                         Logger.info("WidgetViewPodcast (${widget.name}) -> parsePodcastWidgetXml, items-size=${items.toString()}")
                         applyPodcasts(widget,items)

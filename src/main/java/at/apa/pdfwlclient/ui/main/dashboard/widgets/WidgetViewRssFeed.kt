@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import network.RequestInterceptor
+import app.network.HeaderInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
@@ -34,7 +34,7 @@ import app.stats.UrlWidgetStatsWrapper
 import app.stats.RssStatsWrapper
 import app.stats.StatsManager
 import app.ui.AppUtils
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
 import java.io.IOException
 import javax.inject.Inject
@@ -45,7 +45,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : WidgetView(context, attrs, defStyleAttr) {
     @Inject
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
 
     @Inject
     lateinit var statsManager: StatsManager
@@ -115,14 +115,14 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        // The no-connection overlay and the reload on reconnect only apply when the feed already
-        // has items.
-        if (viewPagerAdapter.hasItems()) binding.noConnection.noConnectionView.visibility = VISIBLE
+        // The no-connection overlay and the reload on reconnect only apply while the feed has no
+        // items.
+        if (viewPagerAdapter.isEmpty()) binding.noConnection.noConnectionView.visibility = VISIBLE
     }
 
     override fun onInternetConnected() {
         super.onInternetConnected()
-        if (viewPagerAdapter.hasItems()) {
+        if (viewPagerAdapter.isEmpty()) {
             // The overlay is hidden after a 1000 ms delay while the feed reloads.
             viewUtil.setVisibilityDelayed(binding.noConnection.noConnectionView, false, 1000)
             loadRssFeed()
@@ -150,7 +150,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         Logger.channel.debug("parseRssUrl: ${widget.name}")
         // Network and parsing run on IO; the adapter and views are only updated back on Main.
         CoroutineScope(Dispatchers.IO).launch {
-            val url = urlHelper.getDashboardRssWidgetUrl(widget)
+            val url = urlHelper.getDashboardRssWidgetUrl(widget.url)
             val rssItems = parseFeed(url)
             withContext(Dispatchers.Main) {
                 updateFeedItems(widget, rssItems)
@@ -167,7 +167,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         try {
             val request = Request.Builder().url(url).build()
             val response = OkHttpClient.Builder()
-                .addInterceptor(RequestInterceptor.interceptor(context)).build()
+                .addInterceptor(HeaderInterceptor.create(context)).build()
                 .newCall(request).execute()
             if (response.isSuccessful) {
                 response.body?.string()?.let { xml ->
@@ -192,7 +192,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     @MainThread
     private fun updateFeedItems(widget: DashboardWidget, rssItems: List<RssItem>) {
-        viewPagerAdapter.setItems(rssItems)
+        viewPagerAdapter.submitList(rssItems)
 
         binding.content.carousel.pager.adapter = viewPagerAdapter
         binding.content.pageIndicator.setAmountOfPages(rssItems.size)
@@ -227,8 +227,8 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             // The setting is in seconds, so 5 gives a 5000 ms delay; 0 leaves autoscroll
             // untouched.
             binding.content.carousel.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
-            binding.content.carousel.isAutoScrollEnabled = true
-            binding.content.carousel.setStopWhenTouch(true)
+            binding.content.carousel.autoScrollEnabled = true
+            binding.content.carousel.stopWhenTouch = true
         }
     }
 
@@ -285,10 +285,10 @@ class WidgetViewRssFeed @JvmOverloads constructor(
      */
     @SuppressLint("StringFormatMatches")
     private fun showMeasurement() {
-        onViewReady()
+        onReloadRequested()
         Logger.channel.debug("onMeasure POST WidgetViewRssFeed(${widget.name}): w=$measuredWidth, h=$measuredHeight")
         // Only debug builds or developer mode show the overlay.
-        if (APAWlApp.isDebugBuild() || preferencesHelper.developerMode) {
+        if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
             findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text =
                 context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)

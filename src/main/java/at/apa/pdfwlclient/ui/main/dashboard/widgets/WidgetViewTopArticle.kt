@@ -16,7 +16,7 @@ import app.data.DataManager
 import app.ui.binding.TopArticleWidgetBinding
 import app.events.IssueEvent
 import app.events.IssueEventBus
-import issueopen.CallingSource
+import app.issueopen.CallingSource
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
@@ -110,7 +110,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
         cancelTopArticlesTask()
         // With articles already shown, waits out the rest of the interval. With none, loads at
         // once.
-        if (topArticlesAdapter?.items?.isNotEmpty() == true) {
+        if (topArticlesAdapter?.articles?.isNotEmpty() == true) {
             scheduleTopArticlesTask(immediate = false) // Reschedule current task
         } else {
             scheduleTopArticlesTask(immediate = true) // Immediate refresh as adapter is empty
@@ -131,7 +131,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
         cancelTopArticlesTask()
     }
 
-    override fun reload2() {
+    override fun reload() {
         Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> onReloadWidget")
         setLoadingVisible(true)
         setEmptyVisible(false)
@@ -222,7 +222,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
                         // if nothing was ever loaded or the last list was empty.
                         setLoadingVisible(false)
                         if (topArticlesAdapter != null) {
-                            setEmptyVisible(topArticlesAdapter!!.items.isEmpty())
+                            setEmptyVisible(topArticlesAdapter!!.articles.isEmpty())
                         } else {
                             setEmptyVisible(true)
                         }
@@ -244,7 +244,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
             dateUtil = dateUtil,
             binding.content.viewPager.width,
             binding.content.viewPager.height,
-            topArticles,
+            topArticles.orEmpty(),
         ) { topArticlesResponse: TopArticlesResponse ->
             onArticleClicked(topArticlesResponse)
         }
@@ -252,7 +252,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
         binding.content.viewPager.adapter = topArticlesAdapter
         binding.content.dotsIndicator.setAmountOfPages(topArticlesAdapter?.itemCount ?: 0)
         binding.content.loadingView.visibility = GONE
-        setEmptyVisible(topArticlesAdapter?.items?.isEmpty() == true)
+        setEmptyVisible(topArticlesAdapter?.articles?.isEmpty() == true)
         // Event collection starts only after topArticlesAdapter is assigned. This is what keeps
         // the !! calls in startIssueEventCollection from failing.
         collectIssueEvents()
@@ -283,7 +283,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
                 issueOpenManager.openIssue(
                     issueId = topArticlesResponse.issueId.toString(),
                     issueOpenMetaData = IssueOpenMetaData(
-                        articleId = topArticlesResponse.newsItemId.toString(),
+                        newsItemId = topArticlesResponse.newsItemId.toString(),
                         callingSource = CallingSource.TopArticleWidget,
                     ),
                     clientCallback = issueOpenActivityHandler,
@@ -298,12 +298,12 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun collectIssueEvents() {
-        launchJob(jobName = "IssueEvent") { startIssueEventCollection() }
+        launchJob("IssueEvent") { startIssueEventCollection() }
     }
 
     private fun startIssueEventCollection(): Job =
         CoroutineScope(Dispatchers.Main).launch {
-            IssueEventBus.instance.getEvents().collect { event ->
+            IssueEventBus.events.collect { event ->
                 when (event) {
                     is IssueEvent.DeletedStatus -> {
                         Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> IssueEvent.DeletedStatus issueIds: ${event.issueIds}")
@@ -366,15 +366,15 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
     private fun showIssueBottomSheetFragment(topArticlesResponse: TopArticlesResponse, issueResponse: IssueResponse) {
         Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> showIssueBottomSheetFragment")
-        (getDashboardCallback() as DashboardFragment).childFragmentManager.let { fragmentManager ->
+        (dashboardCallback() as DashboardFragment).childFragmentManager.let { fragmentManager ->
             IssueBottomSheetFragment.newInstance(
-                caller = IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER,
-                issue = issueResponse,
-                articleTitle = topArticlesResponse.newsItemTitle,
-                articleLink = null,
-                articleId = topArticlesResponse.newsItemId.toString(),
-                indexToScrollTo = -1,
-            ).showDialogFragment(childFragmentManager = fragmentManager)
+                IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER,
+                issueResponse,
+                topArticlesResponse.newsItemTitle,
+                null,
+                topArticlesResponse.newsItemId.toString(),
+                -1,
+            ).showDialogFragment(fragmentManager)
         }
     }
 

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
@@ -20,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.HeaderInterceptor
+import app.network.HeaderInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
@@ -29,7 +30,7 @@ import rss.FeedItem
 import rss.VideoRssParser
 import app.stats.VideocastStatsWrapper
 import app.stats.StatsManager
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
 import java.io.IOException
 
@@ -51,7 +52,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
 
     lateinit var ttsPlayer: TtsPlayer
 
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
 
     lateinit var statsManager: StatsManager
 
@@ -102,7 +103,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
                 }
             }
 
-            ad.a_2.a.a("WidgetViewVideoCast (${widget.name}) -> onClick videoItem: $videoItem")
+            Timber.d("WidgetViewVideoCast (${widget.name}) -> onClick videoItem: $videoItem")
         }
 
         binding.widget.carousel.pager.registerOnPageChangeCallback(pageChangeCallback)
@@ -114,9 +115,9 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         // A value of 0 leaves autoscroll off. Multiplying by 1000L gives a Long, so 5 s becomes
         // 5000 ms with no Int overflow.
         if (widget.autoscrollEverySeconds != 0) {
-            binding.widget.carousel.setAutoScrollDelay(widget.autoscrollEverySeconds * 1000L)
-            binding.widget.carousel.setAutoScrollEnabled(true)
-            binding.widget.carousel.setStopWhenTouch(true)
+            binding.widget.carousel.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
+            binding.widget.carousel.autoScrollEnabled = true
+            binding.widget.carousel.stopWhenTouch = true
         }
 
         // Posted so it runs after layout. By then onMeasure has filled measuredWidth and
@@ -124,7 +125,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         post {
             onReloadRequested()
 
-            ad.a_2.a.a("WidgetViewVideoCast (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
+            Timber.d("WidgetViewVideoCast (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
 
             if (APAWlApp.isDebug()
                 || preferencesHelper.developerMode) {
@@ -137,16 +138,16 @@ class WidgetViewVideoCast @JvmOverloads constructor(
     }
 
     private fun parseVideoUrl() {
-        ad.a_2.a.a("WidgetViewVideoCast (${widget.name}) -> parseVideoUrl: ${widget.name}")
+        Timber.d("WidgetViewVideoCast (${widget.name}) -> parseVideoUrl: ${widget.name}")
 
         CoroutineScope(Dispatchers.IO).launch {
             // Parse video-cast items
-            val videoCastWidgetUrl = urlHelper.getDashboardVideocastWidgetUrl(widget)
+            val videoCastWidgetUrl = urlHelper.getDashboardVideocastWidgetUrl(widget.url)
 
             val videocastWidgetVideoItems = parseVideoItems(videoCastWidgetUrl)
 
             withContext(Dispatchers.Main) {
-                ad.a_2.a.a("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml: ${videocastWidgetVideoItems}")
+                Timber.d("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml: ${videocastWidgetVideoItems}")
                 applyVideoItems(videocastWidgetVideoItems)
             }
         }
@@ -157,7 +158,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
      * on a non-success response, a null body, an IOException or an XmlPullParserException.
      */
     private fun parseVideoItems(videoCastWidgetUrl: String): List<FeedItem> {
-        ad.a_2.a.a("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml")
+        Timber.d("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml")
 
         var videoPosts: List<FeedItem> = emptyList()
         try {
@@ -176,13 +177,13 @@ class WidgetViewVideoCast @JvmOverloads constructor(
                 response.body?.string()?.let { data ->
                     val videosliderRss = VideoRssParser()
                     videoPosts = videosliderRss.parse(data)
-                    ad.a_2.a.a("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml: items-size=${videoPosts.size}")
+                    Timber.d("WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml: items-size=${videoPosts.size}")
                 }
             }
         } catch (e: IOException) {
-            ad.a_2.a.e(e, "WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
+            Timber.e(e, "WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
         } catch (e: XmlPullParserException) {
-            ad.a_2.a.e(e, "WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
+            Timber.e(e, "WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
         }
 
         return videoPosts
@@ -294,8 +295,8 @@ class WidgetViewVideoCast @JvmOverloads constructor(
         }
     }
 
-    override fun onReloadWidget() {
-        ad.a_2.a.a("WidgetViewVideoCast (${widget.name}) -> onReloadWidget")
+    override fun reload() {
+        Timber.d("WidgetViewVideoCast (${widget.name}) -> onReloadWidget")
         // Refetches even when items are already loaded, unlike onInternetConnected.
         parseVideoUrl()
     }

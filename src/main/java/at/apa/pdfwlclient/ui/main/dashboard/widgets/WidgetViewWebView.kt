@@ -1,6 +1,6 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import ad.a_2
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,9 +16,9 @@ import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity
 import at.apa.pdfwlclient.views.fullscreenvideowebview.FullScreenVideoWebView
 import at.apa.pdfwlclient.whitelabel.R
-import dashboard.DashboardCallback
+import app.drawer.DashboardCallback
 import app.ui.binding.WidgetViewWebViewBinding
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
 import java.lang.ref.WeakReference
 import app.prefs.AppPreferences
@@ -46,7 +46,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
     /**
      * The ViewUtil for modifying views.
      */
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
 
     /**
      * The PreferencesHelper for handling user settings.
@@ -116,7 +116,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
 
             // Called from page JavaScript through the interface below. It opens the document URL
             // in WeekliActivity under the "documentUrl" extra.
-            val openWeekliDocumentFromWebView = { url: String ->
+            val openWeekliDocumentFromWebView = { url: String? ->
                 val bundle = Bundle().apply {
                     putString("documentUrl", url) // Set document URL
                 }
@@ -141,10 +141,10 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
             dashboardWebViewClient.attachWebView(webView)
             this.onReloadRequested()
 
-            a_2.a.a("WidgetViewWebView (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
+            Timber.d("WidgetViewWebView (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
 
             // shows the measured size on the widget in dev builds or developer mode
-            if (APAWlApp.isDevBuild() || preferencesHelper.developerMode) {
+            if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
                 findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_measurement).text = "${measuredWidth}x${measuredHeight}"
             }
@@ -163,7 +163,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
     }
 
     override fun reloadPage() {
-        a_2.a.a("WidgetViewWebView (${widget.name}) -> reload() from MPS.reload - reloading page ${webView.url}")
+        Timber.d("WidgetViewWebView (${widget.name}) -> reload() from MPS.reload - reloading page ${webView.url}")
         webView.reload()
     }
 
@@ -183,7 +183,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
     }
 
     // Set URL to be opened
-    fun setUrlActionToBeOpened(url: String?) {
+    override fun setUrlActionToBeOpened(url: String?) {
         this.urlActionToBeOpened = url
     }
 
@@ -191,8 +191,8 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
         // no implementation for WidgetViewWebView
     }
 
-    override fun reload2() {
-        a_2.a.a("WidgetViewWebView (${widget.name}) -> onReloadWidget")
+    override fun reload() {
+        Timber.d("WidgetViewWebView (${widget.name}) -> onReloadWidget")
 
         dashboardWebViewClient.reload()
     }
@@ -218,23 +218,23 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
                 if (url != null) {
                     urlHelper.trackWidgetLinkOpened(url, widget.name)
                 } else {
-                    a_2.a.q("WidgetViewWebView (${widget.name}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
+                    Timber.w("WidgetViewWebView (${widget.name}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
                 }
             } else {
-                a_2.a.q("WidgetViewWebView (${widget.name}) -> openPaidContent: no valid mps-action: $urlAction")
+                Timber.w("WidgetViewWebView (${widget.name}) -> openPaidContent: no valid mps-action: $urlAction")
                 urlHelper.trackWidgetLinkOpened(urlAction, widget.name)
                 urlHelper.openUrl(context, urlAction, false, widget.isWeekliWidget, widget.authHeaderType)
             }
         } else {
-            a_2.a.q("WidgetViewWebView (${widget.name}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
+            Timber.w("WidgetViewWebView (${widget.name}) -> openPaidContent - Url to be opened must be set before by calling #setUrlActionToBeOpened")
         }
     }
 
-    override fun forwardDashboardEvent(dimension: String?, epsilon: String?, zeta: String?, eta: String?, theta: String?, iota: Int) {
+    override fun openIssue(dimension: String?, epsilon: String?, zeta: String?, eta: String?, theta: String?, iota: Int) {
         // The event is dropped when no dashboard callback is set or it has been collected.
         dashboardCallback?.get()
             ?.let {
-                it.forwardDashboardEvent(dimension, epsilon, zeta, eta, theta, iota)
+                it.openIssue(dimension, epsilon, zeta, eta, theta, iota)
             }
     }
 

@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.ui.main.dashboard.widgets
 
-import ad.a_2
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
@@ -8,6 +7,9 @@ import android.view.View
 import androidx.cardview.widget.CardView
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.whitelabel.R
+import app.prefs.AssetSettings
+import java.net.URL
+import logging.Logger
 
 class WidgetWrapperView @JvmOverloads constructor(
     context: Context,
@@ -32,7 +34,7 @@ class WidgetWrapperView @JvmOverloads constructor(
                 // DashboardWidget defaults.
                 applyWidgetAttributes(widgetType, this)
             } catch (e: Exception) {
-                a_2.a.c("WidgetWrapperView (${widget.name}) -> Exception: ${e.message}")
+                Logger.error("WidgetWrapperView (${widget.name}) -> Exception: ${e.message}")
             } finally {
                 recycle()
             }
@@ -43,11 +45,11 @@ class WidgetWrapperView @JvmOverloads constructor(
 
     private fun getWidgetUrl(typedArray: TypedArray): String {
         // widget_url must reference a string resource. With the default 0, getString throws, and
-        // the init catch logs it.
+        // the init catch logs it. A path resolves against the backend's base URL.
         val resourceId = typedArray.getResourceId(
             R.styleable.WidgetView_widget_url, 0
         )
-        return context.getString(resourceId)
+        return URL(URL(AssetSettings(context).baseUrl), context.getString(resourceId)).toString()
     }
 
     private fun applyWidgetAttributes(
@@ -59,10 +61,10 @@ class WidgetWrapperView @JvmOverloads constructor(
             backgroundDrawable = typedArray.getResourceId(R.styleable.WidgetView_widget_background_drawable, 0)
         }
 
-        widgetType.allowedKeys.forEach { key ->
+        widgetType.getAllowedKeys().forEach { key ->
             when (key) {
                 "isFullSizeImage" -> {
-                    widget.fullSizeImage = typedArray.getBoolean(R.styleable.WidgetView_widget_fullsizeimage, false)
+                    widget.isFullSizeImage = typedArray.getBoolean(R.styleable.WidgetView_widget_fullsizeimage, false)
                 }
 
                 "backgroundUrl" -> {
@@ -108,7 +110,7 @@ class WidgetWrapperView @JvmOverloads constructor(
                 }
 
                 "isNeedsLocation" -> {
-                    widget.needsLocation = typedArray.getBoolean(R.styleable.WidgetView_widget_needsLocation, false)
+                    widget.isNeedsLocation = typedArray.getBoolean(R.styleable.WidgetView_widget_needsLocation, false)
                 }
 
                 "authHeaderType" -> {

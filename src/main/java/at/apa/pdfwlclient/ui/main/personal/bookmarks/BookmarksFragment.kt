@@ -17,14 +17,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.FragmentBookmarksBinding
-import bookmarks.BookmarkItemListener
+import app.bookmarks.BookmarkItemListener
 import app.bookmarks.BookmarksPresenter
-import bookmarks.BookmarksView
+import app.bookmarks.BookmarksView
 import app.bookmarks.ViewHelper
 import app.bookmarks.ViewModelHelper
 import app.events.GeneralEvent
 import app.events.GeneralEventBus
-import issueopen.CallingSource
+import app.issueopen.CallingSource
 import app.issueopen.IssueOpenMetaData
 import app.network.BookmarkSync
 import app.prefs.LoginHelper
@@ -103,14 +103,14 @@ class BookmarksFragment:
 		initRecyclerView()
 	}
 
-	override fun getScreenName(): String = "MAIN_BOOKMARKS"
-	override fun getScreenTitle(): String = ""
+	override val screenName: String get() = "MAIN_BOOKMARKS"
+	override val screenTitle: String get() = ""
 
 	override fun onBookmarkClick(bookmark: Bookmark) {
 		if (bookmark.isReadable) {
 			val issueOpenMetaData = IssueOpenMetaData(
-				openPreviewPageInLandscapeIssue = false,
-				initialNewsItemId = bookmark.newsItemId,
+				isBackgroundDownload = false,
+				newsItemId = bookmark.newsItemId,
 				null,
 				null,
 				callingSource = CallingSource.Bookmark
@@ -171,7 +171,7 @@ class BookmarksFragment:
 				// The first item sits below the action bar. With a single item, position 0 takes
 				// this branch, so it never gets the doubled bottom padding.
 				if (itemPosition == 0) {
-					outRect.set(leftPadding, viewUtil.actionBarHeight + verticalPadding, rightPadding, 0)
+					outRect.set(leftPadding, viewUtil.getActionBarHeight() + verticalPadding, rightPadding, 0)
 				} else if (itemPosition == itemCount - 1) {
 					outRect.set(leftPadding, verticalPadding, rightPadding, verticalPadding * 2)
 				} else {
@@ -223,7 +223,7 @@ class BookmarksFragment:
 	}
 
 	fun onFinishedActionMode() {
-		Timber.d("## onFinishedActionMode, ${getScreenName()}, $logTag")
+		Timber.d("## onFinishedActionMode, $screenName, $logTag")
 		actionMode = null
 		bookmarksActionModeCallback.attachFragment(null)
 		resetSelection()
@@ -270,8 +270,8 @@ class BookmarksFragment:
 		).showDialogFragment(requireActivity().supportFragmentManager)
 	}
 
-	override fun removeBookmark(issueId: String) {
-		bookmarksAdapter.removeBookmark(issueId)
+	override fun onIssueReadable(issueId: String) {
+		bookmarksAdapter.setIssueReadable(issueId)
 	}
 
 	fun toggleAllSelection() {
@@ -326,10 +326,10 @@ class BookmarksFragment:
 			.show()
 	}
 
-	private fun syncBookmarks(isManual: Boolean) {
+	fun syncBookmarks(isManual: Boolean) {
 		// Remote sync needs a connection, sync enabled, and a non-empty deviceId and listId. In
 		// every other case only local bookmarks are loaded.
-		if (isConnected && preferencesHelper.bookmarksSyncEnabledByUser && preferencesHelper.deviceId.isNotEmpty() && preferencesHelper.bookmarksListId.isNotEmpty()) {
+		if (isConnected && preferencesHelper.bookmarksSyncEnabledByUser && !preferencesHelper.deviceId.isNullOrEmpty() && preferencesHelper.bookmarksListId.isNotEmpty()) {
 			// The listener is set before each sync and cleared in onBookmarksSynced and
 			// onSyncError.
 			bookmarkSyncHelper.setListener(this@BookmarksFragment)
@@ -399,7 +399,7 @@ class BookmarksFragment:
 	override fun onResume() {
 		super.onResume()
 		bookmarksPresenter.observeIssueEvents()
-		statsManager track StatsWrapperDefault(StatsEvent.Bookmarks)
+		statsManager.track(StatsWrapperDefault(StatsEvent.Bookmarks))
 		// Every resume triggers a sync, or a local load when sync is not possible.
 		syncBookmarks(false)
 	}
@@ -413,7 +413,7 @@ class BookmarksFragment:
 
 	override fun onPrepareOptionsMenu(menu: Menu) {
 		// Sync and test items are shown only in debug builds or when logged in.
-		if (APAWlApp.isDebug().not() && preferencesHelper.isLoggedIn.not()) {
+		if (APAWlApp.isDebug().not() && bookmarkSyncHelperRef.isLoggedIn().not()) {
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_sync), false)
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_getchangetime), false)
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_register), false)
@@ -452,7 +452,7 @@ class BookmarksFragment:
 				if (preferencesHelper.bookmarksListId.isNotEmpty()) {
 					lifecycleScope.launch {
 						bookmarkSyncHelper.registerDevice(preferencesHelper.bookmarksListId) {
-							GeneralEventBus sendEvent GeneralEvent.BookmarksRegistered
+							GeneralEventBus.sendEvent(GeneralEvent.BookmarksRegistered)
 						}
 					}
 				}

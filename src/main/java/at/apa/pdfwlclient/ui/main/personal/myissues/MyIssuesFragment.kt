@@ -30,7 +30,7 @@ import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 import at.apa.pdfwlclient.whitelabel.R
-import app.factory.IssueItemAdapterFactory
+import app.ui.issueslist.IssueItemAdapterFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.ui.decoration.NewsItem2
@@ -96,7 +96,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        myIssuesPresenter.detach()
+        myIssuesPresenter.detachView()
         adapter.unregisterSubscriptions()
         binding = null
     }
@@ -131,7 +131,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        myIssuesPresenter.attach(this)
+        myIssuesPresenter.attachView(this)
 
         isTablet = resources.getBoolean(R.bool.isTablet)
 
@@ -268,7 +268,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
         }
     }
 
-    override fun onIssueSelected(position: Int, issueResponse: IssueResponse) {
+    override fun onIssueLongClick(position: Int, issueResponse: IssueResponse) {
         toggleSelection(position)
     }
 
