@@ -23,6 +23,7 @@ import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity;
 import at.apa.pdfwlclient.ui.inappwebview.WeekliActivity;
 import at.apa.pdfwlclient.ui.main.MainActivity;
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity;
+import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity;
 import at.apa.pdfwlclient.ui.privacy.PrivacyActivity;
 import at.apa.pdfwlclient.ui.regions.RegionsActivity;
 import at.apa.pdfwlclient.ui.search.SearchActivity;
@@ -40,55 +41,60 @@ import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
 public interface ActivityInjector {
 
     /**
-     * Each method takes exactly one concrete target type. The targets are told apart by distinct
-     * method names, not by overloading. A class with no method here gets nothing from this
-     * injector, so a new screen needs its own method.
+     * Sets the target's injected fields from the component.
      */
-    void injectAboCodeActivity(AboCodeActivity activity);
-    void injectArticleTilesActivity(ArticleTilesActivity activity);
-    void injectArticleReaderActivity(ArticleReaderActivity activity);
-    void injectAuthActivity(AuthActivity activity);
-    void injectAudioPodcastDetailsActivity(AudioPodcastDetailsActivity activity);
-    void injectAudioPodcastPlaylistActivity(AudioPodcastPlaylistActivity activity);
-    void injectAudioTTSPlaylistActivity(AudioTTSPlaylistActivity activity);
+    void injectMembers(Object target);
+
+    /**
+     * Each method takes exactly one concrete target type; callers write inject(this). A class
+     * with no method here gets nothing from this injector, so a new screen needs its own method.
+     */
+    default void inject(AboCodeActivity activity) { injectMembers(activity); }
+    default void inject(ArticleTilesActivity activity) { injectMembers(activity); }
+    default void inject(ArticleReaderActivity activity) { injectMembers(activity); }
+    default void inject(AuthActivity activity) { injectMembers(activity); }
+    default void inject(AudioPodcastDetailsActivity activity) { injectMembers(activity); }
+    default void inject(AudioPodcastPlaylistActivity activity) { injectMembers(activity); }
+    default void inject(AudioTTSPlaylistActivity activity) { injectMembers(activity); }
     /**
      * Views as well as activities take their dependencies from this interface, and the same holds
      * for the minified audio views further down.
      */
-    void injectAudioTTSAccessibilityView(AudioTTSAccessibilityView audioTTSAccessibilityView);
-    void injectAudioTTSAccessibilitySettingsActivity(AudioTTSAccessibilitySettingsActivity activity);
-    void injectDebugInfoScreenActivity(DebugInfoScreenActivity activity);
-    void injectGridShelfActivity(GridShelfActivity activity);
-    void injectInAppWebViewActivity(InAppWebViewActivity activity);
-    void injectLocationActivity(LocationActivity activity);
-    void injectMainActivity(MainActivity activity);
-    void injectNativeAuthActivity(NativeAuthActivity activity);
+    default void inject(AudioTTSAccessibilityView audioTTSAccessibilityView) { injectMembers(audioTTSAccessibilityView); }
+    default void inject(AudioTTSAccessibilitySettingsActivity activity) { injectMembers(activity); }
+    default void inject(DebugInfoScreenActivity activity) { injectMembers(activity); }
+    default void inject(GridShelfActivity activity) { injectMembers(activity); }
+    default void inject(InAppWebViewActivity activity) { injectMembers(activity); }
+    default void inject(LocationActivity activity) { injectMembers(activity); }
+    default void inject(MainActivity activity) { injectMembers(activity); }
+    default void inject(NativeAuthActivity activity) { injectMembers(activity); }
+    default void inject(OnboardingActivity activity) { injectMembers(activity); }
     /**
      * Screens from the util.dev package are declared in the same interface as the user-facing
      * screens, so every implementation must cover them too.
      */
-    void injectNotificationTestActivity(NotificationTestActivity activity);
-    void injectPDFReaderActivity(PDFReaderActivity activity);
-    void injectPreferenceActivity(PreferenceActivity activity);
-    void injectPrivacyActivity(PrivacyActivity activity);
-    void injectRegionsActivity(RegionsActivity activity);
-    void injectSearchActivity(SearchActivity activity);
-    void injectSlideshowActivity(SlideshowActivity activity);
-    void injectSplashActivity(SplashActivity activity);
-    void injectVideoActivity(VideoActivity activity);
-    void injectWeekliActivity(WeekliActivity activity);
-    void injectAccessibilityIssueActivity(AccessibilityIssueActivity accessibilityIssueActivity);
-    void injectWidgetConfigActivity(WidgetConfigActivity activity);
+    default void inject(NotificationTestActivity activity) { injectMembers(activity); }
+    default void inject(PDFReaderActivity activity) { injectMembers(activity); }
+    default void inject(PreferenceActivity activity) { injectMembers(activity); }
+    default void inject(PrivacyActivity activity) { injectMembers(activity); }
+    default void inject(RegionsActivity activity) { injectMembers(activity); }
+    default void inject(SearchActivity activity) { injectMembers(activity); }
+    default void inject(SlideshowActivity activity) { injectMembers(activity); }
+    default void inject(SplashActivity activity) { injectMembers(activity); }
+    default void inject(VideoActivity activity) { injectMembers(activity); }
+    default void inject(WeekliActivity activity) { injectMembers(activity); }
+    default void inject(AccessibilityIssueActivity accessibilityIssueActivity) { injectMembers(accessibilityIssueActivity); }
+    default void inject(WidgetConfigActivity activity) { injectMembers(activity); }
 
     /**
      * This later group mixes dev activities with views. Declaration order here carries no meaning
      * for injection.
      */
-    void injectAuthenticationDebugActivity(AuthenticationDebugActivity authenticationDebugActivity);
-    void injectAudioPodcastMinifiedView(AudioPodcastMinifiedView audioPodcastMinifiedView);
-    void injectAudioTTSMinifiedView(AudioTTSMinifiedView audioTTSMinifiedView);
-    void injectAudioSharedMinifiedView(AudioSharedMinifiedView audioSharedMinifiedView);
-    void injectPDFReaderNavigationView(PDFReaderNavigationView pdfReaderNavigationView);
-    void injectClientSettingsTestActivity(ClientSettingsTestActivity clientSettingsTestActivity);
+    default void inject(AuthenticationDebugActivity authenticationDebugActivity) { injectMembers(authenticationDebugActivity); }
+    default void inject(AudioPodcastMinifiedView audioPodcastMinifiedView) { injectMembers(audioPodcastMinifiedView); }
+    default void inject(AudioTTSMinifiedView audioTTSMinifiedView) { injectMembers(audioTTSMinifiedView); }
+    default void inject(AudioSharedMinifiedView audioSharedMinifiedView) { injectMembers(audioSharedMinifiedView); }
+    default void inject(PDFReaderNavigationView pdfReaderNavigationView) { injectMembers(pdfReaderNavigationView); }
+    default void inject(ClientSettingsTestActivity clientSettingsTestActivity) { injectMembers(clientSettingsTestActivity); }
 
 }

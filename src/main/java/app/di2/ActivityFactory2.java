@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import android.app.Activity;
 import dagger.internal.Factory;
 
@@ -24,6 +26,6 @@ public final class ActivityFactory2 implements Factory {
   }
 
   public static Activity provideActivity(FragmentModule instance) {
-    return p7.d_2.d(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 }

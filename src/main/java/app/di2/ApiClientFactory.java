@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import app.network.MaintenanceRetrofitHelper;
 import dagger.internal.Factory;
 
@@ -24,6 +26,6 @@ public final class ApiClientFactory implements Factory {
   }
 
   public static MaintenanceRetrofitHelper provideApiClient(AppModule instance) {
-    return p7.d_2.d(instance.provideMaintenanceRetrofitHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideMaintenanceRetrofitHelper());
   }
 }

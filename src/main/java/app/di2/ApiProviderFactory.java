@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.RegionLookupDao;
@@ -7,12 +11,12 @@ import app.database.RegionLookupDao;
 /**
  * Supplies RegionLookupDao through component.provideCacheObjectDao.
  */
-public final class ApiProviderFactory implements p7.b_2<RegionLookupDao> {
-    private final AppComponent component;
+public final class ApiProviderFactory implements Factory<RegionLookupDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ApiProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public ApiProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -23,12 +27,12 @@ public final class ApiProviderFactory implements p7.b_2<RegionLookupDao> {
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ApiProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static ApiProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new ApiProviderFactory(component, contextProvider);
     }
 
-    public static RegionLookupDao provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideCacheObjectDao(context));
+    public static RegionLookupDao provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideCacheObjectDao(context));
     }
 }

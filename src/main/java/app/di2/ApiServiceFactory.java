@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import app.network.RetrofitHelper;
 import app.prefs.AppPreferences;
@@ -38,6 +40,6 @@ public final class ApiServiceFactory implements Factory {
 
   public static ApiService provideApiService(AppModule instance, RetrofitHelper client,
       AppPreferences sharedPreferences, AssetSettings layoutHelper) {
-    return p7.d_2.d(instance.provideApiService(client, sharedPreferences, layoutHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideApiService(client, sharedPreferences, layoutHelper));
   }
 }

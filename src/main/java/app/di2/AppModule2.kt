@@ -33,7 +33,7 @@ import app.ui.DateUtil
 import app.ui.DeviceHelper
 import app.ui.FeedbackMailer
 import app.ui.FileUtil
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
 import app.widget.NewsWidgetController
 import at.apa.pdfwlclient.data.remote.MaintenanceApiService
@@ -142,7 +142,7 @@ class AppModule2() {
     fun provideUrlHelper(context: Context, dataManager: DataManager, preferencesHelper: AppPreferences, assetsHelper: AssetSettings, clientSettingsHelper: ClientSettingsStore, loginHelper: LoginHelper, statsManager: StatsManager, dateUtil: DateUtil) = UrlHelper(context, dataManager, preferencesHelper, assetsHelper, clientSettingsHelper, loginHelper, statsManager, dateUtil)
 
     /**
-     * The inferred type is LayoutHelper, built from the context alone.
+     * The inferred type is ViewUtil, built from the context alone.
      */
-    fun provideCacheHelper(context: Context) = LayoutHelper(context)
+    fun provideCacheHelper(context: Context) = ViewUtil(context)
 }

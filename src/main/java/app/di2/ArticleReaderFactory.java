@@ -4,25 +4,25 @@ import android.content.Context;
 
 import at.apa.pdfwlclient.ui.articlereader.ArticleReader;
 import app.prefs.AssetSettings;
-import app.ui.LayoutHelper;
+import app.ui.ViewUtil;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an ArticleReader through UiFactory from a Context, a LayoutHelper and AssetSettings.
+ * Builds an ArticleReader through UiFactory from a Context, a ViewUtil and AssetSettings.
  */
 public final class ArticleReaderFactory implements Factory<ArticleReader> {
   private final UiFactory uiFactory;
 
   private final Provider<Context> contextProvider;
 
-  private final Provider<LayoutHelper> layoutHelperProvider;
+  private final Provider<ViewUtil> layoutHelperProvider;
 
   private final Provider<AssetSettings> assetSettingsProvider;
 
   public ArticleReaderFactory(UiFactory uiFactory, Provider<Context> contextProvider,
-      Provider<LayoutHelper> layoutHelperProvider, Provider<AssetSettings> assetSettingsProvider) {
+      Provider<ViewUtil> layoutHelperProvider, Provider<AssetSettings> assetSettingsProvider) {
     this.uiFactory = uiFactory;
 
     this.contextProvider = contextProvider;
@@ -34,13 +34,13 @@ public final class ArticleReaderFactory implements Factory<ArticleReader> {
   }
 
   public static ArticleReaderFactory create(UiFactory uiFactory,
-      Provider<Context> contextProvider, Provider<LayoutHelper> layoutHelperProvider,
+      Provider<Context> contextProvider, Provider<ViewUtil> layoutHelperProvider,
       Provider<AssetSettings> assetSettingsProvider) {
     return new ArticleReaderFactory(uiFactory, contextProvider, layoutHelperProvider, assetSettingsProvider);
   }
 
   public static ArticleReader createArticleReader(UiFactory uiFactory, Context context,
-      LayoutHelper layoutHelper, AssetSettings assetSettings) {
+      ViewUtil layoutHelper, AssetSettings assetSettings) {
     // A null reader from UiFactory throws NullPointerException instead of being injected.
     return Preconditions.checkNotNullFromProvides(uiFactory.createArticleReader(context, layoutHelper, assetSettings));
   }

@@ -1,15 +1,18 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.network.RemoteLogRetrofitHelper;
 
 /**
  * Supplies RemoteLogRetrofitHelper from the component alone. With no providers, results only
  * differ between calls if the component returns different instances.
  */
-public final class AuthProviderFactory implements p7.b_2<RemoteLogRetrofitHelper> {
-    private final AppComponent component;
+public final class AuthProviderFactory implements Factory<RemoteLogRetrofitHelper> {
+    private final AppModule component;
 
-    public AuthProviderFactory(AppComponent component) {
+    public AuthProviderFactory(AppModule component) {
         this.component = component;
     }
 
@@ -18,11 +21,11 @@ public final class AuthProviderFactory implements p7.b_2<RemoteLogRetrofitHelper
         return provideInstance(component);
     }
 
-    public static AuthProviderFactory create(AppComponent component) {
+    public static AuthProviderFactory create(AppModule component) {
         return new AuthProviderFactory(component);
     }
 
-    public static RemoteLogRetrofitHelper provideInstance(AppComponent component) {
-        return p7.d_2.d(component.provideRemoteLogRetrofitHelper());
+    public static RemoteLogRetrofitHelper provideInstance(AppModule component) {
+        return Preconditions.checkNotNullFromProvides(component.provideRemoteLogRetrofitHelper());
     }
 }

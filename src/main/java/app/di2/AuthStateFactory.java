@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.error.ErrorMapper;
@@ -35,6 +37,6 @@ public final class AuthStateFactory implements Factory {
 
   public static ErrorMapper provideAuthState(AppModule instance, Context context,
       DateUtil networkHelper) {
-    return p7.d_2.d(instance.provideApaExceptionHandler(context, networkHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideApaExceptionHandler(context, networkHelper));
   }
 }

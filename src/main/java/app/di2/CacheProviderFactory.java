@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.RegionSelectionDao;
@@ -7,12 +11,12 @@ import app.database.RegionSelectionDao;
 /**
  * Supplies RegionSelectionDao through component.provideRegionGroupDao.
  */
-public final class CacheProviderFactory implements p7.b_2<RegionSelectionDao> {
-    private final AppComponent component;
+public final class CacheProviderFactory implements Factory<RegionSelectionDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public CacheProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public CacheProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -23,12 +27,12 @@ public final class CacheProviderFactory implements p7.b_2<RegionSelectionDao> {
         return provideInstance(component, contextProvider.get());
     }
 
-    public static CacheProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static CacheProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new CacheProviderFactory(component, contextProvider);
     }
 
-    public static RegionSelectionDao provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideRegionGroupDao(context));
+    public static RegionSelectionDao provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideRegionGroupDao(context));
     }
 }

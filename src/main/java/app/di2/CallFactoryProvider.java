@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.data.DataManager;
@@ -10,28 +14,28 @@ import app.ui.UrlHelper;
 import app.widget.NewsWidgetController;
 
 /**
- * Supplies NewsWidgetController through the six-argument ApplicationModule.provideSyncManager. Its
+ * Supplies NewsWidgetController through the six-argument AppModule2.provideSyncManager. Its
  * UrlHelper input is the same type that ClientProviderFactory builds from its own eight providers.
  */
-public final class CallFactoryProvider implements p7.b_2<NewsWidgetController> {
-    private final ApplicationModule component;
+public final class CallFactoryProvider implements Factory<NewsWidgetController> {
+    private final AppModule2 component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final aa.a_2<DataManager> dataManagerProvider;
+    private final Provider<DataManager> dataManagerProvider;
 
-    private final aa.a_2<AppPreferences> appPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
 
-    private final aa.a_2<ClientSettingsStore> clientSettingsStoreProvider;
+    private final Provider<ClientSettingsStore> clientSettingsStoreProvider;
 
-    private final aa.a_2<DateUtil> dateUtilProvider;
+    private final Provider<DateUtil> dateUtilProvider;
 
-    private final aa.a_2<UrlHelper> urlHelperProvider;
+    private final Provider<UrlHelper> urlHelperProvider;
 
-    public CallFactoryProvider(ApplicationModule component, aa.a_2<Context> contextProvider,
-            aa.a_2<DataManager> dataManagerProvider, aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<ClientSettingsStore> clientSettingsStoreProvider,
-            aa.a_2<DateUtil> dateUtilProvider, aa.a_2<UrlHelper> urlHelperProvider) {
+    public CallFactoryProvider(AppModule2 component, Provider<Context> contextProvider,
+            Provider<DataManager> dataManagerProvider, Provider<AppPreferences> appPreferencesProvider,
+            Provider<ClientSettingsStore> clientSettingsStoreProvider,
+            Provider<DateUtil> dateUtilProvider, Provider<UrlHelper> urlHelperProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
         this.dataManagerProvider = dataManagerProvider;
@@ -48,11 +52,11 @@ public final class CallFactoryProvider implements p7.b_2<NewsWidgetController> {
         return provideInstance(component, contextProvider.get(), dataManagerProvider.get(), appPreferencesProvider.get(), clientSettingsStoreProvider.get(), dateUtilProvider.get(), urlHelperProvider.get());
     }
 
-    public static CallFactoryProvider create(ApplicationModule component,
-            aa.a_2<Context> contextProvider, aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<ClientSettingsStore> clientSettingsStoreProvider,
-            aa.a_2<DateUtil> dateUtilProvider, aa.a_2<UrlHelper> urlHelperProvider) {
+    public static CallFactoryProvider create(AppModule2 component,
+            Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+            Provider<AppPreferences> appPreferencesProvider,
+            Provider<ClientSettingsStore> clientSettingsStoreProvider,
+            Provider<DateUtil> dateUtilProvider, Provider<UrlHelper> urlHelperProvider) {
         return new CallFactoryProvider(component, contextProvider, dataManagerProvider, appPreferencesProvider, clientSettingsStoreProvider, dateUtilProvider, urlHelperProvider);
     }
 
@@ -60,9 +64,9 @@ public final class CallFactoryProvider implements p7.b_2<NewsWidgetController> {
      * This is static, so values that are already resolved can be passed straight to
      * provideSyncManager without wrapping them in providers.
      */
-    public static NewsWidgetController provideInstance(ApplicationModule component, Context context,
+    public static NewsWidgetController provideInstance(AppModule2 component, Context context,
             DataManager dataManager, AppPreferences appPreferences,
             ClientSettingsStore clientSettingsStore, DateUtil dateUtil, UrlHelper urlHelper) {
-        return p7.d_2.d(component.provideSyncManager(context, dataManager, appPreferences, clientSettingsStore, dateUtil, urlHelper));
+        return Preconditions.checkNotNullFromProvides(component.provideSyncManager(context, dataManager, appPreferences, clientSettingsStore, dateUtil, urlHelper));
     }
 }

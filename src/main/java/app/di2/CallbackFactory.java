@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.ArticleTilesGroupDao;
@@ -28,6 +30,6 @@ public final class CallbackFactory implements Factory {
   }
 
   public static ArticleTilesGroupDao provideCallback(AppModule instance, Context context) {
-    return p7.d_2.d(instance.provideArticleTilesGroupDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleTilesGroupDao(context));
   }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.ApplicationFeaturesDao;
@@ -28,6 +30,6 @@ public final class ClientFactory implements Factory {
   }
 
   public static ApplicationFeaturesDao provideClient(AppModule instance, Context context) {
-    return p7.d_2.d(instance.provideApplicationFeaturesDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideApplicationFeaturesDao(context));
   }
 }

@@ -1,19 +1,23 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.issueopen.AccessibilityHelper;
 
 /**
- * Supplies AccessibilityHelper through ApplicationModule.provideAccessibilityHelper, which needs
+ * Supplies AccessibilityHelper through AppModule2.provideAccessibilityHelper, which needs
  * only a context.
  */
-public final class ClientFactoryProvider implements p7.b_2<AccessibilityHelper> {
-    private final ApplicationModule component;
+public final class ClientFactoryProvider implements Factory<AccessibilityHelper> {
+    private final AppModule2 component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ClientFactoryProvider(ApplicationModule component, aa.a_2<Context> contextProvider) {
+    public ClientFactoryProvider(AppModule2 component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -23,8 +27,8 @@ public final class ClientFactoryProvider implements p7.b_2<AccessibilityHelper> 
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ClientFactoryProvider create(ApplicationModule component,
-            aa.a_2<Context> contextProvider) {
+    public static ClientFactoryProvider create(AppModule2 component,
+            Provider<Context> contextProvider) {
         return new ClientFactoryProvider(component, contextProvider);
     }
 
@@ -32,7 +36,7 @@ public final class ClientFactoryProvider implements p7.b_2<AccessibilityHelper> 
      * This is static, so the helper can be built from a context already in hand without a
      * provider.
      */
-    public static AccessibilityHelper provideInstance(ApplicationModule component, Context context) {
-        return p7.d_2.d(component.provideAccessibilityHelper(context));
+    public static AccessibilityHelper provideInstance(AppModule2 component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideAccessibilityHelper(context));
     }
 }

@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.data.DataManager;
@@ -12,38 +16,38 @@ import app.ui.DateUtil;
 import app.ui.UrlHelper;
 
 /**
- * Supplies UrlHelper through ApplicationModule.provideUrlHelper, which needs eight dependencies.
+ * Supplies UrlHelper through AppModule2.provideUrlHelper, which needs eight dependencies.
  * The factory only holds their providers and resolves none of them until get().
  */
-public final class ClientProviderFactory implements p7.b_2<UrlHelper> {
-    private final ApplicationModule component;
+public final class ClientProviderFactory implements Factory<UrlHelper> {
+    private final AppModule2 component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final aa.a_2<DataManager> dataManagerProvider;
+    private final Provider<DataManager> dataManagerProvider;
 
-    private final aa.a_2<AppPreferences> appPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
 
-    private final aa.a_2<AssetSettings> assetSettingsProvider;
+    private final Provider<AssetSettings> assetSettingsProvider;
 
-    private final aa.a_2<ClientSettingsStore> clientSettingsStoreProvider;
+    private final Provider<ClientSettingsStore> clientSettingsStoreProvider;
 
-    private final aa.a_2<LoginHelper> loginHelperProvider;
+    private final Provider<LoginHelper> loginHelperProvider;
 
-    private final aa.a_2<StatsManager> statsManagerProvider;
+    private final Provider<StatsManager> statsManagerProvider;
 
-    private final aa.a_2<DateUtil> dateUtilProvider;
+    private final Provider<DateUtil> dateUtilProvider;
 
     /**
      * Providers are kept in the same order as provideUrlHelper's parameters, so get(), create and
      * provideInstance can pass them straight through.
      */
-    public ClientProviderFactory(ApplicationModule component, aa.a_2<Context> contextProvider,
-            aa.a_2<DataManager> dataManagerProvider, aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<AssetSettings> assetSettingsProvider,
-            aa.a_2<ClientSettingsStore> clientSettingsStoreProvider,
-            aa.a_2<LoginHelper> loginHelperProvider, aa.a_2<StatsManager> statsManagerProvider,
-            aa.a_2<DateUtil> dateUtilProvider) {
+    public ClientProviderFactory(AppModule2 component, Provider<Context> contextProvider,
+            Provider<DataManager> dataManagerProvider, Provider<AppPreferences> appPreferencesProvider,
+            Provider<AssetSettings> assetSettingsProvider,
+            Provider<ClientSettingsStore> clientSettingsStoreProvider,
+            Provider<LoginHelper> loginHelperProvider, Provider<StatsManager> statsManagerProvider,
+            Provider<DateUtil> dateUtilProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
         this.dataManagerProvider = dataManagerProvider;
@@ -63,13 +67,13 @@ public final class ClientProviderFactory implements p7.b_2<UrlHelper> {
         return provideInstance(component, contextProvider.get(), dataManagerProvider.get(), appPreferencesProvider.get(), assetSettingsProvider.get(), clientSettingsStoreProvider.get(), loginHelperProvider.get(), statsManagerProvider.get(), dateUtilProvider.get());
     }
 
-    public static ClientProviderFactory create(ApplicationModule component,
-            aa.a_2<Context> contextProvider, aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<AssetSettings> assetSettingsProvider,
-            aa.a_2<ClientSettingsStore> clientSettingsStoreProvider,
-            aa.a_2<LoginHelper> loginHelperProvider, aa.a_2<StatsManager> statsManagerProvider,
-            aa.a_2<DateUtil> dateUtilProvider) {
+    public static ClientProviderFactory create(AppModule2 component,
+            Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+            Provider<AppPreferences> appPreferencesProvider,
+            Provider<AssetSettings> assetSettingsProvider,
+            Provider<ClientSettingsStore> clientSettingsStoreProvider,
+            Provider<LoginHelper> loginHelperProvider, Provider<StatsManager> statsManagerProvider,
+            Provider<DateUtil> dateUtilProvider) {
         return new ClientProviderFactory(component, contextProvider, dataManagerProvider, appPreferencesProvider, assetSettingsProvider, clientSettingsStoreProvider, loginHelperProvider, statsManagerProvider, dateUtilProvider);
     }
 
@@ -77,10 +81,10 @@ public final class ClientProviderFactory implements p7.b_2<UrlHelper> {
      * This is static, so a caller that already has resolved values can build a UrlHelper without
      * any providers.
      */
-    public static UrlHelper provideInstance(ApplicationModule component, Context context,
+    public static UrlHelper provideInstance(AppModule2 component, Context context,
             DataManager dataManager, AppPreferences appPreferences, AssetSettings assetSettings,
             ClientSettingsStore clientSettingsStore, LoginHelper loginHelper,
             StatsManager statsManager, DateUtil dateUtil) {
-        return p7.d_2.d(component.provideUrlHelper(context, dataManager, appPreferences, assetSettings, clientSettingsStore, loginHelper, statsManager, dateUtil));
+        return Preconditions.checkNotNullFromProvides(component.provideUrlHelper(context, dataManager, appPreferences, assetSettings, clientSettingsStore, loginHelper, statsManager, dateUtil));
     }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.AboSettingsDao;
@@ -28,6 +30,6 @@ public final class ConfigFactory2 implements Factory {
   }
 
   public static AboSettingsDao provideConfig(AppModule instance, Context context) {
-    return p7.d_2.d(instance.provideAboSettingsDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAboSettingsDao(context));
   }
 }

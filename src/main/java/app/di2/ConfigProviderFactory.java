@@ -1,35 +1,39 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import app.ui.LayoutHelper;
+import app.ui.ViewUtil;
 
 /**
- * Supplies LayoutHelper through ApplicationModule.provideCacheHelper. LayoutHelper is also the
+ * Supplies ViewUtil through AppModule2.provideCacheHelper. ViewUtil is also the
  * config input that ServiceProviderFactory takes.
  */
-public final class ConfigProviderFactory implements p7.b_2<LayoutHelper> {
-    private final ApplicationModule component;
+public final class ConfigProviderFactory implements Factory<ViewUtil> {
+    private final AppModule2 component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ConfigProviderFactory(ApplicationModule component, aa.a_2<Context> contextProvider) {
+    public ConfigProviderFactory(AppModule2 component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
 
     @Override
-    public LayoutHelper get() {
+    public ViewUtil get() {
         // The context is fetched again on each call.
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ConfigProviderFactory create(ApplicationModule component,
-            aa.a_2<Context> contextProvider) {
+    public static ConfigProviderFactory create(AppModule2 component,
+            Provider<Context> contextProvider) {
         return new ConfigProviderFactory(component, contextProvider);
     }
 
-    public static LayoutHelper provideInstance(ApplicationModule component, Context context) {
-        return p7.d_2.d(component.provideCacheHelper(context));
+    public static ViewUtil provideInstance(AppModule2 component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideCacheHelper(context));
     }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.ApplicationSettingsDao;
@@ -28,6 +30,6 @@ public final class ConnectionFactory implements Factory {
   }
 
   public static ApplicationSettingsDao provideConnection(AppModule instance, Context context) {
-    return p7.d_2.d(instance.provideApplicationSettingsDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideApplicationSettingsDao(context));
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import at.apa.pdfwlclient.ui.articlereader.ContentDrawerMenu;
 import app.prefs.AppPreferences;
 import app.stats.StatsManager;
-import app.ui.LayoutHelper;
+import app.ui.ViewUtil;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -20,16 +20,16 @@ public final class ContentDrawerMenuFactory implements Factory<ContentDrawerMenu
   private final Provider<Context> contextProvider;
 
   /**
-   * Holds the LayoutHelper that createContentDrawerMenu receives as its navigator argument.
+   * Holds the ViewUtil that createContentDrawerMenu receives as its navigator argument.
    */
-  private final Provider<LayoutHelper> navigatorProvider;
+  private final Provider<ViewUtil> navigatorProvider;
 
   private final Provider<StatsManager> statsManagerProvider;
 
   private final Provider<AppPreferences> appPreferencesProvider;
 
   public ContentDrawerMenuFactory(UiFactory uiFactory, Provider<Context> contextProvider,
-      Provider<LayoutHelper> navigatorProvider, Provider<StatsManager> statsManagerProvider,
+      Provider<ViewUtil> navigatorProvider, Provider<StatsManager> statsManagerProvider,
       Provider<AppPreferences> appPreferencesProvider) {
     this.uiFactory = uiFactory;
 
@@ -44,13 +44,13 @@ public final class ContentDrawerMenuFactory implements Factory<ContentDrawerMenu
   }
 
   public static ContentDrawerMenuFactory create(UiFactory uiFactory,
-      Provider<Context> contextProvider, Provider<LayoutHelper> navigatorProvider,
+      Provider<Context> contextProvider, Provider<ViewUtil> navigatorProvider,
       Provider<StatsManager> statsManagerProvider, Provider<AppPreferences> appPreferencesProvider) {
     return new ContentDrawerMenuFactory(uiFactory, contextProvider, navigatorProvider, statsManagerProvider, appPreferencesProvider);
   }
 
   public static ContentDrawerMenu createContentDrawerMenu(UiFactory uiFactory, Context context,
-      LayoutHelper navigator, StatsManager statsManager, AppPreferences appPreferences) {
+      ViewUtil navigator, StatsManager statsManager, AppPreferences appPreferences) {
     // A null menu from UiFactory becomes a NullPointerException here rather than later at the
     // injection site.
     return Preconditions.checkNotNullFromProvides(uiFactory.createContentDrawerMenu(context, navigator, statsManager, appPreferences));

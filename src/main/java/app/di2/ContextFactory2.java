@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 import dagger.internal.Factory;
 
@@ -24,6 +26,6 @@ public final class ContextFactory2 implements Factory {
   }
 
   public static Context provideContext(FragmentModule instance) {
-    return p7.d_2.d(instance.getContext());
+    return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

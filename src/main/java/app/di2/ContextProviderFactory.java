@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.ArticleTilesIssueNameQueries;
@@ -8,12 +12,12 @@ import app.database.ArticleTilesIssueNameQueries;
  * Supplies ArticleTilesIssueNameQueries through component.providePageDao, using the context from
  * the given provider.
  */
-public final class ContextProviderFactory implements p7.b_2<ArticleTilesIssueNameQueries> {
-    private final AppComponent component;
+public final class ContextProviderFactory implements Factory<ArticleTilesIssueNameQueries> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ContextProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public ContextProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -25,13 +29,13 @@ public final class ContextProviderFactory implements p7.b_2<ArticleTilesIssueNam
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ContextProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static ContextProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new ContextProviderFactory(component, contextProvider);
     }
 
-    public static ArticleTilesIssueNameQueries provideInstance(AppComponent component,
+    public static ArticleTilesIssueNameQueries provideInstance(AppModule component,
             Context context) {
-        return p7.d_2.d(component.providePageDao(context));
+        return Preconditions.checkNotNullFromProvides(component.providePageDao(context));
     }
 }

@@ -1,9 +1,11 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.bookmarks.ViewModelHelper;
-import app.ui.LayoutHelper;
+import app.ui.ViewUtil;
 import dagger.internal.Factory;
 
 /**
@@ -23,9 +25,9 @@ public final class ControllerFactory2 implements Factory {
 
   @Override
   public ViewModelHelper get() {
-    // The Context provider is read before the LayoutHelper provider, and both feed
+    // The Context provider is read before the ViewUtil provider, and both feed
     // provideViewModelHelper in that order. A wrong provider fails at these casts.
-    return provideController(module, (Context) contextProvider.get(), (LayoutHelper) providerC.get());
+    return provideController(module, (Context) contextProvider.get(), (ViewUtil) providerC.get());
   }
 
   public static ControllerFactory2 create(FragmentModule module, Provider contextProvider,
@@ -34,7 +36,7 @@ public final class ControllerFactory2 implements Factory {
   }
 
   public static ViewModelHelper provideController(FragmentModule instance, Context context,
-      LayoutHelper layoutHelper) {
-    return p7.d_2.d(instance.provideViewModelHelper(context, layoutHelper));
+      ViewUtil layoutHelper) {
+    return Preconditions.checkNotNullFromProvides(instance.provideViewModelHelper(context, layoutHelper));
   }
 }

@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.ArticleTilesIssueDao;
@@ -7,12 +11,12 @@ import app.database.ArticleTilesIssueDao;
 /**
  * Supplies ArticleTilesIssueDao through component.providePodcastProgressDao.
  */
-public final class DaoProviderFactory implements p7.b_2<ArticleTilesIssueDao> {
-    private final AppComponent component;
+public final class DaoProviderFactory implements Factory<ArticleTilesIssueDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public DaoProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public DaoProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -24,12 +28,12 @@ public final class DaoProviderFactory implements p7.b_2<ArticleTilesIssueDao> {
         return provideInstance(component, contextProvider.get());
     }
 
-    public static DaoProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static DaoProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new DaoProviderFactory(component, contextProvider);
     }
 
-    public static ArticleTilesIssueDao provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.providePodcastProgressDao(context));
+    public static ArticleTilesIssueDao provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.providePodcastProgressDao(context));
     }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.MultishelfRowConfigRepository;
@@ -29,6 +31,6 @@ public final class DatabaseFactory2 implements Factory {
 
   public static MultishelfRowConfigRepository provideDatabase(AppModule instance,
       Context context) {
-    return p7.d_2.d(instance.provideNewsItemDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideNewsItemDao(context));
   }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import app.notifications.NotificationUtil;
 import dagger.internal.Factory;
 
@@ -24,6 +26,6 @@ public final class DispatcherFactory implements Factory {
   }
 
   public static NotificationUtil provideDispatcher(AppModule instance) {
-    return p7.d_2.d(instance.provideResourceHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideResourceHelper());
   }
 }

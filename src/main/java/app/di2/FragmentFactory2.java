@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import androidx.fragment.app.Fragment;
 import dagger.internal.Factory;
 
@@ -24,6 +26,6 @@ public final class FragmentFactory2 implements Factory {
   }
 
   public static Fragment provideFragment(FragmentModule instance) {
-    return p7.d_2.d(instance.getFragment());
+    return Preconditions.checkNotNullFromProvides(instance.getFragment());
   }
 }

@@ -10,7 +10,7 @@ import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
 import app.layout.MyIssuesActionModeCallback
 import app.ui.DateUtil
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -42,7 +42,7 @@ class FragmentModule(private val fragment: Fragment) {
 
     @Provides
     @Singleton
-    fun provideLayoutHelper(context: Context, viewUtil: LayoutHelper): MyIssuesActionModeCallback {
+    fun provideLayoutHelper(context: Context, viewUtil: ViewUtil): MyIssuesActionModeCallback {
         return MyIssuesActionModeCallback(context, viewUtil)
     }
 
@@ -66,7 +66,7 @@ class FragmentModule(private val fragment: Fragment) {
 
     @Provides
     @Singleton
-    fun provideViewModelHelper(context: Context, viewUtil: LayoutHelper): ViewModelHelper {
+    fun provideViewModelHelper(context: Context, viewUtil: ViewUtil): ViewModelHelper {
         return ViewModelHelper(context, viewUtil)
     }
 

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import dagger.internal.Factory;
 import app.http.OkHttpSingleDownloader;
 
@@ -24,6 +26,6 @@ public final class HandlerFactory implements Factory {
   }
 
   public static OkHttpSingleDownloader provideHandler(AppModule2 instance) {
-    return p7.d_2.d(instance.provideOkHttpSingleDownloader());
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpSingleDownloader());
   }
 }

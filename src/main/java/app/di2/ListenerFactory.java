@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import app.bookmarks.ViewHelper;
 import dagger.internal.Factory;
 
@@ -24,6 +26,6 @@ public final class ListenerFactory implements Factory {
   }
 
   public static ViewHelper provideListener(FragmentModule instance) {
-    return p7.d_2.d(instance.provideViewHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideViewHelper());
   }
 }

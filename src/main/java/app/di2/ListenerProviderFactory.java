@@ -1,19 +1,23 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.prefs.AssetSettings;
 
 /**
- * Supplies AssetSettings through ApplicationModule.provideAssetsHelper. ClientProviderFactory
+ * Supplies AssetSettings through AppModule2.provideAssetsHelper. ClientProviderFactory
  * takes AssetSettings as one of its eight inputs.
  */
-public final class ListenerProviderFactory implements p7.b_2<AssetSettings> {
-    private final ApplicationModule component;
+public final class ListenerProviderFactory implements Factory<AssetSettings> {
+    private final AppModule2 component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ListenerProviderFactory(ApplicationModule component, aa.a_2<Context> contextProvider) {
+    public ListenerProviderFactory(AppModule2 component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -24,12 +28,12 @@ public final class ListenerProviderFactory implements p7.b_2<AssetSettings> {
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ListenerProviderFactory create(ApplicationModule component,
-            aa.a_2<Context> contextProvider) {
+    public static ListenerProviderFactory create(AppModule2 component,
+            Provider<Context> contextProvider) {
         return new ListenerProviderFactory(component, contextProvider);
     }
 
-    public static AssetSettings provideInstance(ApplicationModule component, Context context) {
-        return p7.d_2.d(component.provideAssetsHelper(context));
+    public static AssetSettings provideInstance(AppModule2 component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideAssetsHelper(context));
     }
 }

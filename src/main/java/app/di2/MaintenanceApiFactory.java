@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import app.data.LocalDataRepository;
 import app.network.MaintenanceRetrofitHelper;
@@ -36,6 +38,6 @@ public final class MaintenanceApiFactory implements Factory {
 
   public static MaintenanceApiService provideMaintenanceApi(AppModule instance,
       MaintenanceRetrofitHelper client, LocalDataRepository localSettings) {
-    return p7.d_2.d(instance.provideMaintenanceApiService(client, localSettings));
+    return Preconditions.checkNotNullFromProvides(instance.provideMaintenanceApiService(client, localSettings));
   }
 }

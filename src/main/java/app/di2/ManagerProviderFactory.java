@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.RegionGroupWithRegionsDao;
@@ -7,12 +11,12 @@ import app.database.RegionGroupWithRegionsDao;
 /**
  * Supplies RegionGroupWithRegionsDao through component.provideContentGroupWithLoadableItemsDao.
  */
-public final class ManagerProviderFactory implements p7.b_2<RegionGroupWithRegionsDao> {
-    private final AppComponent component;
+public final class ManagerProviderFactory implements Factory<RegionGroupWithRegionsDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ManagerProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public ManagerProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -24,12 +28,12 @@ public final class ManagerProviderFactory implements p7.b_2<RegionGroupWithRegio
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ManagerProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static ManagerProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new ManagerProviderFactory(component, contextProvider);
     }
 
-    public static RegionGroupWithRegionsDao provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideContentGroupWithLoadableItemsDao(context));
+    public static RegionGroupWithRegionsDao provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideContentGroupWithLoadableItemsDao(context));
     }
 }

@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
@@ -7,12 +11,12 @@ import at.apa.pdfwlclient.data.local.room.MpsRoomDb;
 /**
  * Supplies MpsRoomDb from the component and a context.
  */
-public final class MpsRoomDbProviderFactory implements p7.b_2<MpsRoomDb> {
-    private final AppComponent component;
+public final class MpsRoomDbProviderFactory implements Factory<MpsRoomDb> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public MpsRoomDbProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public MpsRoomDbProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -24,12 +28,12 @@ public final class MpsRoomDbProviderFactory implements p7.b_2<MpsRoomDb> {
         return provideInstance(component, contextProvider.get());
     }
 
-    public static MpsRoomDbProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static MpsRoomDbProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new MpsRoomDbProviderFactory(component, contextProvider);
     }
 
-    public static MpsRoomDb provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideMpsRoomDb(context));
+    public static MpsRoomDb provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideMpsRoomDb(context));
     }
 }

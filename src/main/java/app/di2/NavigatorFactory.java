@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.app.Activity;
 import app.issueopen.IssueOpenDispatcher;
@@ -35,6 +37,6 @@ public final class NavigatorFactory implements Factory {
 
   public static IssueOpenDispatcher provideNavigator(FragmentModule instance, Activity context,
       IssueOpenManager issuePageManager) {
-    return p7.d_2.d(instance.provideIssueOpenManager(context, issuePageManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueOpenManager(context, issuePageManager));
   }
 }

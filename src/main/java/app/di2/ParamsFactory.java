@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.data.DataManager;
@@ -55,6 +57,6 @@ public final class ParamsFactory implements Factory {
   public static LoginHelper provideParams(AppModule2 instance, Context context,
       DataManager articleDataManager, StatsManager feedDataManager, AppPreferences preferences,
       AssetSettings downloadHelper, BookmarkSync firestoreHelper) {
-    return p7.d_2.d(instance.provideLoginHelper(context, articleDataManager, feedDataManager, preferences, downloadHelper, firestoreHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginHelper(context, articleDataManager, feedDataManager, preferences, downloadHelper, firestoreHelper));
   }
 }

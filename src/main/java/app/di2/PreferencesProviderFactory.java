@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.ArticleTilesIssueNameLookupDao;
@@ -8,13 +12,13 @@ import app.database.ArticleTilesIssueNameLookupDao;
  * Supplies ArticleTilesIssueNameLookupDao through component.provideBlockDao, using the context
  * from the provider.
  */
-public final class PreferencesProviderFactory implements p7.b_2<ArticleTilesIssueNameLookupDao> {
-    private final AppComponent component;
+public final class PreferencesProviderFactory implements Factory<ArticleTilesIssueNameLookupDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public PreferencesProviderFactory(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public PreferencesProviderFactory(AppModule component,
+            Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -26,13 +30,13 @@ public final class PreferencesProviderFactory implements p7.b_2<ArticleTilesIssu
         return provideInstance(component, contextProvider.get());
     }
 
-    public static PreferencesProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static PreferencesProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new PreferencesProviderFactory(component, contextProvider);
     }
 
-    public static ArticleTilesIssueNameLookupDao provideInstance(AppComponent component,
+    public static ArticleTilesIssueNameLookupDao provideInstance(AppModule component,
             Context context) {
-        return p7.d_2.d(component.provideBlockDao(context));
+        return Preconditions.checkNotNullFromProvides(component.provideBlockDao(context));
     }
 }

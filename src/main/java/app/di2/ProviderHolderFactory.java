@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.prefs.AppPreferences;
@@ -28,6 +30,6 @@ public final class ProviderHolderFactory implements Factory {
   }
 
   public static AppPreferences provideProviderHolder(AppModule2 instance, Context context) {
-    return p7.d_2.d(instance.providePreferencesHelper(context));
+    return Preconditions.checkNotNullFromProvides(instance.providePreferencesHelper(context));
   }
 }

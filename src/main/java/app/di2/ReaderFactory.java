@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import app.data.DataManager;
 import app.download.IssueXmlParser;
@@ -43,6 +45,6 @@ public final class ReaderFactory implements Factory {
   public static LoadableItemParser provideReader(AppModule2 instance,
       DataManager dataLoadManager, DeviceHelper issueParser, DateUtil storageManager,
       IssueXmlParser readerPreferencesManager) {
-    return p7.d_2.d(instance.provideIssueRepository(dataLoadManager, issueParser, storageManager, readerPreferencesManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideIssueRepository(dataLoadManager, issueParser, storageManager, readerPreferencesManager));
   }
 }

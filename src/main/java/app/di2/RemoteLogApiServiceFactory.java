@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import at.apa.pdfwlclient.data.remote.RemoteLogApiService;
 import app.data.LocalDataRepository;
 import app.network.RemoteLogRetrofitHelper;
@@ -8,16 +12,16 @@ import app.network.RemoteLogRetrofitHelper;
  * Supplies RemoteLogApiService from a RemoteLogRetrofitHelper and a LocalDataRepository. The
  * helper type it takes is the one AuthProviderFactory produces.
  */
-public final class RemoteLogApiServiceFactory implements p7.b_2<RemoteLogApiService> {
-    private final AppComponent component;
+public final class RemoteLogApiServiceFactory implements Factory<RemoteLogApiService> {
+    private final AppModule component;
 
-    private final aa.a_2<RemoteLogRetrofitHelper> remoteLogRetrofitHelperProvider;
+    private final Provider<RemoteLogRetrofitHelper> remoteLogRetrofitHelperProvider;
 
-    private final aa.a_2<LocalDataRepository> localDataRepositoryProvider;
+    private final Provider<LocalDataRepository> localDataRepositoryProvider;
 
-    public RemoteLogApiServiceFactory(AppComponent component,
-            aa.a_2<RemoteLogRetrofitHelper> remoteLogRetrofitHelperProvider,
-            aa.a_2<LocalDataRepository> localDataRepositoryProvider) {
+    public RemoteLogApiServiceFactory(AppModule component,
+            Provider<RemoteLogRetrofitHelper> remoteLogRetrofitHelperProvider,
+            Provider<LocalDataRepository> localDataRepositoryProvider) {
         this.component = component;
         this.remoteLogRetrofitHelperProvider = remoteLogRetrofitHelperProvider;
         this.localDataRepositoryProvider = localDataRepositoryProvider;
@@ -30,15 +34,15 @@ public final class RemoteLogApiServiceFactory implements p7.b_2<RemoteLogApiServ
         return provideInstance(component, remoteLogRetrofitHelperProvider.get(), localDataRepositoryProvider.get());
     }
 
-    public static RemoteLogApiServiceFactory create(AppComponent component,
-            aa.a_2<RemoteLogRetrofitHelper> remoteLogRetrofitHelperProvider,
-            aa.a_2<LocalDataRepository> localDataRepositoryProvider) {
+    public static RemoteLogApiServiceFactory create(AppModule component,
+            Provider<RemoteLogRetrofitHelper> remoteLogRetrofitHelperProvider,
+            Provider<LocalDataRepository> localDataRepositoryProvider) {
         return new RemoteLogApiServiceFactory(component, remoteLogRetrofitHelperProvider, localDataRepositoryProvider);
     }
 
-    public static RemoteLogApiService provideInstance(AppComponent component,
+    public static RemoteLogApiService provideInstance(AppModule component,
             RemoteLogRetrofitHelper remoteLogRetrofitHelper,
             LocalDataRepository localDataRepository) {
-        return p7.d_2.d(component.provideRemoteLogApiService(remoteLogRetrofitHelper, localDataRepository));
+        return Preconditions.checkNotNullFromProvides(component.provideRemoteLogApiService(remoteLogRetrofitHelper, localDataRepository));
     }
 }

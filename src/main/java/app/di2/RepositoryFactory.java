@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import dagger.internal.Factory;
 import app.http.HttpClient;
 
@@ -23,6 +25,6 @@ public final class RepositoryFactory implements Factory {
   }
 
   public static HttpClient provideRepository(AppModule2 instance) {
-    return p7.d_2.d(instance.provideHttpClient());
+    return Preconditions.checkNotNullFromProvides(instance.provideHttpClient());
   }
 }

@@ -1,27 +1,31 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import app.data.DataManager;
 import app.network.BookmarkSync;
 import app.prefs.AppPreferences;
 import app.ui.DateUtil;
 
 /**
- * Supplies BookmarkSync through ApplicationModule.provideBookmarkSyncHelper, from the data
+ * Supplies BookmarkSync through AppModule2.provideBookmarkSyncHelper, from the data
  * manager, preferences and DateUtil. No context is involved.
  */
-public final class RepositoryFactoryProvider implements p7.b_2<BookmarkSync> {
-    private final ApplicationModule component;
+public final class RepositoryFactoryProvider implements Factory<BookmarkSync> {
+    private final AppModule2 component;
 
-    private final aa.a_2<DataManager> dataManagerProvider;
+    private final Provider<DataManager> dataManagerProvider;
 
-    private final aa.a_2<AppPreferences> appPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
 
-    private final aa.a_2<DateUtil> dateUtilProvider;
+    private final Provider<DateUtil> dateUtilProvider;
 
-    public RepositoryFactoryProvider(ApplicationModule component,
-            aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<DateUtil> dateUtilProvider) {
+    public RepositoryFactoryProvider(AppModule2 component,
+            Provider<DataManager> dataManagerProvider,
+            Provider<AppPreferences> appPreferencesProvider,
+            Provider<DateUtil> dateUtilProvider) {
         this.component = component;
         this.dataManagerProvider = dataManagerProvider;
         this.appPreferencesProvider = appPreferencesProvider;
@@ -35,15 +39,15 @@ public final class RepositoryFactoryProvider implements p7.b_2<BookmarkSync> {
         return provideInstance(component, dataManagerProvider.get(), appPreferencesProvider.get(), dateUtilProvider.get());
     }
 
-    public static RepositoryFactoryProvider create(ApplicationModule component,
-            aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<DateUtil> dateUtilProvider) {
+    public static RepositoryFactoryProvider create(AppModule2 component,
+            Provider<DataManager> dataManagerProvider,
+            Provider<AppPreferences> appPreferencesProvider,
+            Provider<DateUtil> dateUtilProvider) {
         return new RepositoryFactoryProvider(component, dataManagerProvider, appPreferencesProvider, dateUtilProvider);
     }
 
-    public static BookmarkSync provideInstance(ApplicationModule component, DataManager dataManager,
+    public static BookmarkSync provideInstance(AppModule2 component, DataManager dataManager,
             AppPreferences appPreferences, DateUtil dateUtil) {
-        return p7.d_2.d(component.provideBookmarkSyncHelper(dataManager, appPreferences, dateUtil));
+        return Preconditions.checkNotNullFromProvides(component.provideBookmarkSyncHelper(dataManager, appPreferences, dateUtil));
     }
 }

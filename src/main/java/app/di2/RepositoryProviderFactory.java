@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.audio.AudioPlayer;
@@ -7,21 +11,21 @@ import app.data.DataManager;
 import app.stats.StatsManager;
 
 /**
- * Supplies AudioPlayer through the three-argument AppComponent.provideSyncManager. The
- * six-argument provideSyncManager used by CallFactoryProvider belongs to ApplicationModule.
+ * Supplies AudioPlayer through the three-argument AppModule.provideSyncManager. The
+ * six-argument provideSyncManager used by CallFactoryProvider belongs to AppModule2.
  */
-public final class RepositoryProviderFactory implements p7.b_2<AudioPlayer> {
-    private final AppComponent component;
+public final class RepositoryProviderFactory implements Factory<AudioPlayer> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final aa.a_2<DataManager> dataManagerProvider;
+    private final Provider<DataManager> dataManagerProvider;
 
-    private final aa.a_2<StatsManager> statsManagerProvider;
+    private final Provider<StatsManager> statsManagerProvider;
 
-    public RepositoryProviderFactory(AppComponent component, aa.a_2<Context> contextProvider,
-            aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<StatsManager> statsManagerProvider) {
+    public RepositoryProviderFactory(AppModule component, Provider<Context> contextProvider,
+            Provider<DataManager> dataManagerProvider,
+            Provider<StatsManager> statsManagerProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
         this.dataManagerProvider = dataManagerProvider;
@@ -35,14 +39,14 @@ public final class RepositoryProviderFactory implements p7.b_2<AudioPlayer> {
         return provideInstance(component, contextProvider.get(), dataManagerProvider.get(), statsManagerProvider.get());
     }
 
-    public static RepositoryProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider, aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<StatsManager> statsManagerProvider) {
+    public static RepositoryProviderFactory create(AppModule component,
+            Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+            Provider<StatsManager> statsManagerProvider) {
         return new RepositoryProviderFactory(component, contextProvider, dataManagerProvider, statsManagerProvider);
     }
 
-    public static AudioPlayer provideInstance(AppComponent component, Context context,
+    public static AudioPlayer provideInstance(AppModule component, Context context,
             DataManager dataManager, StatsManager statsManager) {
-        return p7.d_2.d(component.provideSyncManager(context, dataManager, statsManager));
+        return Preconditions.checkNotNullFromProvides(component.provideSyncManager(context, dataManager, statsManager));
     }
 }

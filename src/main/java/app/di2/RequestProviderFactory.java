@@ -1,18 +1,22 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import app.download.IssueXmlParser;
 import app.ui.DateUtil;
 
 /**
  * Supplies IssueXmlParser from a DateUtil alone. Unlike most factories here, it needs no context.
  */
-public final class RequestProviderFactory implements p7.b_2<IssueXmlParser> {
-    private final ApplicationModule component;
+public final class RequestProviderFactory implements Factory<IssueXmlParser> {
+    private final AppModule2 component;
 
-    private final aa.a_2<DateUtil> dateUtilProvider;
+    private final Provider<DateUtil> dateUtilProvider;
 
-    public RequestProviderFactory(ApplicationModule component,
-            aa.a_2<DateUtil> dateUtilProvider) {
+    public RequestProviderFactory(AppModule2 component,
+            Provider<DateUtil> dateUtilProvider) {
         this.component = component;
         this.dateUtilProvider = dateUtilProvider;
     }
@@ -23,12 +27,12 @@ public final class RequestProviderFactory implements p7.b_2<IssueXmlParser> {
         return provideInstance(component, dateUtilProvider.get());
     }
 
-    public static RequestProviderFactory create(ApplicationModule component,
-            aa.a_2<DateUtil> dateUtilProvider) {
+    public static RequestProviderFactory create(AppModule2 component,
+            Provider<DateUtil> dateUtilProvider) {
         return new RequestProviderFactory(component, dateUtilProvider);
     }
 
-    public static IssueXmlParser provideInstance(ApplicationModule component, DateUtil dateUtil) {
-        return p7.d_2.d(component.provideIssueXmlParser(dateUtil));
+    public static IssueXmlParser provideInstance(AppModule2 component, DateUtil dateUtil) {
+        return Preconditions.checkNotNullFromProvides(component.provideIssueXmlParser(dateUtil));
     }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import app.stats.StatsManager;
 import dagger.internal.Factory;
@@ -28,6 +30,6 @@ public final class ResolverFactory implements Factory {
   }
 
   public static StatsReporter provideResolver(AppModule2 instance, StatsManager statsManager) {
-    return p7.d_2.d(instance.provideStatsReporter(statsManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideStatsReporter(statsManager));
   }
 }

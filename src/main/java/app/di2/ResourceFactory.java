@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.ui.DateUtil;
@@ -35,6 +37,6 @@ public final class ResourceFactory implements Factory {
 
   public static DateFormatter provideResource(FragmentModule instance, Context context,
       DateUtil apiHelper) {
-    return p7.d_2.d(instance.provideDateFormatter(context, apiHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideDateFormatter(context, apiHelper));
   }
 }

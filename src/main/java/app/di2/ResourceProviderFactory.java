@@ -1,20 +1,24 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.prefs.ClientSettingsStore;
 
 /**
- * Supplies ClientSettingsStore through ApplicationModule.provideClientSettingsHelper.
+ * Supplies ClientSettingsStore through AppModule2.provideClientSettingsHelper.
  * ClientProviderFactory, CallFactoryProvider and SyncProviderFactory all take this type as an
  * input.
  */
-public final class ResourceProviderFactory implements p7.b_2<ClientSettingsStore> {
-    private final ApplicationModule component;
+public final class ResourceProviderFactory implements Factory<ClientSettingsStore> {
+    private final AppModule2 component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ResourceProviderFactory(ApplicationModule component, aa.a_2<Context> contextProvider) {
+    public ResourceProviderFactory(AppModule2 component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -25,12 +29,12 @@ public final class ResourceProviderFactory implements p7.b_2<ClientSettingsStore
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ResourceProviderFactory create(ApplicationModule component,
-            aa.a_2<Context> contextProvider) {
+    public static ResourceProviderFactory create(AppModule2 component,
+            Provider<Context> contextProvider) {
         return new ResourceProviderFactory(component, contextProvider);
     }
 
-    public static ClientSettingsStore provideInstance(ApplicationModule component, Context context) {
-        return p7.d_2.d(component.provideClientSettingsHelper(context));
+    public static ClientSettingsStore provideInstance(AppModule2 component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideClientSettingsHelper(context));
     }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.ArticleTilesGroupRepository;
@@ -28,6 +30,6 @@ public final class RouterFactory implements Factory {
   }
 
   public static ArticleTilesGroupRepository provideRouter(AppModule instance, Context context) {
-    return p7.d_2.d(instance.provideArticleTilesItemDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideArticleTilesItemDao(context));
   }
 }

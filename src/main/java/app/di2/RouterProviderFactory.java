@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.data.DataManager;
@@ -16,38 +20,38 @@ import app.ui.FileUtil;
  * Supplies IssueLoader2 through component.provideIssueLoader. It has the largest set of inputs in
  * this package: nine values besides the component.
  */
-public final class RouterProviderFactory implements p7.b_2<IssueLoader2> {
-    private final AppComponent component;
+public final class RouterProviderFactory implements Factory<IssueLoader2> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final aa.a_2<DataManager> dataManagerProvider;
+    private final Provider<DataManager> dataManagerProvider;
 
-    private final aa.a_2<AppPreferences> appPreferencesProvider;
+    private final Provider<AppPreferences> appPreferencesProvider;
 
-    private final aa.a_2<HttpClient> httpClientProvider;
+    private final Provider<HttpClient> httpClientProvider;
 
-    private final aa.a_2<LoginHelper> loginHelperProvider;
+    private final Provider<LoginHelper> loginHelperProvider;
 
-    private final aa.a_2<FileUtil> fileUtilProvider;
+    private final Provider<FileUtil> fileUtilProvider;
 
-    private final aa.a_2<LoadableItemParser> loadableItemParserProvider;
+    private final Provider<LoadableItemParser> loadableItemParserProvider;
 
-    private final aa.a_2<StatsManager> statsManagerProvider;
+    private final Provider<StatsManager> statsManagerProvider;
 
-    private final aa.a_2<GroupDownloadTracker> groupDownloadTrackerProvider;
+    private final Provider<GroupDownloadTracker> groupDownloadTrackerProvider;
 
     /**
      * Providers are stored in provideIssueLoader's parameter order, so each one is passed straight
      * through without reordering.
      */
-    public RouterProviderFactory(AppComponent component, aa.a_2<Context> contextProvider,
-            aa.a_2<DataManager> dataManagerProvider, aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<HttpClient> httpClientProvider, aa.a_2<LoginHelper> loginHelperProvider,
-            aa.a_2<FileUtil> fileUtilProvider,
-            aa.a_2<LoadableItemParser> loadableItemParserProvider,
-            aa.a_2<StatsManager> statsManagerProvider,
-            aa.a_2<GroupDownloadTracker> groupDownloadTrackerProvider) {
+    public RouterProviderFactory(AppModule component, Provider<Context> contextProvider,
+            Provider<DataManager> dataManagerProvider, Provider<AppPreferences> appPreferencesProvider,
+            Provider<HttpClient> httpClientProvider, Provider<LoginHelper> loginHelperProvider,
+            Provider<FileUtil> fileUtilProvider,
+            Provider<LoadableItemParser> loadableItemParserProvider,
+            Provider<StatsManager> statsManagerProvider,
+            Provider<GroupDownloadTracker> groupDownloadTrackerProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
         this.dataManagerProvider = dataManagerProvider;
@@ -68,14 +72,14 @@ public final class RouterProviderFactory implements p7.b_2<IssueLoader2> {
         return provideInstance(component, contextProvider.get(), dataManagerProvider.get(), appPreferencesProvider.get(), httpClientProvider.get(), loginHelperProvider.get(), fileUtilProvider.get(), loadableItemParserProvider.get(), statsManagerProvider.get(), groupDownloadTrackerProvider.get());
     }
 
-    public static RouterProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider, aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<AppPreferences> appPreferencesProvider,
-            aa.a_2<HttpClient> httpClientProvider, aa.a_2<LoginHelper> loginHelperProvider,
-            aa.a_2<FileUtil> fileUtilProvider,
-            aa.a_2<LoadableItemParser> loadableItemParserProvider,
-            aa.a_2<StatsManager> statsManagerProvider,
-            aa.a_2<GroupDownloadTracker> groupDownloadTrackerProvider) {
+    public static RouterProviderFactory create(AppModule component,
+            Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+            Provider<AppPreferences> appPreferencesProvider,
+            Provider<HttpClient> httpClientProvider, Provider<LoginHelper> loginHelperProvider,
+            Provider<FileUtil> fileUtilProvider,
+            Provider<LoadableItemParser> loadableItemParserProvider,
+            Provider<StatsManager> statsManagerProvider,
+            Provider<GroupDownloadTracker> groupDownloadTrackerProvider) {
         return new RouterProviderFactory(component, contextProvider, dataManagerProvider, appPreferencesProvider, httpClientProvider, loginHelperProvider, fileUtilProvider, loadableItemParserProvider, statsManagerProvider, groupDownloadTrackerProvider);
     }
 
@@ -83,11 +87,11 @@ public final class RouterProviderFactory implements p7.b_2<IssueLoader2> {
      * This is static, so a caller with resolved values can build an IssueLoader2 without wrapping
      * them in providers. The arguments reach provideIssueLoader unchanged.
      */
-    public static IssueLoader2 provideInstance(AppComponent component, Context context,
+    public static IssueLoader2 provideInstance(AppModule component, Context context,
             DataManager dataManager, AppPreferences appPreferences, HttpClient httpClient,
             LoginHelper loginHelper, FileUtil fileUtil,
             LoadableItemParser loadableItemParser, StatsManager statsManager,
             GroupDownloadTracker groupDownloadTracker) {
-        return p7.d_2.d(component.provideIssueLoader(context, dataManager, appPreferences, httpClient, loginHelper, fileUtil, loadableItemParser, statsManager, groupDownloadTracker));
+        return Preconditions.checkNotNullFromProvides(component.provideIssueLoader(context, dataManager, appPreferences, httpClient, loginHelper, fileUtil, loadableItemParser, statsManager, groupDownloadTracker));
     }
 }

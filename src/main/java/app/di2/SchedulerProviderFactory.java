@@ -1,15 +1,18 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.network.RetrofitHelper;
 
 /**
  * Supplies RetrofitHelper from the component alone. With no inputs, every get() is just one call
  * to provideRetrofitHelper.
  */
-public final class SchedulerProviderFactory implements p7.b_2<RetrofitHelper> {
-    private final AppComponent component;
+public final class SchedulerProviderFactory implements Factory<RetrofitHelper> {
+    private final AppModule component;
 
-    public SchedulerProviderFactory(AppComponent component) {
+    public SchedulerProviderFactory(AppModule component) {
         this.component = component;
     }
 
@@ -18,11 +21,11 @@ public final class SchedulerProviderFactory implements p7.b_2<RetrofitHelper> {
         return provideInstance(component);
     }
 
-    public static SchedulerProviderFactory create(AppComponent component) {
+    public static SchedulerProviderFactory create(AppModule component) {
         return new SchedulerProviderFactory(component);
     }
 
-    public static RetrofitHelper provideInstance(AppComponent component) {
-        return p7.d_2.d(component.provideRetrofitHelper());
+    public static RetrofitHelper provideInstance(AppModule component) {
+        return Preconditions.checkNotNullFromProvides(component.provideRetrofitHelper());
     }
 }

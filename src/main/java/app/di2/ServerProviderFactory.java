@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.ClientUpdateInfoDao;
@@ -7,12 +11,12 @@ import app.database.ClientUpdateInfoDao;
 /**
  * Supplies ClientUpdateInfoDao through component.provideClientUpdateInfoDao.
  */
-public final class ServerProviderFactory implements p7.b_2<ClientUpdateInfoDao> {
-    private final AppComponent component;
+public final class ServerProviderFactory implements Factory<ClientUpdateInfoDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public ServerProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public ServerProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -24,12 +28,12 @@ public final class ServerProviderFactory implements p7.b_2<ClientUpdateInfoDao> 
         return provideInstance(component, contextProvider.get());
     }
 
-    public static ServerProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static ServerProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new ServerProviderFactory(component, contextProvider);
     }
 
-    public static ClientUpdateInfoDao provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideClientUpdateInfoDao(context));
+    public static ClientUpdateInfoDao provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideClientUpdateInfoDao(context));
     }
 }

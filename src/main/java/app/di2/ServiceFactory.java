@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import app.data.LocalDataRepository;
 import app.data.MaintenanceManager;
@@ -43,6 +45,6 @@ public final class ServiceFactory implements Factory {
   public static MaintenanceManager provideService(AppModule2 instance,
       AppPreferences config, MaintenanceApiService settings,
       LocalDataRepository dao, AssetSettings readDao) {
-    return p7.d_2.d(instance.provideMaintenanceManager(config, settings, dao, readDao));
+    return Preconditions.checkNotNullFromProvides(instance.provideMaintenanceManager(config, settings, dao, readDao));
   }
 }

@@ -1,23 +1,27 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.layout.MyIssuesActionModeCallback;
-import app.ui.LayoutHelper;
+import app.ui.ViewUtil;
 
 /**
  * Supplies MyIssuesActionModeCallback through FragmentModule.provideLayoutHelper, which needs both
- * a context and a LayoutHelper.
+ * a context and a ViewUtil.
  */
-public final class ServiceProviderFactory implements p7.b_2<MyIssuesActionModeCallback> {
+public final class ServiceProviderFactory implements Factory<MyIssuesActionModeCallback> {
     private final FragmentModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final aa.a_2<LayoutHelper> configProvider;
+    private final Provider<ViewUtil> configProvider;
 
-    public ServiceProviderFactory(FragmentModule component, aa.a_2<Context> contextProvider,
-            aa.a_2<LayoutHelper> configProvider) {
+    public ServiceProviderFactory(FragmentModule component, Provider<Context> contextProvider,
+            Provider<ViewUtil> configProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
@@ -31,12 +35,12 @@ public final class ServiceProviderFactory implements p7.b_2<MyIssuesActionModeCa
     }
 
     public static ServiceProviderFactory create(FragmentModule component,
-            aa.a_2<Context> contextProvider, aa.a_2<LayoutHelper> configProvider) {
+            Provider<Context> contextProvider, Provider<ViewUtil> configProvider) {
         return new ServiceProviderFactory(component, contextProvider, configProvider);
     }
 
     public static MyIssuesActionModeCallback provideInstance(FragmentModule component,
-            Context context, LayoutHelper config) {
-        return p7.d_2.d(component.provideLayoutHelper(context, config));
+            Context context, ViewUtil config) {
+        return Preconditions.checkNotNullFromProvides(component.provideLayoutHelper(context, config));
     }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.assets.NetworkHelper;
@@ -35,6 +37,6 @@ public final class SessionFactory implements Factory {
 
   public static NetworkHelper provideSession(AppModule instance, Context context,
       AssetSettings springAssetsManager) {
-    return p7.d_2.d(instance.provideAssetsReader(context, springAssetsManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideAssetsReader(context, springAssetsManager));
   }
 }

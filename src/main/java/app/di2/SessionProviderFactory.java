@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.PodcastDao;
@@ -7,12 +11,12 @@ import app.database.PodcastDao;
 /**
  * Supplies PodcastDao through component.provideBookmarkDao.
  */
-public final class SessionProviderFactory implements p7.b_2<PodcastDao> {
-    private final AppComponent component;
+public final class SessionProviderFactory implements Factory<PodcastDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public SessionProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public SessionProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -24,12 +28,12 @@ public final class SessionProviderFactory implements p7.b_2<PodcastDao> {
         return provideInstance(component, contextProvider.get());
     }
 
-    public static SessionProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static SessionProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new SessionProviderFactory(component, contextProvider);
     }
 
-    public static PodcastDao provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideBookmarkDao(context));
+    public static PodcastDao provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideBookmarkDao(context));
     }
 }

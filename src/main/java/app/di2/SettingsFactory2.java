@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.AddonDao;
@@ -28,6 +30,6 @@ public final class SettingsFactory2 implements Factory {
   }
 
   public static AddonDao provideSettings(AppModule instance, Context context) {
-    return p7.d_2.d(instance.provideAddonDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideAddonDao(context));
   }
 }

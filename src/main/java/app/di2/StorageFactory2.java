@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.database.MultishelfRowConfigDao;
@@ -28,6 +30,6 @@ public final class StorageFactory2 implements Factory {
   }
 
   public static MultishelfRowConfigDao provideStorage(AppModule instance, Context context) {
-    return p7.d_2.d(instance.provideMultishelfRowConfigDao(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideMultishelfRowConfigDao(context));
   }
 }

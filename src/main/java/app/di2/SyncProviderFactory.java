@@ -1,27 +1,31 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import app.data.LocalDataRepository;
 import app.data.NativeAuthLauncher;
 import app.prefs.ClientSettingsStore;
 import app.ui.UrlHelper;
 
 /**
- * Supplies NativeAuthLauncher through ApplicationModule.provideServerConfigHelper, combining the
+ * Supplies NativeAuthLauncher through AppModule2.provideServerConfigHelper, combining the
  * settings store, the URL helper and the local repository. No context is involved.
  */
-public final class SyncProviderFactory implements p7.b_2<NativeAuthLauncher> {
-    private final ApplicationModule component;
+public final class SyncProviderFactory implements Factory<NativeAuthLauncher> {
+    private final AppModule2 component;
 
-    private final aa.a_2<ClientSettingsStore> clientSettingsStoreProvider;
+    private final Provider<ClientSettingsStore> clientSettingsStoreProvider;
 
-    private final aa.a_2<UrlHelper> urlHelperProvider;
+    private final Provider<UrlHelper> urlHelperProvider;
 
-    private final aa.a_2<LocalDataRepository> localDataRepositoryProvider;
+    private final Provider<LocalDataRepository> localDataRepositoryProvider;
 
-    public SyncProviderFactory(ApplicationModule component,
-            aa.a_2<ClientSettingsStore> clientSettingsStoreProvider,
-            aa.a_2<UrlHelper> urlHelperProvider,
-            aa.a_2<LocalDataRepository> localDataRepositoryProvider) {
+    public SyncProviderFactory(AppModule2 component,
+            Provider<ClientSettingsStore> clientSettingsStoreProvider,
+            Provider<UrlHelper> urlHelperProvider,
+            Provider<LocalDataRepository> localDataRepositoryProvider) {
         this.component = component;
         this.clientSettingsStoreProvider = clientSettingsStoreProvider;
         this.urlHelperProvider = urlHelperProvider;
@@ -36,16 +40,16 @@ public final class SyncProviderFactory implements p7.b_2<NativeAuthLauncher> {
         return provideInstance(component, clientSettingsStoreProvider.get(), urlHelperProvider.get(), localDataRepositoryProvider.get());
     }
 
-    public static SyncProviderFactory create(ApplicationModule component,
-            aa.a_2<ClientSettingsStore> clientSettingsStoreProvider,
-            aa.a_2<UrlHelper> urlHelperProvider,
-            aa.a_2<LocalDataRepository> localDataRepositoryProvider) {
+    public static SyncProviderFactory create(AppModule2 component,
+            Provider<ClientSettingsStore> clientSettingsStoreProvider,
+            Provider<UrlHelper> urlHelperProvider,
+            Provider<LocalDataRepository> localDataRepositoryProvider) {
         return new SyncProviderFactory(component, clientSettingsStoreProvider, urlHelperProvider, localDataRepositoryProvider);
     }
 
-    public static NativeAuthLauncher provideInstance(ApplicationModule component,
+    public static NativeAuthLauncher provideInstance(AppModule2 component,
             ClientSettingsStore clientSettingsStore, UrlHelper urlHelper,
             LocalDataRepository localDataRepository) {
-        return p7.d_2.d(component.provideServerConfigHelper(clientSettingsStore, urlHelper, localDataRepository));
+        return Preconditions.checkNotNullFromProvides(component.provideServerConfigHelper(clientSettingsStore, urlHelper, localDataRepository));
     }
 }

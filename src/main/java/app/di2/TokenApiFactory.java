@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import app.network.OAuth2TokenRetrofitHelper;
 import at.apa.pdfwlclient.data.remote.OAuth2TokenApiService;
@@ -29,6 +31,6 @@ public final class TokenApiFactory implements Factory {
 
   public static OAuth2TokenApiService provideTokenApi(AppModule instance,
       OAuth2TokenRetrofitHelper client) {
-    return p7.d_2.d(instance.provideOAuth2TokenApiService(client));
+    return Preconditions.checkNotNullFromProvides(instance.provideOAuth2TokenApiService(client));
   }
 }

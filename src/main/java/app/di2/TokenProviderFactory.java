@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import app.network.OAuth2TokenRetrofitHelper;
 import dagger.internal.Factory;
 
@@ -24,6 +26,6 @@ public final class TokenProviderFactory implements Factory {
   }
 
   public static OAuth2TokenRetrofitHelper provideTokenProvider(AppModule instance) {
-    return p7.d_2.d(instance.provideOAuth2TokenApiRetrofitHelper());
+    return Preconditions.checkNotNullFromProvides(instance.provideOAuth2TokenApiRetrofitHelper());
   }
 }

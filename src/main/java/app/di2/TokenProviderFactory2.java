@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.CacheLookupDao;
@@ -7,12 +11,12 @@ import app.database.CacheLookupDao;
 /**
  * Supplies CacheLookupDao through component.provideContentGroupDao.
  */
-public final class TokenProviderFactory2 implements p7.b_2<CacheLookupDao> {
-    private final AppComponent component;
+public final class TokenProviderFactory2 implements Factory<CacheLookupDao> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public TokenProviderFactory2(AppComponent component, aa.a_2<Context> contextProvider) {
+    public TokenProviderFactory2(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -23,12 +27,12 @@ public final class TokenProviderFactory2 implements p7.b_2<CacheLookupDao> {
         return provideInstance(component, contextProvider.get());
     }
 
-    public static TokenProviderFactory2 create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static TokenProviderFactory2 create(AppModule component,
+            Provider<Context> contextProvider) {
         return new TokenProviderFactory2(component, contextProvider);
     }
 
-    public static CacheLookupDao provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideContentGroupDao(context));
+    public static CacheLookupDao provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideContentGroupDao(context));
     }
 }

@@ -9,7 +9,7 @@ import app.stats.StatsManager
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
 import app.ui.DeviceHelper
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
 import at.apa.pdfwlclient.ui.articlereader.ArticleReader
 import at.apa.pdfwlclient.ui.articlereader.ContentDrawerMenu
@@ -54,7 +54,7 @@ class UiFactory(
 
     fun createContentDrawerMenu(
         context: Context,
-        viewUtil: LayoutHelper,
+        viewUtil: ViewUtil,
         statsManager: StatsManager,
         preferencesHelper: AppPreferences
     ): ContentDrawerMenu = ContentDrawerMenu(context, viewUtil, statsManager, preferencesHelper)
@@ -76,7 +76,7 @@ class UiFactory(
 
     fun createArticleReader(
         context: Context,
-        viewUtil: LayoutHelper,
+        viewUtil: ViewUtil,
         assetsHelper: AssetSettings
     ): ArticleReader = ArticleReader(context, viewUtil, assetsHelper)
 

@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.database.ClientUpdateInfoLoader;
@@ -8,12 +12,12 @@ import app.database.ClientUpdateInfoLoader;
  * Supplies ClientUpdateInfoLoader through component.provideRegionGroupWithRegionsDao, using the
  * context from the provider.
  */
-public final class UserProviderFactory implements p7.b_2<ClientUpdateInfoLoader> {
-    private final AppComponent component;
+public final class UserProviderFactory implements Factory<ClientUpdateInfoLoader> {
+    private final AppModule component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public UserProviderFactory(AppComponent component, aa.a_2<Context> contextProvider) {
+    public UserProviderFactory(AppModule component, Provider<Context> contextProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
     }
@@ -25,12 +29,12 @@ public final class UserProviderFactory implements p7.b_2<ClientUpdateInfoLoader>
         return provideInstance(component, contextProvider.get());
     }
 
-    public static UserProviderFactory create(AppComponent component,
-            aa.a_2<Context> contextProvider) {
+    public static UserProviderFactory create(AppModule component,
+            Provider<Context> contextProvider) {
         return new UserProviderFactory(component, contextProvider);
     }
 
-    public static ClientUpdateInfoLoader provideInstance(AppComponent component, Context context) {
-        return p7.d_2.d(component.provideRegionGroupWithRegionsDao(context));
+    public static ClientUpdateInfoLoader provideInstance(AppModule component, Context context) {
+        return Preconditions.checkNotNullFromProvides(component.provideRegionGroupWithRegionsDao(context));
     }
 }

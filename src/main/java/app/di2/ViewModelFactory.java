@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import app.data.DataManager;
 import app.premium.PremiumContentChecker;
@@ -39,6 +41,6 @@ public final class ViewModelFactory implements Factory {
   public static PremiumContentChecker provideViewModel(AppModule2 instance,
       AppPreferences appPreferencesHelper, DataManager dataManager,
       LoginHelper loginHelper) {
-    return p7.d_2.d(instance.provideSessionManager(appPreferencesHelper, dataManager, loginHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideSessionManager(appPreferencesHelper, dataManager, loginHelper));
   }
 }

@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.data.DataManager;
@@ -7,21 +11,21 @@ import app.session.SessionTracker;
 import app.stats.StatsManager;
 
 /**
- * Supplies SessionTracker through ApplicationModule.provideSessionTracker, from a context, a data
+ * Supplies SessionTracker through AppModule2.provideSessionTracker, from a context, a data
  * manager and a stats manager.
  */
-public final class ViewModelProviderFactory implements p7.b_2<SessionTracker> {
-    private final ApplicationModule component;
+public final class ViewModelProviderFactory implements Factory<SessionTracker> {
+    private final AppModule2 component;
 
-    private final aa.a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private final aa.a_2<DataManager> dataManagerProvider;
+    private final Provider<DataManager> dataManagerProvider;
 
-    private final aa.a_2<StatsManager> statsManagerProvider;
+    private final Provider<StatsManager> statsManagerProvider;
 
-    public ViewModelProviderFactory(ApplicationModule component,
-            aa.a_2<Context> contextProvider, aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<StatsManager> statsManagerProvider) {
+    public ViewModelProviderFactory(AppModule2 component,
+            Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+            Provider<StatsManager> statsManagerProvider) {
         this.component = component;
         this.contextProvider = contextProvider;
         this.dataManagerProvider = dataManagerProvider;
@@ -35,14 +39,14 @@ public final class ViewModelProviderFactory implements p7.b_2<SessionTracker> {
         return provideInstance(component, contextProvider.get(), dataManagerProvider.get(), statsManagerProvider.get());
     }
 
-    public static ViewModelProviderFactory create(ApplicationModule component,
-            aa.a_2<Context> contextProvider, aa.a_2<DataManager> dataManagerProvider,
-            aa.a_2<StatsManager> statsManagerProvider) {
+    public static ViewModelProviderFactory create(AppModule2 component,
+            Provider<Context> contextProvider, Provider<DataManager> dataManagerProvider,
+            Provider<StatsManager> statsManagerProvider) {
         return new ViewModelProviderFactory(component, contextProvider, dataManagerProvider, statsManagerProvider);
     }
 
-    public static SessionTracker provideInstance(ApplicationModule component, Context context,
+    public static SessionTracker provideInstance(AppModule2 component, Context context,
             DataManager dataManager, StatsManager statsManager) {
-        return p7.d_2.d(component.provideSessionTracker(context, dataManager, statsManager));
+        return Preconditions.checkNotNullFromProvides(component.provideSessionTracker(context, dataManager, statsManager));
     }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 import android.content.Context;
 import app.data.DataManager;
@@ -117,6 +119,6 @@ public final class ViewerFactory implements Factory {
       StatsManager dateUtil,
       AccessibilityHelper dateFormatter,
       NotificationUtil resourceHelper) {
-    return p7.d_2.d(instance.provideReaderPresenter(context, activity, appPresenter, menuPresenter, categoryRepository, issueRepository, navigator, accountManager, periodicalSettingsManager, firebaseReporter, dateUtil, dateFormatter, resourceHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideReaderPresenter(context, activity, appPresenter, menuPresenter, categoryRepository, issueRepository, navigator, accountManager, periodicalSettingsManager, firebaseReporter, dateUtil, dateFormatter, resourceHelper));
   }
 }

@@ -18,6 +18,6 @@ object OewaConfigFactory {
     private fun isTestBuild(context: Context): Boolean {
         val packageName = context.packageName
         return packageName.contains("_test") ||
-                APAWlApp.isDebugEnabled()
+                APAWlApp.isDebug()
     }
 }

@@ -18,7 +18,7 @@ class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) :
         checkViewAttached()
         view?.showLoading()
 
-        val result = urlHelper.loadNewsTickerItems(podcastLink)
+        val result = urlHelper.parsePodcastChannelForAudioPlayerObject(podcastLink)
         when (result) {
             is RemoteResult.Success -> {
                 val responseBody: AudioPlayerObject = result.data

@@ -336,7 +336,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        componentOf().inject(this)
+        activityComponent.inject(this)
 
         // keep the screen on while reading, if enabled
         if (preferencesHelper.getDisableScreenlockInReader()) {

@@ -52,7 +52,7 @@ class ArticleTilesActivity : BaseActivity() {
 
         // Injection has to run before the ViewModelProvider line, because viewModelFactory is
         // lateinit and reading it earlier throws.
-        appComponent.inject(this)
+        activityComponent.inject(this)
         viewModel = ViewModelProvider(this, viewModelFactory).get(ArticleTilesViewModel::class)
         val isTablet = resources.getBoolean(R.bool.isTablet)
 

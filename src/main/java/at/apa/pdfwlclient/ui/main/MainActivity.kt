@@ -571,7 +571,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             mainPresenter.onViewResumed()
         }
 
-        setupMinifiedAudioPlayer(
+        setupMinifiedPlayer(
             binding.minifiedPlayerContainer,
             Consumer<AudioSharedMinifiedView> { minifiedView ->
                 minifiedView.anchorTo(binding.bottomNavigation)
@@ -686,7 +686,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
 
         // The development submenu appears in development builds, or when the dev-menu preference
         // is enabled.
-        if (APAWlApp.isDevelopmentBuild() || preferencesHelper.developerMode) {
+        if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
             addDevelopmentMenu()
         }
     }

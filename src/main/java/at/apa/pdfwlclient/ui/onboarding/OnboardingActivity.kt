@@ -661,7 +661,7 @@ class OnboardingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityOnboardingBinding.inflate(layoutInflater)
         // Injection must happen before any use of the injected helpers.
-        appComponent().inject(this)
+        activityComponent.inject(this)
         setContentView(binding.root)
 
         /** Whether MainActivity shall be started after the onboarding has been finished. */

@@ -62,7 +62,7 @@ class SlideshowActivity : BaseActivity(), SlideshowView {
 
         // Injection must run before attachView below, or the lateinit presenter is still
         // uninitialized and throws.
-        getActivityComponent().inject(this)
+        activityComponent.inject(this)
         setContentView(binding.root)
 
         slideshowPresenter.attachView(this)

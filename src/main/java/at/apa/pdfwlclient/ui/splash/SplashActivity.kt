@@ -21,6 +21,7 @@ import app.ui.CrashlyticsController
 import ui.DeviceChecker
 import ui.info
 import app.ui.binding.SplashScreenActivityBinding
+import app.data.DataManager
 import app.di.AdHelper
 import app.events.DeeplinkEventHolder
 import app.events.PushEventBus
@@ -75,6 +76,9 @@ class SplashActivity : BaseActivity(), SplashView {
 
     @Inject
     lateinit var privacyManager: PrivacyManager
+
+    @Inject
+    lateinit var dataManager: DataManager
 
     private var connectionDialog: AlertDialog? = null
     private var feedbackDialog: AlertDialog? = null
@@ -277,12 +281,12 @@ class SplashActivity : BaseActivity(), SplashView {
     }
 
     private fun startNextActivityAndFinish() {
-        Logger.instance.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: ${isLogoutInProgress()}")
+        Logger.instance.debug("SplashActivity -> startNextActivityAndFinish, ongoingOauth2Logout: $isLogoutInProgress")
 
         // The flag is set before the logout check, so a start blocked by a running logout can be
         // resumed later through startNextIfPending.
         pendingStart = true
-        if (isLogoutInProgress()) return
+        if (isLogoutInProgress) return
 
         // On a fresh start, the privacy manager decides whether the consent screen or MainActivity
         // comes next. Otherwise this splash only closes itself.

@@ -258,7 +258,7 @@ class NativeAuthFragment : BaseFragment(), DeviceHelper,
                 urlHelper.openUrlInApp(
                     activity = requireActivity(),
                     url = assetHelper.urlTermsAndConditions,
-                    isPdf = true
+                    sessionTermsAccepted = true
                 )
             }
         }
@@ -274,7 +274,7 @@ class NativeAuthFragment : BaseFragment(), DeviceHelper,
             lifecycleScope.launch {
                 urlHelper.openUrlExternal(
                     activity = requireActivity(),
-                    url = urlHelper.getImprintUrl2()
+                    url = urlHelper.getImprintUrl()
                 )
             }
         }

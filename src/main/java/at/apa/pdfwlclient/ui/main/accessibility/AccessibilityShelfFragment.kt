@@ -39,7 +39,7 @@ class AccessibilityShelfFragment : MainBaseFragment(), AccessibilityShelfView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        component.injectAccessibilityShelf(this)
+        component.inject(this)
     }
 
     override fun onCreateView(

@@ -55,7 +55,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssuesListCallb
 // Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        component.injectDashboardFragment(this)
+        component.inject(this)
         setHasOptionsMenu(true)
     }
 

@@ -60,7 +60,7 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before onViewCreated, which uses the injected presenter.
-        getFragmentComponent().inject(this)
+        fragmentComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -50,7 +50,7 @@ class OnboardingPrivacyFragment : BaseFragment(), OnboardingPrivacyView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentComponent().inject(this)
+        fragmentComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater,

@@ -47,7 +47,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentComponent().inject(this)
+        fragmentComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater,

@@ -38,7 +38,7 @@ abstract class AudioSharedPlaylistFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Injection must happen here, before onCreateView, because setupPlaylist reads dateUtil
         // and deviceHelper.
-        appComponent.injectPlaylistFragment(this)
+        fragmentComponent.inject(this)
         setHasOptionsMenu(false)
     }
 

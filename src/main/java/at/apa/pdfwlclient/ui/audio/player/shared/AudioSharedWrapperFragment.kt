@@ -112,7 +112,7 @@ class AudioSharedWrapperFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appComponent.injectWrapperFragment(this)
+        fragmentComponent.inject(this)
         setHasOptionsMenu(false)
     }
 

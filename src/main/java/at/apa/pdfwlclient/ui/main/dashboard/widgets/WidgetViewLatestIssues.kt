@@ -69,7 +69,7 @@ abstract class WidgetViewLatestIssues @JvmOverloads constructor(context: Context
             Timber.d("$TAG (${widget.name}) -> onMeasure post: w=$width, h=$height")
 
             // Content is shown here only in debug builds or developer mode.
-            if (APAWlApp.isDebugBuild() || preferencesHelper.developerMode) {
+            if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
                 displayContent()
             }
         }

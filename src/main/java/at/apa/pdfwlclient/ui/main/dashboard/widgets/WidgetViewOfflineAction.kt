@@ -332,7 +332,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             Logger.channel.info("$TAG (${widget.name}) -> onMeasure POST: w=${specWidth}, h=$specHeight")
 
             // The measured size overlay appears only in debug builds or in developer mode.
-            if (APAWlApp.appConfig.isDebugBuild() || preferencesHelper.developerMode) {
+            if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
                 findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement, specWidth, specHeight)
             }

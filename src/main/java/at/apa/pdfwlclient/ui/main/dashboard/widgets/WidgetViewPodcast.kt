@@ -111,7 +111,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
             Logger.info("WidgetViewPodcast (${widget.name}) -> onMeasure POST: w=${measuredWidth} h=$measuredHeight")
 
-            if(APAWlApp.isDebugMode()||preferencesHelper.developerMode){
+            if(APAWlApp.isDebug()||preferencesHelper.developerMode){
                 findViewById<android.widget.FrameLayout>(R.id.measurement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_measurement).text = context.getString(R.string.dashboard_measurement,measuredWidth,measuredHeight)
             }
@@ -244,7 +244,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
             // one podcast does not stop the rest.
             podcasts.forEachIndexed { index, podcast ->
                 // Parse the channel to retrieve its title
-                val result = urlHelper.loadNewsTickerDetails(podcast.link)
+                val result = urlHelper.parsePodcastChannelForFirstItemTitle(podcast.link)
 
                 if (result is RemoteResult.Success) {
                     // Get the title out of the result
@@ -282,7 +282,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
                 val urlApi = urlHelper.getDashboardPodcastWidgetUrl(widget.url)
 
                 // Load the podcast items using the constructed url
-                val result = urlHelper.loadNewsTickerArticles(urlApi)
+                val result = urlHelper.parsePodcastWidgetXml(urlApi)
 
                 if (result is RemoteResult.Success) {
                     val items = result.data

@@ -150,7 +150,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         Logger.channel.debug("parseRssUrl: ${widget.name}")
         // Network and parsing run on IO; the adapter and views are only updated back on Main.
         CoroutineScope(Dispatchers.IO).launch {
-            val url = urlHelper.getDashboardRssWidgetUrl(widget)
+            val url = urlHelper.getDashboardRssWidgetUrl(widget.url)
             val rssItems = parseFeed(url)
             withContext(Dispatchers.Main) {
                 updateFeedItems(widget, rssItems)
@@ -288,7 +288,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         onViewReady()
         Logger.channel.debug("onMeasure POST WidgetViewRssFeed(${widget.name}): w=$measuredWidth, h=$measuredHeight")
         // Only debug builds or developer mode show the overlay.
-        if (APAWlApp.isDebugBuild() || preferencesHelper.developerMode) {
+        if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
             findViewById<FrameLayout>(R.id.measurement).visibility = VISIBLE
             findViewById<TextView>(R.id.tv_measurement).text =
                 context.getString(R.string.dashboard_measurement, measuredWidth, measuredHeight)

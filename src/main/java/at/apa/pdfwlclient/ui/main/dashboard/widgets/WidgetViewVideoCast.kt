@@ -141,7 +141,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
 
         CoroutineScope(Dispatchers.IO).launch {
             // Parse video-cast items
-            val videoCastWidgetUrl = urlHelper.getDashboardVideocastWidgetUrl(widget)
+            val videoCastWidgetUrl = urlHelper.getDashboardVideocastWidgetUrl(widget.url)
 
             val videocastWidgetVideoItems = parseVideoItems(videoCastWidgetUrl)
 

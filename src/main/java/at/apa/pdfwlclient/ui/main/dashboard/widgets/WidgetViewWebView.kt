@@ -144,7 +144,7 @@ class WidgetViewWebView @JvmOverloads constructor(context: Context, attributeSet
             a_2.a.a("WidgetViewWebView (${widget.name}) -> onMeasure POST: w=$measuredWidth, h=$measuredHeight")
 
             // shows the measured size on the widget in dev builds or developer mode
-            if (APAWlApp.isDevBuild() || preferencesHelper.developerMode) {
+            if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
                 findViewById<FrameLayout>(R.id.measurement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_measurement).text = "${measuredWidth}x${measuredHeight}"
             }
