@@ -33,7 +33,7 @@ class PremiumContentChecker internal constructor(
         }
 
         // Login is checked before any fetch because fetching needs the account credentials.
-        if (!loginHelper.isLoggedIn) {
+        if (!loginHelper.isLoggedIn()) {
             Logger.debug("runPremiumContentCheck() - premium content but not logged in. Opening auth view")
             onAuthViewAction(null, null, null)
             return

@@ -10,8 +10,8 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.lifecycleScope
 import app.data.DataManager
 import app.prefs.LoginHelper
-import at.apa.external.statistic.shared.StatsEventData
-import app.stats.StatsEventWithValue
+import app.stats.UrlStatsWrapper
+import app.stats.VoucherStatsWrapper
 import app.stats.StatsManager
 import app.ui.DateUtil
 import app.ui.DebugLog
@@ -107,7 +107,7 @@ class AuthWebViewClient(
                         val voucher = result.data
                         tree.a("AuthActivity -> consumeVoucher: onCompleted issueId: $issueId")
                         // STATS: Event.AboCodeRedeem
-                        statsManager.trackEvent(StatsEventWithValue(StatsEvent.AboCodeRedeem, voucherCode))
+                        statsManager.trackEvent(VoucherStatsWrapper(StatsEvent.AboCodeRedeem, voucherCode))
                         withContext(Dispatchers.Main) {
                             val msg =
                                 voucher.getVoucherSuccessMessage(context, dateUtil)
@@ -117,7 +117,7 @@ class AuthWebViewClient(
                     if (result is RemoteResult.Failure) {
                         val e = result.exception
 
-                        val msg = dataManager.errorParser().parse(e as RetrofitException)
+                        val msg = dataManager.errorHandler.parse(e as RetrofitException)
                         withContext(Dispatchers.Main) {
                             callbackRef?.get()?.onError(issueId, msg)
                             tree.e(e, "AuthActivity -> consumeVoucher error")
@@ -189,9 +189,9 @@ class AuthWebViewClient(
         } else if (urlString.startsWith("MPS.logStatisticsEvent://", ignoreCase = true)) {
             url.getQueryParameter("action")?.let { action ->
                 statsManager.trackEvent(
-                    StatsEventData(
-                        event = StatsEvent.CustomEventFromWebView,
-                        action = action
+                    UrlStatsWrapper(
+                        statsEvent = StatsEvent.CustomEventFromWebView,
+                        url = action
                     )
                 )
             }
@@ -208,9 +208,9 @@ class AuthWebViewClient(
         }
 
         statsManager.trackEvent(
-            StatsEventData(
-                event = StatsEvent.AuthentificationViewPerformURLAction,
-                action = urlString
+            UrlStatsWrapper(
+                statsEvent = StatsEvent.AuthentificationViewPerformURLAction,
+                url = urlString
             )
         )
         return true
@@ -218,7 +218,7 @@ class AuthWebViewClient(
 
     private fun routeByAppAuth(onAppAuth: () -> Unit, onOther: () -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val isAppAuthEnabled = dataManager.localRepository().getAboSettings()?.isAppAuthEnabled == true
+            val isAppAuthEnabled = dataManager.localDataRepository.getAboSettings()?.isAppAuthEnabled == true
             if (isAppAuthEnabled) onAppAuth() else onOther()
         }
     }

@@ -27,7 +27,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.data.DataManager
 import app.data.NativeAuthLauncher
 import app.drawer.IssueDetailPresenter
-import drawer.MainFragmentView
+import app.drawer.IssueDetailView
 import app.events.DeeplinkEventHolder
 import app.events.GeneralEvent
 import app.events.PushEventBus
@@ -40,22 +40,22 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.prefs.AppPreferences
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
-import stats.StatsWrapperIssue
-import stats.StatsWrapperPush
-import stats.StatsWrapperShelf
-import stats.StatsWrapperVoucher
+import app.stats.PageStatsWrapper
+import app.stats.PushStatsWrapper
+import app.stats.ShelfStatsWrapper
+import app.stats.VoucherStatsWrapper
 import app.ui.DateUtil
 import app.ui.DebugLog
 import app.ui.Toaster
 import app.ui.UrlHelper
 
-abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
+abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
 
     /**
      * Also used as the tag when showing the maintenance and offline sheets.
@@ -175,7 +175,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
     private fun onLiveContentConfirmed(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
         if (requireActivity() is MainActivity) {
-            (requireActivity() as MainActivity).openLiveContent(null, null)
+            (requireActivity() as MainActivity).changeToLiveContentWithParameters(null, null)
         }
     }
 
@@ -234,7 +234,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             ?: Toaster.snackbar(this, message).show()
     }
 
-    override fun showSubIssues(subIssues: MutableList<IssueResponse?>, mainIssue: IssueResponse) {
+    override fun showSubIssues(subIssues: List<IssueResponse>, mainIssue: IssueResponse) {
         // Checking the tag keeps repeated clicks from stacking a second sub-issue dialog.
         if (childFragmentManager.findFragmentByTag("SubmutationsDialog") == null) {
             val submutationsDialogFragment =
@@ -261,8 +261,8 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                     .launch {
                         // receiveAsFlow hands each channel element to a single collector. If
                         // several fragments collect at once, each push reaches only one of them.
-                        PushEventBus.getPushEvents()
-                            .receiveAsFlow()
+                        PushEventBus.pushEvents
+                            .filterNotNull()
                             .collect {
                                 Logger.debug(
                                     "PushEvent -> collect $it in ${javaClass.simpleName}, ${javaClass.superclass.simpleName}")
@@ -279,7 +279,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                     .launch {
                         DeeplinkEventHolder
                             .event
-                            .receiveAsFlow()
+                            .filterNotNull()
                             .collect {
                                 Logger.debug(
                                     "DeeplinkEvent -> collect $it in ${javaClass.simpleName}, ${javaClass.superclass.simpleName}"
@@ -354,7 +354,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             "PUSHTYPE_ALERT" -> {
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnMessageNotification,
                         push.message,
                         hasImage = hasImage
@@ -378,7 +378,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                 val weblinkUrl = push.weblinkUrl
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnWebLinkNotification,
                         message,
                         null,
@@ -396,7 +396,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
             "PUSHTYPE_BACKGROUNDPUSH" -> {
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushReceivedBGDownload,
                         push.message,
                         push.issueId
@@ -410,7 +410,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
             "PUSHTYPE_LIVECONTENT" -> {
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnLivecontentNotification,
                         push.message,
                         hasImage = push.image.isNotEmpty()
@@ -440,7 +440,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             "PUSHTYPE_ISSUEPUSH" -> {
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedFGDownload,
                         push.message,
                         push.issueId,
@@ -461,7 +461,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             "PUSHTYPE_NEWS" -> {
                 val hasImage = push.image.isNotEmpty()
                 statsManager.trackEvent(
-                    StatsWrapperPush(
+                    PushStatsWrapper(
                         StatsEvent.PushUserClickedOnNewsNotification,
                         push.message,
                         hasImage = hasImage
@@ -471,7 +471,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                 // On any host other than MainActivity, the news push only records stats and
                 // cancels the notification.
                 if (requireActivity() is MainActivity) {
-                    (requireActivity() as MainActivity).openNewsTicker(
+                    (requireActivity() as MainActivity).changeToNewsTickerWithParameters(
                         push.newsTickerChannelId,
                         push.newsTickerItemId
                     )
@@ -489,7 +489,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             // other errors are ignored.
             if (error.kind === RetrofitException.Kind.NETWORK) {
                 if (error.cause is UnknownHostException) {
-                    OfflineInfoBottomSheetFragment.create().showDialog(
+                    OfflineInfoBottomSheetFragment.newInstance().showDialog(
                         parentFragmentManager, screenName
                     )
                 }
@@ -542,7 +542,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             // issueOpenManager. A false result, or a null issueId, always goes through
             // loadIssueFromBackend with every parameter, including mutation and date.
             val subIssues = (if (issueId != null)
-                dataManager.localDataRepository.deleteSubIssuesByIssueId(issueId)
+                dataManager.localDataRepository.isIssueReadable(issueId)
             else false)
             if (subIssues) {
                 if (issueId != null) {
@@ -631,11 +631,11 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
                 // A null issue id is tracked as an empty string, but the null id itself is passed
                 // on.
-                statsManager.trackEvent(StatsWrapperIssue(
+                statsManager.trackEvent(PageStatsWrapper(
                     StatsEvent.DeeplinkUserClickedOnIssueDeeplink,
                     deepLink.issueId ?: "",
                     articleId = deepLink.newsItemId,
-                    pageId = deepLink.pageId,))
+                    leftPageId = deepLink.pageId,))
                 openIssueWithParameters(
                     deepLink.issueId,
                     deepLink.pageId,
@@ -648,7 +648,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
             is Deeplink.OpenShelf -> {
                 // Without a shelf key, the deeplink is ignored and not tracked.
                 deepLink.shelfKey?.let { shelfKey ->
-                    statsManager.trackEvent(StatsWrapperShelf(
+                    statsManager.trackEvent(ShelfStatsWrapper(
                         StatsEvent.DeeplinkUserClickedOnOpenShelfDeeplink, shelfKey))
                     lifecycleScope.launch {
                         mainBaseFragmentPresenter.openWidgetByKey(requireActivity(), shelfKey)
@@ -661,7 +661,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                deepLink.voucherToken?.let { voucherToken ->
                    if (voucherToken.isNotEmpty()) {
                        statsManager.trackEvent(
-                           StatsWrapperVoucher(StatsEvent.DeeplinkUserClickedOnVoucherDeeplink, voucherToken))
+                           VoucherStatsWrapper(StatsEvent.DeeplinkUserClickedOnVoucherDeeplink, voucherToken))
                        authViewManager.openVoucherAuth(
                            requireActivity(), voucherResultLauncher, voucherToken)
                    }
@@ -673,7 +673,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                     if (it.isNotEmpty()) {
                         statsManager.trackEvent(StatsWrapperDefault(StatsEvent.DeeplinkUserClickedOnNewsDeeplink))
                         if (requireActivity() is MainActivity) {
-                            (requireActivity() as MainActivity).openNewsTicker(deepLink.newsTickerChannelGuid, deepLink.newsTickerItemGuid)
+                            (requireActivity() as MainActivity).changeToNewsTickerWithParameters(deepLink.newsTickerChannelGuid, deepLink.newsTickerItemGuid)
                         }
                     }
                 }
@@ -683,7 +683,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
     override fun showIssueBottomSheet(issueResponse: IssueResponse, errorTitle: String?, errorMsg: String?, errorCode: Int) {
         IssueBottomSheetFragment
-            .create(IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER, issueResponse, null,
+            .newInstance(IssueBottomSheetFragment.IssueBottomSheetCaller.OTHER, issueResponse, null,
                 errorTitle, errorMsg, errorCode)
             .showDialogFragment(childFragmentManager)
     }

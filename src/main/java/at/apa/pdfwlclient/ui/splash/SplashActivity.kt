@@ -19,7 +19,6 @@ import androidx.webkit.WebViewCompat
 import app.ui.AppHostResolver
 import app.ui.CrashlyticsController
 import ui.DeviceChecker
-import ui.info
 import app.ui.binding.SplashScreenActivityBinding
 import app.data.DataManager
 import app.di.AdHelper
@@ -298,7 +297,7 @@ class SplashActivity : BaseActivity(), SplashView {
                     Logger.info("Privacy -> openConsentScreen")
                     // The consent screen is told not to finish, and this splash is finished right
                     // after in either branch.
-                    PrivacyActivity.start(this@SplashActivity, finish = false)
+                    PrivacyActivity.start(this@SplashActivity, openedFromSettings = false)
                 } else {
                     val intent = MainActivity.createIntent(this@SplashActivity)
                     // Clears the task so MainActivity becomes its root and back does not return to
@@ -407,7 +406,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // Stats, crash keys, issue cleanup and topic subscription run only on a fresh start, not
         // when the splash is reopened with BUNDLE_FRESH_APPSTART false.
         if (freshAppStart) {
-            statsManager.initUserProperties(this, dataManager)
+            statsManager.initUserProperties(this, connectionHelper)
             statsManager.trackEvent(StatsWrapperDefault(StatsEvent.StartScreen))
 
             lifecycleScope.launch {
@@ -505,7 +504,7 @@ class SplashActivity : BaseActivity(), SplashView {
             setVisibleConditionToFalse()
         }
 
-        AdHelper.instance.prepare(this)
+        AdHelper.prepare(this)
     }
 
     override fun onDestroy() {
@@ -528,7 +527,7 @@ class SplashActivity : BaseActivity(), SplashView {
                 statsManager.trackEvent(StatsWrapperDefault(StatsEvent.DeeplinkUserClicked))
                 // A URI the resolver cannot map gives null and sends no event, though the click is
                 // still tracked.
-                AppHostResolver.toDeeplink(deeplinkUri)?.let { DeeplinkEventHolder.send(it) }
+                AppHostResolver.toDeeplink(deeplinkUri)?.let { DeeplinkEventHolder.sendEvent(it) }
             }
         } else {
             //PUSH (Push via Firebase)
