@@ -99,7 +99,7 @@ class RegionPresenter(private val dataManager: DataManager, private val statsMan
 
             Logger.default.log("sentRegionToBackend: ${region.shortCut}")
 
-            dataManager.localDataRepository.deleteIssueAndChildren(region.shortCut)
+            dataManager.localDataRepository.setRegionSelection(region.shortCut)
 
             GeneralEventBus.sendEvent(GeneralEvent.RegionChanged)
         }

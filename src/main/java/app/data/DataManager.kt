@@ -194,6 +194,8 @@ class DataManager(
 
     suspend fun consumeVoucher(code: String): RemoteResult<Voucher> = call { apiService.consumeVoucher(code) }
 
+    suspend fun getAllVouchersForDevice(validOnly: Boolean): RemoteResult<List<Voucher>> = call { apiService.getAllVouchersForDevice(validOnly) }
+
     suspend fun consumeVoucherForIssue(code: String, issueId: String): RemoteResult<Voucher> =
         call { apiService.consumeVoucherForIssue(code, issueId) }
 

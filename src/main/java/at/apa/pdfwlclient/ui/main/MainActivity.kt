@@ -53,6 +53,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.data.DataManager
+import app.data.NativeAuthLauncher
 import app.ui.binding.ActivityMainBinding
 import app.events.NavigationEvent
 import app.events.NavigationEventBus
@@ -105,6 +106,9 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
 
     @Inject
     lateinit var mainNavigation: MainNavigator
+
+    @Inject
+    lateinit var authViewManager: NativeAuthLauncher
 
     private var alertDialog: AlertDialog? = null
 
@@ -605,6 +609,9 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             PipCallbackRegistry.setMargins(binding.navHostFragmentActivityMain, null, null, null, value)
         }
     }
+
+    /** A login or logout under way shows the progress bar. */
+    fun setLoginInProgress(inProgress: Boolean) = if (inProgress) showProgressBar() else hideProgressBar()
 
     fun setDrawerLocked(locked: Boolean) {
         if (locked) {

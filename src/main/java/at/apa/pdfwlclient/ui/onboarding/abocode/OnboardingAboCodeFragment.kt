@@ -10,15 +10,16 @@ import at.apa.pdfwlclient.data.model.api.Voucher
 import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.onboarding.OnboardingActivity
 import at.apa.pdfwlclient.whitelabel.R
-import config.Settings
+import app.prefs.AssetSettings
 import app.ui.binding.AboCodeBinding
-import gd.a_2
+import timber.log.Timber
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import messaging.RxStringMessageBus
-import tracking.Tracker
+import app.events.GeneralEvent
+import app.events.GeneralEventBus
+import app.stats.StatsManager
 import app.prefs.AppPreferences
-import util.Screen
+import app.ui.NoConnectionConfig
 import voucher.AboCodeAdapter
 import voucher.AboCodeFragmentPresenter
 import voucher.AboCodeView
@@ -33,19 +34,16 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     lateinit var aboCodeFragmentPresenter: AboCodeFragmentPresenter
 
     @Inject
-    lateinit var settings: Settings
+    lateinit var settings: AssetSettings
 
     @Inject
-    lateinit var tracker: Tracker
+    lateinit var tracker: StatsManager
 
     @Inject
     lateinit var preferences: AppPreferences
 
     @Inject
     lateinit var aboCodeAdapter: AboCodeAdapter
-
-    @Inject
-    lateinit var rxStringMessageBus: RxStringMessageBus
 
     private var _binding: AboCodeBinding? = null
 
@@ -60,7 +58,7 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before onViewCreated, which uses the injected presenter.
-        getFragmentComponent().inject(this)
+        component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -132,7 +130,7 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
         // Blank input is rejected before any loading state is shown, so no progress spinner is
         // left behind.
         if (code.isEmpty()) {
-            showMessage(R.string.onboarding_abocode_invalidinput)
+            showMessageRes(R.string.onboarding_abocode_invalidinput)
             return
         } else {
             setLoadingState(true)
@@ -144,17 +142,17 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     }
 
     /**
-     * The bus payload is the tag, a '#', then the success text. The cast tolerates a detached
+     * The success text goes to the main screens, which show it. The cast tolerates a detached
      * fragment with no activity.
      */
     override fun onAboCodeRedeemed(successMessage: String) {
-        rxStringMessageBus.send("MESSAGE_ABOCODE_CONSUMED#$successMessage")
+        GeneralEventBus.sendEvent(GeneralEvent.AboCodeConsumed(successMessage))
         (activity as OnboardingActivity?)?.finishOnboarding()
     }
 
     override fun onInternetConnected() {
         super.onInternetConnected()
-        a_2.a.q("onInternetConnected OnboardingAboCodeFragment")
+        Timber.w("onInternetConnected OnboardingAboCodeFragment")
         binding.noconnection.noconnection.visibility = View.GONE
         binding.container.visibility = View.VISIBLE
         binding.aboList.visibility = View.VISIBLE
@@ -170,8 +168,8 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        a_2.a.q("onNoInternetConnection OnboardingAboCodeFragment")
-        getNoConnectionHandler().showNoConnection(Screen.OnboardingAboCode, binding.noconnection.noconnection)
+        Timber.w("onNoInternetConnection OnboardingAboCodeFragment")
+        viewUtil.bindNoConnection(NoConnectionConfig.AboCodeOffline, binding.noconnection.noconnection)
         binding.noconnection.noconnection.visibility = View.VISIBLE
         // INVISIBLE keeps the layout in place for when the connection returns.
         binding.container.visibility = View.INVISIBLE

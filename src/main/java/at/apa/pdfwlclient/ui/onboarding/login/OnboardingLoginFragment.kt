@@ -42,7 +42,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = FragmentOnboardingLoginBinding.inflate(inflater, container, false)
-        Timber.d("Onboarding -> OnBoardingLoginFragment: View binding created ${getLogTag()}")
+        Timber.d("Onboarding -> OnBoardingLoginFragment: View binding created $logTag")
         return binding.root
     }
 
@@ -60,7 +60,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
     }
 
     override fun initViews() {
-        Timber.i("Onboarding -> initViews ${getLogTag()}")
+        Timber.i("Onboarding -> initViews $logTag")
         // Stays hidden until showFreeDays supplies a value.
         binding.consumedDaysTxt.visibility = View.GONE
 
@@ -83,7 +83,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
      * reflect the same state.
      */
     private fun changeUiWhileLoggingIn(loggingIn: Boolean) {
-        Timber.i("Onboarding -> changeUiWhileLoggingIn ${getLogTag()}")
+        Timber.i("Onboarding -> changeUiWhileLoggingIn $logTag")
         if (loggingIn) {
             showProgress()
             binding.preloginContainer.visibility = View.GONE
@@ -129,7 +129,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     override fun onInvalidInput() {
         changeUiWhileLoggingIn(false)
-        showMessage(R.string.onboarding_login_invalidinput)
+        showMessageRes(R.string.onboarding_login_invalidinput)
     }
 
     /**
@@ -146,7 +146,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     override fun onInternetConnected() {
         super.onInternetConnected()
-        Timber.w("Onboarding -> onInternetConnected ${getLogTag()}")
+        Timber.w("Onboarding -> onInternetConnected $logTag")
         binding.preloginContainer.visibility = View.VISIBLE
         // The same URL checks apply, so a link without a URL stays hidden after reconnecting.
         updateFreeDaysVisibility()
@@ -156,7 +156,7 @@ class OnboardingLoginFragment : BaseFragment(), LoginView {
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        Timber.w("Onboarding -> onNoInternetConnection ${getLogTag()}")
+        Timber.w("Onboarding -> onNoInternetConnection $logTag")
         viewUtil.bindNoConnection(NoConnectionConfig.AboCodeOffline, binding.noconnection.noconnection)
         binding.noconnection.noconnection.visibility = View.VISIBLE
         // INVISIBLE keeps the layout in place for when the connection returns.

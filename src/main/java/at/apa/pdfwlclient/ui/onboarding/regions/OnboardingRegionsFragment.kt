@@ -163,19 +163,17 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         binding.loadingView.visibility = View.GONE
     }
 
-    override fun showError(message: String) = showMessage(message)
-
     /** The chosen region has gone to the server, or failed to: the list comes back. */
     override fun finishRegionSelection() = showContent()
 
-    override fun hideNoConnectionView() {
-        super.hideNoConnectionView()
+    override fun onInternetConnected() {
+        super.onInternetConnected()
         binding.onboardingRegionRecyclerview.visibility = View.VISIBLE
         binding.noConnection.noconnection.visibility = View.GONE
     }
 
-    override fun showNoConnectionView() {
-        super.showNoConnectionView()
+    override fun onNoInternetConnection() {
+        super.onNoInternetConnection()
         viewUtil.bindNoConnection(NoConnectionConfig.RegionOffline,
             binding.noConnection.noconnection)
         binding.noConnection.noconnection.visibility = View.VISIBLE
