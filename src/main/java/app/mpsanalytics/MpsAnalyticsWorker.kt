@@ -61,10 +61,10 @@ class MpsAnalyticsWorker(
 
     /** The tracker of the stored settings; null until the server's settings named one. */
     private fun service(): StatisticTrackerApiService? {
-        val baseUrl = preferencesHelper.getApaStatisticsTrackerBaseUrl() ?: return null
+        val baseUrl = preferencesHelper.apaStatisticsTrackerBaseUrl ?: return null
         service?.let { if (it.first == baseUrl) return it.second }
         val endpoints = StatisticTrackerServiceConfiguration.Endpoints(
-            baseUrl, preferencesHelper.getApaStatisticsTrackerApiKey().orEmpty()
+            baseUrl, preferencesHelper.apaStatisticsTrackerApiKey.orEmpty()
         )
         return StatisticTrackerApiService(StatisticTrackerServiceConfiguration(endpoints))
             .also { service = baseUrl to it }

@@ -460,8 +460,8 @@ class StatsManager(
         // A double page reports combined "left,right" values. The chapter is listed once when both
         // pages share it, e.g. "Sport" rather than "Sport,Sport".
         if (rightPageId != null) {
-            val leftP = dataManager.localDataRepository.getRegionListByGroupId(leftPageId, issueId)
-            val rightP = dataManager.localDataRepository.getRegionListByGroupId(rightPageId, issueId)
+            val leftP = dataManager.localDataRepository.getPlainPageById(leftPageId, issueId)
+            val rightP = dataManager.localDataRepository.getPlainPageById(rightPageId, issueId)
 
             if (leftP?.chapter != null && rightP?.chapter != null) {
                 if (leftP.chapter != rightP.chapter) {
@@ -490,7 +490,7 @@ class StatsManager(
             statsEventData.pageId = leftPageId
             // pageId is set before the lookup, so it survives when the page is not found.
             val page =
-                dataManager.localDataRepository.getRegionListByGroupId(leftPageId, issueId)
+                dataManager.localDataRepository.getPlainPageById(leftPageId, issueId)
                     ?: return
 
             statsEventData.pageNr = page.number
@@ -511,8 +511,8 @@ class StatsManager(
         issueId: String,
         subIssueId: String?
     ) {
-        val contentGroupListByRegion = dataManager.localDataRepository.getContentGroupListByRegion(
-            subIssueId,
+        val contentGroupListByRegion = dataManager.localDataRepository.getSubIssue(
+            subIssueId ?: return,
             issueId
         ) ?: return
 
@@ -535,7 +535,7 @@ class StatsManager(
         // articleId is set before the lookup, so it survives when the article is not found.
         statsEventData.articleId = articleId
         val newsItem =
-            dataManager.localDataRepository.getRegionGroupById(articleId, issueId) ?: return
+            dataManager.localDataRepository.getPlainNewsItemById(articleId, issueId) ?: return
 
         statsEventData.articleTitle = newsItem.title
         statsEventData.articleTitleOnly = newsItem.title
@@ -548,10 +548,10 @@ class StatsManager(
             fillPageData(statsEventData = statsEventData, issueId = issueId, leftPageId = pageId)
         }
 
-        val section = dataManager.localDataRepository.getSubIssueById(
-            subIssueId = newsItem.sectionId,
+        val section = newsItem.sectionId?.let { dataManager.localDataRepository.getSection(
+            sectionId = it,
             issueId = issueId
-        )
+        ) }
         
         section?.let {
             if (!it.title.isNullOrEmpty()) {
@@ -575,11 +575,11 @@ class StatsManager(
     ) {
         statsEventData.issueId = issueId
         statsEventData.bezugsArt =
-            dataManager.localDataRepository.deleteCacheObjectByUrl(issueId)
-        statsEventData.statsId = dataManager.localDataRepository.getPageIdsBySubIssueId(issueId)
+            dataManager.localDataRepository.getBezugsArtByIssueId(issueId)
+        statsEventData.statsId = dataManager.localDataRepository.getStatsIdByIssueId(issueId)
 
         val contentGroupListByRegion =
-            dataManager.localDataRepository.getContentGroupListByRegion(
+            dataManager.localDataRepository.getSubIssue(
                 issueId, // <- subIssueId is identical to issueId here.
                 issueId
             ) ?: return

@@ -180,7 +180,7 @@ class CrashlyticsController(
 
             // The key name contains a space and must be spelled the same in
             // resetDefaultCustomKeys.
-            crashlytics.setCustomKey("Local issues", dataManager.localDataRepository.getAllIssues().toLong())
+            crashlytics.setCustomKey("Local issues", dataManager.localDataRepository.getAllIssues().size.toLong())
 
             val bucketName= AppUtils.getStandbyBucket(context)
             crashlytics.setCustomKey("App-Standby-Bucket", bucketName)

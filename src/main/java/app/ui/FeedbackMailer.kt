@@ -70,7 +70,7 @@ class FeedbackMailer(
         report.append("Freier Speicherplatz: ${FormatUtils.formatByteSize(fileUtil.getAvailableSpace())} $newLine")
 
         // local issues
-        val localIssues = dataManager.localDataRepository.getAllIssues()
+        val localIssues = dataManager.localDataRepository.getAllIssues().size
         report.append("Lokale Ausgaben: $localIssues $newLine")
 
         report.append("Rooted: ${CommonUtils.isRooted()} $newLine")
