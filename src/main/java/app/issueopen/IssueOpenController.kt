@@ -590,7 +590,7 @@ class IssueOpenController(
         if (loginHelper.isLoggedIn()) {
             // Auto-logout happens only when logged in, with no OAuth2 retry before it, and unless
             // stay-logged-in is both available and enabled.
-            if (authErrorHandled || (assetsHelper.isStayLoggedInAvailable() && preferencesHelper.isStayLoggedInEnabled())) {
+            if (authErrorHandled || (assetsHelper.isNoAutologoutForConfirmedAboUser() && preferencesHelper.getAboAccountIsValid())) {
                 Timber.d("IssueOpen ->  onNotAuthorized($issueId) - Do not auto-logout user")
             } else {
                 Timber.d("IssueOpen -> onNotAuthorized($issueId) - Auto-logout user")
