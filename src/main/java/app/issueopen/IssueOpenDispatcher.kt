@@ -162,7 +162,7 @@ class IssueOpenDispatcher(
         when (error) {
             is DownloadResult.Completed -> {
                 (activity as BaseActivity).supportFragmentManager.let {
-                    OfflineInfoBottomSheetFragment.getInstance().showDialog(it, "IssueOpen")
+                    OfflineInfoBottomSheetFragment.newInstance().showDialog(it, "IssueOpen")
                 }
             }
 

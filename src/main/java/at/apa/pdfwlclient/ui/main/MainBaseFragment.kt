@@ -62,6 +62,8 @@ abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
      */
     abstract val screenName: String
 
+    abstract val screenTitle: String
+
     @Inject
     lateinit var mainBaseFragmentPresenter: IssueDetailPresenter
 

@@ -382,7 +382,7 @@ class WidgetViewOfflineAction @JvmOverloads constructor(
             true
         )
         binding.widgetContent.progressBar.visibility = View.GONE
-        urlHelper.trackWidgetLinkOpened(downloadUrl, widget.name)
+        urlHelper.trackWidgetLinkOpened(downloadUrl.orEmpty(), widget.name)
     }
 
     companion object {

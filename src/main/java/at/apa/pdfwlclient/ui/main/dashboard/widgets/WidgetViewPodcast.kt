@@ -21,6 +21,8 @@ import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.ViewUtil
 import app.ui.UrlHelper
+import app.ui.parsePodcastChannelForFirstItemTitle
+import app.ui.parsePodcastWidgetXml
 import util.namedCoroutineScope
 import app.ui.binding.PodcastWidgetBinding3
 

@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
+import app.prefs.AssetSettings
 import rss.RssFeedParser
 import rss.RssItem
 import app.stats.UrlWidgetStatsWrapper
@@ -167,7 +168,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         try {
             val request = Request.Builder().url(url).build()
             val response = OkHttpClient.Builder()
-                .addInterceptor(HeaderInterceptor.create(context)).build()
+                .addInterceptor(HeaderInterceptor(preferencesHelper, AssetSettings(context))).build()
                 .newCall(request).execute()
             if (response.isSuccessful) {
                 response.body?.string()?.let { xml ->

@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
+import app.prefs.AssetSettings
 import rss.FeedItem
 import rss.VideoRssParser
 import app.stats.VideocastStatsWrapper
@@ -170,7 +171,7 @@ class WidgetViewVideoCast @JvmOverloads constructor(
             // A new client is built for each fetch so that HeaderInterceptor adds its headers to
             // this request.
             val okHttpClient = OkHttpClient.Builder()
-                .addInterceptor(HeaderInterceptor.create(context))
+                .addInterceptor(HeaderInterceptor(preferencesHelper, AssetSettings(context)))
                 .build()
             val response = okHttpClient.newCall(request).execute()
             if (response.isSuccessful) {
