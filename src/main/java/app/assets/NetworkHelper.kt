@@ -18,7 +18,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
-import javax.net.ssl.HttpsURLConnection
 
 class NetworkHelper(
     context: Context,
@@ -114,9 +113,8 @@ class NetworkHelper(
         var hasConnectedToServer = false
         try {
             val url = URL(assetsHelper.pingUrl)
-            // pingUrl must use https. An http URL makes this cast throw ClassCastException, which
-            // the catch below does not handle.
-            val urlConnection = url.openConnection() as HttpsURLConnection
+            // http (the stand-in on this machine) and https alike
+            val urlConnection = url.openConnection() as HttpURLConnection
 
             urlConnection.connectTimeout = 15000
             urlConnection.readTimeout = 15000

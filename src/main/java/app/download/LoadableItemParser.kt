@@ -23,7 +23,7 @@ import java.util.Date
  * Parses downloaded issue, article tiles, section and page XML files
  * and stores the results in the database.
  */
-internal class LoadableItemParser(
+class LoadableItemParser(
     private val dataManager: DataManager,
     private val deviceHelper: DeviceHelper,
     private val dateUtil: DateUtil,

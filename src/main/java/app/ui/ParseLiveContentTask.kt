@@ -18,14 +18,14 @@ internal suspend fun UrlHelper.parseLiveContentChannels(url: String): RemoteResu
         val request = Request.Builder().url(url).build()
 
         val httpClient = OkHttpClient.Builder()
-            .addInterceptor(HeaderInterceptor.create(context))
+            .addInterceptor(HeaderInterceptor(preferencesHelper, assetsHelper))
             .build()
 
         val response = httpClient.newCall(request).execute()
 
         if (response.isSuccessful) {
             // A successful response without a body still counts as a failure.
-            val body = response.body()
+            val body = response.body
                 ?: return RemoteResult.Failure(Exception("Empty response body: $response"))
             // use closes the body even if parsing throws. string() reads the whole body once into
             // memory.

@@ -21,7 +21,7 @@ internal suspend fun UrlHelper.parsePodcastChannelForAudioPlayerObject(podcastCh
     try {
         val request = Request.Builder().url(podcastChannelUrl).build()
         val client = OkHttpClient.Builder()
-            .addInterceptor(HeaderInterceptor.create(context))
+            .addInterceptor(HeaderInterceptor(preferencesHelper, assetsHelper))
             .build()
 
         val response = client.newCall(request).execute()
@@ -29,7 +29,7 @@ internal suspend fun UrlHelper.parsePodcastChannelForAudioPlayerObject(podcastCh
         // An unsuccessful response or a missing body leaves audioPlayerObject null, which becomes
         // a Failure below.
         if (response.isSuccessful) {
-            response.body()?.use { body ->
+            response.body?.use { body ->
                 val inputStream = body.string()
                 audioPlayerObject = playlistParser.parse(inputStream)
 

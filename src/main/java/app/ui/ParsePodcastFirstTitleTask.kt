@@ -23,12 +23,12 @@ internal suspend fun UrlHelper.parsePodcastChannelForFirstItemTitle(podcastChann
     try {
         val request = Request.Builder().url(podcastChannelUrl).build()
         val client = OkHttpClient.Builder()
-            .addInterceptor(HeaderInterceptor.create(context))
+            .addInterceptor(HeaderInterceptor(preferencesHelper, assetsHelper))
             .build()
 
         val response = client.newCall(request).execute()
         if (response.isSuccessful) {
-            response.body()?.use { body -> firstPlayListItemTitle = podcastTitleParser.parse(body.string()) }
+            response.body?.use { body -> firstPlayListItemTitle = podcastTitleParser.parse(body.string()) }
         }
     } catch (e: IOException) {
         Logger.e(e, "Audio -> parsePodcastChannelForFirstItemTitle error: ${e.message}")

@@ -19,13 +19,13 @@ internal suspend fun UrlHelper.parsePodcastWidgetXml(url: String): RemoteResult<
     try {
         val request = Request.Builder().url(url).build()
         val client = OkHttpClient.Builder()
-            .addInterceptor(HeaderInterceptor.create(context))
+            .addInterceptor(HeaderInterceptor(preferencesHelper, assetsHelper))
             .build()
 
         val response = client.newCall(request).execute()
 
         if (response.isSuccessful) {
-            val body = response.body()
+            val body = response.body
 
             if (body != null) {
                 body.use { responseBody ->

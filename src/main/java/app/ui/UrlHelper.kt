@@ -15,7 +15,7 @@ import app.stats.UrlStatsWrapper
 import app.stats.UrlWidgetStatsWrapper
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsEventData
-import at.apa.pdfwlclient.data.model.AddOn
+import at.apa.pdfwlclient.data.model.issue.AddOn
 import at.apa.pdfwlclient.data.model.issue.SubIssue
 import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.coroutines.CoroutineScope
@@ -35,8 +35,8 @@ import java.net.URL
 class UrlHelper(
     val context: Context,
     val dataManager: DataManager,
-    private val preferencesHelper: AppPreferences,
-    private val assetsHelper: AssetSettings,
+    val preferencesHelper: AppPreferences,
+    val assetsHelper: AssetSettings,
     private val clientSettingsHelper: ClientSettingsStore,
     private val loginHelper: LoginHelper,
     private val statsManager: StatsManager,
