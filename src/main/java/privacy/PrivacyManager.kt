@@ -15,6 +15,7 @@ import privacy.base.PrivacyProvider
 import privacy.base.VendorState
 import privacy.base.VendorType
 
+@javax.inject.Singleton
 class PrivacyManager(
     private val context: Context,
     private val preferencesHelper: AppPreferences,

@@ -29,7 +29,7 @@ public final class PreferencesFactory implements Factory<FileUtil> {
 
   public static FileUtil providePreferences(AppModule2 appModule2, Context context) {
     // Throws NullPointerException on a null FileUtil. The module method runs on every call.
-    return Preconditions.checkNotNullFromProvides(appModule2.provideFileUtil(context));
+    return Preconditions.checkNotNullFromProvides(appModule2.provideFileStorageHelper(context));
   }
 
   @Override

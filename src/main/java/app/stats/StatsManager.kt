@@ -38,6 +38,7 @@ import kotlin.math.min
  * Central fan-out for statistics: each event is turned into StatsEventData once and passed to
  * every created worker whose framework is enabled or consent-free.
  */
+@javax.inject.Singleton
 class StatsManager(
     private val context: Context,
     private val dataManager: DataManager,
