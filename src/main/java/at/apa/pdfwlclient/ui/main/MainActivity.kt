@@ -576,7 +576,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             mainPresenter.onViewResumed()
         }
 
-        setupMinifiedAudioPlayer(
+        setupMinifiedPlayer(
             binding.minifiedPlayerContainer,
             Consumer<AudioSharedMinifiedView> { minifiedView ->
                 minifiedView.anchorTo(binding.bottomNavigation)
@@ -694,7 +694,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
 
         // The development submenu appears in development builds, or when the dev-menu preference
         // is enabled.
-        if (APAWlApp.isDevelopmentBuild() || preferencesHelper.developerMode) {
+        if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
             addDevelopmentMenu()
         }
     }
