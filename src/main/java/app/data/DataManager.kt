@@ -31,13 +31,18 @@ import at.apa.pdfwlclient.data.model.api.IssueDetailsRequestWrapper
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.model.api.MultishelfRowConfig
+import at.apa.pdfwlclient.data.model.api.PaymentProductInfo
 import at.apa.pdfwlclient.data.model.api.Region
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse
+import at.apa.pdfwlclient.data.model.api.RestorePaymentsRequest
+import at.apa.pdfwlclient.data.model.api.RestorePaymentsResponse
 import at.apa.pdfwlclient.data.model.api.ShareLink
 import at.apa.pdfwlclient.data.model.api.ShareLinkRequest
 import at.apa.pdfwlclient.data.model.api.ShelfIssuesResponse
 import at.apa.pdfwlclient.data.model.api.TopArticlesResponse
+import at.apa.pdfwlclient.data.model.api.VerifyPaymentRequest
+import at.apa.pdfwlclient.data.model.api.VerifyPaymentResponse
 import at.apa.pdfwlclient.data.model.api.Voucher
 import at.apa.pdfwlclient.data.remote.ApiService
 import at.apa.pdfwlclient.data.remote.OAuth2ApiException
@@ -198,6 +203,14 @@ class DataManager(
 
     suspend fun consumeVoucherForIssue(code: String, issueId: String): RemoteResult<Voucher> =
         call { apiService.consumeVoucherForIssue(code, issueId) }
+
+    /** The app store products the backend offers, those of one mutation where it is given. */
+    suspend fun getPaymentProducts(mutationShortcut: String?): RemoteResult<List<PaymentProductInfo>> =
+        call { mutationShortcut?.let { apiService.getPaymentProductsForMutation(it) } ?: apiService.getPaymentProducts() }
+
+    suspend fun verifyPayment(request: VerifyPaymentRequest): RemoteResult<VerifyPaymentResponse> = call { apiService.verifyPayment(request) }
+
+    suspend fun restorePayments(request: RestorePaymentsRequest): RemoteResult<RestorePaymentsResponse> = call { apiService.restorePayment(request) }
 
     suspend fun postDsgvoPermission(permission: DsgvoPermission): RemoteResult<Unit> = call { apiService.postDsgvoPermission(permission) }
 

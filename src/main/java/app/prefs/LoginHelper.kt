@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import app.data.DataManager
+import app.events.GeneralEvent
+import app.events.GeneralEventBus
 import app.network.BookmarkSync
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
@@ -11,6 +13,7 @@ import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.AboCredentials
 import at.apa.pdfwlclient.data.model.api.AboUserInfoResponse
 import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.data.remote.RetrofitException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,15 +49,17 @@ class LoginHelper(
     /**
      * Verifies abo number and password (or the abo's refresh token) with the server and keeps them.
      * The auth view that asked closes with RESULT_OK, or RESULT_CANCELED when the server refused.
+     * Gives null when logged in, else the reason for the user.
      */
-    suspend fun loginWithAboCredentials(activity: Activity?, aboNo: String, aboPassword: String?, refreshToken: String?) {
+    suspend fun loginWithAboCredentials(activity: Activity?, aboNo: String, aboPassword: String?, refreshToken: String?): String? {
         val credentials = AboCredentials(aboPassword, aboNo, refreshToken, null, assetsHelper.getAuthType())
-        val verified = verify(credentials)
-        if (verified) {
+        val error = verify(credentials)
+        if (error == null) {
             preferencesHelper.setAboPassword(aboPassword)
             refreshToken?.let { preferencesHelper.oauth2RefreshToken = it }
         }
-        finishAuthView(activity, verified)
+        finishAuthView(activity, error == null)
+        return error
     }
 
     /**
@@ -69,10 +74,15 @@ class LoginHelper(
             finishAuthView(activity, false)
             return
         }
-        preferencesHelper.oauth2AccessToken = token.data.authToken.orEmpty()
-        preferencesHelper.oauth2AccessTokenExpirationDateInMillis = System.currentTimeMillis() + token.data.expiresInSeconds * 1000L
-        token.data.refreshToken?.let { preferencesHelper.oauth2RefreshToken = it }
-        finishAuthView(activity, verify(aboCredentials))
+        loginWithOauthTokens(activity, token.data.authToken.orEmpty(), System.currentTimeMillis() + token.data.expiresInSeconds * 1000L, token.data.refreshToken)
+    }
+
+    /** Keeps the tokens of an OAuth2 session (AppAuth's or the code flow's) and verifies it; null when logged in, else why not. */
+    suspend fun loginWithOauthTokens(activity: Activity?, accessToken: String, expirationDateInMillis: Long, refreshToken: String?): String? {
+        preferencesHelper.oauth2AccessToken = accessToken
+        preferencesHelper.oauth2AccessTokenExpirationDateInMillis = expirationDateInMillis
+        refreshToken?.let { preferencesHelper.oauth2RefreshToken = it }
+        return verify(aboCredentials).also { finishAuthView(activity, it == null) }
     }
 
     /** Verifies the stored login again; a login the server no longer accepts is logged out. */
@@ -80,7 +90,7 @@ class LoginHelper(
         if (!isLoggedIn()) return
         val result = dataManager.verifyLogin(aboCredentials)
         if (result is RemoteResult.Success) {
-            if (result.data.aboResultCode == "OK") store(result.data) else logout(false, false)
+            if (result.data.aboResultCode == "OK") store(result.data) else logout(false, false).also { GeneralEventBus.sendEvent(GeneralEvent.SilentLogout) }
         }
     }
 
@@ -113,19 +123,21 @@ class LoginHelper(
         }
     }
 
-    /** Asks the server about [credentials]; an accepted login is stored and tracked. */
-    private suspend fun verify(credentials: AboCredentials): Boolean {
+    /** Asks the server about [credentials]; an accepted login is stored, tracked and told (null), else the reason. */
+    private suspend fun verify(credentials: AboCredentials): String? {
         val result = dataManager.verifyLogin(credentials)
         val response = (result as? RemoteResult.Success)?.data
         if (response?.aboResultCode != "OK") {
             Logger.w("Login -> not verified: ${response?.aboResultCode ?: (result as? RemoteResult.Failure)?.exception?.message}")
-            return false
+            return response?.customerErrorMessage ?: response?.aboResultCode
+                ?: dataManager.errorHandler.parse((result as? RemoteResult.Failure)?.exception as? RetrofitException)
         }
         preferencesHelper.aboNumber = response.aboUserInfo?.username ?: credentials.username.orEmpty()
         store(response)
         statsManager.trackEvent(StatsWrapperDefault(StatsEvent.UserLogin))
         bookmarkSyncHelper.registerDevice(preferencesHelper.aboNumber) { }
-        return true
+        GeneralEventBus.sendEvent(GeneralEvent.Login)
+        return null
     }
 
     private fun store(response: AboUserInfoResponse) {

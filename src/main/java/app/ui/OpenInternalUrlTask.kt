@@ -30,7 +30,7 @@ internal suspend fun openInternalUrlTask(
             Logger.d("UrlHelper -> openInternalUrlInInAppBrowser -> url (simple=$sessionTermsAccepted): $url")
             // The third parameter keeps its default value
             context.startActivity(
-                InAppWebViewActivity.newIntent(
+                InAppWebViewActivity.createIntent(
                     context,
                     sessionTermsAccepted,
                     url = url,

@@ -6,7 +6,7 @@ import app.prefs.AssetSettings;
 import app.stats.StatsManager;
 import app.ui.UrlHelper;
 
-import session.SessionTracker;
+import app.session.SessionTracker;
 
 /**
  * Static injectors writing each dependency straight into a field of AuthActivity; match setters by

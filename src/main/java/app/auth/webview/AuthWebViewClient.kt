@@ -1,6 +1,5 @@
 package app.auth.webview
 
-import ad.a_2
 import android.content.Context
 import android.net.Uri
 import android.net.UrlQuerySanitizer
@@ -29,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import logging.Logger
 
 class AuthWebViewClient(
     private val context: Context,
@@ -58,7 +58,7 @@ class AuthWebViewClient(
         this.callbackRef = WeakReference(callback)
 
 
-        a_2.a.a("AuthActivity -> init() htmlFile: $htmlFile")
+        Logger.d("AuthActivity -> init() htmlFile: $htmlFile")
 
         loadHtml()
 
@@ -70,7 +70,7 @@ class AuthWebViewClient(
     ): Boolean {
         if (request == null) return true
         val url: Uri = request.url ?: return true
-        val tree = a_2.a
+        val tree = Logger
 
         DebugLog.log(tree, "AuthActivity -> shouldOverrideUrlLoading: $url")
 
@@ -97,15 +97,15 @@ class AuthWebViewClient(
                 CoroutineScope(Dispatchers.IO).launch {
                     val currentIssueId = issueId
                     val result = if (currentIssueId.isNullOrEmpty()) {
-                        tree.a("AuthActivity -> consumeVoucher -> No issueId available, calling consumeVoucher($voucherCode)")
+                        tree.d("AuthActivity -> consumeVoucher -> No issueId available, calling consumeVoucher($voucherCode)")
                         dataManager.consumeVoucher(voucherCode)
                     } else {
-                        tree.a("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($voucherCode, $issueId)")
+                        tree.d("AuthActivity -> consumeVoucher -> issueId available, calling consumeVoucherForIssue($voucherCode, $issueId)")
                         dataManager.consumeVoucherForIssue(voucherCode, currentIssueId)
                     }
                     if (result is RemoteResult.Success) {
                         val voucher = result.data
-                        tree.a("AuthActivity -> consumeVoucher: onCompleted issueId: $issueId")
+                        tree.d("AuthActivity -> consumeVoucher: onCompleted issueId: $issueId")
                         // STATS: Event.AboCodeRedeem
                         statsManager.trackEvent(VoucherStatsWrapper(StatsEvent.AboCodeRedeem, voucherCode))
                         withContext(Dispatchers.Main) {
@@ -125,7 +125,7 @@ class AuthWebViewClient(
                     }
                 }
             } else {
-                tree.q("AuthActivity -> consumeVoucher -> VoucherCode empty")
+                tree.w("AuthActivity -> consumeVoucher -> VoucherCode empty")
             }
         } else if (urlString.startsWith("MPS.openLinkExternal://", ignoreCase = true)) {
             urlHelper.openExternalLink(context, urlString)
@@ -134,7 +134,7 @@ class AuthWebViewClient(
 
             val productId = url.getQueryParameter("productId")
 
-            tree.a("AuthActivity -> Billing -> SingleIssue: issueId:$issueId, productId: $productId")
+            tree.d("AuthActivity -> Billing -> SingleIssue: issueId:$issueId, productId: $productId")
 
             issueId?.let { issueId ->
 
@@ -147,12 +147,12 @@ class AuthWebViewClient(
                     )
                 } else {
                     callbackRef?.get()?.onRetry()
-                    tree.q("AuthActivity -> Billing productId in shouldOverrideUrlLoading EMPTY!")
+                    tree.w("AuthActivity -> Billing productId in shouldOverrideUrlLoading EMPTY!")
                 }
 
             } ?: run {
                 callbackRef?.get()?.onRetry()
-                tree.q("AuthActivity -> Billing issueId in shouldOverrideUrlLoading EMPTY!")
+                tree.w("AuthActivity -> Billing issueId in shouldOverrideUrlLoading EMPTY!")
 
 
             }
@@ -160,7 +160,7 @@ class AuthWebViewClient(
 
             val productId = url.getQueryParameter("productId")
 
-            tree.a("AuthActivity -> Billing -> Subscription: issueId:$issueId, productId: $productId")
+            tree.d("AuthActivity -> Billing -> Subscription: issueId:$issueId, productId: $productId")
 
             issueId?.let { issueId ->
 
@@ -168,13 +168,13 @@ class AuthWebViewClient(
                     callbackRef?.get()?.onCredentialsSubmitted(issueId, productGroup, productId!!,true)
                 } else {
                     callbackRef?.get()?.onRetry()
-                    tree.q("AuthActivity -> Billing productId in shouldOverrideUrlLoading EMPTY!")
+                    tree.w("AuthActivity -> Billing productId in shouldOverrideUrlLoading EMPTY!")
                 }
             } ?: run {
 
                 callbackRef?.get()?.onRetry()
 
-                tree.q("AuthActivity -> Billing issueId in shouldOverrideUrlLoading EMPTY!")
+                tree.w("AuthActivity -> Billing issueId in shouldOverrideUrlLoading EMPTY!")
             }
 
         } else if (urlString.startsWith("MPS.mailTo://", ignoreCase = true)) {
@@ -200,7 +200,7 @@ class AuthWebViewClient(
 
             callbackRef?.get()?.onRetry()
         } else {
-            tree.a("AuthActivity -> AuthView redirect: $urlString")
+            tree.d("AuthActivity -> AuthView redirect: $urlString")
 
             webView?.loadUrl(urlString)
 
@@ -271,13 +271,13 @@ class AuthWebViewClient(
         val refreshToken = sanitizer.getValue("aboToken")
 
         DebugLog.log(
-            a_2.a,
+            Logger,
             "AuthActivity -> checkAboUserAndLogin - aboNo: $aboNo, refreshToken: ${if (refreshToken != null) "***" else null}"
         )
 
         val ssoToken = uri.getQueryParameter("tokenSSO")
         if (ssoToken != null) {
-            DebugLog.log(a_2.a, "AuthActivity -> checkAboUserAndLogin - tokenSSO: ***")
+            DebugLog.log(Logger, "AuthActivity -> checkAboUserAndLogin - tokenSSO: ***")
             loginHelper.setSsoToken(ssoToken)
         }
 

@@ -49,7 +49,7 @@ class LoginFragment : BaseFragment(), LoginView {
     private var customerErrorCode : String? = null
 
     companion object {
-        fun newInstance(clickedIssueId: String?,
+        fun create(clickedIssueId: String?,
                         newsItemId: String?,
                         aboResultCode: String?,
                         customerErrorMessage: String?,

@@ -13,22 +13,21 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.authentification.appauth.AppAuthFragment
 import at.apa.pdfwlclient.whitelabel.R
 import billing.PurchaseCallbacks
-import billing.SessionTracker
+import app.session.SessionTracker
 import app.ui.binding.NativeAuthBinding
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.Logger
 import model.PaymentProduct
-import payment.DeviceHelper
+import payment.NativeAuthView
 import payment.NativeAuthPresenter
 import payment.PaymentProductAdapter
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
 import app.ui.UrlHelper
-import util.debug
 
-class NativeAuthFragment : BaseFragment(), DeviceHelper,
+class NativeAuthFragment : BaseFragment(), NativeAuthView,
     PurchaseCallbacks {
 
     companion object {

@@ -8,7 +8,6 @@ import android.widget.NumberPicker
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceDialogFragmentCompat
 import at.apa.pdfwlclient.whitelabel.R.color
-import at.apa.pdfwlclient.whitelabel.R.id
 import logging.Logger
 
 class NumberPickerDialogFragment : PreferenceDialogFragmentCompat() {
@@ -54,7 +53,7 @@ class NumberPickerDialogFragment : PreferenceDialogFragmentCompat() {
 
   override fun onBindDialogView(view: View) {
     super.onBindDialogView(view)
-    val numberPickerView = view.findViewById<View>(id.number_picker)
+    val numberPickerView = view.findViewById<View>(at.apa.pdfwlclient.whitelabel.R.id.number_picker)
     // A missing or wrongly typed view leaves picker null, and onDialogClosed then saves nothing.
     picker = if (numberPickerView is NumberPicker) numberPickerView else null
     if (picker != null) {

@@ -17,7 +17,7 @@ import at.apa.pdfwlclient.whitelabel.R.string
 class NumberPickerDialogPreference @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
                                                                      null) : DialogPreference(context, attrs) {
 
-  companion object
+  companion object {}
 
 
   private var minValue: Int = 0
