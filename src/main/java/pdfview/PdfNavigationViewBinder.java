@@ -5,7 +5,7 @@ import at.apa.pdfwlclient.pdfreader.pdfreadernavigation.PDFReaderNavigationView;
 import app.prefs.AssetSettings;
 import app.ui.DeviceHelper;
 import app.ui.FileUtil;
-import app.ui.LayoutHelper;
+import app.ui.ViewUtil;
 
 /**
  * Static injectors that each write one dependency directly into a field of the view; nothing is
@@ -25,7 +25,7 @@ public abstract class PdfNavigationViewBinder {
     view.fileUtil = fileUtil;
   }
 
-  public static void setPageListener(PDFReaderNavigationView view, LayoutHelper layoutHelper) {
+  public static void setPageListener(PDFReaderNavigationView view, ViewUtil layoutHelper) {
     view.layoutHelper = layoutHelper;
   }
 }

@@ -1,10 +1,6 @@
 package app.articlereader
 
 import android.net.Uri
-import app.articlelists.ArticleReaderLists
-import app.articlelists.ArticleTile
-import app.articlelists.ArticleTileGroup
-import app.articlelists.ArticleTileSource
 import app.data.DataManager
 import app.database.AddonDao
 import app.database.MultishelfRowConfigRepository
@@ -39,7 +35,12 @@ import java.time.LocalDate
 import java.time.ZonedDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.v
+import kotlinx.coroutines.flow.filterNotNull
+import reader.ArticleReaderView
+import uidata.ArticleListItem
+import uidata.ArticleReaderUiData
+import uidata.ArticleTile
+import uidata.ArticleTileGroup
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -61,10 +62,10 @@ class ArticleReaderPresenter(
    * Page labels number the pages of all sub-issues in one run: with 3 pages in the first sub-issue
    * and 2 in the second, the second sub-issue's pages get the labels for 4 and 5.
    */
-  private fun buildArticleReaderLists(issue: Issue): ArticleReaderLists {
-    Timber.a("ArticleReader (${issue.id}) -> Presenter -> initArticleReaderLists: %s", issue.id)
+  private fun buildArticleReaderLists(issue: Issue): ArticleReaderUiData {
+    Timber.d("ArticleReader (${issue.id}) -> Presenter -> initArticleReaderLists: %s", issue.id)
     val sections = mutableListOf<ArticleTileGroup>()
-    val articleSources = mutableListOf<ArticleTileSource>()
+    val articleSources = mutableListOf<ArticleListItem>()
     val pageNumbers = mutableMapOf<String, String>()
     var pageNumberInMutation = 1
 
@@ -85,7 +86,7 @@ class ArticleReaderPresenter(
         section.newsItemList.forEach { newsItem ->
           if (!seen.contains(newsItem.id)) {
             seen.add(newsItem.id)
-            articleSources.add(ArticleTileSource(newsItem, section))
+            articleSources.add(ArticleListItem(newsItem, section))
           }
         }
       }
@@ -97,23 +98,23 @@ class ArticleReaderPresenter(
         pageNumberInMutation++
       }
     }
-    return ArticleReaderLists(
+    return ArticleReaderUiData(
       issue = issue,
-      articles = articleSources,
-      sections = sections,
-      pageNumbers = pageNumbers,
+      articleListItems = articleSources,
+      drawerItems = sections,
+      pageTypes = pageNumbers,
     )
   }
 
   suspend fun loadIssue3(issueId: String) {
-    Timber.a("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
+    Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
     view?.showLoading()
 
     // Recorded before loading, so it is set even when the issue turns out to be missing.
     // detachView clears it.
     preferences.setCurrentlyOpenIssueId(issueId)
 
-    val issue = dataManager.localDataRepository.getNewsItemsBySectionId(issueId)
+    val issue = dataManager.localDataRepository.fetchFullIssue(issueId)
     if (issue == null) {
       view?.hideLoading()
       view?.showError(R.string.articlereader_error_open_html)
@@ -122,13 +123,13 @@ class ArticleReaderPresenter(
 
     //issues without sections need emulated sections
     if (issue.subIssueList[0].sectionList.isEmpty()) {
-      Timber.q("ArticleReader (${issue.id}) -> issue needs emulation of sections")
+      Timber.w("ArticleReader (${issue.id}) -> issue needs emulation of sections")
 
       if (!issue.isFullyDownloaded) {
         //emulation needs the complete issue
         view?.showMessage(view?.context?.getString(R.string.articlereader_compatibilitymode_load_complete_issue))
       } else {
-        Timber.a("ArticleReader (${issue.id}) -> emulateSections")
+        Timber.d("ArticleReader (${issue.id}) -> emulateSections")
         issue.subIssueList.forEach { subIssue ->
           emulateSections(subIssue)
         }
@@ -136,8 +137,8 @@ class ArticleReaderPresenter(
     }
 
     val lists = buildArticleReaderLists(issue)
-    Timber.a("ArticleReader ($issueId) -> Presenter -> loadIssue complete")
-    view?.showIssue(lists)
+    Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue complete")
+    view?.showArticleReaderData(lists)
   }
 
   /**
@@ -170,7 +171,7 @@ class ArticleReaderPresenter(
       else -> {
         // With either id empty the view is never called, so nothing is shared.
         if (issue.id.isEmpty() || item.id.isEmpty()) {
-          Timber.q("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink attributes are empty - issueId=${issue.id}, newsItemId=${item.id}")
+          Timber.w("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink attributes are empty - issueId=${issue.id}, newsItemId=${item.id}")
           return
         }
         // Both ids must be decimal numbers, since toInt throws on anything else.
@@ -180,11 +181,11 @@ class ArticleReaderPresenter(
           item.id.toInt(),
         )
 
-        Timber.a("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink shareLinkRequest=$shareLinkRequest")
+        Timber.d("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink shareLinkRequest=$shareLinkRequest")
         when (val result = dataManager.getShareLink(shareLinkRequest)) {
           is RemoteResult.Success -> {
             val data: ShareLink = result.data
-            Timber.a("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink -> ${data}")
+            Timber.d("ArticleReader (${issue.id}) -> Presenter -> Sharing -> getShareLink -> ${data}")
             shareMessage = shareMessageTemplate + " " + data.url
           }
           is RemoteResult.Failure -> {
@@ -196,7 +197,7 @@ class ArticleReaderPresenter(
               try {
                 val apiError = e.apiError()
                 if (apiError?.error == "issue_old_version") {
-                  Timber.q("ArticleReader (${issue.id}) -> handleRetrofitException - issue_old_version")
+                  Timber.w("ArticleReader (${issue.id}) -> handleRetrofitException - issue_old_version")
                   view?.showError(R.string.articlereader_error_share_article_of_old_issue)
                 }
               } catch (ioe: IOException) {
@@ -210,7 +211,7 @@ class ArticleReaderPresenter(
       }
     }
 
-    view?.shareItem(shareMessage, shareSubjectTemplate, issue.id, item.id)
+    view?.showShareSheet(shareMessage, shareSubjectTemplate, issue.id, item.id)
   }
 
   override fun detachView() {
@@ -223,7 +224,7 @@ class ArticleReaderPresenter(
    * If no region information exists a fallback section grouping is created
    */
   private suspend fun emulateSections(subIssue: SubIssue) {
-    Timber.a("ArticleReader (${subIssue.owningIssueId}) -> emulateSections -> for subIssue: ${subIssue.id}")
+    Timber.d("ArticleReader (${subIssue.owningIssueId}) -> emulateSections -> for subIssue: ${subIssue.id}")
     val sectionList = mutableListOf<Section>()
     val newsItemsInSectionMap = mutableMapOf<String, MutableList<NewsItem>>()
 
@@ -251,36 +252,36 @@ class ArticleReaderPresenter(
           true,
           subIssue.id
         )
-        Timber.a("ArticleReader (${subIssue.owningIssueId}) -> emulateSections -> new Section -- id: $sectionId - name: ${section.title}")
+        Timber.d("ArticleReader (${subIssue.owningIssueId}) -> emulateSections -> new Section -- id: $sectionId - name: ${section.title}")
         sectionList.add(section)
         newsItemsInSectionMap[sectionId] = mutableListOf()
       }
 
-      newsItemDao.findBySubIssueAndOwner(page.id, page.owningIssueId).forEach { newsItem ->
+      newsItemDao.getNewsItemsOfPage(page.id, page.owningIssueId).forEach { newsItem ->
         val newsItemToAttach = NewsItem(
-          newsItem.id,
-          subIssue.owningIssueId,
-          sectionList.last().id,
-          newsItem.toolbartag,
-          newsItem.customKey,
-          newsItem.html,
-          newsItem.mail,
-          newsItem.text,
-          newsItem.title,
-          newsItem.sharinglink,
-          page.number,
-          newsItem.lead,
-          0,
-          page.directory,
-          false,
-          newsItem.textChars,
-          sectionList.last().id,
-          newsItem.pageId,
-          true,
+          id = newsItem.id,
+          owningIssueId = subIssue.owningIssueId,
+          ownerId = sectionList.last().id,
+          toolbartag = newsItem.toolbartag,
+          customKey = newsItem.customKey,
+          html = newsItem.html,
+          mail = newsItem.mail,
+          text = newsItem.text,
+          title = newsItem.title,
+          sharinglink = newsItem.sharinglink,
+          pageNumber = page.number,
+          lead = newsItem.lead,
+          level = 0,
+          directory = page.directory,
+          isBookmarked = false,
+          textChars = newsItem.textChars,
+          sectionId = sectionList.last().id,
+          pageId = newsItem.pageId,
+          parsedFromSectionXml = true,
         )
 
         //get addOns and update ownerId to newItemOwnerId
-        val addOnList = addOnDao.getAddOns(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
+        val addOnList = addOnDao.getAddonList(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
         // The add-ons are pointed at the copy's owner so they are stored together with the
         // emulated item.
         addOnList.forEach {
@@ -289,7 +290,7 @@ class ArticleReaderPresenter(
         newsItemToAttach.addOnList = addOnList
         val sectionId = sectionList.last().id
         newsItemsInSectionMap[sectionId]?.add(newsItemToAttach)
-        Timber.a("ArticleReader (${subIssue.owningIssueId}) -> emulateSections -> new NewsItem -- id: ${newsItemToAttach.id} - name: ${newsItemToAttach.title}")
+        Timber.d("ArticleReader (${subIssue.owningIssueId}) -> emulateSections -> new NewsItem -- id: ${newsItemToAttach.id} - name: ${newsItemToAttach.title}")
 
       }
     }
@@ -328,7 +329,7 @@ class ArticleReaderPresenter(
   }
 
   private fun getFallbackShareMessage(shareMessageTemplate: String, item: NewsItem): String {
-    Timber.a("ArticleReader (${item.owningIssueId}) -> Presenter -> Sharing -> getFallbackShareMessage")
+    Timber.d("ArticleReader (${item.owningIssueId}) -> Presenter -> Sharing -> getFallbackShareMessage")
 
     // The template, a blank line, then the reformatted article text (possibly empty).
     return shareMessageTemplate + "\n\n" + readArticleFile(item)
@@ -383,15 +384,15 @@ class ArticleReaderPresenter(
   }
 
   private fun replaceShareLinkPlaceholders2(shareMessage: String, issue: Issue, newsItem: NewsItem, section: Section): String {
-    Timber.a("ArticleReader (${issue.id}) -> replaceShareLinkPlaceholders(): Replacing share link $shareMessage")
+    Timber.d("ArticleReader (${issue.id}) -> replaceShareLinkPlaceholders(): Replacing share link $shareMessage")
     // Page number, mutation shortcut and section title are URI-encoded. The platform and the
     // formatted date are inserted as they are.
     return UrlBuilder.create(shareMessage, null, null)
-      .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_PLATFORM), "Android")
-      .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_PAGENR), Uri.encode(newsItem.pageNumber ?: ""))
-      .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_MUTATIONSHORTCUT), Uri.encode(issue.subIssueList[0].mutationShortcut ?: ""))
-      .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_ISSUEDATE), dateUtil.format(issue.subIssueList[0].issueDate ?: LocalDate.now()))
-      .addParameter(ShareItem.ShareLink2(MpsParameter.MPS_RESSORT), Uri.encode(section.title ?: ""))
+      .addParameter(ShareItem.ShareLink(MpsParameter.MPS_PLATFORM), "Android")
+      .addParameter(ShareItem.ShareLink(MpsParameter.MPS_PAGENR), Uri.encode(newsItem.pageNumber ?: ""))
+      .addParameter(ShareItem.ShareLink(MpsParameter.MPS_MUTATIONSHORTCUT), Uri.encode(issue.subIssueList[0].mutationShortcut ?: ""))
+      .addParameter(ShareItem.ShareLink(MpsParameter.MPS_ISSUEDATE), dateUtil.format(issue.subIssueList[0].issueDate ?: LocalDate.now()))
+      .addParameter(ShareItem.ShareLink(MpsParameter.MPS_RESSORT), Uri.encode(section.title ?: ""))
       .build()
   }
 
@@ -402,16 +403,16 @@ class ArticleReaderPresenter(
   suspend fun toggleBookmark(newsItem: NewsItem) {
     if (newsItem.isBookmarked) {
       newsItem.isBookmarked = false
-      dataManager.localDataRepository.deleteBlocksByPageId(newsItem.id)
+      dataManager.localDataRepository.deleteBookmarkByNewsItemId(newsItem.id)
     } else {
       newsItem.isBookmarked = true
       val bmark = Bookmark(newsItem.id, newsItem.title, newsItem.lead)
 
       newsItem.sectionId?.let {
-        val section = dataManager.localDataRepository.deleteRegionGroupByIdAndName(it, newsItem.owningIssueId)
+        val section = dataManager.localDataRepository.getSection(it, newsItem.owningIssueId)
 
         section?.let {
-          val subIssue = dataManager.localDataRepository.getSectionById(section.subIssueId, section.owningIssueId)
+          val subIssue = dataManager.localDataRepository.getSubIssue(section.subIssueId, section.owningIssueId)
           bmark.issueId = section.owningIssueId
           bmark.issueTitle = subIssue?.issueOrMutationName
           bmark.issueDate = subIssue?.issueDate?.let { issueDate -> dateUtil.format(issueDate) }
@@ -440,24 +441,24 @@ class ArticleReaderPresenter(
     }
 
     // Runs for both adding and removing, and every toggle stamps a new local change time.
-    dataManager.localDataRepository.updateSubIssueFlag(newsItem.id, newsItem.isBookmarked)
-    Timber.j("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: ${newsItem.id} isBookmarked: ${newsItem.isBookmarked}")
+    dataManager.localDataRepository.updateNewsItemIsBookmarked(newsItem.id, newsItem.isBookmarked)
+    Timber.i("ArticleReader (${newsItem.owningIssueId}) -> Presenter -> setBookmarked newsItemId: ${newsItem.id} isBookmarked: ${newsItem.isBookmarked}")
 
     preferences.bookmarksLocalChangeTime = dateUtil.formatDateTime(ZonedDateTime.now())
-    view?.updateBookmark(newsItem)
+    view?.setBookmarked(newsItem)
   }
 
   fun startObserving(issueId: String) {
     registerJob("ProgressState") {
-      CoroutineScope(Dispatchers.c()).launch {
-        ProgressStateHolder.progressStates.v().collect { states ->
+      CoroutineScope(Dispatchers.Main).launch {
+        ProgressStateHolder.progressStates.filterNotNull().collect { states ->
           updateProgress(issueId, states)
         }
       }
     }
 
     registerJob("IssueEvent") {
-      CoroutineScope(Dispatchers.c()).launch {
+      CoroutineScope(Dispatchers.Main).launch {
         IssueEventBus.events.collect { event ->
           handleIssueEvent(issueId, event)
         }
@@ -470,25 +471,25 @@ class ArticleReaderPresenter(
     // state shows 0.
     if (states.states.containsKey(issueId)) {
       val state = states.states[issueId]
-      view?.updateProgress(state?.progress ?: 0.0f)
+      view?.setLoadingProgress(state?.progress ?: 0.0f)
     } else {
-      view?.hideProgress()
+      view?.hideLoadingProgress()
     }
   }
 
   private fun handleIssueEvent(issueId: String, event: IssueEvent) {
     when (event) {
       is IssueEvent.CloseIssue -> {
-        Timber.a("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
+        Timber.d("ArticleReader ($issueId) -> Presenter -> IssueEvent -> CloseIssue event: $event")
         // Close events for other issues are ignored.
         if (issueId == event.issueId) {
-          view?.close()
+          view?.closeArticleReader(null)
         }
       }
       is IssueEvent.SectionReady -> {
         // Not matched against issueId: every SectionReady event reaches the view.
-        Timber.a("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
-        view?.onSectionReady(event.sectionId)
+        Timber.d("ArticleReader ($issueId) -> Presenter -> IssueEvent -> SectionReady event: $event")
+        view?.notifySectionDownloaded(event.sectionId)
       }
       else -> {}
     }

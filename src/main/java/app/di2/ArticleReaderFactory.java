@@ -2,7 +2,7 @@ package app.di2;
 
 import android.content.Context;
 
-import at.apa.pdfwlclient.ui.articlereader.ArticleReader;
+import at.apa.pdfwlclient.ui.articlereader.PopupWindowMenu;
 import app.prefs.AssetSettings;
 import app.ui.LayoutHelper;
 import javax.inject.Provider;
@@ -10,9 +10,9 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an ArticleReader through UiFactory from a Context, a LayoutHelper and AssetSettings.
+ * Builds a PopupWindowMenu through UiFactory from a Context, a LayoutHelper and AssetSettings.
  */
-public final class ArticleReaderFactory implements Factory<ArticleReader> {
+public final class ArticleReaderFactory implements Factory<PopupWindowMenu> {
   private final UiFactory uiFactory;
 
   private final Provider<Context> contextProvider;
@@ -39,14 +39,14 @@ public final class ArticleReaderFactory implements Factory<ArticleReader> {
     return new ArticleReaderFactory(uiFactory, contextProvider, layoutHelperProvider, assetSettingsProvider);
   }
 
-  public static ArticleReader createArticleReader(UiFactory uiFactory, Context context,
+  public static PopupWindowMenu createArticleReader(UiFactory uiFactory, Context context,
       LayoutHelper layoutHelper, AssetSettings assetSettings) {
     // A null reader from UiFactory throws NullPointerException instead of being injected.
     return Preconditions.checkNotNullFromProvides(uiFactory.createArticleReader(context, layoutHelper, assetSettings));
   }
 
   @Override
-  public ArticleReader get() {
+  public PopupWindowMenu get() {
     // Each get() resolves the three providers in order, then asks UiFactory for a new reader.
     return createArticleReader(uiFactory, contextProvider.get(), layoutHelperProvider.get(), assetSettingsProvider.get());
   }

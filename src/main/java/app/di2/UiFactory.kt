@@ -11,11 +11,11 @@ import app.issueopen.IssueOpenManager
 import app.ui.DeviceHelper
 import app.ui.LayoutHelper
 import app.ui.UrlHelper
-import at.apa.pdfwlclient.ui.articlereader.ArticleReader
+import at.apa.pdfwlclient.ui.articlereader.PopupWindowMenu
 import at.apa.pdfwlclient.ui.articlereader.ContentDrawerMenu
 import at.apa.pdfwlclient.ui.main.MainNavigator
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
-import app.web.WebClient
+import webclient.ArticleReaderWebViewClient
 
 /**
  * Builds UI collaborators for one activity. Each create call returns a new instance, and the
@@ -43,8 +43,8 @@ class UiFactory(
         preferencesHelper: AppPreferences,
         statsManager: StatsManager,
         urlHelper: UrlHelper
-    ): WebClient {
-        return WebClient(
+    ): ArticleReaderWebViewClient {
+        return ArticleReaderWebViewClient(
             context,
             preferencesHelper,
             statsManager,
@@ -78,7 +78,7 @@ class UiFactory(
         context: Context,
         viewUtil: LayoutHelper,
         assetsHelper: AssetSettings
-    ): ArticleReader = ArticleReader(context, viewUtil, assetsHelper)
+    ): PopupWindowMenu = PopupWindowMenu(context, viewUtil, assetsHelper)
 
     /**
      * Needs no dependencies and returns a fresh instance per call.

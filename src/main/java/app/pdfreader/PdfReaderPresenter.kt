@@ -1,7 +1,7 @@
 package app.pdfreader
 
-import ab.b1
-import ad.a
+import kotlinx.coroutines.Dispatchers
+import timber.log.Timber
 import android.content.res.TypedArray
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -18,7 +18,7 @@ import app.events.IssueEventBus
 import app.events.ProgressStateHolder
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
-import at.apa.external.statistic.shared.StatsEventData
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.FileUtil
 import app.ui.UrlHelper
@@ -38,7 +38,7 @@ import com.radaee.pdf.SuperDoc
 import com.radaee.pdf.SuperDoc.DocInfo
 import com.radaee.pdf.SuperDoc.PageInfo
 import com.radaee.reader.PDFGLLayoutView
-import db.v
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -111,7 +111,7 @@ class PdfReaderPresenter(
 
         addonsEnabled = preferencesHelper.getSettingsShowBlocksOnEreader()
 
-        view?.getContext()?.let {
+        view?.context?.let {
             addonSize = it.resources.getDimension(R.dimen.ereader_addon_size).toInt()
         }
 
@@ -132,9 +132,9 @@ class PdfReaderPresenter(
      * currentPages, otherwise the lookup throws.
      */
     suspend fun checkPageInitialization(issueId: String, issueNr: String, superDoc: SuperDoc?, pdfLayoutView: PDFGLLayoutView?, currentPages: List<Page>, index: Int, initialisePageRange: Boolean, i: Int) {
-        val isPageComplete = dataManager.getLocalDataRepository().isPageComplete(currentPages[index].id, issueId)
+        val isPageComplete = dataManager.localDataRepository.isPageComplete(currentPages[index].id, issueId)
 
-        a.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page) pageIndex=$index, isPageComplete=$isPageComplete")
+        Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page) pageIndex=$index, isPageComplete=$isPageComplete")
 
         if (!isPageComplete) {
             // when pdf_file doesnt exist yet at index, abort further actions
@@ -147,7 +147,7 @@ class PdfReaderPresenter(
             val page = currentPages[index]
 
             if (initialisePageRange) {
-                a.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (page $issueNr) -> firstPageInSubIssue pageIndex=$index")
+                Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (page $issueNr) -> firstPageInSubIssue pageIndex=$index")
 
                 val pdfPageWidth: Double
                 val pdfPageHeight: Double
@@ -170,12 +170,12 @@ class PdfReaderPresenter(
                 if (isPageSizeCorrectionNeeded(issueId, pdfPageWidth, pdfPageHeight, xmlPageWidth, xmlPageHeight)) {
                     val subIssueId = page.subIssueId
                     val owningIssueId = page.owningIssueId
-                    val sizeOfSubIssue = dataManager.getLocalDataRepository().getCountOfPagesInSubIssue(subIssueId, owningIssueId).toInt()
+                    val sizeOfSubIssue = dataManager.localDataRepository.getCountOfPagesInSubIssue(subIssueId, owningIssueId).toInt()
                     val lastPageInSubIssue = index + sizeOfSubIssue
 
                     val factor = (pdfPageWidth / xmlPageWidth).toFloat()
 
-                    a.a.q("PDF ($issueId) -> Presenter -> checkPageInitialization (page $issueNr) -> checkFirstPageInSubIssue -> change size of pdf pages!" +
+                    Timber.w("PDF ($issueId) -> Presenter -> checkPageInitialization (page $issueNr) -> checkFirstPageInSubIssue -> change size of pdf pages!" +
                             " width from $xmlPageWidth to  $pdfPageWidth, height from $xmlPageHeight to $pdfPageHeight" +
                             "," + "  index: from $index to $lastPageInSubIssue (sizeOfSubIssue=$sizeOfSubIssue), factor: $factor")
 
@@ -188,8 +188,8 @@ class PdfReaderPresenter(
             // The page is reloaded from the database only once. The returned copy is marked as
             // fully loaded and complete before it replaces the page in the view.
             if (!page.isFullyLoadedInPDFReader) {
-                a.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $issueNr)) pageIndex=$index is not fully loaded from database yet -> load and replace", index)
-                dataManager.getLocalDataRepository().getLoadableItemById(currentPages[index].id, issueId)?.let {
+                Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $issueNr)) pageIndex=$index is not fully loaded from database yet -> load and replace", index)
+                dataManager.localDataRepository.getPageById(currentPages[index].id, issueId)?.let {
                     it.isFullyLoadedInPDFReader = true
                     it.isComplete = true
                     updatedPage = it
@@ -197,7 +197,7 @@ class PdfReaderPresenter(
             }
 
             updatedPage?.let {
-                a.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $issueNr) replace pageIndex=$index")
+                Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization (replace page $issueNr) replace pageIndex=$index")
                 view?.replacePage(it)
             }
 
@@ -208,7 +208,7 @@ class PdfReaderPresenter(
                 // page is redrawn only if the swap succeeded.
                 if (isPreview) {
                     sd.replaceThumbnailWithPdf(issueId, index).let {
-                        a.a.a("PDF ($issueId) -> Presenter -> checkPageInitialization: replaceThumbnailWithPdf=$index: $it")
+                        Timber.d("PDF ($issueId) -> Presenter -> checkPageInitialization: replaceThumbnailWithPdf=$index: $it")
 
                         if (it) {
                             pdfLayoutView.PDFUpdateCurrPage(issueId, index)
@@ -225,7 +225,7 @@ class PdfReaderPresenter(
      */
     fun createSuperDocForPdfLibrary(issue: Issue, docWidth: Int): Document {
 
-        a.a.a("PDF (${issue.id} -> Presenter -> createSuperDocForPDFLibrary with pageSize $docWidth")
+        Timber.d("PDF (${issue.id} -> Presenter -> createSuperDocForPDFLibrary with pageSize $docWidth")
 
         var pageIndex = 0
         var docs: MutableList<DocInfo> = mutableListOf()
@@ -249,7 +249,7 @@ class PdfReaderPresenter(
                     h = page.height?.toInt() ?: 0
 
                     if (page.isComplete) {
-                        a.a.a("PDF (${issue.id}) -> Presenter -> createSuperDocForPDFLibrary: firstPageInSubIssue (and complete)")
+                        Timber.d("PDF (${issue.id}) -> Presenter -> createSuperDocForPDFLibrary: firstPageInSubIssue (and complete)")
 
                         val pdfPageWidth: Double
                         val pdfPageHeight: Double
@@ -262,7 +262,7 @@ class PdfReaderPresenter(
                             // compare real page size from the PDF with width/height from the issue data
                             if (isPageSizeCorrectionNeeded(issue.id, pdfPageWidth, pdfPageHeight, w, h)) {
 
-                                a.a.q("PDF (${issue.id}) -> Presenter -> createSuperDocForPDFLibrary -> change size of pdf pages... " +
+                                Timber.w("PDF (${issue.id}) -> Presenter -> createSuperDocForPDFLibrary -> change size of pdf pages... " +
                                         "width from $w to  $pdfPageWidth,height from $h to $pdfPageHeight")
 
                                 updatePageSize = false
@@ -309,7 +309,7 @@ class PdfReaderPresenter(
                     docInfo.m_path = finalPdfPath
                     docs.add(docInfo)
 
-                    a.a.p("PDF (${issue.id}) -> Presenter -> createSuperDocForPDFLibrary: count=" + pageIndex + ", isDoublePage=" + page.isDoublePage + ", width=" + w + ", height=" + h + ", path=" + finalPdfPath)
+                    Timber.v("PDF (${issue.id}) -> Presenter -> createSuperDocForPDFLibrary: count=" + pageIndex + ", isDoublePage=" + page.isDoublePage + ", width=" + w + ", height=" + h + ", path=" + finalPdfPath)
                 }
                 pageIndex++
             }
@@ -576,25 +576,25 @@ class PdfReaderPresenter(
 
         val maintenanceActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
 
-        val applicationFeatures = dataManager.getLocalDataRepository().getApplicationFeatures()
+        val applicationFeatures = dataManager.localDataRepository.getApplicationFeatures()
         val pdfAdContentActive = applicationFeatures?.pdfAdContent == true
 
-        a.a.a("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$pdfAdContentActive, maintenanceActive=$maintenanceActive")
+        Timber.d("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$pdfAdContentActive, maintenanceActive=$maintenanceActive")
 
         view?.showLoading()
         preferencesHelper.setCurrentlyOpenIssueId(issueId)
 
-        val issue = dataManager.getLocalDataRepository().getNewsItemsBySectionId(issueId) as Issue?
+        val issue = dataManager.localDataRepository.fetchFullIssue(issueId)
 
         if (issue == null) {
-            a.a.q("PDF ($issueId) -> Presenter -> loadIssue issue=null")
+            Timber.w("PDF ($issueId) -> Presenter -> loadIssue issue=null")
             view?.hideLoading()
             view?.showError(R.string.pdf_viewer_error_open_pdf)
             return
         }
 
         if (!pdfAdContentActive || maintenanceActive) {
-            a.a.a("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (pdfAdContent=$pdfAdContentActive)")
+            Timber.d("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (pdfAdContent=$pdfAdContentActive)")
             view?.hideLoading()
             view?.showIssue(issue, null)
             return
@@ -630,18 +630,18 @@ class PdfReaderPresenter(
                 }
 
                 if (adPages.isNotEmpty()) {
-                    a.a.a("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} with adPages=$adPages")
+                    Timber.d("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} with adPages=$adPages")
                     addAdPagesToIssue(issue, adPages)
                     view?.showIssue(issue, adPages)
                 } else {
-                    a.a.a("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (empty adContentInfo.pages)")
+                    Timber.d("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (empty adContentInfo.pages)")
                     view?.showIssue(issue, null)
                 }
             }
 
             is RemoteResult.Failure -> {
                 val requestException = result.error
-                a.a.e(requestException, "PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages due to error=${requestException.message}")
+                Timber.e(requestException, "PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages due to error=${requestException.message}")
                 view?.hideLoading()
                 view?.showIssue(issue, null)
             }
@@ -660,7 +660,7 @@ class PdfReaderPresenter(
         newsItemCount: Int?,
         annotationURI: String?
     ) {
-        a.a.a("PDF ($issueId) -> Presenter -> OnPDFBlankTapped clickOnRightPage=$clickOnRightPage, x=$positionX, y=$positionY, " +
+        Timber.d("PDF ($issueId) -> Presenter -> OnPDFBlankTapped clickOnRightPage=$clickOnRightPage, x=$positionX, y=$positionY, " +
                 "width=$pageWidth, height=$pageHeight, isPureEPaperEnabled=$pureEpaper, newsItemCount=$newsItemCount, annotationURI=$annotationURI, currentPages=$currentPages")
 
         // In pure e-paper mode, taps never open articles.
@@ -674,18 +674,18 @@ class PdfReaderPresenter(
             if (page == null) {
                 continue
             }
-            a.a.a("PDF ($issueId) -> OnPDFBlankTapped index=$pageIndex and page=${page.number}")
+            Timber.d("PDF ($issueId) -> OnPDFBlankTapped index=$pageIndex and page=${page.number}")
 
             if ((clickOnRightPage && pageIndex == 0) || (!clickOnRightPage && pageIndex == 1)) {
-                a.a.q("PDF ($issueId) -> this click concerns the other page (clickOnRightPage=$clickOnRightPage but index=$pageIndex)")
+                Timber.w("PDF ($issueId) -> this click concerns the other page (clickOnRightPage=$clickOnRightPage but index=$pageIndex)")
                 continue
             } else {
-                a.a.a("PDF ($issueId) -> this click concerns this page (clickOnRightPage=$clickOnRightPage and index=$pageIndex)")
+                Timber.d("PDF ($issueId) -> this click concerns this page (clickOnRightPage=$clickOnRightPage and index=$pageIndex)")
             }
 
             // check for weblink addon
             if (!annotationURI.isNullOrEmpty()) {
-                a.a.j("PDF ($issueId) -> Presenter -> annotationURI found ($annotationURI)")
+                Timber.i("PDF ($issueId) -> Presenter -> annotationURI found ($annotationURI)")
                 openAddonWeblink(annotationURI, page)
                 break
             }
@@ -700,7 +700,7 @@ class PdfReaderPresenter(
             if (page.blockList.isNullOrEmpty()) {
                 // The block list is loaded lazily and kept on the page, so later taps skip the
                 // database.
-                page.blockList = dataManager.getLocalDataRepository().getBlockListForPage(page.id, page.owningIssueId)
+                page.blockList = dataManager.localDataRepository.getBlockListForPage(page.id, page.owningIssueId)
             }
 
             if (annotationURI == null && page.blockList.isNullOrEmpty()) {
@@ -726,12 +726,12 @@ class PdfReaderPresenter(
                 // blockFound is overwritten for each block, so only the hit that triggers the
                 // break survives the loop.
                 blockFound = block.pointInPosition(point, pageWidth, pageHeight)
-                a.a.j(("PDF ($issueId) -> clickedBlockFound=$blockFound, width: $pageWidth height: $pageHeight point: $point"))
+                Timber.i(("PDF ($issueId) -> clickedBlockFound=$blockFound, width: $pageWidth height: $pageHeight point: $point"))
 
                 if (blockFound) {
                     val assignedNewsItem = block.assignedNewsItem
                     if (assignedNewsItem != null) {
-                        a.a.j("PDF ($issueId) -> Presenter -> block.getAssignedNewsItem=$assignedNewsItem")
+                        Timber.i("PDF ($issueId) -> Presenter -> block.getAssignedNewsItem=$assignedNewsItem")
                         view?.openNewsItem(page.owningIssueId, assignedNewsItem)
                     } else {
                         // check for addon-weblink or no newsItem at all
@@ -760,7 +760,7 @@ class PdfReaderPresenter(
      * are flagged as ad pages with their URL.
      */
     private fun addAdPagesToIssue(issue: Issue, adPages: List<PDFAdPage>) {
-        a.a.a("PDF (${issue.id}) -> Presenter -> loadIssue addPDFAdsToIssueModel")
+        Timber.d("PDF (${issue.id}) -> Presenter -> loadIssue addPDFAdsToIssueModel")
 
         val subIssue = issue.subIssueList.first()
         val pages = subIssue.pageList.toMutableList()
@@ -820,7 +820,7 @@ class PdfReaderPresenter(
         val key = type.name + (iconType?.uppercase(Locale.ROOT) ?: "DEFAULT")
         // If there is no context, nothing is cached, so the next call tries again.
         if (bitmapCache[key] == null) {
-            val context = view?.getContext()
+            val context = view?.context
 
             context?.let { cont ->
                 typedArray = cont.resources.obtainTypedArray(addonIconArrays[type] ?: return@let)
@@ -843,7 +843,7 @@ class PdfReaderPresenter(
      * has a context, and Bitmap.createBitmap rejects a size of 0.
      */
     private fun renderDrawable(drawableResId: Int): Bitmap? {
-        view?.getContext()?.let {
+        view?.context?.let {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
             ContextCompat.getDrawable(it, drawableResId)?.let { drawable ->
@@ -902,19 +902,19 @@ class PdfReaderPresenter(
     }
 
     private fun openAddonWeblink(url: String, page: Page) {
-        urlHelper.openFileInInAppBrowser(view?.getContext(), url, false)
+        urlHelper.openFileInInAppBrowser(view?.context, url, false)
         statsManager.trackEvent(
-            StatsEventData(
-                event = StatsEvent.PageOpenAddonWeblink,
-                owningIssueId = page.owningIssueId,
-                parentId = page.id,
-                type = url
+            PageStatsWrapper(
+                StatsEvent.PageOpenAddonWeblink,
+                issueId = page.owningIssueId,
+                leftPageId = page.id,
+                url = url
             )
         )
     }
 
-    private fun launchProgressStateCollector(issueId: String, scope: PdfReaderPresenter) = CoroutineScope(b1.c()).launch {
-        ProgressStateHolder.getProgressStates().v().collect { update ->
+    private fun launchProgressStateCollector(issueId: String, scope: PdfReaderPresenter) = CoroutineScope(Dispatchers.Main).launch {
+        ProgressStateHolder.progressStates.filterNotNull().collect { update ->
 
             if (update.states.containsKey(issueId)) {
                 // A missing progress value shows as 0.
@@ -924,20 +924,20 @@ class PdfReaderPresenter(
         }
     }
 
-    private fun launchIssueEventCollector(issueId: String, scope: PdfReaderPresenter) = CoroutineScope(b1.c()).launch {
+    private fun launchIssueEventCollector(issueId: String, scope: PdfReaderPresenter) = CoroutineScope(Dispatchers.Main).launch {
         IssueEventBus.events.collect { event ->
 
             when (event) {
-                is IssueEvent.PdfDownloadFailed -> {
-                    a.a.a("PDF ($issueId) -> Presenter -> IssueEvent -> collect PDFDownloadFailed event: $event")
+                is IssueEvent.PDFDownloadFailed -> {
+                    Timber.d("PDF ($issueId) -> Presenter -> IssueEvent -> collect PDFDownloadFailed event: $event")
                     scope.view?.showPdfDownloadFailed()
                 }
                 is IssueEvent.PageReady -> {
-                    a.a.a("PDF ($issueId) -> Presenter -> IssueEvent -> collect PageReady event: $event")
+                    Timber.d("PDF ($issueId) -> Presenter -> IssueEvent -> collect PageReady event: $event")
                     scope.view?.onPageReady(event.pageId)
                 }
                 is IssueEvent.CloseIssue -> {
-                    a.a.a("PDF ($issueId) -> Presenter -> IssueEvent -> collect CloseIssue event:$event")
+                    Timber.d("PDF ($issueId) -> Presenter -> IssueEvent -> collect CloseIssue event:$event")
                     // Only CloseIssue is filtered by issue id. Page and download events reach the
                     // view for any issue.
                     if (issueId == event.issueId) {
@@ -961,7 +961,7 @@ class PdfReaderPresenter(
                 (pdfPageWidth + deviation < xmlPageWidth && pdfPageHeight + deviation < xmlPageHeight
                         || pdfPageWidth - deviation > xmlPageWidth && pdfPageHeight - deviation > xmlPageHeight)
 
-        a.a.a("PDF ($issueId) -> Presenter -> isPageSizeCorrectionNeeded=$isPageSizeCorrectionNeeded, pdfWidth: $pdfPageWidth, pdfHeight: $pdfPageHeight, xmlWidth: $xmlPageWidth xmlHeight: $xmlPageHeight")
+        Timber.d("PDF ($issueId) -> Presenter -> isPageSizeCorrectionNeeded=$isPageSizeCorrectionNeeded, pdfWidth: $pdfPageWidth, pdfHeight: $pdfPageHeight, xmlWidth: $xmlPageWidth xmlHeight: $xmlPageHeight")
 
         return isPageSizeCorrectionNeeded
     }

@@ -59,11 +59,12 @@ import reader.ArticleMenuType
 import reader.ArticleReaderAdapter
 import app.articlereader.ArticleReaderPresenter
 import reader.ArticleReaderView
-import source.CallingSource
+import app.issueopen.CallingSource
 import app.stats.StatsManager
-import stats.StatsWrapperArticle
+import app.stats.PageStatsWrapper
 import app.stats.StatsWrapperDefault
-import stats.StatsWrapperOpen
+import app.stats.ArticleCallingSourceWrapper
+import timber.log.Timber
 import app.stats.TimedStatsWrapperIssue
 import uidata.ArticleListItem
 import uidata.ArticleReaderUiData
@@ -179,7 +180,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     private val popupWindowMenuListener = object : PopupWindowMenu.Listener {
         override fun onMenuItemClick(menuType: ArticleMenuType) {
             // Every branch returns once handled, so exactly one action runs per click.
-            ad.a_2.a.a("ArticleReader ($issueId) -> popupWindowMenuListener -> onMenuItemClick ${menuType.name}")
+            Timber.d("ArticleReader ($issueId) -> popupWindowMenuListener -> onMenuItemClick ${menuType.name}")
 
             if (ArticleMenuType.TTS == menuType) {
                 // show an error when there are no articles to read out
@@ -209,7 +210,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                     ArticleReaderUiDataUtils.findArticleListItem(it, currentNewsItemId)?.let { listItem ->
 
                         lifecycleScope.launch {
-                            articleReaderPresenter.shareArticle(issue = it.issue, newsItem = listItem.newsItem, section = listItem.section)
+                            articleReaderPresenter.shareArticle(issue = it.issue, item = listItem.newsItem, section = listItem.section)
                         }
                     }
                 }
@@ -230,7 +231,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                     // Without a page id there is nothing to open, so the reader stays open. On
                     // success this reader finishes, so going back skips it.
                     if (!TextUtils.isEmpty(it.pageId)) {
-                        startActivity(PDFReaderActivity.newIntent(this@ArticleReaderActivity, issueId, it.pageId, -1))
+                        startActivity(PDFReaderActivity.buildIntent(this@ArticleReaderActivity, issueId, it.pageId, -1))
                         finish() // finish the current articleReaderActivity Instance to close it
                     }
                 }
@@ -271,7 +272,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
 
         override fun onFontSizeChanged(increase: Boolean) {
-            ad.a_2.a.a("ArticleReader ($issueId) -> popupWindowMenuListener -> onFontSizeChanged increase=$increase")
+            Timber.d("ArticleReader ($issueId) -> popupWindowMenuListener -> onFontSizeChanged increase=$increase")
             val javascriptName =  if (increase) "increaseFontSize()" else "decreaseFontSize()"
 
             var result: String? = null
@@ -282,7 +283,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             // kept. An empty result or "undefined" leaves the stored size unchanged, and any other
             // non-numeric text makes parseInt throw.
             if (result?.isNotEmpty() == true && result != "undefined") {
-                ad.a_2.a.a("ArticleReader ($issueId) -> FontSize Result: $result")
+                Timber.d("ArticleReader ($issueId) -> FontSize Result: $result")
                 val value = Integer.parseInt(result)
                 preferencesHelper.setHtmlreaderCurrentTextSize(value)
                 popupWindowMenu.setTextSize(value)
@@ -293,7 +294,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         // are already loaded.
         fun applyDarkModeToWebViews() {
             val javascriptName =  if (preferencesHelper.getArticlereaderDarkmode()) "setDark()" else "setLight()"
-            ad.a_2.a.a("ArticleReader ($issueId) -> setDarkModeToWebViews: $javascriptName")
+            Timber.d("ArticleReader ($issueId) -> setDarkModeToWebViews: $javascriptName")
             getWebViews().forEach {
 
                 if (preferencesHelper.getArticlereaderDarkmode()) {
@@ -324,13 +325,13 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      */
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        ad.a_2.a.a("ArticleReader ($issueId) -> onSaveInstanceState: currentNewsItemId=$currentNewsItemId")
+        Timber.d("ArticleReader ($issueId) -> onSaveInstanceState: currentNewsItemId=$currentNewsItemId")
         savedInstanceState.putString("newsItemId", currentNewsItemId)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        ad.a_2.a.a("ArticleReader ($issueId) -> onRestoreInstanceState")
+        Timber.d("ArticleReader ($issueId) -> onRestoreInstanceState")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -376,7 +377,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
         callingSource = intent.getStringExtra("BUNLDE_CALLING_SOURCE")
 
-        ad.a_2.a.a("ArticleReader ($issueId) -> onCreate -> currentNewsItemId: $currentNewsItemId, callingSource: $callingSource, isHtmlOnly=$isHtmlOnly, showEPaperButton=$showEPaperButton")
+        Timber.d("ArticleReader ($issueId) -> onCreate -> currentNewsItemId: $currentNewsItemId, callingSource: $callingSource, isHtmlOnly=$isHtmlOnly, showEPaperButton=$showEPaperButton")
 
         articleReaderPresenter.attachView(this)
 
@@ -435,7 +436,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     private fun handleBackPress(): Boolean {
-        ad.a_2.a.a("ArticleReader ($issueId) -> onBackPressed")
+        Timber.d("ArticleReader ($issueId) -> onBackPressed")
         finishArticleReader()
         return true
     }
@@ -458,7 +459,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      */
     override fun onDestroy() {
         super.onDestroy()
-        ad.a_2.a.a("ArticleReader ($issueId) -> onDestroy")
+        Timber.d("ArticleReader ($issueId) -> onDestroy")
         articleReaderPresenter.detachView()
 
         firebaseUtil.resetArticleReaderCustomKeys()
@@ -488,7 +489,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
     override fun onPause() {
         super.onPause()
-        ad.a_2.a.a("ArticleReader ($issueId) -> onPause")
+        Timber.d("ArticleReader ($issueId) -> onPause")
 
         // pause media of the current article
         getCurrentWebView()?.let { currentWebView ->
@@ -503,7 +504,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
     override fun onResume() {
         super.onResume()
-        ad.a_2.a.a("ArticleReader ($issueId) -> onResume")
+        Timber.d("ArticleReader ($issueId) -> onResume")
 
         // The container is emptied and the bottom margin reset before the player is set up again,
         // so a player is never added twice.
@@ -532,7 +533,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun showArticleReaderData(articleReaderUIData: ArticleReaderUiData) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> showArticleReaderData")
+        Timber.d("ArticleReader ($issueId) -> showArticleReaderData")
 
         this.articleReaderUIData = articleReaderUIData
         // Readers opened from article tiles count the first article here. Otherwise onResume and
@@ -548,7 +549,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
 
         currentNewsItemId?.let{
-            statsManager.trackEvent(StatsWrapperOpen(StatsEvent.OpenArticle, callingSource, issueId, it))
+            statsManager.trackEvent(ArticleCallingSourceWrapper(StatsEvent.OpenArticle, issueId, it, callingSource))
         }
 
 
@@ -567,8 +568,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             // If the article is not in the list, the reader stays at its default position and a
             // toast is shown.
             articleIndex.takeIf { it != -1 }?.let { linearLayoutManager.scrollToPosition(articleIndex) } ?: run {
-                ad.a_2.a.q("ArticleReader ($issueId) -> newsItem %s not found!", currentNewsItemId)
-                Toaster.make(this , R.string.deeplink_article_not_found).X()
+                Timber.w("ArticleReader ($issueId) -> newsItem %s not found!", currentNewsItemId)
+                Toaster.makeText(this , R.string.deeplink_article_not_found).show()
             }
         }
         else {
@@ -596,15 +597,15 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                 putInt("BUNLDE_SLIDESHOWNUMBER", mediaItemIndex)
             }
 
-            ad.a_2.a.a("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
+            Timber.d("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
 
             val intent = Intent(this, SlideshowActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
             getCurrentNewsItem()?.let {
                 statsManager.trackEvent(
-                    StatsWrapperArticle(
-                        StatsEvent.ArticleOpenAddonSlideshow, issueId, newsItemId = it.id, addonId = addOn.addonId))
+                    PageStatsWrapper(
+                        StatsEvent.ArticleOpenAddonSlideshow, issueId, articleId = it.id, addonId = addOn.addonId))
             }
         }
     }
@@ -628,7 +629,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * one wins.
      */
     override fun openArticleLinkAddon(addOn: AddOn) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> openArticleLinkAddon: $addOn")
+        Timber.d("ArticleReader ($issueId) -> openArticleLinkAddon: $addOn")
         var articleIndex = -1
         articleReaderUIData?.articleListItems?.let {
             it.forEachIndexed { index, article ->
@@ -640,13 +641,13 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             linearLayoutManager.scrollToPosition(articleIndex)
         }
         else {
-            ad.a_2.a.q("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey ${addOn.filename} not found!")
-            Toaster.make(this , R.string.deeplink_article_not_found).X()
+            Timber.w("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey ${addOn.filename} not found!")
+            Toaster.makeText(this , R.string.deeplink_article_not_found).show()
         }
     }
 
     override fun closeArticleReader(message: String?) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
+        Timber.d("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
         finishArticleReader(message)
     }
 
@@ -655,7 +656,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * BUNDLE_PAGE_ID. A null or empty message adds no BUNDLE_MESSAGE.
      */
     private fun finishArticleReader(message: String? = "") {
-        ad.a_2.a.a("ArticleReader ($issueId) -> finishArticleReader(message: $message)")
+        Timber.d("ArticleReader ($issueId) -> finishArticleReader(message: $message)")
 
         // return the page of the current article to the caller
         getCurrentNewsItem()?.let {
@@ -670,7 +671,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun openLinkAddon(addOn: AddOn) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> openLinkAddon: $addOn")
+        Timber.d("ArticleReader ($issueId) -> openLinkAddon: $addOn")
 
         urlHelper.openLinkAddon(this, addOn, isInternetConnected()) { openAddonWeblink(addOn) }
     }
@@ -679,16 +680,16 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     private fun openAddonWeblink(addOn: AddOn) {
         getCurrentNewsItem()?.let { newsItem ->
             statsManager.trackEvent(
-                StatsWrapperArticle(
+                PageStatsWrapper(
                     StatsEvent.ArticleOpenAddonWeblink,
                     issueId,
-                    newsItemId = newsItem.id, fileName = addOn.filename
+                    articleId = newsItem.id, url = addOn.filename
             ))
         }
     }
 
     override fun showShareSheet(textToShare: String, subject: String, issueId: String, newsItemId: String) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> showShareSheet(textToShare: $textToShare, issueId: $issueId, newsItemId: $newsItemId)")
+        Timber.d("ArticleReader ($issueId) -> showShareSheet(textToShare: $textToShare, issueId: $issueId, newsItemId: $newsItemId)")
 
         // Create a basic send Intent
         val sendIntent = Intent(Intent.ACTION_SEND).apply {
@@ -715,7 +716,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun startVideoActivity(addOn: AddOn) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> startVideoActivity: $addOn")
+        Timber.d("ArticleReader ($issueId) -> startVideoActivity: $addOn")
 
         // The offline dialog only informs the user; its button does nothing.
         if (!isInternetConnected()) {
@@ -738,7 +739,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             intent.putExtras(bundle)
             startActivity(intent)
             getCurrentNewsItem()?.let {
-                statsManager.trackEvent(StatsWrapperArticle(StatsEvent.ArticleOpenAddonVideo, issueId, newsItemId = it.id, addonId = addOn.addonId))
+                statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleOpenAddonVideo, issueId, articleId = it.id, addonId = addOn.addonId))
             }
         }
     }
@@ -747,7 +748,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun hideLoadingProgress() {
-        ad.a_2.a.a("ArticleReader ($issueId) -> hideLoadingProgress()")
+        Timber.d("ArticleReader ($issueId) -> hideLoadingProgress()")
         binding.progressBar.visibility = View.GONE
     }
 
@@ -755,14 +756,14 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * Updates the cached item so later lookups show the new bookmark state.
      */
     override fun setBookmarked(newsItem: NewsItem) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> setBookmarked(newsItem: $newsItem)")
+        Timber.d("ArticleReader ($issueId) -> setBookmarked(newsItem: $newsItem)")
         articleReaderUIData?.let { ArticleReaderUiDataUtils.updateNewsItem(it, newsItem) }
         if (newsItem.isBookmarked) {
-            statsManager.trackEvent(StatsWrapperArticle(StatsEvent.ArticleAddBookmark, issueId, newsItemId = newsItem.id))
-            Toaster.make(this, R.string.articlereader_snackbar_bookmarks_added).X()
+            statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleAddBookmark, issueId, articleId = newsItem.id))
+            Toaster.makeText(this, R.string.articlereader_snackbar_bookmarks_added).show()
         } else {
-            statsManager.trackEvent(StatsWrapperArticle(StatsEvent.ArticleDeleteBookmark, issueId, newsItemId = newsItem.id))
-            Toaster.make(this, R.string.articlereader_snackbar_bookmarks_removed).X()
+            statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleDeleteBookmark, issueId, articleId = newsItem.id))
+            Toaster.makeText(this, R.string.articlereader_snackbar_bookmarks_removed).show()
         }
     }
 
@@ -776,7 +777,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         val newsItem = articleReaderUIData?.articleListItems?.get(newPosition)?.newsItem
         currentNewsItemId = newsItem?.id
         currentPosition = newPosition
-        ad.a_2.a.j("ArticleReader ($issueId) -> viewPagerPageChanged: position=$newPosition, oldPositionOfViewpager=$oldPositionOfViewPager, newsItem=${newsItem?.title}")
+        Timber.i("ArticleReader ($issueId) -> viewPagerPageChanged: position=$newPosition, oldPositionOfViewpager=$oldPositionOfViewPager, newsItem=${newsItem?.title}")
 
         // Update CrashlyticsKeys
         firebaseUtil.setArticleReaderCustomKeys(
@@ -820,7 +821,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         getCurrentNewsItem()?.let { newsItem ->
             val event = StatsEvent.TimedPresentArticle
 
-            ad.a_2.a.a("ArticleReader ($issueId) -> sendOldAndAddNewTimedEventForArticle $event for newsItemId ${newsItem.id}")
+            Timber.d("ArticleReader ($issueId) -> sendOldAndAddNewTimedEventForArticle $event for newsItemId ${newsItem.id}")
 
             val textChars = newsItem.textChars ?: 0
 
@@ -828,22 +829,22 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
 
             statsManager.trackTimedEvent(
-                TimedStatsWrapperIssue (event, issueId, newsItem.pageId, pageType = pageType, newsItemId = newsItem.id, textChars = textChars, callingSource = callingSource),
+                TimedStatsWrapperIssue (event, issueId, newsItem.pageId, subIssuePagePositionLeft = pageType, articleId = newsItem.id, articleCharacterCount = textChars, callingSource = callingSource),
                 shouldRestartTiming
             )
-        } ?: ad.a_2.a.q("ArticleReader ($issueId) -> currentNewsItem is null")
+        } ?: Timber.w("ArticleReader ($issueId) -> currentNewsItem is null")
     }
 
     private fun logPresentArticleEvent() {
         getCurrentNewsItem()?.let{
             statsManager.trackEvent(
-                StatsWrapperArticle(
+                PageStatsWrapper(
                     StatsEvent.PresentArticle,
                     issueId,
-                    newsItemId = it.id
+                    articleId = it.id
                 )
             )
-        } ?: ad.a_2.a.c("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")
+        } ?: Timber.e("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")
     }
 
     /**
@@ -860,7 +861,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         // This get throws if position is outside a non-null list.
         articleReaderUIData?.articleListItems?.get(position)?.section?.subIssueId?.let { articlelistItemIds.add(it) }
 
-        ad.a_2.a.a("ArticleReader ($issueId) -> downloadNeighbours position: %s", position)
+        Timber.d("ArticleReader ($issueId) -> downloadNeighbours position: %s", position)
 
         val articles = articleReaderUIData?.articleListItems
         val size = articles?.size ?: 0
@@ -913,7 +914,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     private fun startDownloadForIssue(issue: Issue) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> startDownloadForIssue")
+        Timber.d("ArticleReader ($issueId) -> startDownloadForIssue")
         if (!issue.isFullyDownloaded) {
             issueDownloadManager.requestGroupCancel(issue.id)
         }
@@ -979,7 +980,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * A null section id is passed on as "".
      */
     override fun notifySectionDownloaded(sectionId: String?) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> notifySectionDownload(sectionId: $sectionId)")
+        Timber.d("ArticleReader ($issueId) -> notifySectionDownload(sectionId: $sectionId)")
         adapter?.notifySectionDownloaded(sectionId.orEmpty())
     }
 
@@ -999,7 +1000,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * Does nothing when the current page view is not attached.
      */
     fun onVideoFullscreen(start: Boolean) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> onVideoFullscreen start=$start")
+        Timber.d("ArticleReader ($issueId) -> onVideoFullscreen start=$start")
         getCurrentWebView().let{
             if (start) {
                 it?.loadUrl("javascript:startVideoFullscreen()")
@@ -1089,7 +1090,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun setLoadingProgress(value: Float) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> setLoadingProgress(value: $value)")
+        Timber.d("ArticleReader ($issueId) -> setLoadingProgress(value: $value)")
         // Anything at or above 100 hides the bar and marks the cached issue as fully downloaded.
         // This stops onPageChanged from requesting neighbours.
         if (value >= 100.0f) {
