@@ -73,7 +73,7 @@ internal class IssueOpenCallbacks(
                 null,
                 Random().nextInt(999999),
             )
-            push.setPushType("PUSHTYPE_BACKGROUNDPUSH")
+            push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
             Logger.tree.info("Push -> BackgroundPush -> sendDownloadFinishedMessage for $push")
 
             controller.notificationUtil.sendDownloadFinishedMessage(controller.context, push)

@@ -77,7 +77,7 @@ class WidgetConfigActivity : BaseActivity() {
                 }
 
                 val urlResponse: RemoteResult<List<NewsTickerChannel>> =
-                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.settings.newsTickerUrl)
+                    urlHelper.parseNewsTickerChannels(clientSettingsHelper.getSettings().newsTickerUrl)
                 when (urlResponse) {
                     is RemoteResult.Success -> {
                         val data: List<NewsTickerChannel> = urlResponse.data
