@@ -52,7 +52,7 @@ class SearchPresenter(
     private val sectionDao: RegionQueryDao,
     private val subIssueDao: SectionQueries,
     private val statsManager: StatsManager
-) : BasePresenter() {
+) : BasePresenter<SearchView2>() {
 
     fun observeIssueEvents() {
         registerJob("IssueEvent") {
@@ -64,7 +64,7 @@ class SearchPresenter(
                     .collect { event ->
                         Timber.d("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.id}")
                         ifViewAttached { view ->
-                            view.markIssueReadable(event.issue.id)
+                            view.removeIssueResult(event.issue.id)
                         }
                     }
             }
@@ -120,28 +120,28 @@ class SearchPresenter(
                 // The label stays empty when no view or context is available, while the start date
                 // is still computed.
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastweek) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastweek) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusWeeks(1)
             }
 
             in 8..30 -> {
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastmonth) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastmonth) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusMonths(1)
             }
 
             in 31..90 -> {
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastquartal) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastquartal) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusMonths(3)
             }
 
             in 91..Int.MAX_VALUE -> {
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastyear) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastyear) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusYears(1)
             }
@@ -162,7 +162,7 @@ class SearchPresenter(
         val entity = dataManager.localDataRepository.getAllRegionGroupsWithRegions()
         withContext(Dispatchers.Main) {
             ifViewAttached { view ->
-                view.showFilterResults(entity, currentFilter)
+                view.onRegionsLoaded(entity.flatMap { it.regions }, currentFilter)
                 view.hideLoading()
             }
         }
@@ -188,7 +188,7 @@ class SearchPresenter(
                 Timber.d("Search -> getIssueFromBackendById: $response")
 
                 ifViewAttached { view ->
-                    view.showIssueFromBackend(response, issue)
+                    view.showIssueBottomSheet(response, issue)
                     view.hideLoading()
                 }
             }
@@ -315,7 +315,7 @@ class SearchPresenter(
 
                 excerpt += text.substring(start, end)
 
-                if (end < text.length - 1) excerpt += " ..."
+                if (end < text.length) excerpt += " ..."
 
                 var title = newsitem.title!!
 
@@ -325,7 +325,7 @@ class SearchPresenter(
                 // get the subIssue (section equivalent) from db, to get some issue meta data
                 val section = newsitem.sectionId?.let { sectionDao.querySecond(it, newsitem.owningIssueId) }
 
-                val subIssue = section?.let { subIssueDao.deleteSection(id = it.subIssueId, issueId = it.owningIssueId) }
+                val subIssue = section?.let { subIssueDao.deleteSection(it.subIssueId, it.owningIssueId) }
 
                 // A matching article is dropped when its section or subissue cannot be resolved
                 // from the DB.
@@ -392,20 +392,20 @@ class SearchPresenter(
         ensureViewAttached()
 
         ifViewAttached { view -> view.showLoading() }
-        ifViewAttached { view -> view.resetResults() }
+        ifViewAttached { view -> view.hideNoResultsView() }
 
         // The whole local corpus is scanned file by file, so the cost grows with the number of
         // cached news items.
-        val newsItems = dataManager.localDataRepository.getAllIssues()
+        val newsItems = dataManager.localDataRepository.getAllNewsItemsFromSections()
 
         val searchResultItems = buildSearchResults(newsItems, query)
 
         Timber.d("Search -> startLocalAllIssuesSearch: result=$searchResultItems")
 
         ifViewAttached { view ->
-            view.showResults(searchResultItems.toMutableList())
+            view.showLocalSearchResult(searchResultItems.toMutableList())
             view.hideLoading()
-            view.onResultsLoaded()
+            view.scrollToTop()
         }
 
         statsManager.trackEvent(
@@ -427,19 +427,19 @@ class SearchPresenter(
         ensureViewAttached()
 
         ifViewAttached { view -> view.showLoading() }
-        ifViewAttached { view -> view.resetResults() }
+        ifViewAttached { view -> view.hideNoResultsView() }
 
         // The issue id is passed as the section id argument of this lookup.
-        val newsItems = dataManager.localDataRepository.getBlockListBySectionId(issueId)
+        val newsItems = dataManager.localDataRepository.getNewsItemsOfIssue(issueId)
 
         val searchResultItems = buildSearchResults(newsItems, query)
 
         Timber.d("Search -> startLocalIssueSearch: result=$searchResultItems")
 
         ifViewAttached { view ->
-            view.showResults(searchResultItems.toMutableList())
+            view.showLocalSearchResult(searchResultItems.toMutableList())
             view.hideLoading()
-            view.onResultsLoaded()
+            view.scrollToTop()
         }
 
         statsManager.trackEvent(
@@ -478,7 +478,7 @@ class SearchPresenter(
             ensureViewAttached()
 
             ifViewAttached { view -> view.showLoading() }
-            ifViewAttached { view -> view.resetResults() }
+            ifViewAttached { view -> view.hideNoResultsView() }
 
             val startDate = dateUtil.dateFormatter().format(filter.startDate)
             val endDate = dateUtil.dateFormatter().format(filter.endDate)
@@ -497,8 +497,8 @@ class SearchPresenter(
 
             // region is set only when the filter carries one, so it stays unset for a search
             // across all regions.
-            if (filter.region != null) {
-                archiveCriteria.region = filter.region
+            if (filter.regionShortCut != null) {
+                archiveCriteria.region = filter.regionShortCut
             }
 
             // An empty psSearchId is treated like null and not sent.
@@ -530,16 +530,16 @@ class SearchPresenter(
                 if (isViewAttached) {
                     ifViewAttached { view ->
                         if (page == 0) {
-                            view.showServerResults(response)
+                            view.showArchiveSearchResult(response)
                         } else {
-                            view.appendServerResults(response)
+                            view.addArchiveResults(response)
                         }
 
                         view.hideLoading()
 
                         // onResultsLoaded fires only for the first page, not for appended pages.
                         if (page == 0) {
-                            view.onResultsLoaded()
+                            view.scrollToTop()
                         }
                     }
                 }

@@ -21,7 +21,6 @@ import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
 import app.stats.TimedStatsWrapperIssue
 import app.ui.FormatUtils
-import app.ui.Toaster
 import app.ui.UrlHelper
 import app.ui.binding.ActivityEreaderPdfBinding
 import at.apa.external.statistic.shared.StatsEvent
@@ -84,9 +83,6 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
     private var adPages: List<PDFAdPage> = emptyList()
     private var superDoc: SuperDoc? = null
     private var adWebView: PDFAdWebView? = null
-
-    override val context: Context?
-        get() = this
 
     private val articleReaderLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -157,18 +153,6 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
         presenter.detachView()
         binding.pdfView.close()
         readerCloseAction()
-    }
-
-    override fun showLoading() {
-        binding.progressLoading.visibility = View.VISIBLE
-    }
-
-    override fun hideLoading() {
-        binding.progressLoading.visibility = View.GONE
-    }
-
-    override fun showError(messageResId: Int) {
-        Toaster.makeText(this, messageResId).show()
     }
 
     override fun showIssue(issue: Issue, adPages: List<PDFAdPage>?) {

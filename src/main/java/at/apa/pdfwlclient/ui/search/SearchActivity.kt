@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
 import app.data.DataManager
-import issueopen.CallingSource
+import app.issueopen.CallingSource
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
@@ -354,7 +354,7 @@ class SearchActivity : BaseActivity(),
         // No archive search
         binding.noContentFirstParagraph.text = getString(
             R.string.search_nocontent_firstparagraph_archive,
-            dateUtil.formatTimeRange(currentFilter.timeRange)
+            currentFilter.timeRangeLabel
         )
         binding.noContentSecondParagraph.text = getString(R.string.search_nocontent_secondparagraph_archive)
         binding.noContentLayout.visibility = View.VISIBLE
@@ -474,12 +474,12 @@ class SearchActivity : BaseActivity(),
 
         resultsAdapter?.setOnResultClick { result, _ ->
             lifecycleScope.launch {
-                if (result.isDownloaded) {
+                if (result.isReadable) {
                     issueOpenManager.openIssue(
                         result.issueId,
                         IssueOpenMetaData(
                             false,
-                            result.newsItemId,
+                            result.articleId,
                             null,
                             null,
                             callingSource = CallingSource.Search
@@ -561,9 +561,9 @@ class SearchActivity : BaseActivity(),
         IssueBottomSheetFragment.newInstance(
             IssueBottomSheetFragment.IssueBottomSheetCaller.SEARCH,
             issueResponse,
-            stripHighlightTags(searchResult.highlightedTitle),
+            stripHighlightTags(searchResult.articleTitle),
             null,
-            searchResult.newsItemId,
+            searchResult.articleId,
             -1
         ).showDialogFragment(supportFragmentManager)
     }

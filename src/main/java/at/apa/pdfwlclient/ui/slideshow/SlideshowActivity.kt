@@ -114,7 +114,7 @@ class SlideshowActivity : BaseActivity(), SlideshowView {
                     if (selectedPosition != -1 && images != null) {
                         images!![selectedPosition]?.let { slide ->
                             val imageView = slide.touchImageView
-                            imageView?.M()
+                            imageView?.resetZoom()
                         }
                     }
                     selectedPosition = position
