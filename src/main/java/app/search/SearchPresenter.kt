@@ -59,7 +59,7 @@ class SearchPresenter(
             CoroutineScope(Dispatchers.Main).launch {
                 // Only IsReadable events are collected. The view is updated only while attached,
                 // and events arriving while detached are ignored.
-                IssueEventBus.instance.events
+                IssueEventBus.events
                     .filterIsInstance<IssueEvent.IsReadable>()
                     .collect { event ->
                         Timber.d("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.id}")
@@ -492,7 +492,7 @@ class SearchPresenter(
             val archiveRequest = ArchiveCriteriaRequest()
 
             val archiveCriteria = ArchiveCriteria(
-                fromDate = startDate, toDate = endDate, searchText = query
+                dateFrom = startDate, dateTo = endDate, searchExpression = query
             )
 
             // region is set only when the filter carries one, so it stays unset for a search

@@ -386,10 +386,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         firebaseUtil.setArticleReaderCustomKeys(
             issueId,
             articleReaderUIData?.let { it.issue?.isFullyDownloaded ?: false } ?: false,
-            articleId = currentNewsItemId ?: "not set",
-            articlePosition = currentPosition,
-            oldArticlePosition = oldPositionOfViewPager,
-            calledFrom = callingSource ?: ""
+            currentNewsItemId = currentNewsItemId ?: "not set",
+            currentPosition = currentPosition,
+            oldPositionOfViewpager = oldPositionOfViewPager,
+            callingSource = callingSource ?: ""
         )
 
         articleReaderPresenter.startObserving(issueId)
@@ -783,10 +783,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         firebaseUtil.setArticleReaderCustomKeys(
             issueId,
             articleReaderUIData?.let { it.issue?.isFullyDownloaded ?: false } ?: false,
-            articleId = currentNewsItemId ?: "",
-            articlePosition = currentPosition,
-            oldArticlePosition = oldPositionOfViewPager,
-            calledFrom = callingSource ?: ""
+            currentNewsItemId = currentNewsItemId ?: "",
+            currentPosition = currentPosition,
+            oldPositionOfViewpager = oldPositionOfViewPager,
+            callingSource = callingSource ?: ""
         )
         // Queue more items for download
         val issue = articleReaderUIData?.issue
@@ -939,8 +939,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
             val appBarColor = ContextCompat.getColor(this,R.color.toolbar_background_darkmode)
             binding.toolbarContainer.toolbar.setBackgroundColor(appBarColor)
-            SystemBarsHelper.setStatusBarColor(appBarColor, window)
-            SystemBarsHelper.setDarkStatusBar(window, true)
+            SystemBarsHelper.applyEdgeToEdgeStatusBar(appBarColor, window)
+            SystemBarsHelper.applyNavigationBarForDarkMode(window, true)
             binding.toolbarContainer.toolbar.navigationIcon?.let {
                 // copy drawable to not change the others
                 val mutateThemeConstantDrawable = it.mutate()
@@ -960,8 +960,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
             val appBarColor = ContextCompat.getColor(this,R.color.toolbar_background)
             binding.toolbarContainer.toolbar.setBackgroundColor(appBarColor)
-            SystemBarsHelper.setStatusBarColor(appBarColor, window)
-            SystemBarsHelper.setDarkStatusBar(window, false)
+            SystemBarsHelper.applyEdgeToEdgeStatusBar(appBarColor, window)
+            SystemBarsHelper.applyNavigationBarForDarkMode(window, false)
             binding.toolbarContainer.toolbar.navigationIcon?.let {
                 // copy drawable to not change the others
                 val mutateThemeConstantDrawable = it.mutate()

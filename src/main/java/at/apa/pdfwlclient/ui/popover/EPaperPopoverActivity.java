@@ -8,14 +8,14 @@ import android.view.WindowManager;
 
 import at.apa.pdfwlclient.ui.BaseActivity;
 
-import analytics.AnalyticsEvent;
-import analytics.AnalyticsParameter;
-import analytics.AnalyticsTracker;
-
-import helper.MapHelper;
-import helper.StorageHelper;
+import app.stats.IssuePageLinkStatsWrapper;
+import app.stats.StatsManager;
+import app.ui.FileUtil;
+import at.apa.external.statistic.shared.StatsEvent;
 
 import java.io.File;
+
+import javax.inject.Inject;
 
 import app.data.DataManager;
 import app.prefs.AppPreferences;
@@ -30,11 +30,15 @@ public class EPaperPopoverActivity extends BaseActivity {
     private String pageId;
     private String issueId;
     private String popoverUrl;
-    StorageHelper storageHelper;
+    @Inject
+    FileUtil storageHelper;
+    @Inject
     DataManager dependencyComponent;
-    AnalyticsTracker analyticsTracker;
+    @Inject
+    StatsManager analyticsTracker;
 
     private EPaperPopoverWebView webView;
+    @Inject
     AppPreferences contentRepository;
 
     @Override
@@ -76,11 +80,10 @@ public class EPaperPopoverActivity extends BaseActivity {
             if (popoverUrl!=null && popoverUrl.startsWith("http")) {
                 Timber.d("PDF -> openPagePopover: Show online popover with url: %s", popoverUrl);
                 webView.loadUrl(this.popoverUrl);
-                analyticsTracker.trackEvent(AnalyticsEvent.PageOpenAdPopover,
-                        MapHelper.mapOfThree(
-                                AnalyticsParameter.issueId, issueId,
-                                AnalyticsParameter.page, this.pageId,
-                                AnalyticsParameter.website, this.popoverUrl
+                analyticsTracker.trackEvent(new IssuePageLinkStatsWrapper(StatsEvent.PageOpenAd,
+                        issueId,
+                        this.pageId,
+                        this.popoverUrl
                         ));
 
             } else {
@@ -88,19 +91,19 @@ public class EPaperPopoverActivity extends BaseActivity {
                 String popoverAdPageDir = startupExtras.getString("POPOVERADPAGEDIR");
                 // For example, ad page dir "ad1" and url "index.html" give <issue
                 // path>/ad1/index.html.
-                File popoverIndexHtmlFile = new File(storageHelper.getIssuePath(issueId) + File.separator + popoverAdPageDir + File.separator + popoverUrl);
+                File popoverIndexHtmlFile = new File(storageHelper.issueDirectory(issueId) + File.separator + popoverAdPageDir + File.separator + popoverUrl);
                 if (popoverIndexHtmlFile.exists()) {
                     Timber.d("PDF -> openPagePopover: popoverIndexHtmlFile: %s", popoverIndexHtmlFile);
                     webView.loadUrl("file:///" + popoverIndexHtmlFile.getAbsolutePath());
                 } else {
-                    Timber.m("PDF -> openPagePopover: popoverIndexHtmlFile does not exist: %s", popoverIndexHtmlFile);
+                    Timber.w("PDF -> openPagePopover: popoverIndexHtmlFile does not exist: %s", popoverIndexHtmlFile);
                 }
                 // This event is tracked even when the file is missing, and it has no website
                 // parameter.
-                analyticsTracker.trackEvent(AnalyticsEvent.PageOpenAdPopover,
-                        MapHelper.mapOfTwo(
-                                AnalyticsParameter.issueId, issueId,
-                                AnalyticsParameter.page, this.pageId
+                analyticsTracker.trackEvent(new IssuePageLinkStatsWrapper(StatsEvent.PageOpenAd,
+                        issueId,
+                        this.pageId,
+                        null
                         ));
             }
         }

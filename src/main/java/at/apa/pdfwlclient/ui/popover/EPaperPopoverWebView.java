@@ -20,10 +20,10 @@ import android.widget.ImageButton;
 import at.apa.pdfwlclient.APAWlApp;
 import at.apa.pdfwlclient.whitelabel.R;
 
-import helper.AppUtils;
-import helper.UrlHandler;
+import app.ui.AppUtils;
+import app.ui.UrlHelper;
 
-import java.lang.ref.WeakReference;
+import javax.inject.Inject;
 
 import timber.log.Timber;
 
@@ -39,7 +39,8 @@ public class EPaperPopoverWebView extends WebView {
     private FrameLayout layoutContainer;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    UrlHandler urlHandler;
+    @Inject
+    UrlHelper urlHandler;
     private FrameLayout customViewContainer;
     private static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -104,7 +105,7 @@ public class EPaperPopoverWebView extends WebView {
         this.setWebChromeClient(chromeClient);
         // fall: wenn ein Link aus der WebView heraus geoeffnet werden soll
         this.setWebViewClient(new UrlOverrideWebViewClient(this.urlHandler));
-        AppUtils.applyWebSettings(this.getSettings());
+        AppUtils.INSTANCE.configureWebSettings(this.getSettings());
         this.getSettings().setAllowFileAccess(true);
         // The WebView becomes a child of main_content, inside layoutContainer.
         contentView.addView(this);
@@ -230,9 +231,9 @@ public class EPaperPopoverWebView extends WebView {
      */
     private static class UrlOverrideWebViewClient extends WebViewClient {
 
-        private UrlHandler urlHandler;
+        private UrlHelper urlHandler;
 
-        private UrlOverrideWebViewClient(UrlHandler urlHandler) {
+        private UrlOverrideWebViewClient(UrlHelper urlHandler) {
             this.urlHandler = urlHandler;
         }
 
@@ -241,7 +242,7 @@ public class EPaperPopoverWebView extends WebView {
             Timber.d("####HTML5: shouldOverrideUrlLoading: %s", url);
             // The handler's result is returned as is: true keeps the WebView from loading the URL
             // itself.
-            return urlHandler.handleUrl(view.getContext(), new WeakReference<>(null), url);
+            return urlHandler.handleUrlAction(view.getContext(), null, url);
         }
 
     }

@@ -190,7 +190,7 @@ class SearchActivity : BaseActivity(),
         // The filter menu is enabled only once regions have loaded, which sets currentFilter, and
         // a query has been entered.
         val optionsEnabled = currentFilter != null && searchQuery != null
-        viewUtil.setMenuItemEnabled(menu.findItem(R.id.menu_searchfilter), optionsEnabled)
+        menu.findItem(R.id.menu_searchfilter)?.isEnabled = optionsEnabled
         viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
         return true
     }

@@ -62,7 +62,7 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
         defaultFilter = argument(ARG_DEFAULT_FILTER, CurrentFilter::class.java)!!
         val releaseFrequency = requireArguments().getInt(ARG_RELEASE_FREQUENCY, 1)
 
-        val binding = FilterDialogBinding.inflate(inflater, container, false)
+        val binding = FilterDialogBinding.bind(inflater.inflate(R.layout.dialog_searchfilter, container, false))
         this.binding = binding
         binding.ownrange.visibility = View.GONE
         binding.filterTimerangeOwnrangeDescription.visibility = View.GONE

@@ -164,7 +164,7 @@ class SlideshowActivity : BaseActivity(), SlideshowView {
             val padding = viewUtil.dpToPx(18f) * 2
             val width = viewUtil.getScreenSize(this)[0] - padding
             for (image in it) {
-                val height = viewUtil.measureTextHeight(image.title, textSizePx, width) + padding
+                val height = viewUtil.measureTextHeight(image.title.orEmpty(), textSizePx, width) + padding
                 if (height > maxHeight) {
                     maxHeight = height
                 }
