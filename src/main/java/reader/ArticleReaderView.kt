@@ -9,10 +9,10 @@ import uidata.ArticleReaderUiData
  */
 interface ArticleReaderView {
     val context: Context?
-    fun showLoading()
-    fun hideLoading()
-    fun showError(messageResId: Int)
-    fun showMessage(message: String?)
+    fun showProgressBar()
+    fun hideProgressBar()
+    fun showErrorMessageResource(resId: Int)
+    fun showMessage(resId: Int)
     fun showArticleReaderData(articleReaderUIData: ArticleReaderUiData)
     fun showShareSheet(textToShare: String, subject: String, issueId: String, newsItemId: String)
     fun setBookmarked(newsItem: NewsItem)

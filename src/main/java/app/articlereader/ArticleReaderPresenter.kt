@@ -108,7 +108,7 @@ class ArticleReaderPresenter(
 
   suspend fun loadIssue3(issueId: String) {
     Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
-    view?.showLoading()
+    view?.showProgressBar()
 
     // Recorded before loading, so it is set even when the issue turns out to be missing.
     // detachView clears it.
@@ -116,8 +116,8 @@ class ArticleReaderPresenter(
 
     val issue = dataManager.localDataRepository.fetchFullIssue(issueId)
     if (issue == null) {
-      view?.hideLoading()
-      view?.showError(R.string.articlereader_error_open_html)
+      view?.hideProgressBar()
+      view?.showErrorMessageResource(R.string.articlereader_error_open_html)
       return
     }
 
@@ -127,7 +127,7 @@ class ArticleReaderPresenter(
 
       if (!issue.isFullyDownloaded) {
         //emulation needs the complete issue
-        view?.showMessage(view?.context?.getString(R.string.articlereader_compatibilitymode_load_complete_issue))
+        view?.showMessage(R.string.articlereader_compatibilitymode_load_complete_issue)
       } else {
         Timber.d("ArticleReader (${issue.id}) -> emulateSections")
         issue.subIssueList.forEach { subIssue ->
@@ -198,7 +198,7 @@ class ArticleReaderPresenter(
                 val apiError = e.apiError
                 if (apiError?.error == "issue_old_version") {
                   Timber.w("ArticleReader (${issue.id}) -> handleRetrofitException - issue_old_version")
-                  view?.showError(R.string.articlereader_error_share_article_of_old_issue)
+                  view?.showErrorMessageResource(R.string.articlereader_error_share_article_of_old_issue)
                 }
               } catch (ioe: IOException) {
                 Timber.e(ioe, "ArticleReader (${issue.id}) -> handleRetrofitException - Parsing error body of failed")

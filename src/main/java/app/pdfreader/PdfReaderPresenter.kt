@@ -581,21 +581,21 @@ class PdfReaderPresenter(
 
         Timber.d("PDF ($issueId) -> Presenter -> loadIssue(issueId: $issueId), pdfAdContent=$pdfAdContentActive, maintenanceActive=$maintenanceActive")
 
-        view?.showLoading()
+        view?.showProgressBar()
         preferencesHelper.setCurrentlyOpenIssueId(issueId)
 
         val issue = dataManager.localDataRepository.fetchFullIssue(issueId)
 
         if (issue == null) {
             Timber.w("PDF ($issueId) -> Presenter -> loadIssue issue=null")
-            view?.hideLoading()
-            view?.showError(R.string.pdf_viewer_error_open_pdf)
+            view?.hideProgressBar()
+            view?.showErrorMessageResource(R.string.pdf_viewer_error_open_pdf)
             return
         }
 
         if (!pdfAdContentActive || maintenanceActive) {
             Timber.d("PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages (pdfAdContent=$pdfAdContentActive)")
-            view?.hideLoading()
+            view?.hideProgressBar()
             view?.showIssue(issue, null)
             return
         }
@@ -642,7 +642,7 @@ class PdfReaderPresenter(
             is RemoteResult.Failure -> {
                 val requestException = result.error
                 Timber.e(requestException, "PDF ($issueId) -> Presenter -> loadIssue issue=${issue.id} without adPages due to error=${requestException.message}")
-                view?.hideLoading()
+                view?.hideProgressBar()
                 view?.showIssue(issue, null)
             }
         }
@@ -665,7 +665,7 @@ class PdfReaderPresenter(
 
         // In pure e-paper mode, taps never open articles.
         if (pureEpaper) {
-            view?.hideLoading()
+            view?.hideProgressBar()
             return
         }
 
@@ -692,7 +692,7 @@ class PdfReaderPresenter(
 
             // An incomplete page can't be hit-tested, so the loop moves on to the other page.
             if (!page.isComplete) {
-                view?.hideLoading()
+                view?.hideProgressBar()
                 continue
             }
 
@@ -707,7 +707,7 @@ class PdfReaderPresenter(
                 // The missing-articles error appears unless the issue is known to have no news
                 // items. A null count still shows it.
                 if (newsItemCount == null || newsItemCount != 0) {
-                    view?.showError(R.string.pdf_viewer_openarticlereader_no_newsitems)
+                    view?.showErrorMessageResource(R.string.pdf_viewer_openarticlereader_no_newsitems)
                 }
                 continue
             }
@@ -751,7 +751,7 @@ class PdfReaderPresenter(
         if (blockFound) {
             view?.openArticle()
         } else {
-            view?.hideLoading()
+            view?.hideProgressBar()
         }
     }
 

@@ -11,9 +11,9 @@ import at.apa.pdfwlclient.data.model.issue.Page
  */
 interface PdfReaderView {
     val context: Context?
-    fun showLoading()
-    fun hideLoading()
-    fun showError(messageResId: Int)
+    fun showProgressBar()
+    fun hideProgressBar()
+    fun showErrorMessageResource(resId: Int)
     fun showIssue(issue: Issue, adPages: List<PDFAdPage>?)
     fun replacePage(page: Page)
     fun openNewsItem(issueId: String, newsItemId: String)

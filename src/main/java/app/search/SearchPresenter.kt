@@ -103,7 +103,7 @@ class SearchPresenter(
         if (!isViewAttached) return
 
         withContext(Dispatchers.Main) {
-            ifViewAttached { view -> view.showLoading() }
+            ifViewAttached { view -> view.showProgressBar() }
         }
 
         val region = dataManager.localDataRepository.getSelectedRegion()
@@ -163,7 +163,7 @@ class SearchPresenter(
         withContext(Dispatchers.Main) {
             ifViewAttached { view ->
                 view.onRegionsLoaded(entity.flatMap { it.regions }, currentFilter)
-                view.hideLoading()
+                view.hideProgressBar()
             }
         }
     }
@@ -176,7 +176,7 @@ class SearchPresenter(
         ensureViewAttached()
 
         withContext(Dispatchers.Main) {
-            ifViewAttached { view -> view.showLoading() }
+            ifViewAttached { view -> view.showProgressBar() }
         }
 
         // Any result that is neither Success nor Failure leaves the loading indicator as it is.
@@ -189,7 +189,7 @@ class SearchPresenter(
 
                 ifViewAttached { view ->
                     view.showIssueBottomSheet(response, issue)
-                    view.hideLoading()
+                    view.hideProgressBar()
                 }
             }
 
@@ -197,7 +197,7 @@ class SearchPresenter(
                 val e = result.exception
 
                 Timber.e(e, "Search -> Error while getIssueFromBackendById")
-                ifViewAttached { view -> view.hideLoading() }
+                ifViewAttached { view -> view.hideProgressBar() }
             }
         }
     }
@@ -222,7 +222,7 @@ class SearchPresenter(
         )
         ensureViewAttached()
 
-        ifViewAttached { view -> view.showLoading() }
+        ifViewAttached { view -> view.showProgressBar() }
 
         // Both name and id must be non-empty to search a single issue. If only one is given, the
         // type selection falls through to the other branches.
@@ -242,7 +242,7 @@ class SearchPresenter(
             }
         }
 
-        ifViewAttached { view -> view.hideLoading() }
+        ifViewAttached { view -> view.hideProgressBar() }
     }
 
     /**
@@ -391,7 +391,7 @@ class SearchPresenter(
     suspend fun searchAllLocalIssues(query: String) {
         ensureViewAttached()
 
-        ifViewAttached { view -> view.showLoading() }
+        ifViewAttached { view -> view.showProgressBar() }
         ifViewAttached { view -> view.hideNoResultsView() }
 
         // The whole local corpus is scanned file by file, so the cost grows with the number of
@@ -404,7 +404,7 @@ class SearchPresenter(
 
         ifViewAttached { view ->
             view.showLocalSearchResult(searchResultItems.toMutableList())
-            view.hideLoading()
+            view.hideProgressBar()
             view.scrollToTop()
         }
 
@@ -426,7 +426,7 @@ class SearchPresenter(
     suspend fun searchLocalIssue(query: String, issueId: String) {
         ensureViewAttached()
 
-        ifViewAttached { view -> view.showLoading() }
+        ifViewAttached { view -> view.showProgressBar() }
         ifViewAttached { view -> view.hideNoResultsView() }
 
         // The issue id is passed as the section id argument of this lookup.
@@ -438,7 +438,7 @@ class SearchPresenter(
 
         ifViewAttached { view ->
             view.showLocalSearchResult(searchResultItems.toMutableList())
-            view.hideLoading()
+            view.hideProgressBar()
             view.scrollToTop()
         }
 
@@ -477,7 +477,7 @@ class SearchPresenter(
         withContext(Dispatchers.Main) {
             ensureViewAttached()
 
-            ifViewAttached { view -> view.showLoading() }
+            ifViewAttached { view -> view.showProgressBar() }
             ifViewAttached { view -> view.hideNoResultsView() }
 
             val startDate = dateUtil.dateFormatter().format(filter.startDate)
@@ -535,7 +535,7 @@ class SearchPresenter(
                             view.addArchiveResults(response)
                         }
 
-                        view.hideLoading()
+                        view.hideProgressBar()
 
                         // onResultsLoaded fires only for the first page, not for appended pages.
                         if (page == 0) {
@@ -549,7 +549,7 @@ class SearchPresenter(
                 val e = result.exception
                 Timber.e(e, "Search -> startServerSearch onError: ${e.message}")
 
-                ifViewAttached { view -> view.hideLoading() }
+                ifViewAttached { view -> view.hideProgressBar() }
             }
         }
     }

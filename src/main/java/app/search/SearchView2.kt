@@ -11,9 +11,9 @@ import at.apa.pdfwlclient.ui.search.CurrentFilter
  */
 interface SearchView2 {
     val context: Context?
-    fun showLoading()
-    fun hideLoading()
-    fun showMessage(messageResId: Int)
+    fun showProgressBar()
+    fun hideProgressBar()
+    fun showMessage(resId: Int)
     fun setSearchType(type: SearchType)
     fun onRegionsLoaded(regions: List<Region>, currentFilter: CurrentFilter)
     fun showArchiveSearchResult(archiveCriteriaResponse: ArchiveCriteriaResponse)

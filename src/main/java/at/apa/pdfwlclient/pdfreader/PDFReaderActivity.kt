@@ -84,6 +84,9 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
     private var superDoc: SuperDoc? = null
     private var adWebView: PDFAdWebView? = null
 
+    override val context: Context
+        get() = this
+
     private val articleReaderLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.getStringExtra(BUNDLE_PAGE_ID)?.let { goToPageId(it) }
@@ -157,7 +160,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
 
     override fun showIssue(issue: Issue, adPages: List<PDFAdPage>?) {
         Logger.log("PDF ($issueId) -> showIssue: adPages=$adPages")
-        hideLoading()
+        hideProgressBar()
         this.issue = issue
         this.adPages = adPages ?: emptyList()
         pages = issue.subIssueList.flatMap { it.pageList }
@@ -238,7 +241,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
                     .putExtra(BUNDLE_ISSUE_ID, issueId)
             )
             else -> {
-                showLoading()
+                showProgressBar()
                 lifecycleScope.launch {
                     presenter.onBlankTapped(issueId, listOf(page), false, x, y, pageWidth, pageHeight, false, currentIssue.newsItemCount, null)
                 }
@@ -268,7 +271,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
     }
 
     override fun openArticle() {
-        hideLoading()
+        hideProgressBar()
     }
 
     override fun setProgress(progress: Float) {
@@ -281,7 +284,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
     }
 
     override fun showPdfDownloadFailed() {
-        showError(R.string.pdf_viewer_error_open_pdf)
+        showErrorMessageResource(R.string.pdf_viewer_error_open_pdf)
     }
 
     override fun onPageReady(pageId: String) {

@@ -3,6 +3,7 @@ package at.apa.pdfwlclient.ui.articlereader
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -145,6 +146,9 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     lateinit var urlHelper: UrlHelper
 
     private lateinit var binding: ArticleReaderBinding
+
+    override val context: Context
+        get() = this
 
     private var issueId: String = ""
     private var adapter: ArticleReaderAdapter? = null
@@ -446,9 +450,9 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         menuInflater.inflate(R.menu.menu_articlereader, menu)
 
         if (preferencesHelper.getArticlereaderDarkmode()) {
-            viewUtil().tintMenuIcons(this, menu, R.color.toolbar_icon_tint_darkmode)
+            viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint_darkmode)
         } else {
-            viewUtil().tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
+            viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
         }
         return true
     }

@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.search
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -86,6 +87,9 @@ class SearchActivity : BaseActivity(),
     lateinit var dataManager: DataManager
 
     private lateinit var binding: ActivitySearchBinding
+
+    override val context: Context
+        get() = this
 
     private var currentFilter: CurrentFilter? = null
     private var defaultFilter: CurrentFilter? = null

@@ -1,9 +1,9 @@
 package at.apa.pdfwlclient.ui.search
 
 import android.annotation.SuppressLint
+import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
@@ -55,14 +55,16 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private fun <T : android.os.Parcelable> argument(key: String, type: Class<T>): T? =
         if (Build.VERSION.SDK_INT >= 33) requireArguments().getParcelable(key, type) else requireArguments().getParcelable(key)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun getLayoutResId() = R.layout.dialog_searchfilter
+
+    override fun onContentViewCreated(dialog: Dialog, contentView: View) {
         @Suppress("DEPRECATION")
         regions = requireArguments().getParcelableArrayList<Region>(ARG_REGIONS).orEmpty()
         filter = argument(ARG_CURRENT_FILTER, CurrentFilter::class.java)!!
         defaultFilter = argument(ARG_DEFAULT_FILTER, CurrentFilter::class.java)!!
         val releaseFrequency = requireArguments().getInt(ARG_RELEASE_FREQUENCY, 1)
 
-        val binding = FilterDialogBinding.bind(inflater.inflate(R.layout.dialog_searchfilter, container, false))
+        val binding = FilterDialogBinding.bind(contentView)
         this.binding = binding
         binding.ownrange.visibility = View.GONE
         binding.filterTimerangeOwnrangeDescription.visibility = View.GONE
@@ -102,7 +104,6 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
             dismiss()
         }
         bind()
-        return binding.root
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -111,11 +112,6 @@ class SearchFilterBottomSheetFragment : BaseBottomSheetDialogFragment() {
         listOf(binding.timerangeLastweek, binding.timerangeLastmonth, binding.timerangeLastquartal, binding.timerangeLastyear, binding.timerangeEverything)
             .forEach { it.isChecked = it.text.toString() == filter.timeRangeLabel }
         binding.filterRecyclerview.adapter?.notifyDataSetChanged()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        binding = null
     }
 
     private inner class RegionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -1,6 +1,5 @@
-package pdfview;
+package at.apa.pdfwlclient.pdfreader.pdfreadernavigation;
 
-import at.apa.pdfwlclient.pdfreader.pdfreadernavigation.PDFReaderNavigationView;
 
 import app.prefs.AssetSettings;
 import app.ui.DeviceHelper;
@@ -11,7 +10,7 @@ import app.ui.ViewUtil;
  * Static injectors that each write one dependency directly into a field of the view; nothing is
  * checked.
  */
-public abstract class PdfNavigationViewBinder {
+public abstract class PDFReaderNavigationViewInjector {
 
   public static void setCallback(PDFReaderNavigationView view, AssetSettings assetSettings) {
     view.assetSettings = assetSettings;
