@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanBottomSheetF
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanType
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
-import options.ArticleReaderOptions
+import app.issueopen.CallingSource
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
 import app.ui.UrlHelper
@@ -63,7 +63,7 @@ class ArticleTilesActivity : BaseActivity() {
         viewModel.loadIssueTiles(issueId, !isTablet)
 
         setContent {
-            val uiState by viewModel.tilesFlow.collectAsState()
+            val uiState by viewModel.getTilesFlow().collectAsState()
             val progress by viewModel.progressFlow.collectAsState()
             val isRefreshing by viewModel.loadingFlow.collectAsState()
             val isLoadingMore by viewModel.showErrorFlow.collectAsState()
@@ -101,10 +101,10 @@ class ArticleTilesActivity : BaseActivity() {
                 ArticleReaderActivity.buildIntent(
                     this,
                     event.articleTileData.issueId,
-                    event.articleTileData.articleId,
+                    event.articleTileData.id,
                     false,
                     false,
-                    ArticleReaderOptions.ArticleTiles,
+                    CallingSource.ArticleTiles,
                     true
                 )
             )

@@ -3,7 +3,7 @@ package at.apa.pdfwlclient.ui.articletiles
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
-import androidx.activity.compose.LocalActivity
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -55,7 +55,7 @@ internal fun AudioPlayerWrapper(
 ) {
     // Any other activity type gives null here: the frame stays empty and none of the callbacks
     // fire.
-    val activity = LocalActivity.current as? BaseActivity
+    val activity = LocalContext.current as? BaseActivity
 
     AndroidView(
         modifier = modifier.background(Color.Transparent),

@@ -1,5 +1,6 @@
 package at.apa.pdfwlclient.ui.articletiles
 
+import app.ui.model.ArticleTilesSectionChip
 import app.ui.model.ArticleTilesSectionView
 
 sealed class ArticleTilesUiState {
@@ -10,7 +11,7 @@ sealed class ArticleTilesUiState {
       val issueDate: String?,
       val showLead: Boolean,
       val sectionsWithViews: List<ArticleTilesSectionView>,
-      val sections: List<ArticleTilesSectionView>,
+      val sections: List<ArticleTilesSectionChip>,
   ) : ArticleTilesUiState() {
     /**
      * Each section takes one slot for its header plus one per view item. With sizes 2 and 3, the

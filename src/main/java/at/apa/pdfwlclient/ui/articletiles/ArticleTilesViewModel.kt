@@ -31,7 +31,8 @@ import okhttp3.Request
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsStore
 import app.events.ProgressStateHolder
-import progress.ProgressStates
+import app.events.ProgressState
+import kotlinx.coroutines.flow.filterNotNull
 import app.ui.AppUtils
 import app.ui.DateUtil
 import app.ui.FileUtil
@@ -116,7 +117,7 @@ class ArticleTilesViewModel(
             )
 
             // Runs for as long as viewModelScope is active.
-            db.h_2.v(ProgressStateHolder.progressStates).collect(emitter)
+            ProgressStateHolder.progressStates.filterNotNull().collect(emitter)
         }
     }
 
@@ -133,7 +134,7 @@ class ArticleTilesViewModel(
             val adsUrlPath = clientSettingsHelper.getSettings().articleTilesAdsUrl
             articleTilesAds = fetchArticleTilesAds(adsUrlPath).toMutableList()
 
-            dataManager.localDataRepository.getNewsItemsBySectionId(issueId)?.let { newIssue ->
+            dataManager.localDataRepository.fetchFullIssue(issueId)?.let { newIssue ->
                 // Seperate items that have articleTiles from those that don't
                 val otherIssues = newIssue.subIssueList.filter { !it.articleTiles.isNotEmpty() }
                 val articleTileIssues = newIssue.subIssueList.filter { it.articleTiles.isNotEmpty() }
@@ -184,7 +185,7 @@ class ArticleTilesViewModel(
 
                         articleTilesSections += ArticleTilesSectionView(
                             sectionId = chipId,
-                            sectionName = group.name,
+                            title = group.name,
                             viewItems = fullSectionContent,
                         )
                     }
@@ -207,12 +208,12 @@ class ArticleTilesViewModel(
 
                     val content = ArticleListRow.OtherIssuesRow(
                         sectionId = sectionId,
-                        tiles = otherIssueItems,
+                        pdfSubIssues = otherIssueItems,
                     )
 
                     articleTilesSections += ArticleTilesSectionView(
                         sectionId = sectionId,
-                        sectionName = sectionName,
+                        title = sectionName,
                         viewItems = listOf(content) + addedTiles,
                     )
                 }
@@ -226,10 +227,10 @@ class ArticleTilesViewModel(
 
                 tilesState.value = ArticleTilesUiState.Ready(
                     issueName = newIssue.subIssueList[0].issueName ?: "",
-                    leadText = leadText,
+                    issueDate = leadText,
                     showLead = clientSettingsHelper.getSettings().articleTilesShowLead,
-                    articleTiles = articleTilesSections,
-                    chips = allSectionChips,
+                    sectionsWithViews = articleTilesSections,
+                    sections = allSectionChips,
                 )
 
                 // This runs after Ready is published, so the tiles show before any download
@@ -242,8 +243,8 @@ class ArticleTilesViewModel(
     fun getTilesFlow(): StateFlow<ArticleTilesUiState> = tilesFlow;
 
     private inner class AdProgressEmitter(private val progressKey: String) :
-        FlowCollector<ProgressStates> {
-        override suspend fun emit(value: ProgressStates) {
+        FlowCollector<ProgressState> {
+        override suspend fun emit(value: ProgressState) {
             // Only progress for this issue is applied; a missing progress value shows as 0.
             if (value.states.containsKey(progressKey)) {
                 val state = value.states[progressKey]
@@ -276,8 +277,8 @@ class ArticleTilesViewModel(
                 listOf(
                     ArticleListRow.AdsRow(
                         sectionId = sectionId,
-                        imagePath = urlHelper.appendIssueParams(subIssue, adAddOn.url),
-                        height = adAddOn.height
+                        url = subIssue?.let { urlHelper.appendIssueParams(it, adAddOn.url) } ?: adAddOn.url,
+                        viewHeight = adAddOn.height
                     )
                 )
             } else {
@@ -290,8 +291,8 @@ class ArticleTilesViewModel(
             articleTilesAds.map { adAddOn ->
                 ArticleListRow.AdsRow(
                     sectionId = sectionId,
-                    imagePath = urlHelper.appendIssueParams(subIssue, adAddOn.url),
-                    height = adAddOn.height
+                    url = subIssue?.let { urlHelper.appendIssueParams(it, adAddOn.url) } ?: adAddOn.url,
+                    viewHeight = adAddOn.height
                 )
             }
         }
@@ -404,7 +405,7 @@ class ArticleTilesViewModel(
 
     private fun toNewsTile(item: NewsItem): ArticleTileUIData {
         // The first "image" add-on supplies the picture. Without one, imagePath is null.
-        val imagePath = item.addOnList.firstOrNull { it.type == "image" }?.filename
+        val imagePath = item.addOnList.firstOrNull { it.type == "image" }?.filename?.let { "${fileUtil.issueDirectory(item.owningIssueId)}${File.separator}${item.directory}${File.separator}$it" }
         return ArticleTileUIData(
             id = item.id,
             issueId = item.owningIssueId,
@@ -420,9 +421,9 @@ class ArticleTilesViewModel(
         val imagePath = "$directory${File.separator}${firstPage.directory}${File.separator}${firstPage.thumbnail}"
         return PDFIssueUIData(
             issueName = issue.issueName ?: "",
-            imagePath = imagePath,
+            thumbnailPath = imagePath,
             pageId = firstPage.id,
-            aspectRatio = fileUtil.getAspectRatio(imagePath)
+            thumbnailAspectRatio = fileUtil.getAspectRatio(imagePath)
         )
     }
 

@@ -13,7 +13,7 @@ class VisibleItemsCollector(
   private val listState: LazyListState,
   private val uiState: ArticleTilesUiState.Ready,
   private val isScrolling: MutableState<Boolean>,
-  private val onChipSelected: (String) -> Unit,
+  private val onChipSelected: (String?) -> Unit,
   private val selectedChip: MutableState<ArticleTilesSectionChip>,
 ) : FlowCollector<List<LazyListItemInfo>> {
   override suspend fun emit(value: List<LazyListItemInfo>) {

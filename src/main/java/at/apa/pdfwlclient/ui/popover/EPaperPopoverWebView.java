@@ -23,6 +23,8 @@ import at.apa.pdfwlclient.whitelabel.R;
 import app.ui.AppUtils;
 import app.ui.UrlHelper;
 
+import java.lang.ref.WeakReference;
+
 import javax.inject.Inject;
 
 import timber.log.Timber;
@@ -242,7 +244,7 @@ public class EPaperPopoverWebView extends WebView {
             Timber.d("####HTML5: shouldOverrideUrlLoading: %s", url);
             // The handler's result is returned as is: true keeps the WebView from loading the URL
             // itself.
-            return urlHandler.handleUrlAction(view.getContext(), null, url);
+            return urlHandler.handleUrlAction(view.getContext(), new WeakReference<>(null), url, false);
         }
 
     }
