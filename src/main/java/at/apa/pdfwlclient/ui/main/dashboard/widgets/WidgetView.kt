@@ -135,7 +135,7 @@ abstract class WidgetView @JvmOverloads constructor(
         (dashboardCallback() as DashboardFragment?)?.run {
             // A null loginUrl falls back to the default auth view, which takes no URLs.
             if (loginUrl != null) {
-                this@WidgetView.authViewManager.openAuthView(
+                this@WidgetView.authViewManager.openWithResultCode(
                     requireActivity(),
                     resultLauncher,
                     loginUrl,
@@ -143,7 +143,7 @@ abstract class WidgetView @JvmOverloads constructor(
                     cancel2Url
                 )
             } else {
-                this@WidgetView.authViewManager.openDefaultAuthView(
+                this@WidgetView.authViewManager.openNativeAuthFlow(
                     requireActivity(),
                     resultLauncher
                 )
