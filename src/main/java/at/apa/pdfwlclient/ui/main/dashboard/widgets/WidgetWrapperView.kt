@@ -8,7 +8,6 @@ import androidx.cardview.widget.CardView
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.whitelabel.R
 import app.prefs.AssetSettings
-import java.net.URL
 import logging.Logger
 
 class WidgetWrapperView @JvmOverloads constructor(
@@ -45,11 +44,11 @@ class WidgetWrapperView @JvmOverloads constructor(
 
     private fun getWidgetUrl(typedArray: TypedArray): String {
         // widget_url must reference a string resource. With the default 0, getString throws, and
-        // the init catch logs it. A path resolves against the backend's base URL.
+        // the init catch logs it. {base} stands for the backend's base URL.
         val resourceId = typedArray.getResourceId(
             R.styleable.WidgetView_widget_url, 0
         )
-        return URL(URL(AssetSettings(context).baseUrl), context.getString(resourceId)).toString()
+        return context.getString(resourceId).replace("{base}", AssetSettings(context).baseUrl.removeSuffix("/"))
     }
 
     private fun applyWidgetAttributes(
