@@ -8,7 +8,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger
 import app.ui.ArchiveManager
 import app.ui.DateUtil
-import app.ui.LayoutHelper
+import app.ui.ViewUtil as LayoutHelper
 
 import android.content.Context
 import android.view.LayoutInflater
@@ -335,7 +335,7 @@ class NewsTickerAdapter(
                 }
 
                 // A date that formatDate cannot format (null result) hides the date view.
-                val d = dateUtil.formatDate(item.article.date)
+                val d = dateUtil.formatNewsTickerDate(item.article.date)
                 if (d != null) {
                     itemViewHolder.dateView.setText(d)
                     itemViewHolder.dateView.visibility = VISIBLE
@@ -420,7 +420,7 @@ class NewsTickerAdapter(
             // adWidth is the screen width in px and is converted once per holder.
             val screenSize = viewUtil.getScreenSize(context)
             adWidth = screenSize[0]
-            adHeight = viewUtil.pxToDp(adWidth).toInt()
+            adHeight = viewUtil.pxToDp(adWidth.toFloat()).toInt()
         }
 
         fun bind(item: NewsTickerAd, position: Int) {
@@ -428,7 +428,7 @@ class NewsTickerAdapter(
             // The row height is reset on every bind from the ad's own height in dp, because
             // holders are reused across ads.
             adRoot.removeAllViews()
-            adRoot.getLayoutParams().height = viewUtil.dpToPx(item.height)
+            adRoot.getLayoutParams().height = viewUtil.dpToPx(item.height.toFloat())
             if (adView == null) {
                 val res = AdHelper.createBannerView(
                     this@NewsTickerAdapter.context, adHeight, item.height, position,

@@ -12,9 +12,10 @@ import model.NewsTickerResult
 import app.prefs.AppPreferences
 import app.premium.PremiumContentChecker
 import app.ui.UrlHelper
+import app.ui.parseNewsTickerItemsForChannel
 import java.util.Collections
 
-internal class NewsTickerPresenter(
+class NewsTickerPresenter(
     private val preferencesHelper: AppPreferences,
     private val urlHelper: UrlHelper,
     private val paidContentManager: PremiumContentChecker
@@ -22,7 +23,7 @@ internal class NewsTickerPresenter(
     
     private fun applyItemPriorities(items: List<NewsTickerItem>) {
         // Without a view this is null, and every item gets the phone priorities.
-        val isTablet = view?.context?.resources?.getBoolean(R.bool.isTablet)
+        val isTablet = view?.getActivityContext()?.resources?.getBoolean(R.bool.isTablet)
         // Example with five items: tablet gives 1,2,2,3,3 and phone gives 1,2,2,2,2.
         items.forEachIndexed { position, item ->
             if (isTablet == true) {
@@ -57,7 +58,7 @@ internal class NewsTickerPresenter(
                 }
                 // If there is no view, this reads null rather than false, so all three positions
                 // are filled as on a tablet.
-                if (view?.context?.resources?.getBoolean(R.bool.isTablet) == false) {
+                if (view?.getActivityContext()?.resources?.getBoolean(R.bool.isTablet) == false) {
                     Logger.d("NewsTicker -> orderItemsWithImagesToFront stop after first item on phone")
                     return
                 }
@@ -67,43 +68,43 @@ internal class NewsTickerPresenter(
 
     suspend fun openItem(item: NewsTickerItem, hasInternet: Boolean) {
         withContext(Dispatchers.Main) {
-            view?.toggleLoading()
+            view?.showLoading()
         }
         // Offline returns before the premium check, so no callback runs. Every path ends with
         // updateView after toggleLoading.
         if (!hasInternet) {
             withContext(Dispatchers.Main) {
-                view?.showToast(R.string.no_internet_connection_no_function)
-                view?.updateView()
+                view?.showMessageRes(R.string.no_internet_connection_no_function)
+                view?.hideLoading()
             }
             return
         }
 
-        paidContentManager.runPremiumContentCheck2(
-            contentId = item.contentId,
-            allowedCallback = {
+        paidContentManager.runPremiumContentCheck(
+            contentType = item.contentType,
+            onContentAllowed = {
                 withContext(Dispatchers.Main) {
-                    view?.showItem(item)
-                    view?.updateView()
+                    view?.openArticle(item)
+                    view?.hideLoading()
                 }
             },
-            freeAllowedCallback = {
+            onContentForbidden = {
                 withContext(Dispatchers.Main) {
-                    view?.showErrorMessage(R.string.error_premiumcontent_not_allowed)
-                    view?.updateView()
+                    view?.showMessageRes(R.string.error_premiumcontent_not_allowed)
+                    view?.hideLoading()
                 }
             },
-            showEncryptedItem = { encryptDecrypt, guid, contentId ->
+            onAuthViewAction = { aboResultCode, aboResultMessage, aboResultDetails ->
                 withContext(Dispatchers.Main) {
-                    view?.showNews(encryptDecrypt, guid, contentId)
-                    view?.updateView()
+                    view?.onLoginResult(aboResultCode, aboResultMessage, aboResultDetails)
+                    view?.hideLoading()
                 }
             }
         )
     }
 
     suspend fun loadChannel(channel: NewsTickerChannel) {
-        view?.toggleLoading()
+        view?.showLoading()
         val remote = urlHelper.parseNewsTickerItemsForChannel(channel.url)
         if (remote is RemoteResult.Success) {
             // The cast needs the parsed data to be a mutable list, because it is reordered in
@@ -118,13 +119,13 @@ internal class NewsTickerPresenter(
             // only on position.
             moveItemsWithImagesToFront(tickerResult.items)
             applyItemPriorities(tickerResult.items)
-            view?.showChannel(tickerResult)
-            view?.updateView()
+            view?.onNewsTickerItemsWithContentTypesParsed(tickerResult)
+            view?.hideLoading()
         }
         // A result that is neither Success nor Error leaves the view untouched.
         if (remote is RemoteResult.Failure) {
             Logger.e("NewsTicker -> parseNewsTickerItemsForChannel (${channel.title}) error ${remote.exception.message}")
-            view?.updateView()
+            view?.hideLoading()
         }
     }
 }

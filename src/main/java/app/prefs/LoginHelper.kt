@@ -29,6 +29,12 @@ class LoginHelper(
     private val assetsHelper: AssetSettings,
     private val bookmarkSyncHelper: BookmarkSync,
 ) {
+    /** A screen that opens the auth view for an abo result (a null code: the plain login). */
+    interface LoginCallback {
+        fun onAboResult(aboResultCode: String, url: String?, redirectUrl: String?)
+        fun onLoginResult(resultCode: String?, url: String?, redirectUrl: String?)
+    }
+
     /** The stored login, as the server calls take it. */
     val aboCredentials: AboCredentials
         get() = AboCredentials(

@@ -8,16 +8,16 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.serialization.json.Json
-import ad.a_2
 import app.data.DataManager
 import app.glance.NewsWidget
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsStore
 import app.ui.DateUtil
 import app.ui.UrlHelper
+import app.ui.parseNewsTickerItemsForChannel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import ya.m_2
+import timber.log.Timber
 
 class NewsWidgetController(
     private val context: Context,
@@ -51,7 +51,7 @@ class NewsWidgetController(
         return try {
             Json.decodeFromString(NewsTickerChannel.serializer(), jsonString)
         } catch (e: Exception) {
-            a_2.a.e(e, "$TAG -> error reading channel from widget preferences: ${e.message}")
+            Timber.e(e, "$TAG -> error reading channel from widget preferences: ${e.message}")
             null
         }
     }
@@ -111,7 +111,7 @@ class NewsWidgetController(
     }
 
     suspend fun updateAllWidgets() {
-        a_2.a.a(TAG + " -> update all widgets")
+        Timber.d(TAG + " -> update all widgets")
 
         // Widgets refresh one after another, each waiting for its own fetch.
         val glanceIds = glanceAppWidgetManager.getGlanceIds(NewsWidget::class.java)
@@ -128,20 +128,20 @@ class NewsWidgetController(
         when (val result = urlHelper.parseNewsTickerItemsForChannel(channel.url)) {
             is RemoteResult.Success -> {
                 val widgetNewsItems = result.data.map { newsTickerItem ->
-                    NewsItem2(
-                        newsItemId = newsTickerItem.id,
+                    NewsItem(
+                        id = newsTickerItem.id,
                         title = newsTickerItem.title,
-                        summary = m_2.e1(newsTickerItem.summary).toString(),
+                        category = newsTickerItem.category.trim(),
                         date = dateUtil.formatNewsTickerDate(newsTickerItem.date).orEmpty(),
-                        newsTickerIcon = getNewsTickerIcon(channel, newsTickerItem.contentType)
+                        paywallIcon = getNewsTickerIcon(channel, newsTickerItem.contentType)
                     )
                 }
-                a_2.a.a(TAG + " -> updateNewsItemsForWidget parseNewsTickerItems widgetNewsItems:" + widgetNewsItems)
+                Timber.d(TAG + " -> updateNewsItemsForWidget parseNewsTickerItems widgetNewsItems:" + widgetNewsItems)
                 val contentDescription = context.getString(R.string.app_widget_last_update_text, dateUtil.getCurrentTimeText())
                 updateWidgetState(widgetId, WidgetState.ChannelState(channel, widgetNewsItems, contentDescription))
             }
             is RemoteResult.Failure -> {
-                a_2.a.e(result.throwable, TAG + " -> updateNewsItemsForWidget parseNewsTickerItems error: ${result.throwable.message}")
+                Timber.e(result.throwable, TAG + " -> updateNewsItemsForWidget parseNewsTickerItems error: ${result.throwable.message}")
                 val contentDescription = context.getString(R.string.app_widget_last_update_text, dateUtil.getCurrentTimeText())
                 // On failure the channel stays selected with no items, and the update time is
                 // still refreshed.

@@ -10,7 +10,7 @@ sealed interface WidgetState {
     data object LoadingState : WidgetState
     data class ChannelState(
         val currentChannel: NewsTickerChannel,
-        val newsItems: List<NewsItem2>,
+        val newsItems: List<NewsItem>,
         val lastUpdateTime: String
     ) : WidgetState
 }

@@ -21,7 +21,6 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
-import androidx.glance.layout.defaultWeight
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
@@ -37,7 +36,7 @@ import app.ui.AppHostResolver
 
 @Composable
 fun renderNewsChannelContent(
-    uiState: WidgetUiState.NewsChannel,
+    uiState: WidgetState.ChannelState,
     onUpdateWidget: () -> Unit,
 ) {
     Column(modifier = GlanceModifier
@@ -159,7 +158,7 @@ fun renderSingleNewsItemContent(
 
 @Composable
 fun renderWidgetContent(
-    widgetUiState: WidgetUiState,
+    widgetUiState: WidgetState,
     onUpdateWidget: () -> Unit,
 ) {
     // Built once and shared by every state, so each state gets the same background and 12dp
@@ -172,14 +171,14 @@ fun renderWidgetContent(
     }
 
     when (widgetUiState) {
-        is WidgetUiState.Loading -> {
+        is WidgetState.LoadingState -> {
             // Loading shows only the background, with no content.
             Box(
                 modifier = baseModifier,
                 contentAlignment = Alignment.Center,
             ) {}
         }
-        is WidgetUiState.Initial -> {
+        is WidgetState.InitialState -> {
             Box(
                 modifier = baseModifier,
                 contentAlignment = Alignment.Center,
@@ -190,7 +189,7 @@ fun renderWidgetContent(
                 )
             }
         }
-        is WidgetUiState.NewsChannel -> {
+        is WidgetState.ChannelState -> {
             // The channel content adds its own 8dp padding, so its header sits 12 + 8 = 20dp
             // inside the background.
             Box(modifier = baseModifier) {

@@ -23,6 +23,16 @@ class NewsTickerChannel(
         @JvmField val CREATOR: Parcelable.Creator<NewsTickerChannel> = NewsTickerChannelCreator()
     }
 
+    // The names the screens and the widget read the channel under.
+    val id: String get() = guid
+    val name: String get() = title
+    val url: String get() = link
+    val showPaidContentIcon: Boolean get() = showPremiumIcon
+    val showFreeContentIcon: Boolean get() = showFreeIcon
+    var items: List<NewsTickerItem>
+        get() = newsTickerItemList
+        set(value) { newsTickerItemList = value }
+
     class NewsTickerChannelCreator : Parcelable.Creator<NewsTickerChannel> {
         override fun createFromParcel(parcel: Parcel): NewsTickerChannel {
             // readString returns null for a null written string, and this cast then throws. So

@@ -23,6 +23,16 @@ class NewsTickerItem(
         @JvmField val CREATOR: Parcelable.Creator<NewsTickerItem> = NewsTickerItemCreator()
     }
 
+    // The names the screens and the widget read the item under: the guid is its id (and the
+    // URL it opens), the description its lead, the layout type its priority in the list.
+    val id: String get() = guid
+    val lead: String get() = description
+    val date: String get() = pubDate
+    val contentType: String get() = paidContentType
+    var priority: Int
+        get() = layoutType
+        set(value) { layoutType = value }
+
     class NewsTickerItemCreator : Parcelable.Creator<NewsTickerItem> {
         override fun createFromParcel(parcel: Parcel): NewsTickerItem {
             // A null string in the parcel makes this cast throw, so every string must be written

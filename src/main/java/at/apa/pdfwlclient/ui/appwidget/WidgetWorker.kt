@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.ui.appwidget
 
-import ad.a_2
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -10,6 +9,7 @@ import androidx.work.WorkerParameters
 import at.apa.pdfwlclient.APAWlApp
 import java.time.Duration
 import javax.inject.Inject
+import timber.log.Timber
 import app.widget.NewsWidgetController
 
 class WidgetWorker(private val appContext: Context, workerParameters: WorkerParameters) : CoroutineWorker(appContext, workerParameters) {
@@ -23,7 +23,7 @@ class WidgetWorker(private val appContext: Context, workerParameters: WorkerPara
     }
 
     override suspend fun doWork(): Result {
-        a_2.a.a("WidgetWorker -> starting work...")
+        Timber.d("WidgetWorker -> starting work...")
         widgetStateHelper.updateAllWidgets()
         return Result.success()
     }

@@ -1,6 +1,5 @@
 package at.apa.pdfwlclient.ui.appwidget.config
 
-import ad.a_2
 import android.appwidget.AppWidgetManager
 import android.os.Bundle
 import android.view.View
@@ -11,12 +10,14 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BaseActivity
 import app.ui.binding.AppWidgetConfigBinding
 import javax.inject.Inject
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import newsticker.ui.NewsTickerChannelAdapter
 import app.prefs.ClientSettingsStore
 import app.ui.UrlHelper
+import app.ui.parseNewsTickerChannels
 import app.widget.NewsWidgetController
 
 /**
@@ -60,7 +61,7 @@ class WidgetConfigActivity : BaseActivity() {
             ) ?: AppWidgetManager.INVALID_APPWIDGET_ID
             // need this to can reference it in all methods below
             if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-                a_2.a.q("WidgetConfigActivity -> appWidgetId is invalid, close activity")
+                Timber.w("WidgetConfigActivity -> appWidgetId is invalid, close activity")
                 finish()
                 return
             }
@@ -81,7 +82,7 @@ class WidgetConfigActivity : BaseActivity() {
                 when (urlResponse) {
                     is RemoteResult.Success -> {
                         val data: List<NewsTickerChannel> = urlResponse.data
-                        a_2.a.a("WidgetConfigActivity -> parseNewsTickerChannels success: $data")
+                        Timber.d("WidgetConfigActivity -> parseNewsTickerChannels success: $data")
                         // get the current channel
                         val loadedChannel = widgetStateHelper.loadChannel(appWidgetId)
 
@@ -102,7 +103,7 @@ class WidgetConfigActivity : BaseActivity() {
 
                     is RemoteResult.Failure -> {
                         val exception = urlResponse.exception
-                        a_2.a.e(
+                        Timber.e(
                             exception,
                             "WidgetConfigActivity -> parseNewsTickerChannels error: ${exception.message}"
                         )

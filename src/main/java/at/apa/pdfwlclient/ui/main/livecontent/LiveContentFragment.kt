@@ -74,7 +74,7 @@ class LiveContentFragment : MainBaseFragment(), LiveContentView {
     //NoConnection layout
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        viewUtil.setupNoConnectionLayout(NoConnectionConfig.LiveContentOffline, binding.noConnection.noconnection)
+        viewUtil.bindNoConnection(NoConnectionConfig.LiveContentOffline, binding.noConnection.noconnection)
         binding.noConnection.noconnection.visibility = View.VISIBLE
         binding.viewPagerLivecontent.visibility = View.GONE
     }
@@ -285,7 +285,7 @@ class LiveContentFragment : MainBaseFragment(), LiveContentView {
         _binding = null
     }
 
-    override fun onEvent(event: GeneralEvent) {
+    override fun onStatsEvent(event: GeneralEvent) {
         // A region change reloads pages the same way a login does.
         if (event is GeneralEvent.Login || event is GeneralEvent.RegionChanged) {
             Logger.logWarn("GeneralEvent -> collect $event in MAIN_LIVECONTENT -> reloadFragmentsForLogin")

@@ -28,18 +28,20 @@ import app.ui.binding.NewsTickerBinding
 import app.ui.binding.NewsTickerTabBinding
 import app.events.GeneralEvent
 import java.lang.ref.WeakReference
+import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
 import newsticker.NewsTickerPresenter2
-import newsticker.NewsTickerView
+import newsticker.NewsTickerChannelsView
 import newsticker.NewsTickerViewModel
 import app.stats.StatsWrapperDefault
 import app.stats.NewsTickerStatsWrapper
 import app.ui.NoConnectionConfig
 
-class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
+class NewsTickerFragment : MainBaseFragment(), NewsTickerChannelsView {
     companion object
+    @Inject
     lateinit var newsTickerPresenter: NewsTickerPresenter2
 
     private val viewModel: NewsTickerViewModel by viewModels()
@@ -118,11 +120,11 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
     }
 
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "MAIN_NEWSTICKER"
     }
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         return getString(R.string.bottombar_menu_multishelf)
     }
 
@@ -147,7 +149,7 @@ class NewsTickerFragment : MainBaseFragment(), NewsTickerView {
         // the no-connection view.
         if (viewModel.channels.isEmpty()) {
             viewUtil.bindNoConnection(
-                NoConnectionConfig.NewsTickerOffline.instance,
+                NoConnectionConfig.NewsTickerOffline,
                 bindingOrThrow.noConnection.noconnection
             )
             bindingOrThrow.noConnection.noconnection.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.ui.issuebottomsheet.IssueBottomSheetFragment
 import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.whitelabel.R
-import dashboard.DashboardCallback
+import app.drawer.DashboardCallback
 import app.ui.binding.NewsTickerItemBinding
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -69,6 +69,8 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
     // This property is only valid between [onCreateView] and [onDestroyView].
     private val binding get() = _binding!!
 
+    val isViewCreated: Boolean get() = _binding != null
+
     private var itemDecoration: RecyclerView.ItemDecoration? = null
 
     // endregion
@@ -77,7 +79,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
 
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            Logger.logChannel.info("onActivityResult in ${IssueBottomSheetFragment.simpleName} (${it.resultCode},${it.data}")
+            Logger.logChannel.info("onActivityResult in ${IssueBottomSheetFragment::class.java.simpleName} (${it.resultCode},${it.data}")
             // This runs when the auth flow returns. The pending item set by openItem is opened
             // again only if the user is now logged in. Items with a link go back through the
             // presenter, others open directly.
@@ -98,11 +100,11 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
 
     // region MainBaseFragment
 
-    override fun getScreenName(): String {
+    override val screenName: String get() {
         return "MAIN_NEWSTICKERITEM_" + viewModel.channels[position].title
     }
 
-    override fun getScreenTitle(): String {
+    override val screenTitle: String get() {
         return ""
     }
 
@@ -157,7 +159,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
         // Items are stored on the channel in the view model scoped to the parent fragment, so they
         // outlive this fragment's view.
         viewModel.channels[position].items = newsTickerItemsWithContentTypes.items
-        contentTypes = newsTickerItemsWithContentTypes.contentTypes
+        contentTypes = newsTickerItemsWithContentTypes.premiumContentTypes
         updateAdapterData()
     }
 
@@ -216,7 +218,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
 
     // region DashboardCallback
 
-    override fun onIssueOpenRequested(
+    override fun openIssue(
         issueId: String?, resourceName: String?, style: String?,
         mode: String?, issueType: String?, issueStatus: Int
     ) {
@@ -519,7 +521,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
 
         private const val SPAN_COUNT = 6
 
-        fun create(position: Int, newsItemGuid: String?): NewsTickerItemFragment {
+        fun newInstance(position: Int, newsItemGuid: String?): NewsTickerItemFragment {
             val fragment = NewsTickerItemFragment()
             val args = Bundle()
             // These keys must match the ones read in onCreate.
