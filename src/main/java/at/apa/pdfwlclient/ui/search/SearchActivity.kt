@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.search
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
@@ -15,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import logging.Logger
 import app.data.DataManager
-import issueopen.CallingSource
+import app.issueopen.CallingSource
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
@@ -86,6 +87,9 @@ class SearchActivity : BaseActivity(),
     lateinit var dataManager: DataManager
 
     private lateinit var binding: ActivitySearchBinding
+
+    override val context: Context
+        get() = this
 
     private var currentFilter: CurrentFilter? = null
     private var defaultFilter: CurrentFilter? = null
@@ -190,7 +194,7 @@ class SearchActivity : BaseActivity(),
         // The filter menu is enabled only once regions have loaded, which sets currentFilter, and
         // a query has been entered.
         val optionsEnabled = currentFilter != null && searchQuery != null
-        viewUtil.setMenuItemEnabled(menu.findItem(R.id.menu_searchfilter), optionsEnabled)
+        menu.findItem(R.id.menu_searchfilter)?.isEnabled = optionsEnabled
         viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
         return true
     }
@@ -354,7 +358,7 @@ class SearchActivity : BaseActivity(),
         // No archive search
         binding.noContentFirstParagraph.text = getString(
             R.string.search_nocontent_firstparagraph_archive,
-            dateUtil.formatTimeRange(currentFilter.timeRange)
+            currentFilter.timeRangeLabel
         )
         binding.noContentSecondParagraph.text = getString(R.string.search_nocontent_secondparagraph_archive)
         binding.noContentLayout.visibility = View.VISIBLE
@@ -474,12 +478,12 @@ class SearchActivity : BaseActivity(),
 
         resultsAdapter?.setOnResultClick { result, _ ->
             lifecycleScope.launch {
-                if (result.isDownloaded) {
+                if (result.isReadable) {
                     issueOpenManager.openIssue(
                         result.issueId,
                         IssueOpenMetaData(
                             false,
-                            result.newsItemId,
+                            result.articleId,
                             null,
                             null,
                             callingSource = CallingSource.Search
@@ -561,9 +565,9 @@ class SearchActivity : BaseActivity(),
         IssueBottomSheetFragment.newInstance(
             IssueBottomSheetFragment.IssueBottomSheetCaller.SEARCH,
             issueResponse,
-            stripHighlightTags(searchResult.highlightedTitle),
+            stripHighlightTags(searchResult.articleTitle),
             null,
-            searchResult.newsItemId,
+            searchResult.articleId,
             -1
         ).showDialogFragment(supportFragmentManager)
     }
