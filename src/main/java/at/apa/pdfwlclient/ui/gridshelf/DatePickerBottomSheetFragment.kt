@@ -217,7 +217,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
             val parent = containerOfBottomSheet.parent as CoordinatorLayout
             val state = BottomSheetBehavior.from(containerOfBottomSheet).apply {
-                p0(containerOfBottomSheet.height)
+                peekHeight = containerOfBottomSheet.height
             }
             parent.parent.requestLayout()
         }
