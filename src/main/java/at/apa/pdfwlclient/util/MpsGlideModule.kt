@@ -2,13 +2,13 @@ package at.apa.pdfwlclient.util
 
 import android.content.Context
 import com.bumptech.glide.GlideBuilder
-import z3.a_2
+import com.bumptech.glide.module.AppGlideModule
 
-class MpsGlideModule : a_2() {
-    override fun b(context: Context, builder: GlideBuilder) {
+class MpsGlideModule : AppGlideModule() {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // 6 is android.util.Log.ERROR, so Glide logs only errors; the level is set before handing
         // the builder to the base class.
         builder.setLogLevel(6)
-        super.b(context, builder)
+        super.applyOptions(context, builder)
     }
 }

@@ -22,7 +22,6 @@ data class Push(
     val newsUrl: String = "",
     val newsTickerChannelId: String? = null,
     val newsTickerItemId: String? = null,
-    val url: String = "",
     val weblinkUrl: String = "",
     var pushType: String? = null,
 ) : Parcelable {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import notification.NotificationUtil
+import app.notification.NotificationUtil
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -53,7 +53,7 @@ class NotificationTestActivity : BaseActivity() {
     }
 
     private fun sendLiveContentPush(text: String, imageUrl: String = "") {
-        Push(text, typeInt = Random().nextInt(999999), imageUrl = imageUrl).apply {
+        Push(text, typeInt = Random().nextInt(999999), image = imageUrl).apply {
             pushType = "PUSHTYPE_LIVECONTENT"
         }.also {
             mNotificationUtil.showNotification(this, it)
@@ -72,7 +72,7 @@ class NotificationTestActivity : BaseActivity() {
     }
 
     private fun sendAlertPush(text: String, imageUrl: String = "") {
-        Push(text, imageUrl = imageUrl, typeInt = Random().nextInt(999999)).apply {
+        Push(text, image = imageUrl, typeInt = Random().nextInt(999999)).apply {
             pushType = "PUSHTYPE_ALERT"
         }.also {
             mNotificationUtil.showNotification(this, it)
@@ -80,10 +80,10 @@ class NotificationTestActivity : BaseActivity() {
     }
 
     /**
-     * Only url and the type are set; the text and the image keep Push's defaults.
+     * Only weblinkUrl and the type are set; the text and the image keep Push's defaults.
      */
     private fun sendWebLinkPush() {
-        Push(url = "https://orf.at").apply {
+        Push(weblinkUrl = "https://orf.at").apply {
             pushType = "PUSHTYPE_WEBLINK"
         }.also {
             mNotificationUtil.showNotification(this, it)
