@@ -3,6 +3,7 @@ package at.apa.pdfwlclient.ui.articlereader
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -59,11 +60,12 @@ import reader.ArticleMenuType
 import reader.ArticleReaderAdapter
 import app.articlereader.ArticleReaderPresenter
 import reader.ArticleReaderView
-import source.CallingSource
+import app.issueopen.CallingSource
 import app.stats.StatsManager
 import app.stats.PageStatsWrapper
 import app.stats.StatsWrapperDefault
 import app.stats.ArticleCallingSourceWrapper
+import timber.log.Timber
 import app.stats.TimedStatsWrapperIssue
 import uidata.ArticleListItem
 import uidata.ArticleReaderUiData
@@ -145,6 +147,9 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
     private lateinit var binding: ArticleReaderBinding
 
+    override val context: Context
+        get() = this
+
     private var issueId: String = ""
     private var adapter: ArticleReaderAdapter? = null
     private var articleReaderUIData: ArticleReaderUiData? = null
@@ -179,7 +184,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     private val popupWindowMenuListener = object : PopupWindowMenu.Listener {
         override fun onMenuItemClick(menuType: ArticleMenuType) {
             // Every branch returns once handled, so exactly one action runs per click.
-            ad.a_2.a.a("ArticleReader ($issueId) -> popupWindowMenuListener -> onMenuItemClick ${menuType.name}")
+            Timber.d("ArticleReader ($issueId) -> popupWindowMenuListener -> onMenuItemClick ${menuType.name}")
 
             if (ArticleMenuType.TTS == menuType) {
                 // show an error when there are no articles to read out
@@ -209,7 +214,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                     ArticleReaderUiDataUtils.findArticleListItem(it, currentNewsItemId)?.let { listItem ->
 
                         lifecycleScope.launch {
-                            articleReaderPresenter.shareArticle(issue = it.issue, newsItem = listItem.newsItem, section = listItem.section)
+                            articleReaderPresenter.shareArticle(issue = it.issue, item = listItem.newsItem, section = listItem.section)
                         }
                     }
                 }
@@ -230,7 +235,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                     // Without a page id there is nothing to open, so the reader stays open. On
                     // success this reader finishes, so going back skips it.
                     if (!TextUtils.isEmpty(it.pageId)) {
-                        startActivity(PDFReaderActivity.newIntent(this@ArticleReaderActivity, issueId, it.pageId, -1))
+                        startActivity(PDFReaderActivity.buildIntent(this@ArticleReaderActivity, issueId, it.pageId, -1))
                         finish() // finish the current articleReaderActivity Instance to close it
                     }
                 }
@@ -271,7 +276,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
 
         override fun onFontSizeChanged(increase: Boolean) {
-            ad.a_2.a.a("ArticleReader ($issueId) -> popupWindowMenuListener -> onFontSizeChanged increase=$increase")
+            Timber.d("ArticleReader ($issueId) -> popupWindowMenuListener -> onFontSizeChanged increase=$increase")
             val javascriptName =  if (increase) "increaseFontSize()" else "decreaseFontSize()"
 
             var result: String? = null
@@ -282,7 +287,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             // kept. An empty result or "undefined" leaves the stored size unchanged, and any other
             // non-numeric text makes parseInt throw.
             if (result?.isNotEmpty() == true && result != "undefined") {
-                ad.a_2.a.a("ArticleReader ($issueId) -> FontSize Result: $result")
+                Timber.d("ArticleReader ($issueId) -> FontSize Result: $result")
                 val value = Integer.parseInt(result)
                 preferencesHelper.setHtmlreaderCurrentTextSize(value)
                 popupWindowMenu.setTextSize(value)
@@ -293,7 +298,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         // are already loaded.
         fun applyDarkModeToWebViews() {
             val javascriptName =  if (preferencesHelper.getArticlereaderDarkmode()) "setDark()" else "setLight()"
-            ad.a_2.a.a("ArticleReader ($issueId) -> setDarkModeToWebViews: $javascriptName")
+            Timber.d("ArticleReader ($issueId) -> setDarkModeToWebViews: $javascriptName")
             getWebViews().forEach {
 
                 if (preferencesHelper.getArticlereaderDarkmode()) {
@@ -324,13 +329,13 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      */
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        ad.a_2.a.a("ArticleReader ($issueId) -> onSaveInstanceState: currentNewsItemId=$currentNewsItemId")
+        Timber.d("ArticleReader ($issueId) -> onSaveInstanceState: currentNewsItemId=$currentNewsItemId")
         savedInstanceState.putString("newsItemId", currentNewsItemId)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        ad.a_2.a.a("ArticleReader ($issueId) -> onRestoreInstanceState")
+        Timber.d("ArticleReader ($issueId) -> onRestoreInstanceState")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -376,7 +381,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
         callingSource = intent.getStringExtra("BUNLDE_CALLING_SOURCE")
 
-        ad.a_2.a.a("ArticleReader ($issueId) -> onCreate -> currentNewsItemId: $currentNewsItemId, callingSource: $callingSource, isHtmlOnly=$isHtmlOnly, showEPaperButton=$showEPaperButton")
+        Timber.d("ArticleReader ($issueId) -> onCreate -> currentNewsItemId: $currentNewsItemId, callingSource: $callingSource, isHtmlOnly=$isHtmlOnly, showEPaperButton=$showEPaperButton")
 
         articleReaderPresenter.attachView(this)
 
@@ -385,10 +390,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         firebaseUtil.setArticleReaderCustomKeys(
             issueId,
             articleReaderUIData?.let { it.issue?.isFullyDownloaded ?: false } ?: false,
-            articleId = currentNewsItemId ?: "not set",
-            articlePosition = currentPosition,
-            oldArticlePosition = oldPositionOfViewPager,
-            calledFrom = callingSource ?: ""
+            currentNewsItemId = currentNewsItemId ?: "not set",
+            currentPosition = currentPosition,
+            oldPositionOfViewpager = oldPositionOfViewPager,
+            callingSource = callingSource ?: ""
         )
 
         articleReaderPresenter.startObserving(issueId)
@@ -435,7 +440,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     private fun handleBackPress(): Boolean {
-        ad.a_2.a.a("ArticleReader ($issueId) -> onBackPressed")
+        Timber.d("ArticleReader ($issueId) -> onBackPressed")
         finishArticleReader()
         return true
     }
@@ -445,9 +450,9 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         menuInflater.inflate(R.menu.menu_articlereader, menu)
 
         if (preferencesHelper.getArticlereaderDarkmode()) {
-            viewUtil().tintMenuIcons(this, menu, R.color.toolbar_icon_tint_darkmode)
+            viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint_darkmode)
         } else {
-            viewUtil().tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
+            viewUtil.tintMenuIcons(this, menu, R.color.toolbar_icon_tint)
         }
         return true
     }
@@ -458,7 +463,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      */
     override fun onDestroy() {
         super.onDestroy()
-        ad.a_2.a.a("ArticleReader ($issueId) -> onDestroy")
+        Timber.d("ArticleReader ($issueId) -> onDestroy")
         articleReaderPresenter.detachView()
 
         firebaseUtil.resetArticleReaderCustomKeys()
@@ -488,7 +493,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
     override fun onPause() {
         super.onPause()
-        ad.a_2.a.a("ArticleReader ($issueId) -> onPause")
+        Timber.d("ArticleReader ($issueId) -> onPause")
 
         // pause media of the current article
         getCurrentWebView()?.let { currentWebView ->
@@ -503,7 +508,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
     override fun onResume() {
         super.onResume()
-        ad.a_2.a.a("ArticleReader ($issueId) -> onResume")
+        Timber.d("ArticleReader ($issueId) -> onResume")
 
         // The container is emptied and the bottom margin reset before the player is set up again,
         // so a player is never added twice.
@@ -532,7 +537,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun showArticleReaderData(articleReaderUIData: ArticleReaderUiData) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> showArticleReaderData")
+        Timber.d("ArticleReader ($issueId) -> showArticleReaderData")
 
         this.articleReaderUIData = articleReaderUIData
         // Readers opened from article tiles count the first article here. Otherwise onResume and
@@ -567,8 +572,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             // If the article is not in the list, the reader stays at its default position and a
             // toast is shown.
             articleIndex.takeIf { it != -1 }?.let { linearLayoutManager.scrollToPosition(articleIndex) } ?: run {
-                ad.a_2.a.q("ArticleReader ($issueId) -> newsItem %s not found!", currentNewsItemId)
-                Toaster.make(this , R.string.deeplink_article_not_found).X()
+                Timber.w("ArticleReader ($issueId) -> newsItem %s not found!", currentNewsItemId)
+                Toaster.makeText(this , R.string.deeplink_article_not_found).show()
             }
         }
         else {
@@ -596,7 +601,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                 putInt("BUNLDE_SLIDESHOWNUMBER", mediaItemIndex)
             }
 
-            ad.a_2.a.a("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
+            Timber.d("ArticleReader ($issueId) -> Addon Bundle: %s", bundle)
 
             val intent = Intent(this, SlideshowActivity::class.java)
             intent.putExtras(bundle)
@@ -628,7 +633,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * one wins.
      */
     override fun openArticleLinkAddon(addOn: AddOn) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> openArticleLinkAddon: $addOn")
+        Timber.d("ArticleReader ($issueId) -> openArticleLinkAddon: $addOn")
         var articleIndex = -1
         articleReaderUIData?.articleListItems?.let {
             it.forEachIndexed { index, article ->
@@ -640,13 +645,13 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             linearLayoutManager.scrollToPosition(articleIndex)
         }
         else {
-            ad.a_2.a.q("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey ${addOn.filename} not found!")
-            Toaster.make(this , R.string.deeplink_article_not_found).X()
+            Timber.w("ArticleReader ($issueId) -> openArticleLinkAddon -> newsItem with customKey ${addOn.filename} not found!")
+            Toaster.makeText(this , R.string.deeplink_article_not_found).show()
         }
     }
 
     override fun closeArticleReader(message: String?) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
+        Timber.d("ArticleReader ($issueId) -> closeArticleReader(message: $message)")
         finishArticleReader(message)
     }
 
@@ -655,7 +660,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * BUNDLE_PAGE_ID. A null or empty message adds no BUNDLE_MESSAGE.
      */
     private fun finishArticleReader(message: String? = "") {
-        ad.a_2.a.a("ArticleReader ($issueId) -> finishArticleReader(message: $message)")
+        Timber.d("ArticleReader ($issueId) -> finishArticleReader(message: $message)")
 
         // return the page of the current article to the caller
         getCurrentNewsItem()?.let {
@@ -670,7 +675,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun openLinkAddon(addOn: AddOn) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> openLinkAddon: $addOn")
+        Timber.d("ArticleReader ($issueId) -> openLinkAddon: $addOn")
 
         urlHelper.openLinkAddon(this, addOn, isInternetConnected()) { openAddonWeblink(addOn) }
     }
@@ -688,7 +693,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun showShareSheet(textToShare: String, subject: String, issueId: String, newsItemId: String) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> showShareSheet(textToShare: $textToShare, issueId: $issueId, newsItemId: $newsItemId)")
+        Timber.d("ArticleReader ($issueId) -> showShareSheet(textToShare: $textToShare, issueId: $issueId, newsItemId: $newsItemId)")
 
         // Create a basic send Intent
         val sendIntent = Intent(Intent.ACTION_SEND).apply {
@@ -715,7 +720,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun startVideoActivity(addOn: AddOn) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> startVideoActivity: $addOn")
+        Timber.d("ArticleReader ($issueId) -> startVideoActivity: $addOn")
 
         // The offline dialog only informs the user; its button does nothing.
         if (!isInternetConnected()) {
@@ -747,7 +752,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun hideLoadingProgress() {
-        ad.a_2.a.a("ArticleReader ($issueId) -> hideLoadingProgress()")
+        Timber.d("ArticleReader ($issueId) -> hideLoadingProgress()")
         binding.progressBar.visibility = View.GONE
     }
 
@@ -755,14 +760,14 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * Updates the cached item so later lookups show the new bookmark state.
      */
     override fun setBookmarked(newsItem: NewsItem) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> setBookmarked(newsItem: $newsItem)")
+        Timber.d("ArticleReader ($issueId) -> setBookmarked(newsItem: $newsItem)")
         articleReaderUIData?.let { ArticleReaderUiDataUtils.updateNewsItem(it, newsItem) }
         if (newsItem.isBookmarked) {
             statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleAddBookmark, issueId, articleId = newsItem.id))
-            Toaster.make(this, R.string.articlereader_snackbar_bookmarks_added).X()
+            Toaster.makeText(this, R.string.articlereader_snackbar_bookmarks_added).show()
         } else {
             statsManager.trackEvent(PageStatsWrapper(StatsEvent.ArticleDeleteBookmark, issueId, articleId = newsItem.id))
-            Toaster.make(this, R.string.articlereader_snackbar_bookmarks_removed).X()
+            Toaster.makeText(this, R.string.articlereader_snackbar_bookmarks_removed).show()
         }
     }
 
@@ -776,16 +781,16 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         val newsItem = articleReaderUIData?.articleListItems?.get(newPosition)?.newsItem
         currentNewsItemId = newsItem?.id
         currentPosition = newPosition
-        ad.a_2.a.j("ArticleReader ($issueId) -> viewPagerPageChanged: position=$newPosition, oldPositionOfViewpager=$oldPositionOfViewPager, newsItem=${newsItem?.title}")
+        Timber.i("ArticleReader ($issueId) -> viewPagerPageChanged: position=$newPosition, oldPositionOfViewpager=$oldPositionOfViewPager, newsItem=${newsItem?.title}")
 
         // Update CrashlyticsKeys
         firebaseUtil.setArticleReaderCustomKeys(
             issueId,
             articleReaderUIData?.let { it.issue?.isFullyDownloaded ?: false } ?: false,
-            articleId = currentNewsItemId ?: "",
-            articlePosition = currentPosition,
-            oldArticlePosition = oldPositionOfViewPager,
-            calledFrom = callingSource ?: ""
+            currentNewsItemId = currentNewsItemId ?: "",
+            currentPosition = currentPosition,
+            oldPositionOfViewpager = oldPositionOfViewPager,
+            callingSource = callingSource ?: ""
         )
         // Queue more items for download
         val issue = articleReaderUIData?.issue
@@ -820,7 +825,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         getCurrentNewsItem()?.let { newsItem ->
             val event = StatsEvent.TimedPresentArticle
 
-            ad.a_2.a.a("ArticleReader ($issueId) -> sendOldAndAddNewTimedEventForArticle $event for newsItemId ${newsItem.id}")
+            Timber.d("ArticleReader ($issueId) -> sendOldAndAddNewTimedEventForArticle $event for newsItemId ${newsItem.id}")
 
             val textChars = newsItem.textChars ?: 0
 
@@ -831,7 +836,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                 TimedStatsWrapperIssue (event, issueId, newsItem.pageId, subIssuePagePositionLeft = pageType, articleId = newsItem.id, articleCharacterCount = textChars, callingSource = callingSource),
                 shouldRestartTiming
             )
-        } ?: ad.a_2.a.q("ArticleReader ($issueId) -> currentNewsItem is null")
+        } ?: Timber.w("ArticleReader ($issueId) -> currentNewsItem is null")
     }
 
     private fun logPresentArticleEvent() {
@@ -843,7 +848,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
                     articleId = it.id
                 )
             )
-        } ?: ad.a_2.a.c("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")
+        } ?: Timber.e("ArticleReader ($issueId) -> analyseAndLogPageEvents() news item is null")
     }
 
     /**
@@ -860,7 +865,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         // This get throws if position is outside a non-null list.
         articleReaderUIData?.articleListItems?.get(position)?.section?.subIssueId?.let { articlelistItemIds.add(it) }
 
-        ad.a_2.a.a("ArticleReader ($issueId) -> downloadNeighbours position: %s", position)
+        Timber.d("ArticleReader ($issueId) -> downloadNeighbours position: %s", position)
 
         val articles = articleReaderUIData?.articleListItems
         val size = articles?.size ?: 0
@@ -913,7 +918,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     private fun startDownloadForIssue(issue: Issue) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> startDownloadForIssue")
+        Timber.d("ArticleReader ($issueId) -> startDownloadForIssue")
         if (!issue.isFullyDownloaded) {
             issueDownloadManager.requestGroupCancel(issue.id)
         }
@@ -938,8 +943,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
             val appBarColor = ContextCompat.getColor(this,R.color.toolbar_background_darkmode)
             binding.toolbarContainer.toolbar.setBackgroundColor(appBarColor)
-            SystemBarsHelper.setStatusBarColor(appBarColor, window)
-            SystemBarsHelper.setDarkStatusBar(window, true)
+            SystemBarsHelper.applyEdgeToEdgeStatusBar(appBarColor, window)
+            SystemBarsHelper.applyNavigationBarForDarkMode(window, true)
             binding.toolbarContainer.toolbar.navigationIcon?.let {
                 // copy drawable to not change the others
                 val mutateThemeConstantDrawable = it.mutate()
@@ -959,8 +964,8 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
 
             val appBarColor = ContextCompat.getColor(this,R.color.toolbar_background)
             binding.toolbarContainer.toolbar.setBackgroundColor(appBarColor)
-            SystemBarsHelper.setStatusBarColor(appBarColor, window)
-            SystemBarsHelper.setDarkStatusBar(window, false)
+            SystemBarsHelper.applyEdgeToEdgeStatusBar(appBarColor, window)
+            SystemBarsHelper.applyNavigationBarForDarkMode(window, false)
             binding.toolbarContainer.toolbar.navigationIcon?.let {
                 // copy drawable to not change the others
                 val mutateThemeConstantDrawable = it.mutate()
@@ -979,7 +984,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * A null section id is passed on as "".
      */
     override fun notifySectionDownloaded(sectionId: String?) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> notifySectionDownload(sectionId: $sectionId)")
+        Timber.d("ArticleReader ($issueId) -> notifySectionDownload(sectionId: $sectionId)")
         adapter?.notifySectionDownloaded(sectionId.orEmpty())
     }
 
@@ -999,7 +1004,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
      * Does nothing when the current page view is not attached.
      */
     fun onVideoFullscreen(start: Boolean) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> onVideoFullscreen start=$start")
+        Timber.d("ArticleReader ($issueId) -> onVideoFullscreen start=$start")
         getCurrentWebView().let{
             if (start) {
                 it?.loadUrl("javascript:startVideoFullscreen()")
@@ -1089,7 +1094,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     }
 
     override fun setLoadingProgress(value: Float) {
-        ad.a_2.a.a("ArticleReader ($issueId) -> setLoadingProgress(value: $value)")
+        Timber.d("ArticleReader ($issueId) -> setLoadingProgress(value: $value)")
         // Anything at or above 100 hides the bar and marks the cached issue as fully downloaded.
         // This stops onPageChanged from requesting neighbours.
         if (value >= 100.0f) {
