@@ -9,15 +9,15 @@ open class TtsPlaylistController {
     fun bindListeners(audioTtsListAdapter: AudioSharedPlaylistAdapter , ttsPlayer: TtsPlayer) {
         // Each listener captures this ttsPlayer; binding again replaces the adapter's earlier
         // listeners.
-        audioTtsListAdapter.onItemClickListener = { clickedTtsListItem, position ->
+        audioTtsListAdapter.selectListener = { clickedTtsListItem, position ->
             handleItemClick(clickedTtsListItem, position, ttsPlayer)
         }
 
-        audioTtsListAdapter.onPlayClickListener = { clickedTtsListItem, position ->
+        audioTtsListAdapter.playListener = { clickedTtsListItem, position ->
             onPlayClick(clickedTtsListItem, position, ttsPlayer)
         }
 
-        audioTtsListAdapter.onPauseClickListener = {clickedTtsListItem, position ->
+        audioTtsListAdapter.pauseListener = {clickedTtsListItem, position ->
             onPauseClick(clickedTtsListItem, position, ttsPlayer)
         }
     }

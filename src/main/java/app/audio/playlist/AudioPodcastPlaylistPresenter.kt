@@ -5,9 +5,10 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.BasePresenter
 import logging.Logger
 import app.ui.UrlHelper
+import app.ui.parsePodcastChannelForAudioPlayerObject
 
 class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) :
-    BasePresenter<DashboardWebViewClient>() {
+    BasePresenter<AudioPodcastPlaylistView>() {
 
 
     /**
@@ -20,8 +21,8 @@ class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) :
 
         val result = urlHelper.parsePodcastChannelForAudioPlayerObject(podcastLink)
         when (result) {
-            is RemoteResult.Success -> {
-                val responseBody: AudioPlayerObject = result.data
+            is RemoteResult.Success<*> -> {
+                val responseBody = result.data as AudioPlayerObject
                 Logger.d("AudioPodcastPlaylistPresenter -> openPodcast onSuccess: $responseBody")
                 view?.showAudioPlayer(responseBody)
                 view?.hideLoading()

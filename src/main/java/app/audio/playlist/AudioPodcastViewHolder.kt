@@ -91,7 +91,7 @@ class AudioPodcastViewHolder(
                 if (item.currentlyPlaying) {
                     podcastDurationText.text =
                         root.context.getString(R.string.audio_podcast_currentlyplaying)
-                } else if (item.currentProgress > 0) {
+                } else if (item.currentProgress > 0 && item.duration.toLongOrNull() != null) {
                     // currentProgress is in milliseconds and duration in seconds, e.g. "300" with
                     // 120000 leaves 180 s, shown as 3 minutes. duration must parse as a whole
                     // number or toLong throws.

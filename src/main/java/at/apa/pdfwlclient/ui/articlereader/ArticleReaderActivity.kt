@@ -40,7 +40,7 @@ import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.util.articlereader.SynchronousJavascriptInterface
 import at.apa.pdfwlclient.whitelabel.R
-import audio.AudioPlayer
+import app.audio.AudioPlayer
 import app.ui.binding.ArticleReaderBinding
 import app.download.IssueLoader
 import app.ui.CrashlyticsController

@@ -21,7 +21,7 @@ import app.audio.playlist.AudioSharedPlaylistAdapter
 import app.audio.playlist.PlayerView2
 import app.data.DataManager
 import logging.Logger
-import app.player.AudioPlayer
+import app.audio.AudioPlayer
 import app.prefs.AppPreferences
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
@@ -30,7 +30,7 @@ import app.ui.AppUtils
 import app.ui.DateUtil
 import app.ui.DeviceHelper
 import app.ui.FileUtil
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.binding.AudioTtsPlaylistBinding
 import app.ui.setMargins
 import at.apa.external.statistic.shared.StatsEvent
@@ -61,7 +61,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), TtsPlayerCallback, PlayerView2 
     lateinit var audioPlayer: AudioPlayer
 
     @Inject
-    lateinit var mViewUtil: LayoutHelper
+    lateinit var mViewUtil: ViewUtil
 
     @Inject
     lateinit var fileUtil: FileUtil
@@ -120,7 +120,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), TtsPlayerCallback, PlayerView2 
         Logger.log("Audio -> handleTtsStart")
         // Regular audio playback is stopped first so it never runs alongside TTS.
         if (AppUtils.isAudioServiceRunning2(this)) {
-            audioPlayer.stopPlayback()
+            audioPlayer.stop()
         }
         ttsPlayer.start(audioPlayerObject, issueId, item, autoStart)
 
@@ -194,14 +194,14 @@ class AudioTTSPlaylistActivity : BaseActivity(), TtsPlayerCallback, PlayerView2 
         // On tablets the content is inset by the side padding and pushed below the action bar.
         if (resources.getBoolean(R.bool.isTablet)) {
             val contentPadding = mViewUtil.calculateContentPadding()
-            (binding.audioRoot.layoutParams as FrameLayout.LayoutParams).setMargins(contentPadding[0], mViewUtil.actionBarHeight, contentPadding[1], 0)
+            (binding.audioRoot.layoutParams as FrameLayout.LayoutParams).setMargins(contentPadding[0], mViewUtil.getActionBarHeight(), contentPadding[1], 0)
             binding.audioRoot.setBackgroundColor(ContextCompat.getColor(this, R.color.main_background))
             when (ttsType) {
                 TTSType.ArticleReader, TTSType.PdfReader -> {
                     // The minified player (12dp) is given a higher elevation than the content
                     // (8dp), so it draws on top.
-                    binding.audioRoot.elevation = mViewUtil.dpToPx(8f)
-                    binding.minifiedPlayerContainer.elevation = mViewUtil.dpToPx(12f)
+                    binding.audioRoot.elevation = mViewUtil.dpToPx(8f).toFloat()
+                    binding.minifiedPlayerContainer.elevation = mViewUtil.dpToPx(12f).toFloat()
                 }
                 else -> {}
             }
@@ -394,7 +394,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), TtsPlayerCallback, PlayerView2 
         adapter?.updateState(ttsPlayerUiState)
     }
 
-    override fun onPlaybackProgress(currentPos: Int, duration: Int) {
+    override fun onPositionChanged(currentPos: Int, duration: Int) {
         // do nothing...
     }
 

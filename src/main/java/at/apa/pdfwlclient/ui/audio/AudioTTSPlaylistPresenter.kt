@@ -92,10 +92,10 @@ class AudioTTSPlaylistPresenter(
         }
       val subIssueListImage = issue.subIssueList[0].thumbnailUrl ?: ""
       AudioPlayerObject(
-        issueName = subIssueListName,
-        issueDate = subIssueListDate,
-        issueImage = subIssueListImage,
-        allSectionsList = allSectionsList
+        title = subIssueListName,
+        subtitle = subIssueListDate,
+        imageUrl = subIssueListImage,
+        playListItems = allSectionsList
       )
     } else {
       null
@@ -121,7 +121,7 @@ class AudioTTSPlaylistPresenter(
         " createAudioPlayerObjectForSingleSection sectionId: $sectionId")
     }
     // The section id is looked up as a sub-issue of this issue; an unknown id gives null.
-    val subIssue = dataManager.localDataRepository.getSubIssueById(sectionId, issue.id)
+    val subIssue = dataManager.localDataRepository.getSectionById(sectionId, issue.id)
     if (subIssue != null) {
       val issueNewsSectionPlaylistItem =
         PlaylistItem(title = subIssue.title ?: "", isSection = true)
@@ -152,10 +152,10 @@ class AudioTTSPlaylistPresenter(
       val subIssueListDate = issue.subIssueList[0].issueDate ?: LocalDate.now()
       val subIssueListImage = issue.subIssueList[0].thumbnailUrl ?: ""
       return AudioPlayerObject(
-        issueName = subIssueListName,
-        issueDate = dateUtil.formatLongDate(subIssueListDate),
-        issueImage = subIssueListImage,
-        allSectionsList = listOf(issueNewsSectionPlaylistItem) + allNewsObjects
+        title = subIssueListName,
+        subtitle = dateUtil.formatLongDate(subIssueListDate),
+        imageUrl = subIssueListImage,
+        playListItems = listOf(issueNewsSectionPlaylistItem) + allNewsObjects
       )
     } else {
       return null
@@ -256,7 +256,7 @@ class AudioTTSPlaylistPresenter(
     // Without a context neither the player object nor an error is delivered; only the progress bar
     // is hidden.
     view?.asContext()?.let { ctx ->
-      val issue = dataManager.localDataRepository.getNewsItemsBySectionId(issueId)
+      val issue = dataManager.localDataRepository.fetchFullIssue(issueId)
       // the issue is loaded from the local repository
       issue?.let {
         val pageList = mutableListOf<Page>()
@@ -266,7 +266,7 @@ class AudioTTSPlaylistPresenter(
         // Positions are 1-based and run across all sub-issues in list order; if a page id repeats,
         // the later position wins.
         val pageIdMap: Map<String, String> = pageList.mapIndexed { index, page ->
-          page.id to FormatUtils.imageTrackerInit(index + 1)
+          page.id to FormatUtils.formatPageId(index + 1)
         }.toMap()
         val object2 =
           if (subIssueId == null) {

@@ -9,8 +9,8 @@ import androidx.media3.ui.PlayerView
 import logging.Logger
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedMinifiedView
-import player.AudioPlayer
-import player.AudioPlayer.AudioPlayerUiState
+import app.audio.AudioPlayer
+import app.audio.AudioPlayer.AudioPlayerUiState
 import javax.inject.Inject
 
 @OptIn(UnstableApi::class)

@@ -13,8 +13,8 @@ import androidx.media3.ui.R as Media3R
 import logging.Logger
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlayerFragment
 import at.apa.pdfwlclient.whitelabel.R
-import player.AudioPlayer
-import player.AudioPlayer.AudioPlayerUiState
+import app.audio.AudioPlayer
+import app.audio.AudioPlayer.AudioPlayerUiState
 import javax.inject.Inject
 
 @OptIn(UnstableApi::class)

@@ -8,8 +8,8 @@ import at.apa.pdfwlclient.ui.audio.AudioPodcastDetailsActivity
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
 import at.apa.pdfwlclient.ui.audio.player.shared.AudioSharedPlaylistFragment
 import binder.PlaylistBinder
-import player.AudioPlayer
-import player.AudioPlayer.AudioPlayerUiState
+import app.audio.AudioPlayer
+import app.audio.AudioPlayer.AudioPlayerUiState
 import javax.inject.Inject
 
 class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioPlayer.Listener {
@@ -73,7 +73,7 @@ class AudioPodcastPlaylistFragment : AudioSharedPlaylistFragment(), AudioPlayer.
         if (adapter != null) {
             binder.bind(adapter, audioPlayer)
 
-            adapter.setOnItemClickListener { item ->
+            adapter.infoListener = { item ->
                 openDetails(this, item)
             }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import logging.Logger
 import app.ui.DeviceHelper
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.binding.CollapsedAudioPlayerBinding
 import at.apa.pdfwlclient.ui.BaseActivity
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
@@ -35,7 +35,7 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     @Inject
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
 
     @Inject
     lateinit var deviceHelper: DeviceHelper
@@ -133,7 +133,7 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
                     (context as BaseActivity).findViewById<CoordinatorLayout>(R.id.audioplayeroverlay_root)
                 // The 10dp elevation is applied only on the podcast playlist screen, and only on
                 // tablets.
-                root.elevation = viewUtil.dpToPx(10f)
+                root.elevation = viewUtil.dpToPx(10f).toFloat()
             }
         }
 
@@ -411,7 +411,7 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
         wrapperFragment?.applyDarkMode(darkMode)
     }
 
-    fun setBottomNavigationView(bottomNavigationView: BottomNavigationView) {
+    fun anchorTo(bottomNavigationView: BottomNavigationView) {
         this.bottomNavigationView = bottomNavigationView
     }
 

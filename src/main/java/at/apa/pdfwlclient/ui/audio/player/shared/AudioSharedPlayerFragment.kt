@@ -121,7 +121,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
                     R.id.fragmentContainer,
                     AudioTTSSettingsFragment::class.java,
                     null,
-                    AudioTTSSettingsFragment.tag()
+                    AudioTTSSettingsFragment.TAG
                 )
             }.commit()
         }
@@ -144,14 +144,14 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
                         R.id.fragmentContainer,
                         AudioPodcastPlaylistFragment::class.java,
                         null,
-                        AudioPodcastPlaylistFragment.tag()
+                        AudioPodcastPlaylistFragment.TAG
                     )
                 } else if (this@AudioSharedPlayerFragment is AudioTTSPlayerFragment) {
                     add(
                         R.id.fragmentContainer,
                         AudioTTSPlaylistFragment::class.java,
                         null,
-                        AudioTTSPlaylistFragment.tag()
+                        AudioTTSPlaylistFragment.TAG
                     )
                 }
             }.commit()
@@ -257,7 +257,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
     }
 
     fun applyDarkMode(isDarkModeActive: Boolean) {
-        Logger.log("Audio -> onDarkModeChange ${getLogName()}, darkMode=$isDarkModeActive")
+        Logger.log("Audio -> onDarkModeChange $logName, darkMode=$isDarkModeActive")
         // Recolouring happens only inside ArticleReaderActivity. In other hosts the layout's own
         // colours stay untouched in both modes.
         if (requireActivity() is ArticleReaderActivity) {
@@ -495,7 +495,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
     /**
      * Identifies the subclass in the dark-mode log line.
      */
-    abstract fun getLogName(): String
+    abstract val logName: String
 
     companion object {
         private val TAG = AudioSharedPlayerFragment::class.java.simpleName

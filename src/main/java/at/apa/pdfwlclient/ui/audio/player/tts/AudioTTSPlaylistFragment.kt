@@ -34,7 +34,7 @@ class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(), TtsPlayer.TtsPla
      */
     override fun onPlayerConnected(ttsPlayerUiState: TtsPlayer.TtsPlayerUiState) {
         Logger.logV("Audio -> onPlayerConnected $logTag, ttsPlayerUiState=$ttsPlayerUiState")
-        playlistAdapter?.updateUiState(ttsPlayerUiState)
+        playlistAdapter?.updateState(ttsPlayerUiState)
     }
 
     override fun onPlayerDisconnected() {}
@@ -43,12 +43,12 @@ class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(), TtsPlayer.TtsPla
 
     override fun onMediaMetadataChanged(ttsPlayerUiState: TtsPlayer.TtsPlayerUiState) {
         Logger.logV("Audio -> onMediaMetadataChange $logTag, ttsPlayerUiState=$ttsPlayerUiState")
-        playlistAdapter?.updateUiState(ttsPlayerUiState)
+        playlistAdapter?.updateState(ttsPlayerUiState)
     }
 
     override fun onPlaybackStateChanged(ttsPlayerUiState: TtsPlayer.TtsPlayerUiState) {
         Logger.logV("Audio -> onPlaybackStateChanged $logTag, ttsPlayerUiState=$ttsPlayerUiState")
-        playlistAdapter?.updateUiState(ttsPlayerUiState)
+        playlistAdapter?.updateState(ttsPlayerUiState)
     }
 
     override fun onPositionChanged(position: Int, duration: Int) {
@@ -60,7 +60,7 @@ class AudioTTSPlaylistFragment : AudioSharedPlaylistFragment(), TtsPlayer.TtsPla
         if (playlistAdapter == null) {
             return
         }
-        connector.bind(playlistAdapter!!, ttsPlayer)
+        connector.bindListeners(playlistAdapter!!, ttsPlayer)
     }
 
     /**

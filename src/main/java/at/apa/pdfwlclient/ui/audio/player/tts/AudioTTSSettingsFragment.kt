@@ -15,7 +15,6 @@ import at.apa.pdfwlclient.ui.BaseFragment
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.audio.VoiceListAdapter
-import com.google.android.material.slider.BaseOnSliderTouchListener
 import com.google.android.material.slider.Slider
 import app.ui.binding.AudioTtsSettingsBinding
 import logging.Logger
@@ -63,11 +62,11 @@ class AudioTTSSettingsFragment : BaseFragment() {
 
         // "Seekbar" speech rate slider
         binding.speechRateSlider.value = (preferencesHelper.audioTtsCurrentSpeechrate)
-        binding.speechRateSlider.h(object : BaseOnSliderTouchListener<Slider> {
-            override fun a(slider: Slider) {}
-            override fun b(slider: Slider) {
+        binding.speechRateSlider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
+            override fun onStartTrackingTouch(slider: Slider) {}
+            override fun onStopTrackingTouch(slider: Slider) {
                 // The player gets FormatUtils.round(value, 1), not the raw slider float.
-                val step05 = FormatUtils.round(slider.value, 1)
+                val step05 = FormatUtils.roundToDecimals(slider.value, 1)
                 Logger.logV("Audio -> seekbar onStopTrackingTouch=$step05")
                 ttsPlayer.setSpeechRate(step05)
             }

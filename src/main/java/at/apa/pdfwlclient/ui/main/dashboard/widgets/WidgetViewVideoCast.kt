@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.audio.tts.TtsPlayer
 import at.apa.pdfwlclient.data.model.DashboardWidget
 import at.apa.pdfwlclient.ui.video.VideoActivity
 import at.apa.pdfwlclient.whitelabel.R
-import audio.AudioPlayer
+import app.audio.AudioPlayer
 import app.ui.binding.VideoCastWidgetBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

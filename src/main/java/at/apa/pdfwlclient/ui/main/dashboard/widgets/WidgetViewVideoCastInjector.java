@@ -10,7 +10,7 @@ import app.ui.ViewUtil;
 
 import at.apa.pdfwlclient.audio.tts.TtsPlayer;
 
-import audio.AudioPlayer;
+import app.audio.AudioPlayer;
 
 /**
  * Static setters that write straight into WidgetViewVideoCast fields, so those fields must stay
