@@ -12,7 +12,7 @@ import app.database.RegionQueryDao
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.events.ProgressStateHolder
-import app.events.ProgressStateMap
+import app.events.ProgressState
 import app.prefs.AppPreferences
 import app.ui.AppUtils
 import app.ui.DateUtil
@@ -465,7 +465,7 @@ class ArticleReaderPresenter(
     }
   }
 
-  private fun updateProgress(issueId: String, states: ProgressStateMap) {
+  private fun updateProgress(issueId: String, states: ProgressState) {
     // No entry means no progress is tracked for this issue, so the bar is hidden. An entry with no
     // state shows 0.
     if (states.states.containsKey(issueId)) {

@@ -138,7 +138,7 @@ class NetworkHelper(
     private suspend fun notifyConnectionChanged(isWithInternet: Boolean, isServerReachable: Boolean) =
         withContext(Dispatchers.Default) {
             Logger.tree.debug("NetworkHelper - sendConnectionEvent - isWithInternet: $isWithInternet, isServerReachable: $isServerReachable")
-            ConnectionStateHolder.instance.setState(ConnectionStateHolder.ConnectionState(isWithInternet, isServerReachable))
+            ConnectionStateHolder.setState(ConnectionStateHolder.ConnectionState(isWithInternet, isServerReachable))
         }
 
     fun isWifiConnected(): Boolean {

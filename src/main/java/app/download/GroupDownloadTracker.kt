@@ -1,5 +1,6 @@
 package app.download
 
+import app.events.DownloadProgress
 import app.events.ProgressState
 import app.events.ProgressStateHolder
 import app.content.ContentGroupBundle
@@ -26,22 +27,21 @@ class GroupDownloadTracker {
 
     /**
      * Registers a group only once. A repeated call for a known id keeps the existing entry,
-     * including its loading flag and progress. totalBytes falls back to 0 when the group has none.
+     * including its paused flag and progress. totalBytes falls back to 0 when the group has none.
      * Registering does not publish.
      */
-    fun register(contentGroupWithLoadableItems: ContentGroupBundle, loading: Boolean) {
+    fun register(contentGroupWithLoadableItems: ContentGroupBundle, paused: Boolean) {
 
         val contentGroup = contentGroupWithLoadableItems.contentGroup
-        val contentGroupId = contentGroup.id
+        val contentGroupId = contentGroup.groupId
         if (!entries.containsKey(contentGroupId)) {
 
             val entry = DownloadEntry(
                 id = contentGroupId,
                 totalBytes = contentGroup.totalBytes ?: 0L,
                 itemCount = contentGroup.itemCount,
-                computedItemCount = contentGroupWithLoadableItems.loadableItems.size,
-                version = contentGroup.version,
-                loading = loading,
+                computedItemCount = contentGroupWithLoadableItems.items.size,
+                paused = paused,
             )
 
             entries[contentGroupId] = entry
@@ -54,14 +54,14 @@ class GroupDownloadTracker {
     fun getEntry(itemGroupId: String) = entries[itemGroupId]
 
     /**
-     * Markiert eine Gruppe als loading und publiziert den neuen Snapshot.
+     * Markiert eine Gruppe als pausiert und publiziert den neuen Snapshot.
      */
-    fun startLoading(itemGroupId: String) = synchronized(this) {
+    fun markPaused(itemGroupId: String) = synchronized(this) {
 
         // Unknown ids are ignored and nothing is published.
         val entry = entries[itemGroupId]
         if (entry != null) {
-            entry.loading = true
+            entry.paused = true
             publish()
         }
     }
@@ -74,13 +74,13 @@ class GroupDownloadTracker {
     }
 
     /**
-     * Setzt Loading einer Gruppe auf false und publiziert den neuen Snapshot.
+     * Setzt die Pause einer Gruppe zurück und publiziert den neuen Snapshot.
      */
-    fun stopLoading(itemGroupId: String) = synchronized(this) {
+    fun markResumed(itemGroupId: String) = synchronized(this) {
 
         val entry = entries[itemGroupId]
         if (entry != null) {
-            entry.loading = false
+            entry.paused = false
             publish()
         }
     }
@@ -92,33 +92,33 @@ class GroupDownloadTracker {
     fun publish() = synchronized(this) {
 
         // Snapshot für alle Gruppen erstellen
-        val snap: MutableMap<String, ProgressState> = Hashtable()
-        // Each snapshot holds every registered group with its current progress and loading flag.
+        val snap = Hashtable<String, DownloadProgress>()
+        // Each snapshot holds every registered group with its current progress and paused flag.
         entries.forEach { (groupId, entry) ->
-            snap[groupId] = ProgressState(
+            snap[groupId] = DownloadProgress(
                 progress = entry.progress,
-                loading = entry.loading,
+                paused = entry.paused,
             )
         }
 
         // Snapshot-Zustand an den Holder publizieren
-        ProgressStateHolder.updateState(app.events.ActivityDebugInfoScreenBinding(snap))
+        ProgressStateHolder.updateState(ProgressState(snap))
     }
 
     /**
-     * Publishes a snapshot holding only this group, with progress -99 and loading false. The
+     * Publishes a snapshot holding only this group, with progress -99 and paused false. The
      * stored entry is left unchanged, so a later publish reports it from the entry again.
      */
     fun markFailed(groupId: String) {
 
         synchronized(this) {
             // Snapshot nur für diese Gruppe mit Fortschritt -99 setzen
-            val snapshot: MutableMap<String, ProgressState> = Hashtable()
-            snapshot[groupId] = ProgressState(
+            val snapshot = Hashtable<String, DownloadProgress>()
+            snapshot[groupId] = DownloadProgress(
                 progress = -99f,
-                loading = false,
+                paused = false,
             )
-            ProgressStateHolder.updateState(app.events.ActivityDebugInfoScreenBinding(snapshot))
+            ProgressStateHolder.updateState(ProgressState(snapshot))
         }
     }
 

@@ -1,20 +1,20 @@
 package app.download
 
-import ab.a
-import ab.b1_2
-import ab.d
-import ab.x1
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.onStart
 import app.content.ContentGroupBundle
-import db.H
-import db.u
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import logging.Logger
 
 class IssueLoader(private val issueLoader: IssueLoader2) {
 
-    private var scope = b1_2.b
-    private var subscriptionJob: x1? = null
+    private var scope = Dispatchers.IO
+    private var subscriptionJob: Job? = null
 
     companion object {
         fun createRefreshEvent(groupId: String) = IssueEvent.LoaderEvent(
@@ -27,7 +27,7 @@ class IssueLoader(private val issueLoader: IssueLoader2) {
      * is listening by the time this event goes out.
      */
     fun send(issueLoaderEvent: IssueEvent.LoaderEvent) {
-        if (!issueLoader.isRunning()) {
+        if (!issueLoader.isRunning) {
             prepareSubscription()
         }
         IssueEventBus.instance.sendEvent(issueLoaderEvent)
@@ -68,7 +68,7 @@ class IssueLoader(private val issueLoader: IssueLoader2) {
      */
     fun stop() {
         send(IssueEvent.LoaderEvent(eventType = 2))
-        subscriptionJob?.a()
+        subscriptionJob?.cancel()
         subscriptionJob = null
     }
 
@@ -77,11 +77,11 @@ class IssueLoader(private val issueLoader: IssueLoader2) {
         // The null check keeps repeated sends from stacking a second subscription while isRunning
         // still reports false.
         if (subscriptionJob == null) {
-            subscriptionJob = a(scope).d {
+            subscriptionJob = CoroutineScope(scope).launch {
                 IssueEventBus.instance
                         .events
-                        .u(IssueEvent.LoaderEvent::class)
-                        .H {
+                        .filterIsInstance<IssueEvent.LoaderEvent>()
+                        .onStart {
                             // Runs once when the subscription starts collecting
                             Logger.debug("download -> IssueLoader -> IssueLoaderSubscription started")
                             issueLoader.resetDataFromDb()

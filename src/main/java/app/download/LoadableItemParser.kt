@@ -23,7 +23,7 @@ import java.util.Date
  * Parses downloaded issue, article tiles, section and page XML files
  * and stores the results in the database.
  */
-internal class LoadableItemParser(
+class LoadableItemParser(
     private val dataManager: DataManager,
     private val deviceHelper: DeviceHelper,
     private val dateUtil: DateUtil,
@@ -67,12 +67,12 @@ internal class LoadableItemParser(
         directory: String,
         destination: File
     ): Issue? {
-        Logger.d("parse -> parseIssueItem ${item.issueId}, destination: $destination")
+        Logger.d("parse -> parseIssueItem ${item.groupId}, destination: $destination")
         // A missing issue XML yields null. processLoadable then saves nothing and logs a warning.
         val issue = parseIssueXml(destination.resolveFile(directory)) ?: return null
         // The item id replaces the id from the XML before the loop below copies issue.id into
         // every sub-issue, section and page, so this must stay first.
-        issue.id = item.id
+        issue.id = item.itemId
 
         for (subIssue in issue.subIssueList) {
             subIssue.owningIssueId = issue.id
@@ -179,7 +179,7 @@ internal class LoadableItemParser(
 
         // The issue is marked readable even when some section, page or tile files are not present
         // yet; those arrive later as separate items.
-        issue.readable = true
+        issue.isReadable = true
         issue.saveDate = Date()
         issue.banderoleUrl = item.banderoleUrl
         issue.width = item.width
@@ -196,12 +196,12 @@ internal class LoadableItemParser(
         val firstSubIssue = issue.subIssueList.firstOrNull()
         if (firstSubIssue != null) {
             firstSubIssue.pathOfIssueXml = directory
-            firstSubIssue.pageList.firstOrNull()?.complete = true
-            firstSubIssue.sectionList.firstOrNull()?.complete = true
+            firstSubIssue.pageList.firstOrNull()?.isComplete = true
+            firstSubIssue.sectionList.firstOrNull()?.isComplete = true
         }
 
         // This closes the Parsing split started in processLoadable for this item.
-        TimingTracker.endSplit(ProgressStage.Parsing, issueId, item.id)
+        TimingTracker.endSplit(ProgressStage.Parsing, issueId, item.itemId)
         return issue
     }
 
@@ -211,7 +211,7 @@ internal class LoadableItemParser(
         Logger.d("parse -> parsePage $pageId ($issueId)")
         // The stored page is updated in place with the parsed block and news item data, keeping
         // its ids and directory.
-        val page = dataManager.getLocalDataRepository().getLoadableItemById(pageId, issueId)
+        val page = dataManager.localDataRepository.getPageById(pageId, issueId)
         page?.let {
             val xmlFile = destination.resolveFile("${page.directory}${File.separator}${page.pageXml}")
             if (xmlFile.exists()) {
@@ -238,7 +238,7 @@ internal class LoadableItemParser(
         Logger.d("parse -> parseSection $sectionId ($issueId)")
         // A missing file still returns the stored section, so the caller saves it and marks it
         // complete.
-        val section = dataManager.getLocalDataRepository().getSectionById(sectionId, issueId)
+        val section = dataManager.localDataRepository.getSectionById(sectionId, issueId)
         section?.let {
             val xmlFile = destination.resolveFile("${section.directory}${File.separator}${section.sectionXml}")
             if (xmlFile.exists()) {
@@ -263,7 +263,7 @@ internal class LoadableItemParser(
     private suspend fun saveIssueAndSendEvent(issue: Issue, issueId: String, itemId: String) {
         Logger.d("parse -> saveIssueAndSendEvent $itemId ($issueId)")
         TimingTracker.startSplit(ProgressStage.Database, issueId, itemId)
-        dataManager.getLocalDataRepository().insertOrUpdateIssue(issue)
+        dataManager.localDataRepository.saveIssueFromIssueXml(issue)
         IssueEventBus.sendEvent(IssueEvent.IsReadable(issue))
         TimingTracker.endSplit(ProgressStage.Database, issueId, itemId)
     }
@@ -273,8 +273,8 @@ internal class LoadableItemParser(
         TimingTracker.startSplit(ProgressStage.Database, issueId, pageId)
         // complete is set before updatePage so the flag is persisted together with the parsed
         // data.
-        page.complete = true
-        dataManager.getLocalDataRepository().updatePage(page)
+        page.isComplete = true
+        dataManager.localDataRepository.updatePage(page)
         IssueEventBus.sendEvent(IssueEvent.PageReady(pageId))
         TimingTracker.endSplit(ProgressStage.Database, issueId, pageId)
     }
@@ -282,8 +282,8 @@ internal class LoadableItemParser(
     private suspend fun saveSectionAndSendEvent(section: Section, issueId: String, sectionId: String) {
         Logger.d("parse -> saveSectionAndSendEvent $sectionId ($issueId)")
         TimingTracker.startSplit(ProgressStage.Database, issueId, sectionId)
-        section.complete = true
-        dataManager.getLocalDataRepository().updateSection(section)
+        section.isComplete = true
+        dataManager.localDataRepository.updateSection(section)
         IssueEventBus.sendEvent(IssueEvent.SectionReady(sectionId))
         TimingTracker.endSplit(ProgressStage.Database, issueId, sectionId)
     }
@@ -296,8 +296,8 @@ internal class LoadableItemParser(
             TimingTracker.endSplit(ProgressStage.Database, issueId, itemId)
             return
         }
-        firstPage.complete = true
-        dataManager.getLocalDataRepository().updatePage(firstPage)
+        firstPage.isComplete = true
+        dataManager.localDataRepository.updatePage(firstPage)
         IssueEventBus.sendEvent(IssueEvent.PageReady(firstPage.id))
         TimingTracker.endSplit(ProgressStage.Database, issueId, itemId)
     }
@@ -353,7 +353,7 @@ internal class LoadableItemParser(
             newsItem.owningIssueId = section.owningIssueId
             newsItem.directory = section.directory
             // News items parsed from section XML always start unbookmarked.
-            newsItem.bookmarked = false
+            newsItem.isBookmarked = false
             for (addOn in newsItem.addOnList) {
                 addOn.newsItemId = newsItem.id
                 addOn.newItemOwnerId = newsItem.ownerId
@@ -372,52 +372,52 @@ internal class LoadableItemParser(
     suspend fun processLoadable(loadableItem: LoadableItem, destination: File) {
         var parsingResult = false
 
-        val issueId = loadableItem.issueId
-        val directory = loadableItem.directory
+        val issueId = loadableItem.groupId
+        val directory = loadableItem.xmlFilePath
 
         // Items lacking an issue id or directory are neither parsed nor timed, only reported by
         // the warning below.
         if (issueId != null && directory != null) {
-            TimingTracker.startSplit(ProgressStage.Parsing, issueId, loadableItem.id)
+            TimingTracker.startSplit(ProgressStage.Parsing, issueId, loadableItem.itemId)
 
             when (loadableItem.type) {
                 "issue" -> {
                     parseIssueItem(loadableItem, issueId, directory, destination)?.let { issue ->
-                        saveIssueAndSendEvent(issue, issueId, loadableItem.id)
+                        saveIssueAndSendEvent(issue, issueId, loadableItem.itemId)
                         parsingResult = true
                     }
                 }
 
                 "page" -> {
-                    parsePage(loadableItem.id, issueId, destination)?.let {
-                        savePageAndSendEvent(it, issueId, loadableItem.id)
+                    parsePage(loadableItem.itemId, issueId, destination)?.let {
+                        savePageAndSendEvent(it, issueId, loadableItem.itemId)
                         parsingResult = true
                     }
                 }
 
                 "section" -> {
-                    parseSection(loadableItem.id, issueId, destination)?.let {
-                        saveSectionAndSendEvent(it, issueId, loadableItem.id)
+                    parseSection(loadableItem.itemId, issueId, destination)?.let {
+                        saveSectionAndSendEvent(it, issueId, loadableItem.itemId)
                         parsingResult = true
                     }
                 }
 
                 "sub_issue" -> {
-                    Logger.d("parse -> subIssue: sendEventForFirstPageOfSubIssue ${loadableItem.id} ($issueId)")
-                    val subIssue = dataManager.getLocalDataRepository().getSubIssueById(loadableItem.id, issueId)
+                    Logger.d("parse -> subIssue: sendEventForFirstPageOfSubIssue ${loadableItem.itemId} ($issueId)")
+                    val subIssue = dataManager.localDataRepository.getSubIssue(loadableItem.itemId, issueId)
                     if (subIssue != null) {
-                        val itemDir = loadableItem.directory
+                        val itemDir = loadableItem.xmlFilePath
                         if (itemDir != null) {
-                            TimingTracker.startSplit(ProgressStage.Database, issueId, loadableItem.id)
-                            dataManager.getLocalDataRepository().updateDeviceRegistration(loadableItem.id, issueId, itemDir)
-                            TimingTracker.startSplit(ProgressStage.Database, issueId, loadableItem.id)
+                            TimingTracker.startSplit(ProgressStage.Database, issueId, loadableItem.itemId)
+                            dataManager.localDataRepository.updateSubIssueXmlPath(loadableItem.itemId, issueId, itemDir)
+                            TimingTracker.endSplit(ProgressStage.Database, issueId, loadableItem.itemId)
                         }
                         // Runs whether or not the item directory was present for the device
                         // registration update.
-                        sendEventForFirstPageOfSubIssue(subIssue, issueId, loadableItem.id)
+                        sendEventForFirstPageOfSubIssue(subIssue, issueId, loadableItem.itemId)
                         // No helper ends the Parsing split for sub-issues, so it is ended here,
                         // and only when the sub-issue exists.
-                        TimingTracker.endSplit(ProgressStage.Parsing, issueId, loadableItem.id)
+                        TimingTracker.endSplit(ProgressStage.Parsing, issueId, loadableItem.itemId)
                         parsingResult = true
                     }
                 }

@@ -12,6 +12,7 @@ object ConnectionStateHolder {
 
     private val _state = MutableStateFlow<ConnectionState?>(null)
     val state = _state.asStateFlow()
+    val instance: ConnectionStateHolder get() = this
 
     fun setState(newState: ConnectionState) {
         /**

@@ -20,14 +20,14 @@ object DashboardEventBus {
 
     fun sendEvents (dashboardEvents: List<DashboardWidget2>) {
         // Separate calls run in separate coroutines, so their relative order isn't guaranteed.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             Logger.log("ReloadWidgetEvent -> send multiple events: $dashboardEvents")
             dashboardEventFlow.emitAll(dashboardEvents.asFlow())
         }
     }
 
     fun sendEvent (dashboardEvent: DashboardWidget2) {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             Logger.log("ReloadWidgetEvent -> send single event: $dashboardEvent")
             dashboardEventFlow.emit(dashboardEvent)
         }

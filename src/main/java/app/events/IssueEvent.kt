@@ -20,7 +20,7 @@ sealed class IssueEvent {
     /**
      * Carries no issue id, so collectors cannot tie this failure to one issue.
      */
-    data object PDFDownloadFailed: IssueEvent() {
+    data object PdfDownloadFailed: IssueEvent() {
         override fun toString(): String {
             return "PDFDownloadFailed"
         }

@@ -18,6 +18,10 @@ object IssueEventBus {
     val events: SharedFlow<IssueEvent> =
         mutableEvents.asSharedFlow()
 
+    /** Callers reach the bus under these names too. */
+    val instance: IssueEventBus get() = this
+    fun send(issueEvent: IssueEvent) = sendEvent(issueEvent)
+
     fun sendEvent(issueEvent: IssueEvent) {
         Logger.p("IssueEvent -> send: $issueEvent")
         // Emitting in its own coroutine means sendEvent returns without suspending.

@@ -914,7 +914,7 @@ class PdfReaderPresenter(
     }
 
     private fun launchProgressStateCollector(issueId: String, scope: PdfReaderPresenter) = CoroutineScope(b1.c()).launch {
-        ProgressStateHolder.getProgressStates().v().collect { update ->
+        ProgressStateHolder.progressStates.v().collect { update ->
 
             if (update.states.containsKey(issueId)) {
                 // A missing progress value shows as 0.

@@ -1,7 +1,6 @@
 package app.ui
 
 import logging.Logger
-import ba.PageIdEntry
 
 /** This class measures the number of milliseconds used by different parts of the code.
  *  It can be used to measure how long the download, zip, parse, database transfer needed for a specific issue
@@ -16,12 +15,12 @@ internal object TimingTracker {
   private fun logSummary(issueId: String) {
     sessions[issueId]?.let { item ->
 
-      val overallTimeInMs = item.getSplitList()
+      val overallTimeInMs = item.splitList
         .filterKeys { it.stage == ProgressStage.Overall }
         .map { it.value.end - it.value.start }
         .sum()
 
-      val downloadTimeInMs = item.getSplitList()
+      val downloadTimeInMs = item.splitList
         .filterKeys { it.stage == ProgressStage.Download }
         .map { it.value.end - it.value.start }
         .sum()
@@ -32,21 +31,21 @@ internal object TimingTracker {
       val downloadPercentage = "%.2f".format(((downloadTimeInMs / overallTimeInMs.toDouble()) * 100))
 
 
-      val zipTimeInMs = item.getSplitList()
+      val zipTimeInMs = item.splitList
         .filterKeys { it.stage == ProgressStage.Zip }
         .map { it.value.end - it.value.start }
         .sum()
 
       val zipPercentage = "%.2f".format(((zipTimeInMs / overallTimeInMs.toDouble()) * 100))
 
-      val parsingTimeInMs = item.getSplitList()
+      val parsingTimeInMs = item.splitList
         .filterKeys { it.stage == ProgressStage.Parsing }
         .map { it.value.end - it.value.start }
         .sum()
 
       val parsingPercentage = "%.2f".format(((parsingTimeInMs / overallTimeInMs.toDouble()) * 100))
 
-      val databaseTimeInMs = item.getSplitList()
+      val databaseTimeInMs = item.splitList
         .filterKeys { it.stage == ProgressStage.Database }
         .map { it.value.end - it.value.start }
         .sum()
@@ -80,13 +79,13 @@ internal object TimingTracker {
   }
 
   fun endSplit(stage: ProgressStage, issueId: String, itemId: String) {
-    val split: TimeSplit? = sessions[issueId]?.let { item -> item.getSplitList()[PageIdEntry(itemId, stage)] }
+    val split: TimeSplit? = sessions[issueId]?.let { item -> item.splitList[PageIdEntry(itemId, stage)] }
     if (split == null) {
       Logger.warn("Measure -> No split for $itemId/$stage has been added")
     }
     // A repeated endSplit overwrites end, so the last call wins. With no matching split, only the
     // warning happens.
-    sessions[issueId]?.getSplitList()?.get(PageIdEntry(itemId, stage))?.end = System.currentTimeMillis()
+    sessions[issueId]?.splitList?.get(PageIdEntry(itemId, stage))?.end = System.currentTimeMillis()
   }
 
   fun startSplit(stage: ProgressStage, issueId: String, itemId: String) {
@@ -96,7 +95,7 @@ internal object TimingTracker {
 
     // Splits are keyed by item id and stage. A repeated start replaces the earlier split, so only
     // the latest timing for that pair is kept.
-    sessions[issueId]?.getSplitList()?.put(
+    sessions[issueId]?.splitList?.put(
         PageIdEntry(itemId, stage),
         TimeSplit(
             stage = stage, itemId = itemId, start = System.currentTimeMillis()

@@ -214,10 +214,10 @@ class IssueItemAdapter(
     // duplicate collectors. They run until unregisterSubscriptions cancels them.
     if (deleteEventJob == null) {
       deleteEventJob = CoroutineScope(Dispatchers.Main).launch {
-        h_2.v(ProgressStateHolder.getProgressStates())
+        h_2.v(ProgressStateHolder.progressStates)
           .collect { downloadProgressState: ProgressState ->
-            if (downloadProgressState.progresses.isNotEmpty()) {
-              updateDownloadProgress(downloadProgressState.progresses)
+            if (downloadProgressState.states.isNotEmpty()) {
+              updateDownloadProgress(downloadProgressState.states)
             }
           }
       }
@@ -226,7 +226,7 @@ class IssueItemAdapter(
     if (issueEventJob == null) {
       issueEventJob =
         CoroutineScope(Dispatchers.Main).launch {
-          IssueEventBus.instance.getEvents().collect { issueEvent: IssueEvent ->
+          IssueEventBus.events.collect { issueEvent: IssueEvent ->
             when (issueEvent) {
               is IssueEvent.IsReadable -> {
                 Logger.tree.log("${logTag()} -> IssueEvent.IsReadable -> issueId=${issueEvent.issue.id}")

@@ -31,6 +31,7 @@ import okhttp3.Request
 import app.prefs.AppPreferences
 import app.prefs.ClientSettingsStore
 import app.events.ProgressStateHolder
+import app.events.ProgressState
 import progress.ProgressStates
 import app.ui.AppUtils
 import app.ui.DateUtil
@@ -242,8 +243,8 @@ class ArticleTilesViewModel(
     fun getTilesFlow(): StateFlow<ArticleTilesUiState> = tilesFlow;
 
     private inner class AdProgressEmitter(private val progressKey: String) :
-        FlowCollector<ProgressStates> {
-        override suspend fun emit(value: ProgressStates) {
+        FlowCollector<ProgressState> {
+        override suspend fun emit(value: ProgressState) {
             // Only progress for this issue is applied; a missing progress value shows as 0.
             if (value.states.containsKey(progressKey)) {
                 val state = value.states[progressKey]

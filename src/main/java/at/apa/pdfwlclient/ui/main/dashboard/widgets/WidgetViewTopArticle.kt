@@ -303,7 +303,7 @@ class WidgetViewTopArticle @JvmOverloads constructor(context: Context, attrs: At
 
     private fun startIssueEventCollection(): Job =
         CoroutineScope(Dispatchers.Main).launch {
-            IssueEventBus.instance.getEvents().collect { event ->
+            IssueEventBus.events.collect { event ->
                 when (event) {
                     is IssueEvent.DeletedStatus -> {
                         Logger.tree.debug("WidgetViewTopArticle (${widget.name}) -> IssueEvent.DeletedStatus issueIds: ${event.issueIds}")

@@ -41,11 +41,14 @@ import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.ZipException
 
+/** The log names an item by its type and id. */
+private val LoadableItem.title: String get() = "$type $itemId"
+
 /**
  * Queues the loadable items of issues and downloads, unzips and parses them one after another,
  * ordered by group priority and item priority.
  */
-class IssueLoader(
+class IssueLoader2(
     private val context: Context,
     private val dataManager: DataManager,
     private val preferencesHelper: AppPreferences,
@@ -136,22 +139,22 @@ class IssueLoader(
     suspend fun resetDataFromDb() {
         Logger.info("download -> IssueLoader -> resetDataFromDb")
 
-        val contentGroups = dataManager.localRepository()
+        val contentGroups = dataManager.localDataRepository
             .getAllContentGroupsWithLoadableItems()
 
-        val allIssueIdsInDb = dataManager.localRepository().getAllIssueIds()
+        val allIssueIdsInDb = dataManager.localDataRepository.getAllIssueIds()
 
         val contentGroupsToAdd = mutableListOf<ContentGroupBundle>()
 
         // Groups whose issue no longer exists in the database are not queued, and their sections
         // are deleted.
         contentGroups.forEach { group ->
-            if (allIssueIdsInDb.contains(group.contentGroup.issueId)) {
+            if (allIssueIdsInDb.contains(group.contentGroup.groupId)) {
                 contentGroupsToAdd.add(group)
             } else {
-                Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${group.contentGroup.issueId}")
-                dataManager.localRepository()
-                    .deleteSectionsByIssueId(group.contentGroup.issueId)
+                Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${group.contentGroup.groupId}")
+                dataManager.localDataRepository
+                    .deleteContentGroup(group.contentGroup.groupId)
             }
         }
 
@@ -218,8 +221,8 @@ class IssueLoader(
 
             response = okHttpDownloader.execute(request)
             if (response.isSuccessful) {
-                Logger.debug("download -> IssueLoader -> ${item.title}: response successful: ${response.code()}")
-                val body = response.body()
+                Logger.debug("download -> IssueLoader -> ${item.title}: response successful: ${response.code}")
+                val body = response.body
                 val groupId = item.groupId
                 if (body != null && groupId != null) {
                     val zipFile = saveZipFile(response, body, item, groupId)
@@ -248,7 +251,7 @@ class IssueLoader(
 
                     // Cleared before handleItemDownloaded removes the item from the queue.
                     currentItem = null
-                    handleItemDownloaded(DownloadedItem(item, body.contentLength(), response.code()))
+                    handleItemDownloaded(DownloadedItem(item, body.contentLength(), response.code))
 
                     Logger.info("download -> IssueLoader -> onItemDownloaded END")
                     if (isRunning) {
@@ -259,12 +262,12 @@ class IssueLoader(
                 }
 
             } else {
-                val logMessage = "${item.title}: response not successful: ${response.code()}/${response.message()}"
+                val logMessage = "${item.title}: response not successful: ${response.code}/${response.message}"
                 Logger.warn("download -> IssueLoader -> $logMessage")
                 val ex = ContentLoaderResponseException(
-                    response.message(),
+                    response.message,
                     item,
-                    response.code()
+                    response.code
                 )
                 handleProcessingItemError(item.groupId, ex)
             }
@@ -298,7 +301,7 @@ class IssueLoader(
         item: LoadableItem,
         groupId: String
     ): File {
-        val pathSegments = response.request().url().pathSegments()
+        val pathSegments = response.request.url.pathSegments
         val attachmentName =
             "attachment;filename=${pathSegments[pathSegments.size - 1]}"
         // The file name is the last URL path segment with an attachment prefix, placed in the
@@ -389,7 +392,7 @@ class IssueLoader(
                             mainProgressManager.markFailed(groupId)
                         }
 
-                        if (exception.item.isBackground) {
+                        if (exception.item.isOpenFromBackgroundPush) {
                             WorkManager.getInstance(context).cancelAllWorkByTag("BackgroundPushWorker")
                         }
                     }
@@ -465,7 +468,7 @@ class IssueLoader(
             mainProgressManager.markResumed(groupId)
         }
 
-        dataManager.localRepository().updatePageCompleteFlag(groupId, isPaused)
+        dataManager.localDataRepository.pauseContentGroup(groupId, isPaused)
 
         if (isPaused) {
             setPauseForGroup(groupId)
@@ -474,9 +477,9 @@ class IssueLoader(
             // the first item, since all items of the group share it.
             val resumedItems = resumeGroupWithPriority(groupId)
             if (resumedItems.isNotEmpty()) {
-                val updatedPriority = resumedItems[0].groupPriority
+                val updatedPriority = resumedItems[0].groupPrio
                 updatedPriority?.let { priority ->
-                    dataManager.localRepository().updateIssueDownloadProgress(groupId, priority)
+                    dataManager.localDataRepository.updateGroupPriority(groupId, priority)
                 }
             }
         }
@@ -487,7 +490,7 @@ class IssueLoader(
      */
     @WorkerThread
     suspend fun addItemsToContentLoader(contentGroupBundle: ContentGroupBundle) {
-        Logger.info("download -> IssueLoader -> addItemsToContentLoader: Issue: ${contentGroupBundle.contentGroup.issueId}")
+        Logger.info("download -> IssueLoader -> addItemsToContentLoader: Issue: ${contentGroupBundle.contentGroup.groupId}")
         addContentGroupToItemsQueue(contentGroupBundle, false)
 
         mainProgressManager.publish()
@@ -501,16 +504,16 @@ class IssueLoader(
         contentGroupBundle: ContentGroupBundle, isFromDb: Boolean
     ) {
         val contentGroup = contentGroupBundle.contentGroup
-        Logger.info("download -> IssueLoader -> addContentGroupToItemsQueue: Issue: ${contentGroup.issueId}, fromDb:$isFromDb")
+        Logger.info("download -> IssueLoader -> addContentGroupToItemsQueue: Issue: ${contentGroup.groupId}, fromDb:$isFromDb")
         // A re-added group must leave the stopped list, or its items would be downloaded but not
         // parsed.
-        removeGroupIdFromStoppedList(contentGroup.issueId)
+        removeGroupIdFromStoppedList(contentGroup.groupId)
 
         val allItems = contentGroupBundle.items
 
         // A group with no items leaves nothing to track, so its sections are deleted.
         if (allItems.isEmpty()) {
-            dataManager.localRepository().deleteSectionsByIssueId(contentGroup.issueId)
+            dataManager.localDataRepository.deleteContentGroup(contentGroup.groupId)
             return
         }
         // Items without a known size are queued, the sizes of the others are summed up
@@ -520,7 +523,7 @@ class IssueLoader(
         var contentGroupSize = 0
 
         allItems.forEach { item ->
-            if (item.size == null) {
+            if (item.contentLength == null) {
                 if (isFromDb) {
                     addAlreadyPrioritisedItem(item)
                 } else {
@@ -528,9 +531,9 @@ class IssueLoader(
                 }
 
                 hasQueuedItems = true
-                anyItemFinished = anyItemFinished or item.isFinished
+                anyItemFinished = anyItemFinished or item.isPaused
             } else {
-                item.size?.let { size ->
+                item.contentLength?.let { size ->
                     totalBytes += size.toLong()
                     contentGroupSize += 1
                 }
@@ -540,21 +543,20 @@ class IssueLoader(
         // With nothing left to download, the issue is marked for deletion and its sections dropped
         // without registering progress.
         if (!hasQueuedItems) {
-            dataManager.localRepository()
-                .updateIssueMarkedForDeletion(contentGroup.issueId, true)
-            dataManager.localRepository().deleteSectionsByIssueId(contentGroup.issueId)
+            dataManager.localDataRepository
+                .updateIssueMarkedForDeletion(contentGroup.groupId, true)
+            dataManager.localDataRepository.deleteContentGroup(contentGroup.groupId)
             return
         }
 
         // Items read from the database keep their stored priorities and are already cached. A new
         // group is moved to the front and written to the cache.
         if (!isFromDb) {
-            setHighestPriorityForGroup(contentGroup.issueId)
-            dataManager.localRepository().insertOrUpdateCacheObjects(contentGroupBundle)
+            setHighestPriorityForGroup(contentGroup.groupId)
+            dataManager.localDataRepository.saveContentGroup(contentGroupBundle)
         }
 
-        contentGroup.setTotalBytes(totalBytes)
-        contentGroup.setItemCount(contentGroupSize)
+        contentGroup.itemCount = contentGroupSize
 
         mainProgressManager.register(contentGroupBundle, anyItemFinished)
     }
@@ -587,8 +589,8 @@ class IssueLoader(
             // Both priorities are computed before the item is added, so it lands behind the
             // group's other items. With items at 1 and 2 it gets 3. The first item of a group gets
             // 1.
-            item.setItemPriority(getMaxItemPriorityOfGroup(groupId) + 1)
-            item.setGroupPriority(getNextPriorityForGroup(groupId))
+            item.itemPrio = getMaxItemPriorityOfGroup(groupId) + 1
+            item.groupPrio = getNextPriorityForGroup(groupId)
             queue.add(item)
         }
     }
@@ -613,7 +615,7 @@ class IssueLoader(
         mainProgressManager.remove(groupId)
 
         removeGroupFromQueue(groupId)
-        dataManager.localRepository().deleteSectionsByIssueId(groupId)
+        dataManager.localDataRepository.deleteContentGroup(groupId)
 
         mainProgressManager.publish()
     }
@@ -643,7 +645,7 @@ class IssueLoader(
             val newHighestPriority = highestPriority - 1
 
             getItemsForGroup(groupId).forEach { item ->
-                item.setGroupPriority(newHighestPriority)
+                item.groupPrio = newHighestPriority
             }
         }
     }
@@ -668,14 +670,14 @@ class IssueLoader(
                 item?.let {
                     Logger.info(
                         "download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${item.itemId} (${item.type})" +
-                                ", priority-before: ${item.itemPriority}"
+                                ", priority-before: ${item.itemPrio}"
                     )
 
-                    item.setItemPriority(currentItemPriority++)
+                    item.itemPrio = currentItemPriority++
 
                     Logger.info(
                         "download -> IssueLoader -> setHighestPriorityForItems (Issue:$groupId): item ${item.itemId} (${item.type})" +
-                                ", priority-after: ${item.itemPriority}"
+                                ", priority-after: ${item.itemPrio}"
                     )
                 }
             }
@@ -705,8 +707,8 @@ class IssueLoader(
 
 
             return getItemsForGroup(groupId).onEach { item ->
-                item.setGroupPriority(newHighestPriority)
-                item.setPaused(false)
+                item.groupPrio = newHighestPriority
+                item.isPaused = false
             }
         }
     }
@@ -723,7 +725,7 @@ class IssueLoader(
                     isRunning = false
                 }
 
-                item.setPaused(true)
+                item.isPaused = true
             }
         }
     }
@@ -735,11 +737,11 @@ class IssueLoader(
      */
     private fun pollHighestPriorityItem(): LoadableItem? {
         val groupId = getUnfinishedItems()
-            .sortedBy { it.groupPriority }
+            .sortedBy { it.groupPrio }
             .firstOrNull()?.groupId ?: return null
 
         return getItemsForGroup(groupId)
-            .minByOrNull { it.itemPriority }
+            .minByOrNull { it.itemPrio }
     }
 
     @WorkerThread
@@ -765,7 +767,7 @@ class IssueLoader(
                     Logger.warn(
                         "download -> IssueLoader -> onInvalidUrl: issueDetails not Authorized, remove download $groupId"
                     )
-                    cancelGroupDownload(groupId, item.isBackground)
+                    cancelGroupDownload(groupId, item.isOpenFromBackgroundPush)
                     return
                 }
 
@@ -774,7 +776,7 @@ class IssueLoader(
                 // details with new priorities. processQueue then resumes processing.
                 removeItemsFromContentLoader(groupId)
 
-                val contentGroupBundle = dataManager.toContentGroup(issueDetails, item.isBackground)
+                val contentGroupBundle = dataManager.toContentGroup(issueDetails, item.isOpenFromBackgroundPush)
                 addContentGroupToItemsQueue(contentGroupBundle, false)
                 mainProgressManager.publish()
                 processQueue()
@@ -792,7 +794,7 @@ class IssueLoader(
             is RemoteResult.Failure -> {
                 val exception = remoteResult.exception
                 Logger.error(exception, "download -> IssueLoader -> onInvalidUrl error: ${exception.message}")
-                cancelGroupDownload(groupId, item.isBackground)
+                cancelGroupDownload(groupId, item.isOpenFromBackgroundPush)
             }
         }
     }
@@ -804,7 +806,7 @@ class IssueLoader(
         Logger.info("download -> IssueLoader -> ${downloadedItem.item.title}: onItemDownloaded")
         val groupId = downloadedItem.item.groupId ?: return
 
-        dataManager.localRepository().updateBlockTimestamp(
+        dataManager.localDataRepository.updateLoadableItem(
             groupId, downloadedItem.item.itemId, downloadedItem.length
         )
 
@@ -826,7 +828,7 @@ class IssueLoader(
                     "download -> IssueLoader -> ${downloadedItem.item.title}: setProgress to 100.00"
                 )
 
-                entry.setBytesDone(entry.bytesTotal)
+                entry.bytesDone = entry.bytesTotal
                 mainProgressManager.publish()
             }
 
@@ -842,7 +844,7 @@ class IssueLoader(
 
             TimingTracker.finish(entry.ownerId)
 
-            if (!downloadedItem.item.isBackground) {
+            if (!downloadedItem.item.isOpenFromBackgroundPush) {
                 statsManager.trackEvent(
                     StatsEventData(StatsEvent.IssueDownloadEnds, groupId)
                 )
@@ -856,11 +858,11 @@ class IssueLoader(
 
             // Once the issue is finished it is marked for deletion and its sections removed, after
             // its progress entry was dropped.
-            dataManager.localRepository().updateIssueMarkedForDeletion(groupId, true)
+            dataManager.localDataRepository.updateIssueDownloaded(groupId, true)
 
-            dataManager.localRepository().deleteSectionsByIssueId(entry.ownerId)
+            dataManager.localDataRepository.deleteContentGroup(entry.ownerId)
 
-            IssueEventBus.send(IssueEvent.IssueDownloaded(groupId))
+            IssueEventBus.send(IssueEvent.FullyDownloaded(groupId))
             preferencesHelper.incrementRatingDialogDownloadedIssuesCount()
         }
     }
@@ -868,7 +870,7 @@ class IssueLoader(
     @WorkerThread
     private fun getLastPriority(): Int {
         synchronized(lock) {
-            return queue.sortedBy { it.groupPriority }.lastOrNull()?.groupPriority ?: 0
+            return queue.sortedBy { it.groupPrio }.lastOrNull()?.groupPrio ?: 0
         }
     }
 
@@ -879,7 +881,7 @@ class IssueLoader(
     @WorkerThread
     private fun getNextPriorityForGroup(groupId: String): Int {
         synchronized(lock) {
-            val existingPriorityForGroup = getItemsForGroup(groupId).firstOrNull()?.groupPriority
+            val existingPriorityForGroup = getItemsForGroup(groupId).firstOrNull()?.groupPrio
             return existingPriorityForGroup ?: (getLastPriority() + 1)
         }
     }
@@ -887,14 +889,14 @@ class IssueLoader(
     @WorkerThread
     private fun getMinItemPriorityOfGroup(groupId: String): Int {
         synchronized(lock) {
-            return getItemsForGroup(groupId).minByOrNull { it.itemPriority }?.itemPriority ?: 0
+            return getItemsForGroup(groupId).minByOrNull { it.itemPrio }?.itemPrio ?: 0
         }
     }
 
     @WorkerThread
     private fun getMaxItemPriorityOfGroup(groupId: String): Int {
         synchronized(lock) {
-            return getItemsForGroup(groupId).maxByOrNull { it.itemPriority }?.itemPriority ?: 0
+            return getItemsForGroup(groupId).maxByOrNull { it.itemPrio }?.itemPrio ?: 0
         }
     }
 
@@ -905,13 +907,13 @@ class IssueLoader(
     @WorkerThread
     private fun getMaxPriority(): Int {
         synchronized(lock) {
-            return queue.sortedBy { it.groupPriority }.firstOrNull()?.groupPriority ?: 0
+            return queue.sortedBy { it.groupPrio }.firstOrNull()?.groupPrio ?: 0
         }
     }
 
     private fun getUnfinishedItems(): List<LoadableItem> {
         synchronized(lock) {
-            return queue.filter { !it.isFinished }
+            return queue.filter { !it.isPaused }
         }
     }
 
