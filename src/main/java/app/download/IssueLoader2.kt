@@ -28,7 +28,7 @@ import okio.buffer
 import okio.sink
 import app.prefs.AppPreferences
 import app.prefs.LoginHelper
-import at.apa.external.statistic.shared.StatsEventData
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.FileUtil
 import app.ui.ProgressStage
@@ -846,11 +846,11 @@ class IssueLoader2(
 
             if (!downloadedItem.item.isOpenFromBackgroundPush) {
                 statsManager.trackEvent(
-                    StatsEventData(StatsEvent.IssueDownloadEnds, groupId)
+                    PageStatsWrapper(StatsEvent.IssueDownloadEnds, groupId)
                 )
             } else {
                 statsManager.trackEvent(
-                    StatsEventData(StatsEvent.IssueBackgroundDownloadEnds, groupId)
+                    PageStatsWrapper(StatsEvent.IssueBackgroundDownloadEnds, groupId)
                 )
             }
 

@@ -13,10 +13,10 @@ class CheckPreviousIssueDownloaded(
         // Later matches overwrite earlier ones, so the saved id is the last one in list order that
         // passes both checks.
         for (currentPreviousIssueId in previousIssueIds) {
-            val isPreviousIssueReadable: Boolean = owner.dataManager.localDataRepository.deleteSubIssuesByIssueId(currentPreviousIssueId)
+            val isPreviousIssueReadable: Boolean = owner.dataManager.localDataRepository.isIssueReadable(currentPreviousIssueId)
             if (isPreviousIssueReadable) {
                 Logger.log("IssueOpen -> checkForDownloadedPreviousIssueId() - " + "issue " + currentPreviousIssueId + " is readable")
-                val isIssueFullyDownloaded: Boolean = owner.dataManager.localDataRepository.deleteNewsItemsBySectionId(currentPreviousIssueId)
+                val isIssueFullyDownloaded: Boolean = owner.dataManager.localDataRepository.isIssueFullyDownloaded(currentPreviousIssueId)
                 if (isIssueFullyDownloaded) {
                     Logger.log("IssueOpen -> checkForDownloadedPreviousIssueId() - " + "issue " + currentPreviousIssueId + " is fully downloaded, saving id")
                     oldestId = currentPreviousIssueId

@@ -7,12 +7,12 @@ class IssueDetailsSaveContinuation(
     private val meta: IssueOpenMetaData,
     private val issueId: String,
     private val wrapper: IssueDetailsResponseWrapper,
-    private val opener: IssueOpener,
+    private val opener: IssueOpener?,
 ) {
     /**
      * Forwards the stored arguments unchanged and in constructor order to startDownload2.
      */
     suspend fun run() {
-        controller.startDownload2(meta, issueId, wrapper, opener)
+        controller.startDownload(meta, issueId, wrapper, opener)
     }
 }

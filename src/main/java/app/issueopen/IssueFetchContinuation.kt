@@ -4,10 +4,10 @@ class IssueFetchContinuation(
     private val controller: IssueOpenController,
     private val issueId: String,
     private val meta: IssueOpenMetaData,
-    private val opener: IssueOpener,
+    private val opener: IssueOpener?,
 ) {
     suspend fun run() {
         // Only meta.newsItemId is forwarded, not the whole meta object.
-        controller.openNewsItemStatic(issueId, meta.newsItemId, opener)
+        controller.openNewsItem(issueId, meta.newsItemId, opener)
     }
 }

@@ -1,13 +1,12 @@
 package app.issueopen
 
-import ab.b1_2
 import logging.Logger
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.issue.Issue
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -19,7 +18,7 @@ internal class IssueOpenCallbacks(
     private val controller: IssueOpenController,
     private val wrapper: IssueDetailsResponseWrapper,
     private val meta: IssueOpenMetaData,
-    private val opener: IssueOpener
+    private val opener: IssueOpener?
 ) : DownloadCallbacks {
 
 
@@ -34,7 +33,7 @@ internal class IssueOpenCallbacks(
                 of the outdated issue because we have to check if there exist a bookmark for a page
                 of the outdated issue.
              */
-            val pageList = controller.dataManager.localDataRepository.deletePageListByIssueId(this.issueId)
+            val pageList = controller.dataManager.localDataRepository.getIssueBookmarks(this.issueId)
 
             /*
                 If this is false then it is quite simple and we can easily open the new issue:
@@ -45,7 +44,7 @@ internal class IssueOpenCallbacks(
             if (pageList.isNotEmpty()) {
                 Logger.tree.info("IssueOpen -> startDownload($issueId) - There exist bookmarks for an outdated issue with the id ${this.issueId}")
 
-                IssueOpenController.changeBookmarksIfIssueIsUpdatedStatic(controller,
+                controller.changeBookmarksIfIssueIsUpdated(
                     issue,
                     this.issueId,
                     this.meta,
@@ -55,7 +54,7 @@ internal class IssueOpenCallbacks(
                 return
             }
         }
-        IssueOpenController.onIssueReadableStatic(controller, issue, this.meta, this.issueId, this.opener)
+        controller.onIssueReadable(issue, this.meta, this.issueId, this.opener)
     }
 
     /**
@@ -73,7 +72,7 @@ internal class IssueOpenCallbacks(
                 null,
                 Random().nextInt(999999),
             )
-            push.setPushType("PUSHTYPE_BACKGROUNDPUSH")
+            push.pushType = "PUSHTYPE_BACKGROUNDPUSH"
             Logger.tree.info("Push -> BackgroundPush -> sendDownloadFinishedMessage for $push")
 
             controller.notificationUtil.sendDownloadFinishedMessage(controller.context, push)
@@ -84,29 +83,27 @@ internal class IssueOpenCallbacks(
             reopen background download feature is active
         */
         if (controller.preferencesHelper.isReopenAfterBackgroundDownloadActive() && controller.lastClickedIssueId.get() == issueId) {
-            CoroutineScope(b1_2.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 // The flag is cleared before reopening so the reopen happens only once.
                 controller.preferencesHelper.setReopenAfterBackgroundDownloadActive(false)
-                controller.getIssueById(issueId)?.let { issue ->
-                    controller.open(
-                        issue = issue,
+                controller.dataManager.localDataRepository.fetchFullIssue(issueId)?.let { issue ->
+                    controller.openIssue(issue.id, IssueOpenMetaData(
                         isBackgroundDownload = meta.isBackgroundDownload,
                         newsItemId = meta.newsItemId,
-                        newsPageId = meta.pageId,
+                        pageId = meta.pageId,
                         pagePosition = meta.pagePosition,
                         pushMessage = meta.pushMessage,
                         pushImage = meta.pushImage,
                         callingSource = meta.callingSource
-                    )
+                    ), opener, null)
                 }
             }
         } else if (controller.pendingIssueIds.contains(issueId)) {
             // re-call getIssueById
-            CoroutineScope(b1_2.c()).launch {
-                val firstIssue = controller.getIssueById(issueId)
-                // Suspends until the issue's fully downloaded flow emits, then opens it.
-                firstIssue?.fullyDownloadedFlow()?.first()
-                IssueOpenController.onIssueReadableStatic(controller, firstIssue!!, this@IssueOpenCallbacks.meta, issueId, this@IssueOpenCallbacks.opener)
+            CoroutineScope(Dispatchers.Main).launch {
+                val firstIssue = controller.dataManager.localDataRepository.fetchFullIssue(issueId)
+                // The issue is fully downloaded by now, so it opens at once.
+                controller.onIssueReadable(firstIssue!!, this@IssueOpenCallbacks.meta, issueId, this@IssueOpenCallbacks.opener)
             }
         }
         // Runs after the pending check above, so that check still sees this id.

@@ -11,13 +11,15 @@ import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
-import app.stats.PageIdEntry
-import at.apa.external.statistic.shared.StatsEventData
+import app.stats.PageStatsWrapper
+import app.stats.PreferredReaderStatsWrapper
 import app.stats.StatsManager
 import app.ui.FileUtil
-import app.util.dlog
+import app.ui.DebugLog
+import logging.Logger
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
+import at.apa.pdfwlclient.data.model.api.IssueResponse
 import at.apa.pdfwlclient.data.model.issue.Issue
 import at.apa.pdfwlclient.data.remote.OAuth2ApiException
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -38,19 +40,19 @@ import timber.log.Timber
  * state is touched from Main and IO coroutines and from dialog callbacks.
  */
 class IssueOpenController(
-    private val context: Context,
+    internal val context: Context,
     private val downloadManager: DownloadManager,
-    private val dataManager: DataManager,
+    internal val dataManager: DataManager,
     private val assetsHelper: AssetSettings,
-    private val preferencesHelper: AppPreferences,
+    internal val preferencesHelper: AppPreferences,
     private val clientSettingsHelper: ClientSettingsStore,
     private val fileUtil: FileUtil,
     private val loginHelper: LoginHelper,
-    private val bookmarkSyncHelper: BookmarkSync,
+    internal val bookmarkSyncHelper: BookmarkSync,
     private val networkHelper: NetworkHelper,
     private val statsManager: StatsManager,
     private val accessibilityHelper: AccessibilityHelper,
-    private val notificationUtil: NotificationUtil
+    internal val notificationUtil: NotificationUtil
 ) : IssueOpenManager {
 
     /**
@@ -82,7 +84,7 @@ class IssueOpenController(
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
         issueOpener: IssueOpener?,
-        invalidAboHandler: ((Issue, AbortResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> openIssue($issueId) - issueOpenMetaData:$issueOpenMetaData, invalidAboHandler:$invalidAboHandler)")
         // Set before the duplicate check, so even an ignored repeat tap still counts as the latest
@@ -102,7 +104,7 @@ class IssueOpenController(
         showCenterSpinner(issueId, true)
 
         // A downloaded issue skips every network call.
-        if (dataManager.localDatabase.isIssueDownloaded(issueId)) {
+        if (dataManager.localDataRepository.isIssueReadable(issueId)) {
             openWithContentType(issueId, issueOpenMetaData, issueOpener)
             return
         }
@@ -118,7 +120,7 @@ class IssueOpenController(
                 // In the foreground the user chooses between updating (older local copies are
                 // deleted and the new issue is fetched) and opening the outdated local copy.
                 if (!issueOpenMetaData.isBackgroundDownload) {
-                    issueOpener?.showLocalPreviousIssueDialog(
+                    issueOpener?.showUpdatedIssueVersionDialog(
                         {
                             Timber.d("IssueOpen -> openIssue($issueId) - onUpdateLocalIssue()")
                             if (previousIssueIds.isNotEmpty()) {
@@ -127,12 +129,7 @@ class IssueOpenController(
                             // The dialog callbacks are not suspend functions, so a new Main scope
                             // is launched to continue.
                             CoroutineScope(Dispatchers.Main).launch {
-                                doIssueDetails(
-                                    issueId,
-                                    issueOpenMetaData,
-                                    invalidAboHandler,
-                                    issueOpener
-                                )
+                                IssueDownloadContinuation(this@IssueOpenController, issueId, issueOpenMetaData, invalidAboHandler, issueOpener).run()
                             }
                         },
                         {
@@ -142,7 +139,7 @@ class IssueOpenController(
                             pendingIssueIds.remove(issueId)
                             showCenterSpinner(issueId, false)
                             CoroutineScope(Dispatchers.Main).launch {
-                                openWithContentType(localIssueId, issueOpenMetaData, issueOpener)
+                                IssueRetryContinuation(this@IssueOpenController, localIssueId, issueOpenMetaData, issueOpener).run()
                             }
                         }
                     )
@@ -177,10 +174,10 @@ class IssueOpenController(
         }
     }
 
-    private suspend fun doIssueDetails(
+    internal suspend fun doIssueDetails(
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
-        invalidAboHandler: ((Issue, AbortResult, Boolean) -> Unit)?,
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?,
         issueOpener: IssueOpener?
     ) {
         Timber.d("IssueOpen -> doIssueDetails($issueId) - issueOpenMetaData: $issueOpenMetaData)")
@@ -190,7 +187,7 @@ class IssueOpenController(
         }
         if (remoteResult is RemoteResult.Success) {
             val issueDetailsResponseWrapper = remoteResult.data
-            Timber.dlog("IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponseWrapper")
+            DebugLog.log(Logger, "IssueOpen -> doIssueDetails($issueId) - Issue details response: $issueDetailsResponseWrapper")
             if (issueDetailsResponseWrapper.isAuthorized) {
                 onAuthorized(issueId, issueOpenMetaData, issueDetailsResponseWrapper, issueOpener)
             } else {
@@ -213,7 +210,7 @@ class IssueOpenController(
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
         issueOpener: IssueOpener?,
-        invalidAboHandler: ((Issue, AbortResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         pendingIssueIds.remove(issueId)
         showCenterSpinner(issueId, false)
@@ -229,7 +226,7 @@ class IssueOpenController(
         // A NETWORK error caused by UnknownHostException is recognised here. It is checked before
         // any response code.
         if (e.kind == RetrofitException.Kind.NETWORK && e.cause is UnknownHostException) {
-            issueOpener?.showError(DownloadResult.Completed)
+            issueOpener?.showErrorMessage(DownloadResult.Completed)
         } else if (e.response?.code() == 403) {
             try {
                 val apiError = e.apiError
@@ -240,7 +237,7 @@ class IssueOpenController(
                         { ensureDeviceLimitCanceled(issueId) }
                     )
                 } else {
-                    issueOpener?.showError(
+                    issueOpener?.showErrorMessage(
                         DownloadResult.Other(
                             message = apiError?.message ?: "Unknown Error 403"
                         )
@@ -251,12 +248,12 @@ class IssueOpenController(
             }
         } else if (e.response?.code() == 404) {
             Timber.e(e, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 404")
-            issueOpener?.finishLoading()
-            issueOpener?.showError(DownloadResult.Cancelled)
+            issueOpener?.closeIssueBottomSheet()
+            issueOpener?.showErrorMessage(DownloadResult.Cancelled)
         } else if (e.response?.code() == 422) {
             Timber.e(e, "IssueOpen -> handleRetrofitException($issueId) - Error response code is 422")
-            issueOpener?.finishLoading()
-            issueOpener?.showError(
+            issueOpener?.closeIssueBottomSheet()
+            issueOpener?.showErrorMessage(
                 DownloadResult.Other(
                     message = e.apiError?.details?.get(0)?.message ?: "Unknown Error 422"
                 )
@@ -271,7 +268,7 @@ class IssueOpenController(
     private fun ensureDeviceLimitSelected(issueId: String) {
         Timber.d("IssueOpen -> handleRetrofitException($issueId) - Ensure device limit selected in dialog")
         CoroutineScope(Dispatchers.IO).launch {
-            ensureAboDeviceLimit()
+            IssueRefreshContinuation(this@IssueOpenController).run()
         }
     }
 
@@ -287,7 +284,7 @@ class IssueOpenController(
         issueId: String,
         issueOpenMetaData: IssueOpenMetaData,
         issueOpener: IssueOpener?,
-        invalidAboHandler: ((Issue, AbortResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> handleOauth2ApiException($issueId), issueOpenMetaData: $issueOpenMetaData)")
         // Set before re-entering, so that a following not-authorized result keeps the login and
@@ -304,7 +301,7 @@ class IssueOpenController(
         )
     }
 
-    private suspend fun ensureAboDeviceLimit() {
+    internal suspend fun ensureAboDeviceLimit() {
         Timber.d("IssueOpen -> ensureAboDeviceLimit()")
         when (val result = dataManager.ensureAboDeviceLimit()) {
             is RemoteResult.Success -> Timber.d("IssueOpen -> ensureAboDeviceLimit() - onComplete")
@@ -327,7 +324,7 @@ class IssueOpenController(
         if (downloadUrls.isNullOrEmpty()) {
             Timber.w("IssueOpen -> onAuthorize($clickedIssueId) - no downloadUrls")
             showCenterSpinner(clickedIssueId, false)
-            issueOpener?.showError(DownloadResult.Cancelled)
+            issueOpener?.showErrorMessage(DownloadResult.Cancelled)
             return
         }
 
@@ -351,7 +348,7 @@ class IssueOpenController(
                     showCenterSpinner(clickedIssueId, false)
                 }
                 pendingIssueIds.remove(clickedIssueId)
-                issueOpener?.showNotEnoughSpaceDialog()
+                issueOpener?.showNotEnoughDownloadSpaceDialog()
             } else if (shouldWarnAboutDownloadSize(issueDetailsResponseWrapper)) {
                 Timber.d("IssueOpen -> onAuthorized($clickedIssueId) -> shouldWarnAboutDownloadSize()")
                 // Confirming downloads on IO. Declining clears lastClickedIssueId, so no pending
@@ -361,12 +358,7 @@ class IssueOpenController(
                     {
                         Timber.d("IssueOpen -> onAuthorized($clickedIssueId) - showDownloadSizeWarningDialog: onPositiveButtonClick")
                         CoroutineScope(Dispatchers.IO).launch {
-                            startDownload(
-                                issueOpenMetaData,
-                                clickedIssueId,
-                                issueDetailsResponseWrapper,
-                                issueOpener
-                            )
+                            IssueDetailsSaveContinuation(this@IssueOpenController, issueOpenMetaData, clickedIssueId, issueDetailsResponseWrapper, issueOpener).run()
                         }
                     },
                     {
@@ -392,7 +384,7 @@ class IssueOpenController(
             Timber.d("IssueOpen -> onAuthorized($clickedIssueId) - Is background download via push (issue: $clickedIssueId)")
 
             // Skip the download if the issue is already stored locally
-            val isDownloaded = dataManager.localDatabase.isIssueDownloaded(issueDetailsResponseWrapper.issue.issueId)
+            val isDownloaded = dataManager.localDataRepository.isIssueReadable(issueDetailsResponseWrapper.issue.issueId)
             // Background requests skip issues that are already stored under the returned id.
             if (!isDownloaded) {
                 startDownload(issueOpenMetaData, clickedIssueId, issueDetailsResponseWrapper, issueOpener)
@@ -405,7 +397,7 @@ class IssueOpenController(
         // sync user id is stored.
         if (preferencesHelper.aboNumber.isNotEmpty()) {
             CoroutineScope(Dispatchers.IO).launch {
-                bookmarkSyncHelper.syncBookmarks()
+                BookmarksLoadContinuation(this@IssueOpenController).run()
             }
         }
     }
@@ -442,16 +434,13 @@ class IssueOpenController(
      */
     private suspend fun findLocalPreviousIssue(previousIssueIds: List<String>): Pair<List<String>, String>? =
         withContext(Dispatchers.IO) {
-            // Keeps the order of previousIssueIds, so the first stored id in that order is opened.
-            // An empty input gives null.
-            val localIssueIds = previousIssueIds.filter { dataManager.localDatabase.isIssueDownloaded(it) }
-            localIssueIds.firstOrNull()?.let { localIssueIds to it }
+            CheckPreviousIssueDownloaded(previousIssueIds, this@IssueOpenController).run()
         }
 
     /**
      * Moves bookmarks from clickedIssueId to the downloaded issue, then opens it.
      */
-    private suspend fun changeBookmarksIfIssueIsUpdated(
+    internal suspend fun changeBookmarksIfIssueIsUpdated(
         issue: Issue,
         clickedIssueId: String,
         issueOpenMetaData: IssueOpenMetaData,
@@ -462,14 +451,14 @@ class IssueOpenController(
         val bookmarksToDelete = mutableListOf<String>()
         var tempIssueOpenMetaData = issueOpenMetaData
         var newsItemNotUpdated = true
-        val newsItems = dataManager.localDatabase.getNewsItems(issueId)
+        val newsItems = dataManager.localDataRepository.getNewsItemsOfIssue(issueId)
         // Without news items the issue is not opened; only the spinner is hidden.
         if (newsItems.isEmpty()) {
             Timber.w("IssueOpen -> changeBookmarksIfIssueIsUpdated: newsItems are empty")
             showCenterSpinner(issueId, false)
             return
         }
-        val bookmarksOfOldIssueId = dataManager.localDatabase.getBookmarks(clickedIssueId)
+        val bookmarksOfOldIssueId = dataManager.localDataRepository.getIssueBookmarks(clickedIssueId)
 
         /**
          * Moves each bookmark of the old issue to the news item of the new issue
@@ -494,9 +483,9 @@ class IssueOpenController(
                 bookmark.issueId = newsItem.owningIssueId
                 bookmark.newsItemId = newsItem.id
                 bookmark.pageId = newsItem.pageId
-                dataManager.localDatabase.updateBookmark(bookmark)
+                dataManager.localDataRepository.insertBookmark(bookmark)
                 // Delete old bookmark
-                dataManager.localDatabase.deleteBookmark(bookmarkId)
+                dataManager.localDataRepository.deleteBookmarkByNewsItemId(bookmarkId)
                 Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated updated: ${bookmark.newsItemId}")
             } else {
                 // If no new bookmark is found add it to bookmarksToDelete
@@ -508,15 +497,9 @@ class IssueOpenController(
         // those bookmarks are deleted.
         if (bookmarksToDelete.isNotEmpty()) {
             Timber.d("IssueOpen -> changeBookmarksIfIssueIsUpdated(): show deleteBookmarks dialog")
-            issueOpener?.showDeleteBookmarksDialog(bookmarksToDelete.size, newsItemNotUpdated) {
+            issueOpener?.showDeleteBookmarkDialog(bookmarksToDelete.size, newsItemNotUpdated) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    bookmarkSyncHelper.deleteBookmarks(bookmarksToDelete)
-                    onIssueReadable(
-                        issue,
-                        tempIssueOpenMetaData,
-                        issueId,
-                        issueOpener
-                    )
+                    PreviousIssueDownloadLoop(bookmarksToDelete, this@IssueOpenController, issue, tempIssueOpenMetaData, issueOpenMetaData, issueId, issueOpener).run()
                 }
             }
         } else {
@@ -541,29 +524,15 @@ class IssueOpenController(
         handler: IssueOpener?
     ) {
         Timber.d("IssueOpen -> startDownload($clickedIssueId) with issueOpenMetaData: $issueOpenMetaData, clickedIssueId: $clickedIssueId")
-        Timber.dlog("IssueOpen -> startDownload($clickedIssueId) issueDetailsResponseWrapper: $issueDetailsResponseWrapper")
+        DebugLog.log(Logger, "IssueOpen -> startDownload($clickedIssueId) issueDetailsResponseWrapper: $issueDetailsResponseWrapper")
         accessibilityHelper.announceDownloadStarted()
         downloadManager.download(
-            DownloadRequest(
-                issueDetailsResponseWrapper = issueDetailsResponseWrapper,
-                isBackground = issueOpenMetaData.isBackgroundDownload
-            ),
-            object : DownloadListener {
-                override fun onDownloadFinished() {
-                    CoroutineScope(Dispatchers.Main).launch {
-                        changeBookmarksIfIssueIsUpdated(
-                            issueDetailsResponseWrapper.issue,
-                            clickedIssueId,
-                            issueOpenMetaData,
-                            handler
-                        )
-                    }
-                }
-            }
+            DownloadInfoWrapper(issueDetailsResponseWrapper, issueOpenMetaData.isBackgroundDownload),
+            IssueOpenCallbacks(clickedIssueId, this, issueDetailsResponseWrapper, issueOpenMetaData, handler)
         )
     }
 
-    private suspend fun onIssueReadable(
+    internal suspend fun onIssueReadable(
         issue: Issue,
         issueOpenMetaData: IssueOpenMetaData,
         issueId: String,
@@ -581,16 +550,16 @@ class IssueOpenController(
     private fun onNotAuthorized(
         issueId: String,
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
-        invalidAboHandler: ((Issue, AbortResult, Boolean) -> Unit)?
+        invalidAboHandler: ((IssueResponse, AboErrorWrapper, Boolean) -> Unit)?
     ) {
         Timber.d("IssueOpen -> onNotAuthorized($issueId)")
-        Timber.dlog("IssueOpen -> onNotAuthorized($issueId), issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
+        DebugLog.log(Logger, "IssueOpen -> onNotAuthorized($issueId), issueDetailsResponseWrapper: $issueDetailsResponseWrapper)")
         // Tracked before the logout decision, whatever the login state.
-        statsManager.trackIssueEvent(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
+        statsManager.trackStatsEvent(StatsEvent.IssueNotAuthorized, issueDetailsResponseWrapper.issue)
         if (loginHelper.isLoggedIn()) {
             // Auto-logout happens only when logged in, with no OAuth2 retry before it, and unless
             // stay-logged-in is both available and enabled.
-            if (authErrorHandled || (assetsHelper.isStayLoggedInAvailable() && preferencesHelper.isStayLoggedInEnabled())) {
+            if (authErrorHandled || (assetsHelper.isNoAutologoutForConfirmedAboUser() && preferencesHelper.getAboAccountIsValid())) {
                 Timber.d("IssueOpen ->  onNotAuthorized($issueId) - Do not auto-logout user")
             } else {
                 Timber.d("IssueOpen -> onNotAuthorized($issueId) - Auto-logout user")
@@ -599,7 +568,7 @@ class IssueOpenController(
         }
         invalidAboHandler?.invoke(
             issueDetailsResponseWrapper.issue,
-            AbortResult(
+            AboErrorWrapper(
                 issueDetailsResponseWrapper.aboResultCode,
                 issueDetailsResponseWrapper.aboCustomerErrorCode,
                 issueDetailsResponseWrapper.aboErrorMessage
@@ -621,20 +590,20 @@ class IssueOpenController(
         // The id is released and the open tracked even for background downloads, which then return
         // without any UI.
         pendingIssueIds.remove(issueId)
-        statsManager.track(StatsEventData(StatsEvent.IssueOpen, issueId))
+        statsManager.trackEvent(PageStatsWrapper(StatsEvent.IssueOpen, issueId))
         if (issueOpenMetaData.isBackgroundDownload) {
             return
         }
         // In accessibility mode an issue that is not fully downloaded is not opened. The spinner
         // is not hidden on that path.
         if (preferencesHelper.accessibilityModeActive) {
-            val isFullyDownloaded = dataManager.localDatabase.isIssueFullyDownloaded(issueId)
+            val isFullyDownloaded = dataManager.localDataRepository.isIssueFullyDownloaded(issueId)
             if (!isFullyDownloaded) {
                 Timber.d("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
                 return
             }
             Timber.d("IssueOpen -> openWithContentType($issueId) - open in accessibility reader")
-            openNewsItem(issueId, issueOpenMetaData.newsItemId, issueOpener)
+            IssueFetchContinuation(this@IssueOpenController, issueId, issueOpenMetaData, issueOpener).run()
             return
         }
 
@@ -643,11 +612,11 @@ class IssueOpenController(
         val pagePosition = issueOpenMetaData.pagePosition
         // A page is requested by a non-empty pageId or by a pagePosition other than null or -1.
         val openPage = !issueOpenMetaData.pageId.isNullOrEmpty() || (pagePosition != null && pagePosition != -1)
-        val hasNewsItems = dataManager.localDatabase.hasNewsItems(issueId)
+        val hasNewsItems = dataManager.localDataRepository.hasIssueNewsItems(issueId)
         // An issue counts as HTML-only when its content type does not contain "PDF".
-        val isHtmlOnly = !dataManager.localDatabase.getContentType(issueId).contains("PDF")
+        val isHtmlOnly = !dataManager.localDataRepository.getIssueContentType(issueId).contains("PDF")
         val articleTilesAvailable = clientSettingsHelper.getClientSettings().articleTilesAvailable
-        val hasIssueArticleTiles = dataManager.localDatabase.hasArticleTiles(issueId)
+        val hasIssueArticleTiles = dataManager.localDataRepository.hasIssueArticleTiles(issueId)
         val preferredReader = preferencesHelper.preferredReaderType
         // When tiles are usable, the preferred reader setting decides. Otherwise the viewer type
         // preference decides. Both need news items.
@@ -693,17 +662,17 @@ class IssueOpenController(
             openWithArticleReader(issueId, issueOpenMetaData, issueOpener, isHtmlOnly)
         }
         if (!preferencesHelper.accessibilityModeActive) {
-            issueOpener?.finishLoading()
+            issueOpener?.closeIssueBottomSheet()
         }
     }
 
-    private suspend fun openNewsItem(issueId: String, newsItemId: String?, issueOpener: IssueOpener?) {
+    internal suspend fun openNewsItem(issueId: String, newsItemId: String?, issueOpener: IssueOpener?) {
         if (!newsItemId.isNullOrEmpty()) {
             // Open a specific article
-            issueOpener?.openAccessibilityNewsItem(issueId, newsItemId)
+            issueOpener?.openAccessibilityAudioPlayer(issueId, newsItemId)
         } else {
             // Open the issue without a specific article
-            issueOpener?.openAccessibilityReader(issueId)
+            issueOpener?.openAccessibilityIssue(issueId)
         }
     }
 
@@ -722,7 +691,7 @@ class IssueOpenController(
             callingSource,
             isPrivate,
             !isPrivate,
-            issueOpenMetaData.pushImage
+            issueOpenMetaData.callingSource
         )
     }
 
@@ -748,10 +717,10 @@ class IssueOpenController(
      */
     private fun showCenterSpinner(issueId: String, show: Boolean) {
         Timber.d("IssueOpen -> showCenterSpinner ($issueId): show=$show")
-        IssueEventBus.post(
+        IssueEventBus.sendEvent(
             IssueEvent.CenterSpinner(
                 issueId = issueId,
-                show = show
+                showSpinner = show
             )
         )
     }
@@ -761,6 +730,6 @@ class IssueOpenController(
      */
     private fun setPreferredReader(c1: AppPreferences.PreferredReaderType) {
         preferencesHelper.preferredReaderType = c1
-        statsManager.track(PageIdEntry(StatsEvent.SettingChangedPreferredReader))
+        statsManager.trackEvent(PreferredReaderStatsWrapper(StatsEvent.SettingChangedPreferredReader))
     }
 }

@@ -63,7 +63,7 @@ class IssueOpenDispatcher(
         newsItemToOpen: String?,
         isHtmlOnly: Boolean,
         showEPaperButton: Boolean,
-        metaData: ArticleReaderOptions?
+        metaData: CallingSource?
     ) {
         Logger.info("IssueOpen: openArticleReader(issueId: $issueId, newsItemToOpen: $newsItemToOpen, isHtmlOnly: $isHtmlOnly, showEPaperButton: $showEPaperButton)")
         val intent =
@@ -293,7 +293,7 @@ class IssueOpenDispatcher(
                 // reopening are shown on the same activity.
                 issueOpenManager.openIssue(
                     issueId, IssueOpenMetaData(
-                        newsItemToOpen = targetNewsItemId
+                        newsItemId = targetNewsItemId
                     ), this, null
                 )
             }

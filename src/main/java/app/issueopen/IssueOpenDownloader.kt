@@ -1,13 +1,12 @@
 package app.issueopen
 
-import ab.b1_2
 import logging.Logger
 import app.data.DataManager
 import app.download.IssueLoader
 import app.events.IssueEvent
 import app.events.IssueEventBus
 import app.content.ContentGroupBundle
-import at.apa.external.statistic.shared.StatsEventData
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.DebugLog
 import app.ui.TimingTracker
@@ -15,13 +14,14 @@ import at.apa.external.statistic.shared.StatsEvent
 import java.util.Collections
 import java.util.LinkedHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * Routes issue events from the event bus to the callbacks registered for each issue id.
  */
-internal class IssueOpenDownloader(private val dataManager: DataManager, private val statsManager: StatsManager, private val issueDownloadManager: IssueLoader) : IssueDownloader {
+internal class IssueOpenDownloader(private val dataManager: DataManager, private val statsManager: StatsManager, private val issueDownloadManager: IssueLoader) : DownloadManager {
 
     private var collectionJob: Job? = null
     /**
@@ -35,7 +35,7 @@ internal class IssueOpenDownloader(private val dataManager: DataManager, private
         // later downloads.
         if (collectionJob == null) {
             Logger.tree.info("IssueOpen -> Start observing IssueEvents")
-            collectionJob = CoroutineScope(b1_2.c()).launch {
+            collectionJob = CoroutineScope(Dispatchers.Main).launch {
                 IssueEventBus.instance.events.collect { event ->
                     when (event) {
                         is IssueEvent.DownloadFailed -> {
@@ -81,23 +81,21 @@ internal class IssueOpenDownloader(private val dataManager: DataManager, private
         startObservingIssueEvents()
 
         val dl: ContentGroupBundle = dataManager.createDownloadGroup(downloadInfoWrapper.details, downloadInfoWrapper.isBackground)
-        Logger.tree.info("IssueOpen -> Start download of issue: ${dl.issueInfo().issueId()}")
+        Logger.tree.info("IssueOpen -> Start download of issue: ${dl.contentGroup.groupId}")
         issueDownloadManager.requestGroupLoad(dl)
 
         if (downloadInfoWrapper.isBackground.not()) {
             statsManager.trackEvent(
-                StatsEventData(
+                PageStatsWrapper(
                     StatsEvent.IssueDownloadBegins,
-                    dl.issueInfo().issueId(),
-                    dl.issueInfo().issueName()
+                    downloadInfoWrapper.details.issue.issueId
                 )
             )
         } else {
             statsManager.trackEvent(
-                StatsEventData(
+                PageStatsWrapper(
                     StatsEvent.IssueBackgroundDownloadBegins,
-                    dl.issueInfo().issueId(),
-                    dl.issueInfo().issueName()
+                    downloadInfoWrapper.details.issue.issueId
                 )
             )
         }

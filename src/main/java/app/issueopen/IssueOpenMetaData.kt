@@ -11,5 +11,5 @@ data class IssueOpenMetaData(
     val pagePosition: Int? = null,
     val pushMessage: String? = null,
     val pushImage: String? = null,
-    val callingSource: ArticleReaderOptions? = null
+    val callingSource: CallingSource? = null
 )

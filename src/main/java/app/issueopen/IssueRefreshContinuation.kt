@@ -5,6 +5,6 @@ class IssueRefreshContinuation(private val controller: IssueOpenController) {
      * Holds no state; only delegates to ensureAboDeviceLimitStatic.
      */
     suspend fun run() {
-        controller.ensureAboDeviceLimitStatic()
+        controller.ensureAboDeviceLimit()
     }
 }

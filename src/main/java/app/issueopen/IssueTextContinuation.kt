@@ -4,10 +4,10 @@ class IssueTextContinuation(
     private val controller: IssueOpenController,
     private val issueId: String,
     private val meta: IssueOpenMetaData,
-    private val opener: IssueOpener,
+    private val opener: IssueOpener?,
 ) {
     suspend fun run() {
         // Makes the same call with the same arguments as IssueRetryContinuation.
-        controller.openWithContentType2(issueId, meta, opener)
+        controller.openWithContentType(issueId, meta, opener)
     }
 }

@@ -156,13 +156,15 @@ class BookmarkSync(
                     syncing = false
                 }
             }
+        } else {
+            syncing = false
         }
     }
 
     private suspend fun removeServerIds() {
         val bookmarks = dataManager.localDataRepository.getAllBookmarks()
         for (bookmark in bookmarks) {
-            dataManager.localDataRepository.deleteSectionsByIssueIdList(bookmark.newsItemId)
+            dataManager.localDataRepository.resetBookmarkServerId(bookmark.newsItemId)
         }
         Logger.tree.d("BookmarkSync -> removeServerIdsFromBookmarks onSuccess")
     }
@@ -192,8 +194,8 @@ class BookmarkSync(
                 if (items != null) {
                     for (item in items) {
                         val issueIdAsString = item.newsItemId.toString()
-                        dataManager.localDataRepository.deleteBlocksByPageId(issueIdAsString)
-                        dataManager.localDataRepository.updateSubIssueFlag(issueIdAsString, false)
+                        dataManager.localDataRepository.deleteBookmarkByNewsItemId(issueIdAsString)
+                        dataManager.localDataRepository.updateNewsItemIsBookmarked(issueIdAsString, false)
                     }
                     bookmarks = convertItemsToBookmarks(items)
                 }
@@ -203,10 +205,10 @@ class BookmarkSync(
                     // they are still passed to the listener.
                     bookmark.issueId?.let { issueIdAsString ->
                         dataManager.localDataRepository.insertBookmark(bookmark)
-                        dataManager.localDataRepository.updateSubIssueFlag(bookmark.newsItemId, true)
+                        dataManager.localDataRepository.updateNewsItemIsBookmarked(bookmark.newsItemId, true)
 
                         // set Readable Flag in Bookmark
-                        bookmark.readable = dataManager.localDataRepository.isIssueReadable(issueIdAsString)
+                        bookmark.isReadable = dataManager.localDataRepository.isIssueReadable(issueIdAsString)
                     }
                 }
                 // The listener gets the list sorted by BookmarkDateComparator, not in server

@@ -2,7 +2,7 @@ package app.network
 
 import app.http.OkHttpSingleDownloader
 import app.ui.FileUtil
-import app.ui.PipCallbackRegistry
+import util.ZipUtil
 import at.apa.pdfwlclient.data.model.issue.AddOn
 import at.apa.pdfwlclient.data.remote.download_wrapper.DownloadFailedException
 import kotlinx.coroutines.Dispatchers
@@ -82,7 +82,7 @@ class FileDownloader(
                 fileUtil.prepareFile(targetFile)
                 val zipFile = localFile(relativePathName)
                 downloadFile(url, zipFile)
-                PipCallbackRegistry.copyTo(zipFile, targetFile)
+                ZipUtil.unzip(zipFile, targetFile)
                 zipFile.delete()
                 // True only means nothing threw while preparing, copying or deleting. A failed
                 // download is logged inside downloadFile and does not turn this false.
@@ -111,7 +111,7 @@ class FileDownloader(
                         val zipFile = localFile(it)
                         downloadFile(it, zipFile)
                         // The copy goes into the issue directory itself, not into addOn.directory.
-                        PipCallbackRegistry.copyTo(zipFile, fileUtil.issueDirectory(addOn.owningIssueId))
+                        ZipUtil.unzip(zipFile, fileUtil.issueDirectory(addOn.owningIssueId))
                         zipFile.delete()
                     }
                 }

@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters
 import app.data.DataManager
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
-import issueopen.IssueOpenStatus
+import app.issueopen.AboErrorWrapper
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.model.api.IssueResponse
@@ -70,7 +70,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) : C
             pushImage = pushImage
         )
         // Every callback invocation cancels all BackgroundPushWorker work, whatever its arguments.
-        val callbackSuccess: (IssueResponse, IssueOpenStatus, Boolean) -> Unit = { itemResponse, status, isInvalidAbo ->
+        val callbackSuccess: (IssueResponse, AboErrorWrapper, Boolean) -> Unit = { itemResponse, status, isInvalidAbo ->
             handleInvalidAboException(issueId, this, itemResponse, status, isInvalidAbo)
         }
         issueOpenManager.openIssue(issueId, issueOpenMetaData, null, callbackSuccess)
@@ -105,7 +105,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) : C
             workManager.enqueueUniqueWork(WORKER_TAG, ExistingWorkPolicy.REPLACE, workRequest)
         }
 
-        private fun handleInvalidAboException(issueId: String, worker: BackgroundPushWorker, itemResponse: IssueResponse, status: IssueOpenStatus, isInvalidAbo: Boolean) {
+        private fun handleInvalidAboException(issueId: String, worker: BackgroundPushWorker, itemResponse: IssueResponse, status: AboErrorWrapper, isInvalidAbo: Boolean) {
             Logger.w("Push -> BackgroundPushWorker Issue ($issueId) handleInvalidAboException -> cancel!")
             // WORKER_TAG is both the tag and the unique work name, so this cancels the current
             // request too.

@@ -59,7 +59,7 @@ import reader.ArticleMenuType
 import reader.ArticleReaderAdapter
 import app.articlereader.ArticleReaderPresenter
 import reader.ArticleReaderView
-import source.CallingSource
+import app.issueopen.CallingSource
 import app.stats.StatsManager
 import stats.StatsWrapperArticle
 import app.stats.StatsWrapperDefault

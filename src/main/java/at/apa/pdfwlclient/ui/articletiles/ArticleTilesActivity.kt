@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanBottomSheetF
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanType
 import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
-import options.ArticleReaderOptions
+import app.issueopen.CallingSource
 import app.stats.StatsManager
 import app.stats.StatsWrapperDefault
 import app.ui.UrlHelper
@@ -104,7 +104,7 @@ class ArticleTilesActivity : BaseActivity() {
                     event.articleTileData.articleId,
                     false,
                     false,
-                    ArticleReaderOptions.ArticleTiles,
+                    CallingSource.ArticleTiles,
                     true
                 )
             )

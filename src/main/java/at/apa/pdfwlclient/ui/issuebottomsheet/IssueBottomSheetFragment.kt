@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.ui.binding.IssueBottomSheetBinding
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
-import issueopen.IssueOpenMessage
+import app.issueopen.AboErrorWrapper
 import app.issueopen.IssueOpenMetaData
 import app.ui.issueslist.AdapterType
 import app.ui.issueslist.IssueItemAdapter
@@ -135,7 +135,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
         }
     }
 
-    private fun handleInvalidAboException(issue: IssueResponse, issueOpenMessage: IssueOpenMessage, automaticLogout: Boolean) {
+    private fun handleInvalidAboException(issue: IssueResponse, issueOpenMessage: AboErrorWrapper, automaticLogout: Boolean) {
         Logger.warn("handleInvalidAboException in IssueBottomSheetFragment with issueId=%s", issue.issueId)
         authViewManager.openAuthViewForIssue(
             this, activityResultLauncher, IssueBottomSheetFragment.getTag(),
@@ -147,7 +147,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueSelection
             issue.firstPageThumbUrl,
             if (automaticLogout) {
                 // Only the message text is swapped; the other fields of issueOpenMessage are kept.
-                issueOpenMessage.copy(message = requireActivity().getString(R.string.message_automatic_oauth2_logout))
+                issueOpenMessage.copy(aboResultMessage = requireActivity().getString(R.string.message_automatic_oauth2_logout))
             } else {
                 issueOpenMessage
             }

@@ -32,7 +32,7 @@ import app.events.DeeplinkEventHolder
 import app.events.GeneralEvent
 import app.events.PushEventBus
 import app.issueopen.IssueOpenDispatcher
-import issueopen.IssueOpenError
+import app.issueopen.AboErrorWrapper
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
 import java.net.UnknownHostException
@@ -294,7 +294,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
     private fun openIssueFromResponse(issueResponse: IssueResponse) {
         lifecycleScope.launch {
             val metaData = IssueOpenMetaData()
-            issueOpenManager.open(
+            issueOpenManager.openIssue(
                 issueResponse.issueId,
                 metaData,
                 issueOpenActivityHandler) { issue, issueOpenError, wasCalledWithOAuth2Session ->
@@ -309,9 +309,9 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                         dateUtil.formatDate(issue.issueDate),
                         issue.firstPageThumbUrl,
                     if (wasCalledWithOAuth2Session)
-                        IssueOpenError(
-                            issueOpenError.title,
-                            issueOpenError.message,
+                        AboErrorWrapper(
+                            issueOpenError.aboResultCode,
+                            issueOpenError.aboResultDetails,
                             requireActivity().getString(R.string.message_automatic_oauth2_logout))
                     else issueOpenError)
                 }
@@ -501,7 +501,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
 
         Logger.debug("openIssue ->  openIssueWithParameters issueId=$issueId")
         lifecycleScope.launch {
-            issueOpenManager.open(issueId,
+            issueOpenManager.openIssue(issueId,
                 IssueOpenMetaData(false),
                 issueOpenActivityHandler) { issueFastpad,
                                             error,
@@ -521,9 +521,9 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                         dateUtil.formatDate(issueFastpad.issueDate),
                         issueFastpad.firstPageThumbUrl,
                         if (wasCalledWithOAuth2Session)
-                            IssueOpenError(
-                                error.title,
-                                error.message,
+                            AboErrorWrapper(
+                                error.aboResultCode,
+                                error.aboResultDetails,
                                 requireActivity().getString(R.string.message_automatic_oauth2_logout))
                         else error
                     )
@@ -549,7 +549,7 @@ abstract class MainBaseFragment : BaseFragment(), MainFragmentView {
                     val metaData = IssueOpenMetaData(pageId = pageId,
                         newsItemId = newsItemId,
                         pagePosition = pagePosition)
-                    issueOpenManager.open(issueId, metaData, issueOpenActivityHandler, null)
+                    issueOpenManager.openIssue(issueId, metaData, issueOpenActivityHandler, null)
                 }
             } else {
                 mainBaseFragmentPresenter.loadIssueFromBackend(

@@ -16,7 +16,7 @@ import app.data.DataManager
 import app.ui.binding.TopArticleWidgetBinding
 import app.events.IssueEvent
 import app.events.IssueEventBus
-import issueopen.CallingSource
+import app.issueopen.CallingSource
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData

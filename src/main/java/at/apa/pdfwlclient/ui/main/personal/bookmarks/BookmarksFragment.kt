@@ -24,7 +24,7 @@ import app.bookmarks.ViewHelper
 import app.bookmarks.ViewModelHelper
 import app.events.GeneralEvent
 import app.events.GeneralEventBus
-import issueopen.CallingSource
+import app.issueopen.CallingSource
 import app.issueopen.IssueOpenMetaData
 import app.network.BookmarkSync
 import app.prefs.LoginHelper
@@ -109,8 +109,8 @@ class BookmarksFragment:
 	override fun onBookmarkClick(bookmark: Bookmark) {
 		if (bookmark.isReadable) {
 			val issueOpenMetaData = IssueOpenMetaData(
-				openPreviewPageInLandscapeIssue = false,
-				initialNewsItemId = bookmark.newsItemId,
+				isBackgroundDownload = false,
+				newsItemId = bookmark.newsItemId,
 				null,
 				null,
 				callingSource = CallingSource.Bookmark
