@@ -11,8 +11,8 @@ import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
-import app.stats.PageStatsWrapper
 import app.stats.PreferredReaderStatsWrapper
+import app.stats.PageStatsWrapper
 import app.stats.StatsManager
 import app.ui.FileUtil
 import app.ui.DebugLog
@@ -590,7 +590,7 @@ class IssueOpenController(
         // The id is released and the open tracked even for background downloads, which then return
         // without any UI.
         pendingIssueIds.remove(issueId)
-        statsManager.trackEvent(PageStatsWrapper(StatsEvent.IssueOpen, issueId))
+        statsManager.track(PageStatsWrapper(StatsEvent.IssueOpen, issueId))
         if (issueOpenMetaData.isBackgroundDownload) {
             return
         }
@@ -730,6 +730,6 @@ class IssueOpenController(
      */
     private fun setPreferredReader(c1: AppPreferences.PreferredReaderType) {
         preferencesHelper.preferredReaderType = c1
-        statsManager.trackEvent(PreferredReaderStatsWrapper(StatsEvent.SettingChangedPreferredReader))
+        statsManager.track(PreferredReaderStatsWrapper(StatsEvent.SettingChangedPreferredReader))
     }
 }

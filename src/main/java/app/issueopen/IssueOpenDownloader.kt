@@ -88,14 +88,16 @@ internal class IssueOpenDownloader(private val dataManager: DataManager, private
             statsManager.trackEvent(
                 PageStatsWrapper(
                     StatsEvent.IssueDownloadBegins,
-                    downloadInfoWrapper.details.issue.issueId
+                    downloadInfoWrapper.details.issue.issueId,
+                    mutation = downloadInfoWrapper.details.issue.issueName
                 )
             )
         } else {
             statsManager.trackEvent(
                 PageStatsWrapper(
                     StatsEvent.IssueBackgroundDownloadBegins,
-                    downloadInfoWrapper.details.issue.issueId
+                    downloadInfoWrapper.details.issue.issueId,
+                    mutation = downloadInfoWrapper.details.issue.issueName
                 )
             )
         }

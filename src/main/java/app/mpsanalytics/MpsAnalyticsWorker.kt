@@ -36,7 +36,8 @@ class MpsAnalyticsWorker(
         when (userPropertyKey) {
             "region" -> region = userPropertyValue
             "userLoggedIn" -> loggedIn = userPropertyValue.toBoolean()
-            "freedaysActive" -> freedaysActive = (userPropertyValue.toLongOrNull() ?: 0) > 0
+            // days left, or true/false
+            "freedaysActive" -> freedaysActive = userPropertyValue.toBooleanStrictOrNull() ?: ((userPropertyValue.toLongOrNull() ?: 0) > 0)
         }
     }
 
@@ -60,10 +61,10 @@ class MpsAnalyticsWorker(
 
     /** The tracker of the stored settings; null until the server's settings named one. */
     private fun service(): StatisticTrackerApiService? {
-        val baseUrl = preferencesHelper.apaStatisticsTrackerBaseUrl ?: return null
+        val baseUrl = preferencesHelper.getApaStatisticsTrackerBaseUrl() ?: return null
         service?.let { if (it.first == baseUrl) return it.second }
         val endpoints = StatisticTrackerServiceConfiguration.Endpoints(
-            baseUrl, preferencesHelper.apaStatisticsTrackerApiKey.orEmpty()
+            baseUrl, preferencesHelper.getApaStatisticsTrackerApiKey().orEmpty()
         )
         return StatisticTrackerApiService(StatisticTrackerServiceConfiguration(endpoints))
             .also { service = baseUrl to it }

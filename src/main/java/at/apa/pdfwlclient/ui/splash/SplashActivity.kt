@@ -294,7 +294,7 @@ class SplashActivity : BaseActivity(), SplashView {
                     Logger.info("Privacy -> openConsentScreen")
                     // The consent screen is told not to finish, and this splash is finished right
                     // after in either branch.
-                    PrivacyActivity.start(this@SplashActivity, finish = false)
+                    PrivacyActivity.start(this@SplashActivity, openedFromSettings = false)
                 } else {
                     val intent = MainActivity.createIntent(this@SplashActivity)
                     // Clears the task so MainActivity becomes its root and back does not return to
@@ -403,7 +403,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // Stats, crash keys, issue cleanup and topic subscription run only on a fresh start, not
         // when the splash is reopened with BUNDLE_FRESH_APPSTART false.
         if (freshAppStart) {
-            statsManager.initUserProperties(this, dataManager)
+            statsManager.initUserProperties(this, connectionHelper)
             statsManager.trackEvent(StatsWrapperDefault(StatsEvent.StartScreen))
 
             lifecycleScope.launch {
