@@ -124,7 +124,7 @@ class IssueOpenController(
                         {
                             Timber.d("IssueOpen -> openIssue($issueId) - onUpdateLocalIssue()")
                             if (previousIssueIds.isNotEmpty()) {
-                                dataManager.deleteIssues(previousIssueIds, 0L)
+                                dataManager.deleteIssues(previousIssueIds)
                             }
                             // The dialog callbacks are not suspend functions, so a new Main scope
                             // is launched to continue.
@@ -615,7 +615,7 @@ class IssueOpenController(
         val hasNewsItems = dataManager.localDataRepository.hasIssueNewsItems(issueId)
         // An issue counts as HTML-only when its content type does not contain "PDF".
         val isHtmlOnly = !dataManager.localDataRepository.getIssueContentType(issueId).contains("PDF")
-        val articleTilesAvailable = clientSettingsHelper.getClientSettings().articleTilesAvailable
+        val articleTilesAvailable = clientSettingsHelper.getSettings().articleTilesAvailable
         val hasIssueArticleTiles = dataManager.localDataRepository.hasIssueArticleTiles(issueId)
         val preferredReader = preferencesHelper.preferredReaderType
         // When tiles are usable, the preferred reader setting decides. Otherwise the viewer type

@@ -60,7 +60,7 @@ class PostDsgvoPermissionWorker(context: Context, workerParams: WorkerParameters
             isRetry = true
             var message = ""
             if (failure is RetrofitException) {
-                message = dataManager.errorHandler.toMessage(failure)
+                message = dataManager.errorHandler.parse(failure)
             }
             Logger.e("Stats -> PostDsgvoPermissionWorker -> Error while sending permission to server: $message")
         }
