@@ -37,6 +37,7 @@ import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse
 import at.apa.pdfwlclient.data.model.api.ShareLink
 import at.apa.pdfwlclient.data.model.api.ShareLinkRequest
 import at.apa.pdfwlclient.data.model.api.ShelfIssuesResponse
+import at.apa.pdfwlclient.data.model.api.StatsEvent
 import at.apa.pdfwlclient.data.model.api.TopArticlesResponse
 import at.apa.pdfwlclient.data.model.api.Voucher
 import at.apa.pdfwlclient.data.remote.ApiService
@@ -201,6 +202,8 @@ class DataManager(
 
     suspend fun postDsgvoPermission(permission: DsgvoPermission): RemoteResult<Unit> = call { apiService.postDsgvoPermission(permission) }
 
+    suspend fun sendStatEvent(event: StatsEvent): RemoteResult<Unit> = call { apiService.sendStatEvent(event) }
+
     /**
      * The content types the abo may read. On "OK" they are kept with the time of the call, so that
      * PremiumContentChecker asks again only a day later.
@@ -284,7 +287,7 @@ class DataManager(
         val group = ContentGroup(issue.issueId, issue.zipBytes.toLong(), dateHelper.format(issue.issueDate), issue.mutation.shortcut)
         val items = details.downloadUrls.orEmpty().mapIndexed { index, url ->
             LoadableItem(
-                "${issue.issueId}-$index", url, issue.issueId, false, if (isBackground) 1 else 0, index, "issue", null,
+                "${issue.issueId}-$index", url, issue.issueId, false, if (isBackground) 1 else 0, index, "issue", "issue.xml",
                 issue.firstPageThumbUrl, issue.banderoleUrl, null, issue.thumbWidth.toDouble(), issue.thumbHeight.toDouble(),
                 isBackground, details.bezugsartInfo?.bezugsart, issue.statsId, issue.newsItemCount, issue.pageCount,
                 issue.hasArticleTiles, issue.issueInfo

@@ -152,15 +152,9 @@ class IssueLoader2(
             if (allIssueIdsInDb.contains(group.contentGroup.groupId)) {
                 contentGroupsToAdd.add(group)
             } else {
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
                 Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${group.contentGroup.groupId}")
                 dataManager.localDataRepository
                     .deleteContentGroup(group.contentGroup.groupId)
-=======
-                Logger.warn("download -> IssueLoader -> resetDataFromDb - remove contentGroup, because issue is not in db: ${group.contentGroup.issueId}")
-                dataManager.localDataRepository
-                    .deleteSectionsByIssueId(group.contentGroup.issueId)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
             }
         }
 
@@ -474,11 +468,7 @@ class IssueLoader2(
             mainProgressManager.markResumed(groupId)
         }
 
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
         dataManager.localDataRepository.pauseContentGroup(groupId, isPaused)
-=======
-        dataManager.localDataRepository.updatePageCompleteFlag(groupId, isPaused)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
 
         if (isPaused) {
             setPauseForGroup(groupId)
@@ -489,11 +479,7 @@ class IssueLoader2(
             if (resumedItems.isNotEmpty()) {
                 val updatedPriority = resumedItems[0].groupPrio
                 updatedPriority?.let { priority ->
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
                     dataManager.localDataRepository.updateGroupPriority(groupId, priority)
-=======
-                    dataManager.localDataRepository.updateIssueDownloadProgress(groupId, priority)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
                 }
             }
         }
@@ -527,11 +513,7 @@ class IssueLoader2(
 
         // A group with no items leaves nothing to track, so its sections are deleted.
         if (allItems.isEmpty()) {
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
             dataManager.localDataRepository.deleteContentGroup(contentGroup.groupId)
-=======
-            dataManager.localDataRepository.deleteSectionsByIssueId(contentGroup.issueId)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
             return
         }
         // Items without a known size are queued, the sizes of the others are summed up
@@ -562,26 +544,16 @@ class IssueLoader2(
         // without registering progress.
         if (!hasQueuedItems) {
             dataManager.localDataRepository
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
                 .updateIssueMarkedForDeletion(contentGroup.groupId, true)
             dataManager.localDataRepository.deleteContentGroup(contentGroup.groupId)
-=======
-                .updateIssueMarkedForDeletion(contentGroup.issueId, true)
-            dataManager.localDataRepository.deleteSectionsByIssueId(contentGroup.issueId)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
             return
         }
 
         // Items read from the database keep their stored priorities and are already cached. A new
         // group is moved to the front and written to the cache.
         if (!isFromDb) {
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
             setHighestPriorityForGroup(contentGroup.groupId)
             dataManager.localDataRepository.saveContentGroup(contentGroupBundle)
-=======
-            setHighestPriorityForGroup(contentGroup.issueId)
-            dataManager.localDataRepository.insertOrUpdateCacheObjects(contentGroupBundle)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
         }
 
         contentGroup.itemCount = contentGroupSize
@@ -643,11 +615,7 @@ class IssueLoader2(
         mainProgressManager.remove(groupId)
 
         removeGroupFromQueue(groupId)
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
         dataManager.localDataRepository.deleteContentGroup(groupId)
-=======
-        dataManager.localDataRepository.deleteSectionsByIssueId(groupId)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
 
         mainProgressManager.publish()
     }
@@ -808,11 +776,7 @@ class IssueLoader2(
                 // details with new priorities. processQueue then resumes processing.
                 removeItemsFromContentLoader(groupId)
 
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
                 val contentGroupBundle = dataManager.createDownloadGroup(issueDetails, item.isOpenFromBackgroundPush)
-=======
-                val contentGroupBundle = dataManager.createDownloadGroup(issueDetails, item.isBackground)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
                 addContentGroupToItemsQueue(contentGroupBundle, false)
                 mainProgressManager.publish()
                 processQueue()
@@ -842,11 +806,7 @@ class IssueLoader2(
         Logger.info("download -> IssueLoader -> ${downloadedItem.item.title}: onItemDownloaded")
         val groupId = downloadedItem.item.groupId ?: return
 
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
         dataManager.localDataRepository.updateLoadableItem(
-=======
-        dataManager.localDataRepository.updateBlockTimestamp(
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
             groupId, downloadedItem.item.itemId, downloadedItem.length
         )
 
@@ -898,15 +858,9 @@ class IssueLoader2(
 
             // Once the issue is finished it is marked for deletion and its sections removed, after
             // its progress entry was dropped.
-<<<<<<< HEAD:src/main/java/app/download/IssueLoader2.kt
             dataManager.localDataRepository.updateIssueDownloaded(groupId, true)
 
             dataManager.localDataRepository.deleteContentGroup(entry.ownerId)
-=======
-            dataManager.localDataRepository.updateIssueMarkedForDeletion(groupId, true)
-
-            dataManager.localDataRepository.deleteSectionsByIssueId(entry.ownerId)
->>>>>>> main:src/main/java/app/download/IssueLoader.2.kt
 
             IssueEventBus.send(IssueEvent.FullyDownloaded(groupId))
             preferencesHelper.incrementRatingDialogDownloadedIssuesCount()

@@ -29,8 +29,6 @@ class IssueOpenDispatcher(
     private val issueOpenManager: IssueOpenManager
 ) : IssueOpener {
 
-    companion object
-
     override fun showDownloadSizeWarningDialog(
         issueDetailsResponseWrapper: IssueDetailsResponseWrapper,
         onAccept: () -> Unit,

@@ -58,6 +58,8 @@ internal class IssueOpenDownloader(private val dataManager: DataManager, private
                             // failure event still arrives.
                             currentlyRunningDownloads[event.issue.id]?.onIssueReadable(event.issue)
                         }
+
+                        else -> {}
                     }
                 }
             }

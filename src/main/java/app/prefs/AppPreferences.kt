@@ -412,6 +412,9 @@ class AppPreferences(context: Context) {
         get() = prefs.getLong("LAST_START_APP", 0L)
         set(value) = prefs.edit().putLong("LAST_START_APP", value).apply()
 
+    fun isReopenAfterBackgroundDownloadActive(): Boolean = prefs.getBoolean("REOPEN_AFTER_BACKGROUND_DOWNLOAD_ACTIVE", false)
+    fun setReopenAfterBackgroundDownloadActive(value: Boolean) = prefs.edit().putBoolean("REOPEN_AFTER_BACKGROUND_DOWNLOAD_ACTIVE", value).apply()
+
     fun getCurrentlyOpenIssueId(): String = prefs.getString("CURRENTLY_OPEN_ISSUE_ID", "") ?: ""
     fun setCurrentlyOpenIssueId(issueId: String) = prefs.edit().putString("CURRENTLY_OPEN_ISSUE_ID", issueId).apply()
 

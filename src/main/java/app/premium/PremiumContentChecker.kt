@@ -4,7 +4,6 @@ import app.data.DataManager
 import logging.Logger
 import app.prefs.AppPreferences
 import app.prefs.LoginHelper
-import app.ui.debugLog
 import at.apa.pdfwlclient.data.model.api.AboPremiumContentResponse
 import at.apa.pdfwlclient.data.remote.RemoteResult
 

@@ -50,7 +50,7 @@ class BackgroundPushWorker(context: Context, workerParams: WorkerParameters) : C
         if (TextUtils.isEmpty(issueId) || TextUtils.isEmpty(pushMessage) || TextUtils.isEmpty(pushType)) return Result.failure()
 
         // When this returns true, the worker stops with success and does not open the issue.
-        if (dataManager.localDataRepository.deleteSubIssuesByIssueId(issueId)) {
+        if (dataManager.localDataRepository.isIssueReadable(issueId)) {
             Logger.w("Push -> BackgroundPushWorker Issue ($issueId): already downloaded -> stop")
             return Result.success()
         }

@@ -48,7 +48,7 @@ class DeleteIssuesWorker(context: Context, workerParams: WorkerParameters) : Cor
 
         for (issueId in issueIds) {
             // Ids with no stored entry are skipped silently.
-            val issue = dataManager.localDataRepository.getNewsItemsBySectionId(issueId) ?: continue
+            val issue = dataManager.localDataRepository.fetchFullIssue(issueId) ?: continue
 
             // transaction keeps the local db consistent
             MpsRoomDb.getDatabase(applicationContext).withTransaction {
