@@ -1,6 +1,6 @@
 package app.data
 
-import ad.a_2
+import logging.Logger
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -227,7 +227,7 @@ class NativeAuthLauncher(
         aboErrorWrapper: AboErrorWrapper
     ) {
         // Logs every argument, including the error wrapper.
-        a_2.a.a("openAuthViewForIssue(fragment: $fragment, tag: $tag, issueId: $issueId, " +
+        Logger.d("openAuthViewForIssue(fragment: $fragment, tag: $tag, issueId: $issueId, " +
             "mutationName: $mutationName, mutationShortcut: $mutationShortcut, " +
             "newsItemId=$newsItemId, formattedDate: $formattedDate, thumbnail: $thumbnail, " +
             "aboErrorWrapper: $aboErrorWrapper)")
