@@ -53,7 +53,7 @@ class IssueOpenDispatcher(
 
     override fun openAccessibilityIssue(issueId: String) {
         Logger.info("IssueOpen: openAccessibilityIssue(issueId: $issueId)")
-        activity.startActivity(AccessibilityIssueActivity.buildIntent(activity, issueId))
+        activity.startActivity(AccessibilityIssueActivity.createIntent(activity, issueId))
     }
 
     override fun openArticleReader(
@@ -160,7 +160,7 @@ class IssueOpenDispatcher(
         when (error) {
             is DownloadResult.Completed -> {
                 (activity as BaseActivity).supportFragmentManager.let {
-                    OfflineInfoBottomSheetFragment.getInstance().showDialog(it, "IssueOpen")
+                    OfflineInfoBottomSheetFragment.newInstance().showDialog(it, "IssueOpen")
                 }
             }
 

@@ -52,19 +52,19 @@ class SearchPresenter(
     private val sectionDao: RegionQueryDao,
     private val subIssueDao: SectionQueries,
     private val statsManager: StatsManager
-) : BasePresenter() {
+) : BasePresenter<SearchView2>() {
 
     fun observeIssueEvents() {
         registerJob("IssueEvent") {
             CoroutineScope(Dispatchers.Main).launch {
                 // Only IsReadable events are collected. The view is updated only while attached,
                 // and events arriving while detached are ignored.
-                IssueEventBus.instance.events
+                IssueEventBus.events
                     .filterIsInstance<IssueEvent.IsReadable>()
                     .collect { event ->
                         Timber.d("IssueEvent.IsReadable -> (SearchPresenter) issueId=${event.issue.id}")
                         ifViewAttached { view ->
-                            view.markIssueReadable(event.issue.id)
+                            view.removeIssueResult(event.issue.id)
                         }
                     }
             }
@@ -103,7 +103,7 @@ class SearchPresenter(
         if (!isViewAttached) return
 
         withContext(Dispatchers.Main) {
-            ifViewAttached { view -> view.showLoading() }
+            ifViewAttached { view -> view.showProgressBar() }
         }
 
         val region = dataManager.localDataRepository.getSelectedRegion()
@@ -120,28 +120,28 @@ class SearchPresenter(
                 // The label stays empty when no view or context is available, while the start date
                 // is still computed.
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastweek) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastweek) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusWeeks(1)
             }
 
             in 8..30 -> {
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastmonth) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastmonth) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusMonths(1)
             }
 
             in 31..90 -> {
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastquartal) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastquartal) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusMonths(3)
             }
 
             in 91..Int.MAX_VALUE -> {
                 ifViewAttached { view ->
-                    timerange = view.context()?.getString(R.string.search_filter_timerange_lastyear) ?: ""
+                    timerange = view.context?.getString(R.string.search_filter_timerange_lastyear) ?: ""
                 }
                 LocalDate.now(DateUtil.zone()).minusYears(1)
             }
@@ -162,8 +162,8 @@ class SearchPresenter(
         val entity = dataManager.localDataRepository.getAllRegionGroupsWithRegions()
         withContext(Dispatchers.Main) {
             ifViewAttached { view ->
-                view.showFilterResults(entity, currentFilter)
-                view.hideLoading()
+                view.onRegionsLoaded(entity.flatMap { it.regions }, currentFilter)
+                view.hideProgressBar()
             }
         }
     }
@@ -176,7 +176,7 @@ class SearchPresenter(
         ensureViewAttached()
 
         withContext(Dispatchers.Main) {
-            ifViewAttached { view -> view.showLoading() }
+            ifViewAttached { view -> view.showProgressBar() }
         }
 
         // Any result that is neither Success nor Failure leaves the loading indicator as it is.
@@ -188,8 +188,8 @@ class SearchPresenter(
                 Timber.d("Search -> getIssueFromBackendById: $response")
 
                 ifViewAttached { view ->
-                    view.showIssueFromBackend(response, issue)
-                    view.hideLoading()
+                    view.showIssueBottomSheet(response, issue)
+                    view.hideProgressBar()
                 }
             }
 
@@ -197,7 +197,7 @@ class SearchPresenter(
                 val e = result.exception
 
                 Timber.e(e, "Search -> Error while getIssueFromBackendById")
-                ifViewAttached { view -> view.hideLoading() }
+                ifViewAttached { view -> view.hideProgressBar() }
             }
         }
     }
@@ -222,7 +222,7 @@ class SearchPresenter(
         )
         ensureViewAttached()
 
-        ifViewAttached { view -> view.showLoading() }
+        ifViewAttached { view -> view.showProgressBar() }
 
         // Both name and id must be non-empty to search a single issue. If only one is given, the
         // type selection falls through to the other branches.
@@ -242,7 +242,7 @@ class SearchPresenter(
             }
         }
 
-        ifViewAttached { view -> view.hideLoading() }
+        ifViewAttached { view -> view.hideProgressBar() }
     }
 
     /**
@@ -315,7 +315,7 @@ class SearchPresenter(
 
                 excerpt += text.substring(start, end)
 
-                if (end < text.length - 1) excerpt += " ..."
+                if (end < text.length) excerpt += " ..."
 
                 var title = newsitem.title!!
 
@@ -325,7 +325,7 @@ class SearchPresenter(
                 // get the subIssue (section equivalent) from db, to get some issue meta data
                 val section = newsitem.sectionId?.let { sectionDao.querySecond(it, newsitem.owningIssueId) }
 
-                val subIssue = section?.let { subIssueDao.deleteSection(id = it.subIssueId, issueId = it.owningIssueId) }
+                val subIssue = section?.let { subIssueDao.deleteSection(it.subIssueId, it.owningIssueId) }
 
                 // A matching article is dropped when its section or subissue cannot be resolved
                 // from the DB.
@@ -391,21 +391,21 @@ class SearchPresenter(
     suspend fun searchAllLocalIssues(query: String) {
         ensureViewAttached()
 
-        ifViewAttached { view -> view.showLoading() }
-        ifViewAttached { view -> view.resetResults() }
+        ifViewAttached { view -> view.showProgressBar() }
+        ifViewAttached { view -> view.hideNoResultsView() }
 
         // The whole local corpus is scanned file by file, so the cost grows with the number of
         // cached news items.
-        val newsItems = dataManager.localDataRepository.getAllIssues()
+        val newsItems = dataManager.localDataRepository.getAllNewsItemsFromSections()
 
         val searchResultItems = buildSearchResults(newsItems, query)
 
         Timber.d("Search -> startLocalAllIssuesSearch: result=$searchResultItems")
 
         ifViewAttached { view ->
-            view.showResults(searchResultItems.toMutableList())
-            view.hideLoading()
-            view.onResultsLoaded()
+            view.showLocalSearchResult(searchResultItems.toMutableList())
+            view.hideProgressBar()
+            view.scrollToTop()
         }
 
         statsManager.trackEvent(
@@ -426,20 +426,20 @@ class SearchPresenter(
     suspend fun searchLocalIssue(query: String, issueId: String) {
         ensureViewAttached()
 
-        ifViewAttached { view -> view.showLoading() }
-        ifViewAttached { view -> view.resetResults() }
+        ifViewAttached { view -> view.showProgressBar() }
+        ifViewAttached { view -> view.hideNoResultsView() }
 
         // The issue id is passed as the section id argument of this lookup.
-        val newsItems = dataManager.localDataRepository.getBlockListBySectionId(issueId)
+        val newsItems = dataManager.localDataRepository.getNewsItemsOfIssue(issueId)
 
         val searchResultItems = buildSearchResults(newsItems, query)
 
         Timber.d("Search -> startLocalIssueSearch: result=$searchResultItems")
 
         ifViewAttached { view ->
-            view.showResults(searchResultItems.toMutableList())
-            view.hideLoading()
-            view.onResultsLoaded()
+            view.showLocalSearchResult(searchResultItems.toMutableList())
+            view.hideProgressBar()
+            view.scrollToTop()
         }
 
         statsManager.trackEvent(
@@ -477,8 +477,8 @@ class SearchPresenter(
         withContext(Dispatchers.Main) {
             ensureViewAttached()
 
-            ifViewAttached { view -> view.showLoading() }
-            ifViewAttached { view -> view.resetResults() }
+            ifViewAttached { view -> view.showProgressBar() }
+            ifViewAttached { view -> view.hideNoResultsView() }
 
             val startDate = dateUtil.dateFormatter().format(filter.startDate)
             val endDate = dateUtil.dateFormatter().format(filter.endDate)
@@ -492,13 +492,13 @@ class SearchPresenter(
             val archiveRequest = ArchiveCriteriaRequest()
 
             val archiveCriteria = ArchiveCriteria(
-                fromDate = startDate, toDate = endDate, searchText = query
+                dateFrom = startDate, dateTo = endDate, searchExpression = query
             )
 
             // region is set only when the filter carries one, so it stays unset for a search
             // across all regions.
-            if (filter.region != null) {
-                archiveCriteria.region = filter.region
+            if (filter.regionShortCut != null) {
+                archiveCriteria.region = filter.regionShortCut
             }
 
             // An empty psSearchId is treated like null and not sent.
@@ -530,16 +530,16 @@ class SearchPresenter(
                 if (isViewAttached) {
                     ifViewAttached { view ->
                         if (page == 0) {
-                            view.showServerResults(response)
+                            view.showArchiveSearchResult(response)
                         } else {
-                            view.appendServerResults(response)
+                            view.addArchiveResults(response)
                         }
 
-                        view.hideLoading()
+                        view.hideProgressBar()
 
                         // onResultsLoaded fires only for the first page, not for appended pages.
                         if (page == 0) {
-                            view.onResultsLoaded()
+                            view.scrollToTop()
                         }
                     }
                 }
@@ -549,7 +549,7 @@ class SearchPresenter(
                 val e = result.exception
                 Timber.e(e, "Search -> startServerSearch onError: ${e.message}")
 
-                ifViewAttached { view -> view.hideLoading() }
+                ifViewAttached { view -> view.hideProgressBar() }
             }
         }
     }

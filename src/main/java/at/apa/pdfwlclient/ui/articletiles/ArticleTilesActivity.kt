@@ -63,7 +63,7 @@ class ArticleTilesActivity : BaseActivity() {
         viewModel.loadIssueTiles(issueId, !isTablet)
 
         setContent {
-            val uiState by viewModel.tilesFlow.collectAsState()
+            val uiState by viewModel.getTilesFlow().collectAsState()
             val progress by viewModel.progressFlow.collectAsState()
             val isRefreshing by viewModel.loadingFlow.collectAsState()
             val isLoadingMore by viewModel.showErrorFlow.collectAsState()
@@ -101,7 +101,7 @@ class ArticleTilesActivity : BaseActivity() {
                 ArticleReaderActivity.buildIntent(
                     this,
                     event.articleTileData.issueId,
-                    event.articleTileData.articleId,
+                    event.articleTileData.id,
                     false,
                     false,
                     CallingSource.ArticleTiles,

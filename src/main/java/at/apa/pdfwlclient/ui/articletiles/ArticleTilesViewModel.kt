@@ -32,7 +32,7 @@ import app.prefs.AppPreferences
 import app.prefs.ClientSettingsStore
 import app.events.ProgressStateHolder
 import app.events.ProgressState
-import progress.ProgressStates
+import kotlinx.coroutines.flow.filterNotNull
 import app.ui.AppUtils
 import app.ui.DateUtil
 import app.ui.FileUtil
@@ -117,7 +117,7 @@ class ArticleTilesViewModel(
             )
 
             // Runs for as long as viewModelScope is active.
-            db.h_2.v(ProgressStateHolder.progressStates).collect(emitter)
+            ProgressStateHolder.progressStates.filterNotNull().collect(emitter)
         }
     }
 
@@ -134,7 +134,7 @@ class ArticleTilesViewModel(
             val adsUrlPath = clientSettingsHelper.getSettings().articleTilesAdsUrl
             articleTilesAds = fetchArticleTilesAds(adsUrlPath).toMutableList()
 
-            dataManager.localDataRepository.getNewsItemsBySectionId(issueId)?.let { newIssue ->
+            dataManager.localDataRepository.fetchFullIssue(issueId)?.let { newIssue ->
                 // Seperate items that have articleTiles from those that don't
                 val otherIssues = newIssue.subIssueList.filter { !it.articleTiles.isNotEmpty() }
                 val articleTileIssues = newIssue.subIssueList.filter { it.articleTiles.isNotEmpty() }
@@ -185,7 +185,7 @@ class ArticleTilesViewModel(
 
                         articleTilesSections += ArticleTilesSectionView(
                             sectionId = chipId,
-                            sectionName = group.name,
+                            title = group.name,
                             viewItems = fullSectionContent,
                         )
                     }
@@ -208,12 +208,12 @@ class ArticleTilesViewModel(
 
                     val content = ArticleListRow.OtherIssuesRow(
                         sectionId = sectionId,
-                        tiles = otherIssueItems,
+                        pdfSubIssues = otherIssueItems,
                     )
 
                     articleTilesSections += ArticleTilesSectionView(
                         sectionId = sectionId,
-                        sectionName = sectionName,
+                        title = sectionName,
                         viewItems = listOf(content) + addedTiles,
                     )
                 }
@@ -227,10 +227,10 @@ class ArticleTilesViewModel(
 
                 tilesState.value = ArticleTilesUiState.Ready(
                     issueName = newIssue.subIssueList[0].issueName ?: "",
-                    leadText = leadText,
+                    issueDate = leadText,
                     showLead = clientSettingsHelper.getSettings().articleTilesShowLead,
-                    articleTiles = articleTilesSections,
-                    chips = allSectionChips,
+                    sectionsWithViews = articleTilesSections,
+                    sections = allSectionChips,
                 )
 
                 // This runs after Ready is published, so the tiles show before any download
@@ -277,8 +277,8 @@ class ArticleTilesViewModel(
                 listOf(
                     ArticleListRow.AdsRow(
                         sectionId = sectionId,
-                        imagePath = urlHelper.appendIssueParams(subIssue, adAddOn.url),
-                        height = adAddOn.height
+                        url = subIssue?.let { urlHelper.appendIssueParams(it, adAddOn.url) } ?: adAddOn.url,
+                        viewHeight = adAddOn.height
                     )
                 )
             } else {
@@ -291,8 +291,8 @@ class ArticleTilesViewModel(
             articleTilesAds.map { adAddOn ->
                 ArticleListRow.AdsRow(
                     sectionId = sectionId,
-                    imagePath = urlHelper.appendIssueParams(subIssue, adAddOn.url),
-                    height = adAddOn.height
+                    url = subIssue?.let { urlHelper.appendIssueParams(it, adAddOn.url) } ?: adAddOn.url,
+                    viewHeight = adAddOn.height
                 )
             }
         }
@@ -405,7 +405,7 @@ class ArticleTilesViewModel(
 
     private fun toNewsTile(item: NewsItem): ArticleTileUIData {
         // The first "image" add-on supplies the picture. Without one, imagePath is null.
-        val imagePath = item.addOnList.firstOrNull { it.type == "image" }?.filename
+        val imagePath = item.addOnList.firstOrNull { it.type == "image" }?.filename?.let { "${fileUtil.issueDirectory(item.owningIssueId)}${File.separator}${item.directory}${File.separator}$it" }
         return ArticleTileUIData(
             id = item.id,
             issueId = item.owningIssueId,
@@ -421,9 +421,9 @@ class ArticleTilesViewModel(
         val imagePath = "$directory${File.separator}${firstPage.directory}${File.separator}${firstPage.thumbnail}"
         return PDFIssueUIData(
             issueName = issue.issueName ?: "",
-            imagePath = imagePath,
+            thumbnailPath = imagePath,
             pageId = firstPage.id,
-            aspectRatio = fileUtil.getAspectRatio(imagePath)
+            thumbnailAspectRatio = fileUtil.getAspectRatio(imagePath)
         )
     }
 
