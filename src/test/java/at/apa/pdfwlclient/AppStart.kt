@@ -92,27 +92,30 @@ class AppStart {
         launch(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
         connectWifi()
         var settled = 0
-        while (settled < 40 && screens.size < 10) {
+        while (screens.size < 10 && settled < if (onMainScreen()) 60 else 300) {
             idle()
             val next = shadowOf(application).nextStartedActivity
             val top = screens.last().get()
             when {
+                next?.component == null && next != null -> println("Opens outside the app: $next")
                 next != null -> { show(top); launch(next); settled = 0 }
                 answerPermissionRequest(top) -> settled = 0
-                top.javaClass.simpleName == "PrivacyActivity" && top.findViewById<View>(R.id.privacy_acceptall)?.isShown == true -> {
-                    show(top)
-                    top.findViewById<View>(R.id.privacy_acceptall).performClick()
-                }
+                acceptConsent(top) -> settled = 0
                 else -> settled++
             }
         }
         show(screens.last().get())
-        check(screens.last().get().javaClass.simpleName == "MainActivity") { "The start did not reach the main screen" }
+        check(onMainScreen()) { "The start did not reach the main screen" }
     }
 
+    private fun onMainScreen() = screens.last().get().javaClass.simpleName == "MainActivity"
+
+    /** The next screen comes up over the last one, which stops (and goes, if it finished). */
     private fun launch(intent: Intent) {
+        val previous = screens.lastOrNull()?.pause()
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         screens += Robolectric.buildActivity(type, intent).setup()
+        previous?.stop()?.let { if (it.get().isFinishing) it.destroy() }
     }
 
     /** Wi-Fi comes up: the callbacks the app registered hear of it. */
@@ -124,6 +127,14 @@ class AppStart {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    /** The user accepts the consent screen, once. */
+    private fun acceptConsent(activity: Activity): Boolean {
+        val accept = activity.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown && answered.add(activity) } ?: return false
+        show(activity)
+        accept.performClick()
+        return true
     }
 
     /** The user allows what the screen asks for. */
