@@ -19,8 +19,10 @@ import app.model.Podcast
 import app.stats.PodcastStatsWrapper
 import app.stats.StatsManager
 import app.ui.AppUtils
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
+import app.ui.parsePodcastChannelForFirstItemTitle
+import app.ui.parsePodcastWidgetXml
 import util.namedCoroutineScope
 import app.ui.binding.PodcastWidgetBinding3
 
@@ -50,7 +52,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
      */
     private lateinit var binding : PodcastWidgetBinding3
 
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
     lateinit var statsManager: StatsManager
     lateinit var urlHelper: UrlHelper
 
@@ -171,7 +173,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
         }
     }
 
-    override fun onReloadWidget() {
+    override fun reload() {
         Logger.info("WidgetViewPodcast (${widget.name}) -> onReloadWidget}")
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -199,7 +201,7 @@ class WidgetViewPodcast @JvmOverloads constructor(
 
     private fun applyPodcasts(widget: DashboardWidget, podcasts: List<Podcast>) {
         // The adapter gets its own mutable copy rather than the caller's list.
-        podcastWidgetAdapter.setItems(podcasts.toMutableList())
+        podcastWidgetAdapter.submitList(podcasts.toMutableList())
 
         binding.widget.pagerView.pager.adapter = podcastWidgetAdapter
         // The indicator's page count comes from the same list the adapter was given, so the two
@@ -228,9 +230,9 @@ class WidgetViewPodcast @JvmOverloads constructor(
         }
         // Zero means no autoscroll. The value is in seconds, so 5 gives a 5000 ms delay.
         if(widget.autoscrollEverySeconds != 0){
-            binding.widget.pagerView.setAutoScrollDelay(widget.autoscrollEverySeconds * 1000L)
-            binding.widget.pagerView.setAutoScrollEnabled(true)
-            binding.widget.pagerView.setStopWhenTouch(true)
+            binding.widget.pagerView.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
+            binding.widget.pagerView.autoScrollEnabled = true
+            binding.widget.pagerView.stopWhenTouch = true
         }
     }
 
@@ -246,15 +248,15 @@ class WidgetViewPodcast @JvmOverloads constructor(
                 // Parse the channel to retrieve its title
                 val result = urlHelper.parsePodcastChannelForFirstItemTitle(podcast.link)
 
-                if (result is RemoteResult.Success) {
+                if (result is RemoteResult.Success<*>) {
                     // Get the title out of the result
-                    val title = result.data
+                    val title = result.data as String
 
                     // Update the adapter with the channel title
                     withContext(Dispatchers.Main) {
                         // The adapter drives the pager's views, so it is only changed on the main
                         // thread.
-                        podcastWidgetAdapter.updateItemTitle(index, title)
+                        podcastWidgetAdapter.addTitleOfFirstItem(index, title)
                     }
                 }
 
@@ -284,8 +286,9 @@ class WidgetViewPodcast @JvmOverloads constructor(
                 // Load the podcast items using the constructed url
                 val result = urlHelper.parsePodcastWidgetXml(urlApi)
 
-                if (result is RemoteResult.Success) {
-                    val items = result.data
+                if (result is RemoteResult.Success<*>) {
+                    @Suppress("UNCHECKED_CAST")
+                    val items = result.data as List<Podcast>
                     withContext(Dispatchers.Main) {
                         Logger.info("WidgetViewPodcast (${widget.name}) -> parsePodcastWidgetXml, items-size=${items.toString()}")
                         applyPodcasts(widget,items)

@@ -23,18 +23,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import network.RequestInterceptor
+import app.network.HeaderInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.xmlpull.v1.XmlPullParserException
 import app.prefs.AppPreferences
+import app.prefs.AssetSettings
 import rss.RssFeedParser
 import rss.RssItem
 import app.stats.UrlWidgetStatsWrapper
 import app.stats.RssStatsWrapper
 import app.stats.StatsManager
 import app.ui.AppUtils
-import app.ui.LayoutHelper
+import app.ui.ViewUtil
 import app.ui.UrlHelper
 import java.io.IOException
 import javax.inject.Inject
@@ -45,7 +46,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : WidgetView(context, attrs, defStyleAttr) {
     @Inject
-    lateinit var viewUtil: LayoutHelper
+    lateinit var viewUtil: ViewUtil
 
     @Inject
     lateinit var statsManager: StatsManager
@@ -115,14 +116,14 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     override fun onNoInternetConnection() {
         super.onNoInternetConnection()
-        // The no-connection overlay and the reload on reconnect only apply when the feed already
-        // has items.
-        if (viewPagerAdapter.hasItems()) binding.noConnection.noConnectionView.visibility = VISIBLE
+        // The no-connection overlay and the reload on reconnect only apply while the feed has no
+        // items.
+        if (viewPagerAdapter.isEmpty()) binding.noConnection.noConnectionView.visibility = VISIBLE
     }
 
     override fun onInternetConnected() {
         super.onInternetConnected()
-        if (viewPagerAdapter.hasItems()) {
+        if (viewPagerAdapter.isEmpty()) {
             // The overlay is hidden after a 1000 ms delay while the feed reloads.
             viewUtil.setVisibilityDelayed(binding.noConnection.noConnectionView, false, 1000)
             loadRssFeed()
@@ -167,7 +168,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
         try {
             val request = Request.Builder().url(url).build()
             val response = OkHttpClient.Builder()
-                .addInterceptor(RequestInterceptor.interceptor(context)).build()
+                .addInterceptor(HeaderInterceptor(preferencesHelper, AssetSettings(context))).build()
                 .newCall(request).execute()
             if (response.isSuccessful) {
                 response.body?.string()?.let { xml ->
@@ -192,7 +193,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
 
     @MainThread
     private fun updateFeedItems(widget: DashboardWidget, rssItems: List<RssItem>) {
-        viewPagerAdapter.setItems(rssItems)
+        viewPagerAdapter.submitList(rssItems)
 
         binding.content.carousel.pager.adapter = viewPagerAdapter
         binding.content.pageIndicator.setAmountOfPages(rssItems.size)
@@ -227,8 +228,8 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             // The setting is in seconds, so 5 gives a 5000 ms delay; 0 leaves autoscroll
             // untouched.
             binding.content.carousel.autoScrollDelay = widget.autoscrollEverySeconds * 1000L
-            binding.content.carousel.isAutoScrollEnabled = true
-            binding.content.carousel.setStopWhenTouch(true)
+            binding.content.carousel.autoScrollEnabled = true
+            binding.content.carousel.stopWhenTouch = true
         }
     }
 
@@ -285,7 +286,7 @@ class WidgetViewRssFeed @JvmOverloads constructor(
      */
     @SuppressLint("StringFormatMatches")
     private fun showMeasurement() {
-        onViewReady()
+        onReloadRequested()
         Logger.channel.debug("onMeasure POST WidgetViewRssFeed(${widget.name}): w=$measuredWidth, h=$measuredHeight")
         // Only debug builds or developer mode show the overlay.
         if (APAWlApp.isDebug() || preferencesHelper.developerMode) {
