@@ -75,12 +75,17 @@ class AudioPlayer(
      * its saved progress; the podcast is loaded first unless it is the one playing.
      */
     fun playItem(audioPlayerObject: AudioPlayerObject, index: Int) {
-        if (audioPlayerObject != playerObject) {
+        val isNew = audioPlayerObject != playerObject
+        if (isNew) {
             load(audioPlayerObject)
         }
         seekToEpisode(index)
         player.prepare()
         player.play()
+        if (isNew) {
+            val state = uiState() ?: return
+            listeners.values.toList().forEach { it.onPlayerConnected(state) }
+        }
     }
 
     fun play() {
@@ -126,8 +131,6 @@ class AudioPlayer(
         currentEpisode = null
         player.setMediaItems(episodes.map { mediaItem(it, audioPlayerObject) })
         context.startService(Intent(context, PlaybackService::class.java))
-        val state = uiState() ?: return
-        listeners.values.toList().forEach { it.onPlayerConnected(state) }
     }
 
     private fun seekToEpisode(index: Int) {
