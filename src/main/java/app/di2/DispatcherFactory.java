@@ -2,7 +2,7 @@ package app.di2;
 
 import dagger.internal.Preconditions;
 
-import app.notifications.NotificationUtil;
+import app.notification.NotificationUtil;
 import dagger.internal.Factory;
 
 /**

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 import android.content.Context;
 import app.ui.DateUtil;
 import dagger.internal.Factory;
-import app.dateformat.DateFormatter;
+import app.format.DateFormatter;
 
 /**
  * Supplies a DateFormatter, drawing on FragmentModule rather than AppModule.

@@ -16,7 +16,7 @@ import app.prefs.ClientSettingsStore;
 import app.prefs.LoginHelper;
 import app.stats.StatsManager;
 import app.ui.FileUtil;
-import app.notifications.NotificationUtil;
+import app.notification.NotificationUtil;
 import dagger.internal.Factory;
 
 /**
