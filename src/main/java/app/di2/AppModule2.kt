@@ -24,7 +24,7 @@ import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
-import app.reporter.StatsReporter
+import print.StatsReporter
 import app.session.SessionTracker
 import app.stats.StatsManager
 import app.ui.ArchiveManager

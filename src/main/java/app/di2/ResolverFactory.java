@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import app.stats.StatsManager;
 import dagger.internal.Factory;
-import app.reporting.StatsReporter;
+import print.StatsReporter;
 
 /**
  * Supplies a StatsReporter built by provideStatsReporter on AppModule2 from the StatsManager that

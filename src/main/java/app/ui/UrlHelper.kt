@@ -136,7 +136,7 @@ class UrlHelper(
             "mps.openlinkinternal" -> openInternalUrlInInAppBrowser(context, uri.getQueryParameter("url"), false, isWeekliWidget)
             "mps.mailto" -> sendMail(context, uri.getQueryParameter("email"), uri.getQueryParameter("subject"), uri.getQueryParameter("text"))
             "mps.showmessage" -> uri.getQueryParameter("message")?.let { launch { displayMessageTask(callback?.let { WeakReference(it.get()) }, it) } }
-            "mps.logstatisticsevent" -> statsManager.trackEvent(StatsEventData(event = StatsEvent.CustomEventFromWebView, action = uri.getQueryParameter("action")))
+            "mps.logstatisticsevent" -> statsManager.trackEvent(UrlStatsWrapper(StatsEvent.CustomEventFromWebView, uri.getQueryParameter("action")))
             else -> return false
         }
         return true
