@@ -14,7 +14,6 @@ import app.stats.StatsManager
 import app.stats.UrlStatsWrapper
 import app.stats.UrlWidgetStatsWrapper
 import at.apa.external.statistic.shared.StatsEvent
-import at.apa.external.statistic.shared.StatsEventData
 import at.apa.pdfwlclient.data.model.issue.AddOn
 import at.apa.pdfwlclient.data.model.issue.SubIssue
 import at.apa.pdfwlclient.whitelabel.R
