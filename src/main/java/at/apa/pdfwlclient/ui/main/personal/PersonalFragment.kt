@@ -199,11 +199,11 @@ class PersonalFragment : MainBaseFragment() {
      */
     fun onSelectionModeChanged(selectionMode: Boolean) {
         if(!selectionMode) {
-            (activity as MainActivity?)?.setSelectionMode(false)
+            (activity as MainActivity?)?.setDrawerLocked(false)
             setPagingEnabled(true)
             setTabLayoutVisible(true)
         } else {
-            (activity as MainActivity?)?.setSelectionMode(true)
+            (activity as MainActivity?)?.setDrawerLocked(true)
             setPagingEnabled(false)
             setTabLayoutVisible(false)
         }
