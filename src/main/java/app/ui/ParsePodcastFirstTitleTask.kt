@@ -1,7 +1,7 @@
 package app.ui
 
 import logging.Logger
-import app.model.PodcastTitleParser
+import app.model.PlaylistParser
 import app.network.HeaderInterceptor
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import java.io.IOException
@@ -17,7 +17,7 @@ internal suspend fun UrlHelper.parsePodcastChannelForFirstItemTitle(podcastChann
     Logger.d("Audio -> parsePodcastChannelForFirstItemTitle: $podcastChannelUrl")
 
     var firstPlayListItemTitle = ""
-    val podcastTitleParser = PodcastTitleParser()
+    val playlistParser = PlaylistParser()
 
     // Exceptions other than IOException and XmlPullParserException are not caught and propagate.
     try {
@@ -28,7 +28,9 @@ internal suspend fun UrlHelper.parsePodcastChannelForFirstItemTitle(podcastChann
 
         val response = client.newCall(request).execute()
         if (response.isSuccessful) {
-            response.body?.use { body -> firstPlayListItemTitle = podcastTitleParser.parse(body.string()) }
+            response.body?.use { body ->
+                firstPlayListItemTitle = playlistParser.parse(body.string())?.playListItems?.firstOrNull { !it.isSection }?.title.orEmpty()
+            }
         }
     } catch (e: IOException) {
         Logger.e(e, "Audio -> parsePodcastChannelForFirstItemTitle error: ${e.message}")
