@@ -34,6 +34,9 @@ import at.apa.pdfwlclient.ui.video.VideoActivity;
 import at.apa.pdfwlclient.util.dev.AuthenticationDebugActivity;
 import at.apa.pdfwlclient.util.dev.ClientSettingsTestActivity;
 import at.apa.pdfwlclient.util.dev.NotificationTestActivity;
+import at.apa.pdfwlclient.util.dev.AnimatedProgressActivity;
+import at.apa.pdfwlclient.util.dev.TestImageCacheActivity;
+import at.apa.pdfwlclient.util.dev.TestRestApiActivity;
 
 /**
  * Injiziert Abhängigkeiten in Activities und Views.
@@ -96,5 +99,8 @@ public interface ActivityInjector {
     default void inject(AudioSharedMinifiedView audioSharedMinifiedView) { injectMembers(audioSharedMinifiedView); }
     default void inject(PDFReaderNavigationView pdfReaderNavigationView) { injectMembers(pdfReaderNavigationView); }
     default void inject(ClientSettingsTestActivity clientSettingsTestActivity) { injectMembers(clientSettingsTestActivity); }
+    default void inject(TestRestApiActivity activity) { injectMembers(activity); }
+    default void inject(TestImageCacheActivity activity) { injectMembers(activity); }
+    default void inject(AnimatedProgressActivity activity) { injectMembers(activity); }
 
 }

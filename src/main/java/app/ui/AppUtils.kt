@@ -7,6 +7,8 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -172,5 +174,12 @@ object AppUtils {
     }
     Logger.warn("isValidContextForGlide false!")
     return false
+  }
+
+  /** True when the active network has internet access. */
+  @JvmStatic
+  fun isOnline(context: Context): Boolean {
+    val manager = context.getSystemService(ConnectivityManager::class.java)
+    return manager.getNetworkCapabilities(manager.activeNetwork)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
   }
 }

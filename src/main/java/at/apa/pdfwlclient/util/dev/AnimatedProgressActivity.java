@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target;
 
 import app.ui.binding.ActivityAnimatedProgressBinding;
 
-import helper.AppUtils;
+import app.ui.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -86,15 +86,15 @@ public class AnimatedProgressActivity extends BaseActivity {
         binding.addProgressButton.setOnClickListener(this::advanceProgress);
 
         if (AppUtils.isOnline(binding.issueView.thumbnailImage.getContext())) {
-            Glide.u(
+            Glide.with(
                     binding.issueView.thumbnailImage.getContext())
-                    .p("https://test-server.example/_ANDROID_TESTING/images/AndroidNormal_THUMBNAIL_280x408.jpg")
-                    .a(new RequestOptions().override((int) 560.0F, (int) 816.0F)
-                            .c())
-                    .v0(new RequestListener<Drawable>() {
+                    .load("https://test-server.example/_ANDROID_TESTING/images/AndroidNormal_THUMBNAIL_280x408.jpg")
+                    .apply(new RequestOptions().override((int) 560.0F, (int) 816.0F)
+                            .centerCrop())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            Timber.m("MultishelfHorizontalAdapter onLoadFailed");
+                            Timber.w("MultishelfHorizontalAdapter onLoadFailed");
                             return false;
                         }
 
@@ -104,7 +104,7 @@ public class AnimatedProgressActivity extends BaseActivity {
                             return false;
                         }
                     })
-                    .t0(binding.issueView.thumbnailImage);
+                    .into(binding.issueView.thumbnailImage);
         }
     }
 

@@ -11,7 +11,15 @@ import com.bumptech.glide.Glide;
 
 import app.ui.binding.ActivityTestImageCacheBinding;
 
-import helper.ImageLoader;
+import app.ui.ArchiveManager;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import javax.inject.Inject;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import timber.log.Timber;
 
@@ -19,9 +27,9 @@ import timber.log.Timber;
  * This development screen loads one remote image through ImageLoader and offers reload, close and
  * cache clearing.
  */
-public class TestImageCacheActivity extends BaseActivity implements ImageLoader.Listener {
+public class TestImageCacheActivity extends BaseActivity implements ArchiveManager.ImageLoadListener {
 
-    ImageLoader imageLoader;
+    @Inject ArchiveManager imageLoader;
 
     ActivityTestImageCacheBinding binding;
 
@@ -47,7 +55,7 @@ public class TestImageCacheActivity extends BaseActivity implements ImageLoader.
     protected void onDestroy() {
         super.onDestroy();
 
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
     }
 
     private void onReloadClick(View v) {
@@ -68,19 +76,21 @@ public class TestImageCacheActivity extends BaseActivity implements ImageLoader.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.d(TestImageCacheActivity.this).b();
+                Glide.get(TestImageCacheActivity.this).clearDiskCache();
             }
         }).start();
     }
 
     private void loadTestImage() {
         // The activity itself is the listener, so success and failure are only logged.
-        imageLoader.loadImage(
-                binding.imageView,
-                "https://test-server.example/_ANDROID_TESTING/images/dog.jpeg",
-                false,
-                this
-        );
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, c) -> imageLoader.loadImage(
+                        binding.imageView,
+                        "https://test-server.example/_ANDROID_TESTING/images/dog.jpeg",
+                        false,
+                        this,
+                        c
+                ));
     }
 
     @Override
@@ -90,6 +100,6 @@ public class TestImageCacheActivity extends BaseActivity implements ImageLoader.
 
     @Override
     public void onImageLoadFailed(ImageView imageView) {
-        Timber.m("onImageLoadFailed imageView: %s", imageView);
+        Timber.w("onImageLoadFailed imageView: %s", imageView);
     }
 }

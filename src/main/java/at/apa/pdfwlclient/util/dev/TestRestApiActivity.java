@@ -6,27 +6,36 @@ import android.view.View;
 import at.apa.pdfwlclient.data.model.api.ApplicationSettings;
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceRequest;
 import at.apa.pdfwlclient.data.model.api.RegisterDeviceResponse;
+import at.apa.pdfwlclient.data.model.api.Region;
 import at.apa.pdfwlclient.data.remote.RetrofitException;
 import at.apa.pdfwlclient.ui.BaseActivity;
 
-import analytics.AnalyticsTracker;
+import app.stats.StatsManager;
 
-import api.ApiService;
+import at.apa.pdfwlclient.data.remote.ApiService;
 
 import app.ui.binding.ActivityTestRestApiBinding;
 
-import error.ErrorParser;
+import app.error.ErrorMapper;
 
-import helper.AppUtils;
-import helper.ContentHelper;
 import app.ui.DeviceHelper;
 import helper.RxHelper;
 
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+
+import javax.inject.Inject;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.data.DataManager;
 import app.prefs.AppPreferences;
@@ -45,17 +54,17 @@ public class TestRestApiActivity extends BaseActivity {
 
     DataManager dependencyComponent;
 
-    ApiService apiService;
-    ErrorParser errorParser;
+    @Inject ApiService apiService;
+    @Inject ErrorMapper errorParser;
 
     private Disposable settingsSubscription;
     private Disposable regionsSubscription;
     private Disposable registerSubscription;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    AppPreferences tokenStore;
-    DeviceHelper deviceStore;
-    AnalyticsTracker settingsStore;
-    ContentHelper unusedStore;
+    @Inject AppPreferences tokenStore;
+    @Inject DeviceHelper deviceStore;
+    StatsManager settingsStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +91,7 @@ public class TestRestApiActivity extends BaseActivity {
         RegisterDeviceRequest model = new RegisterDeviceRequest();
         model.setDeviceType("AndroidNormal");
         // The udid is the device id with a fixed test prefix, shared by both register buttons.
-        model.setUdid("mps6_test_" + AppUtils.getDeviceId());
+        model.setUdid("mps6_test_" + deviceStore.getDeviceUdid());
 
         registerDevice(model);
     }
@@ -92,7 +101,7 @@ public class TestRestApiActivity extends BaseActivity {
      */
     private void registerTestDevice(View v) {
         RegisterDeviceRequest model = new RegisterDeviceRequest();
-        model.setUdid("mps6_test_" + AppUtils.getDeviceId());
+        model.setUdid("mps6_test_" + deviceStore.getDeviceUdid());
 
         registerDevice(model);
     }
@@ -120,58 +129,78 @@ public class TestRestApiActivity extends BaseActivity {
     private static void noOpClickTwo(View v) {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
+    }
+
+    /**
+     * The API's calls suspend: each runs here as an Rx Single, its HTTP and IO errors as
+     * RetrofitException.
+     */
+    private static <T> Single<T> call(Function2<CoroutineScope, Continuation<? super T>, Object> request) {
+        return Single.fromCallable(() -> {
+            try {
+                return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, request);
+            } catch (Exception e) {
+                throw RetrofitException.Companion.from(e);
+            }
+        });
+    }
+
     public void loadApplicationSettings() {
 
         // The previous subscription is handed to RxHelper.dispose before the field is overwritten,
         // so repeated taps do not lose track of an earlier request of this kind.
         RxHelper.dispose(settingsSubscription);
 
-        settingsSubscription = apiService.getApplicationSettings(null)
-                .A(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
-                .F(Schedulers.b())
-                .y(
+        settingsSubscription = TestRestApiActivity.<ApplicationSettings>call((scope, c) -> apiService.getApplicationSettings(null, c))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(
                         settings -> {
                             onSettingsLoaded(settings);
                         },
                         e -> onSettingsError(e)
                 );
 
-        disposables.a(settingsSubscription);
+        disposables.add(settingsSubscription);
     }
 
     public void loadRegionsList() {
         // The same replacement rule applies as for the settings request.
         RxHelper.dispose(regionsSubscription);
 
-        regionsSubscription = apiService.getRegions()
-                .A(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
-                .F(Schedulers.b())
-                .y(
+        regionsSubscription = TestRestApiActivity.<List<Region>>call((scope, c) -> apiService.getRegions(c))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(
                         regions -> {
                             onRegionsLoaded(regions);
                         },
                         e -> onRegionsError(e)
                 );
 
-        disposables.a(regionsSubscription);
+        disposables.add(regionsSubscription);
     }
 
     public void registerDevice(RegisterDeviceRequest model) {
         // The same replacement rule applies as for the settings request.
         RxHelper.dispose(registerSubscription);
 
-        registerSubscription = apiService.registerDevice(model)
-                .A(Schedulers.b())
-                .t(AndroidSchedulers.mainThread())
-                .F(Schedulers.b())
-                .y(
+        registerSubscription = TestRestApiActivity.<RegisterDeviceResponse>call((scope, c) -> apiService.registerDevice(model, c))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(
                         response -> onDeviceRegistered(response),
                         e -> onRegisterError(e)
                 );
 
-        disposables.a(registerSubscription);
+        disposables.add(registerSubscription);
     }
 
     private static void onSettingsLoaded(ApplicationSettings settings) throws Exception {
@@ -179,12 +208,12 @@ public class TestRestApiActivity extends BaseActivity {
     }
 
     private void onSettingsError(Throwable e) throws Exception {
-        Timber.g(e, "There was an error: getApplicationSettings");
+        Timber.e(e, "There was an error: getApplicationSettings");
 
         // Other error types are only logged; no message appears.
         if (e instanceof RetrofitException) {
             RetrofitException re = (RetrofitException) e;
-            showMessage("There was an error: getApplicationSettings: " + errorParser.getErrorMessage(re));
+            showMessage("There was an error: getApplicationSettings: " + errorParser.parse(re));
         }
     }
 
@@ -193,11 +222,11 @@ public class TestRestApiActivity extends BaseActivity {
     }
 
     private void onRegionsError(Throwable e) throws Exception {
-        Timber.g(e, "There was an error: getRegions");
+        Timber.e(e, "There was an error: getRegions");
 
         if (e instanceof RetrofitException) {
             RetrofitException re = (RetrofitException) e;
-            showMessage("There was an error: getRegions: " + errorParser.getErrorMessage(re));
+            showMessage("There was an error: getRegions: " + errorParser.parse(re));
         }
     }
 
@@ -205,16 +234,16 @@ public class TestRestApiActivity extends BaseActivity {
         Timber.d("registerDevice: device-id %s", response);
         // The id is kept both in this field and in deviceStore.
         deviceId = response.getDeviceId();
-        deviceStore.setDeviceId(response.getDeviceId());
+        tokenStore.setDeviceId(response.getDeviceId());
     }
 
     private void onRegisterError(Throwable e) throws Exception {
-        Timber.g(e, "There was an error: registerDevice");
+        Timber.e(e, "There was an error: registerDevice");
 
         // Other error types are only logged; no message appears.
         if (e instanceof RetrofitException) {
             RetrofitException re = (RetrofitException) e;
-            showMessage("There was an error: registerDevice: \n" + errorParser.getErrorMessage(re));
+            showMessage("There was an error: registerDevice: \n" + errorParser.parse(re));
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class RegisterDeviceRequest(
-    val deviceType: String? = null,
-    val udid: String? = null,
+    var deviceType: String? = null,
+    var udid: String? = null,
     val clientVersion: String? = null
 )
