@@ -6,6 +6,8 @@ import at.apa.pdfwlclient.ui.BasePresenter
 import logging.Logger
 import app.ui.UrlHelper
 import app.ui.parsePodcastChannelForAudioPlayerObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) :
     BasePresenter<AudioPodcastPlaylistView>() {
@@ -19,7 +21,8 @@ class AudioPodcastPlaylistPresenter(private val urlHelper: UrlHelper) :
         checkViewAttached()
         view?.showLoading()
 
-        val result = urlHelper.parsePodcastChannelForAudioPlayerObject(podcastLink)
+        // The feed is fetched with a blocking call, so off the main thread.
+        val result = withContext(Dispatchers.IO) { urlHelper.parsePodcastChannelForAudioPlayerObject(podcastLink) }
         when (result) {
             is RemoteResult.Success<*> -> {
                 val responseBody = result.data as AudioPlayerObject
