@@ -928,7 +928,7 @@ class PdfReaderPresenter(
         IssueEventBus.events.collect { event ->
 
             when (event) {
-                is IssueEvent.PDFDownloadFailed -> {
+                is IssueEvent.PdfDownloadFailed -> {
                     Timber.d("PDF ($issueId) -> Presenter -> IssueEvent -> collect PDFDownloadFailed event: $event")
                     scope.view?.showPdfDownloadFailed()
                 }

@@ -50,7 +50,7 @@ public class EPaperPopoverActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        getActivityComponent().inject(this);
+        getActivityComponent().injectMembers(this);
 
         // This must run before setContentView at the end of onCreate, because window features
         // cannot be requested after content is set.

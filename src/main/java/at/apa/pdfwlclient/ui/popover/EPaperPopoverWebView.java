@@ -107,7 +107,7 @@ public class EPaperPopoverWebView extends WebView {
         this.setWebChromeClient(chromeClient);
         // fall: wenn ein Link aus der WebView heraus geoeffnet werden soll
         this.setWebViewClient(new UrlOverrideWebViewClient(this.urlHandler));
-        AppUtils.INSTANCE.configureWebSettings(this.getSettings());
+        AppUtils.configureWebSettings(this.getSettings());
         this.getSettings().setAllowFileAccess(true);
         // The WebView becomes a child of main_content, inside layoutContainer.
         contentView.addView(this);
