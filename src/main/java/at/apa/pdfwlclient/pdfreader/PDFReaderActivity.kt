@@ -105,6 +105,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
 
         binding = ActivityEreaderPdfBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        applyWindowInsets(binding.toolbarinclude.toolbar)
         setSupportActionBar(binding.toolbarinclude.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.ereaderNavigationInclude.root.visibility = View.GONE
