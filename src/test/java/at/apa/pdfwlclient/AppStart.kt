@@ -89,7 +89,8 @@ class AppStart {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "131.0.6778.135" })
 
-        launch(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
+        // The launcher's own window stays under the system's splash screen while the app starts.
+        launch(application.packageManager.getLaunchIntentForPackage(application.packageName)!!, shown = false)
         connectWifi()
         var settled = 0
         while (screens.size < 10 && settled < if (onMainScreen()) 60 else 300) {
@@ -111,10 +112,12 @@ class AppStart {
     private fun onMainScreen() = screens.last().get().javaClass.simpleName == "MainActivity"
 
     /** The next screen comes up over the last one, which stops (and goes, if it finished). */
-    private fun launch(intent: Intent) {
+    private fun launch(intent: Intent, shown: Boolean = true) {
         val previous = screens.lastOrNull()?.pause()
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        screens += Robolectric.buildActivity(type, intent).setup()
+        val screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
+        if (shown) screen.visible().windowFocusChanged(true).topActivityResumed(true)
+        screens += screen
         previous?.stop()?.let { if (it.get().isFinishing) it.destroy() }
     }
 
@@ -159,6 +162,12 @@ class AppStart {
         println("Screen $name: " + texts(activity.window.decorView).joinToString(" | "))
         dialog?.window?.decorView?.let { println("  dialog: " + texts(it).joinToString(" | ")) }
         val root = activity.window.decorView
+        if (root.width == 0) {
+            val metrics = activity.resources.displayMetrics
+            root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/start/$name.png").apply { parentFile?.mkdirs() }
@@ -167,8 +176,8 @@ class AppStart {
     }
 
     private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.replace(Regex("\\s+"), " ")?.trim()?.takeIf { it.isNotEmpty() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
