@@ -307,7 +307,7 @@ class DataManager(
         val group = ContentGroup(issue.issueId, issue.zipBytes.toLong(), dateHelper.format(issue.issueDate), issue.mutation.shortcut)
         val items = details.downloadUrls.orEmpty().mapIndexed { index, url ->
             LoadableItem(
-                "${issue.issueId}-$index", url, issue.issueId, false, if (isBackground) 1 else 0, index, "issue", "issue.xml",
+                "${issue.issueId}-$index", url, issue.issueId, false, if (isBackground) 1 else 0, index, "issue", issue.issueDirectory?.let { "$it/issue.xml" },
                 issue.firstPageThumbUrl, issue.banderoleUrl, null, issue.thumbWidth.toDouble(), issue.thumbHeight.toDouble(),
                 isBackground, details.bezugsartInfo?.bezugsart, issue.statsId, issue.newsItemCount, issue.pageCount,
                 issue.hasArticleTiles, issue.issueInfo

@@ -70,9 +70,9 @@ class LoadableItemParser(
         Logger.d("parse -> parseIssueItem ${item.groupId}, destination: $destination")
         // A missing issue XML yields null. processLoadable then saves nothing and logs a warning.
         val issue = parseIssueXml(destination.resolveFile(directory)) ?: return null
-        // The item id replaces the id from the XML before the loop below copies issue.id into
+        // The group id (the issue id) replaces the id from the XML before the loop below copies issue.id into
         // every sub-issue, section and page, so this must stay first.
-        issue.id = item.itemId
+        issue.id = item.groupId
 
         for (subIssue in issue.subIssueList) {
             subIssue.owningIssueId = issue.id

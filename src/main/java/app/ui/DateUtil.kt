@@ -10,6 +10,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import java.time.format.DateTimeFormatterBuilder
 import java.time.format.DateTimeParseException
 import java.time.temporal.ChronoUnit
 import java.util.Date
@@ -34,6 +35,10 @@ class DateUtil(
         private val longFormat = DateTimeFormatter.ofPattern("EEEE, d. MMMM yyyy", Locale.GERMAN)
         private val timeFormat = DateTimeFormatter.ofPattern("HH:mm", Locale.GERMAN)
         private val dateTimeFormat = DateTimeFormatter.ofPattern("dd.MM.yyyy, HH:mm", Locale.GERMAN)
+
+        /** Change times come with the offset as +02:00 (ISO) or as +0200 (the server's bookmark lists). */
+        private val changeTimeFormat = DateTimeFormatterBuilder().append(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+            .optionalStart().appendOffset("+HH:MM", "Z").optionalEnd().optionalStart().appendOffset("+HHMM", "Z").optionalEnd().toFormatter().withZone(zone())
     }
 
     /** ISO date, as the server and the statistics take it: 2024-03-15. */
@@ -67,7 +72,7 @@ class DateUtil(
     fun parseZonedDateTime(text: String?): ZonedDateTime = when {
         text.isNullOrBlank() -> ZonedDateTime.now(clock)
         text.length <= 10 -> LocalDate.parse(text).atStartOfDay(zone())
-        else -> ZonedDateTime.parse(text, DateTimeFormatter.ISO_DATE_TIME)
+        else -> ZonedDateTime.parse(text, changeTimeFormat)
     }
 
     /** The issueDate attribute of an issue.xml: an ISO date, possibly followed by a time. */
