@@ -540,11 +540,11 @@ class IssueLoader2(
             }
         }
 
-        // With nothing left to download, the issue is marked for deletion and its sections dropped
+        // With nothing left to download, the issue is marked downloaded and its group dropped
         // without registering progress.
         if (!hasQueuedItems) {
             dataManager.localDataRepository
-                .updateIssueMarkedForDeletion(contentGroup.groupId, true)
+                .updateIssueDownloaded(contentGroup.groupId, true)
             dataManager.localDataRepository.deleteContentGroup(contentGroup.groupId)
             return
         }
@@ -856,7 +856,7 @@ class IssueLoader2(
 
             mainProgressManager.remove(groupId)
 
-            // Once the issue is finished it is marked for deletion and its sections removed, after
+            // Once the issue is finished it is marked downloaded and its group removed, after
             // its progress entry was dropped.
             dataManager.localDataRepository.updateIssueDownloaded(groupId, true)
 
