@@ -70,8 +70,8 @@ internal fun AudioPlayerWrapper(
                     this,
                     Consumer<AudioSharedMinifiedView> { sharedView ->
                         sharedView.apply {
-                            setOnPlayerCollapsed(onPlayerCollapsed)
-                            setOnPlayerExpanded(onPlayerExpanded)
+                            this.onPlayerCollapsed = onPlayerCollapsed
+                            this.onPlayerExpanded = onPlayerExpanded
                         }
                         // Called only after the collapse and expand listeners are attached.
                         onPlayerViewInflated.invoke()
