@@ -65,9 +65,10 @@ class OtherApis(private val store: Store) {
                     "<mps:show-premium-icon>${it.bool("showPremiumIcon")}</mps:show-premium-icon><mps:show-free-icon>${it.bool("showFreeIcon")}</mps:show-free-icon></item>"
             }))
         },
+        // A news ticker item's guid is its permalink (RSS 2.0), the page the app opens for it.
         Route("GET", "/feeds/newsticker/([^/]+)\\.rss") { call ->
             val channel = feeds.list("newsticker").objects().firstOrNull { it.str("guid") == call.param(0) } ?: throw Refusal(404, "not_found", "No channel")
-            rss(call, Content.rss(channel.str("title")!!, "", channel.list("items").objects().map { item(it, "<media:content url=\"{base}/feeds/image/${it.str("guid")}.png\" medium=\"image\"/>") }))
+            rss(call, Content.rss(channel.str("title")!!, "", channel.list("items").objects().map { item(JsonObject(it + ("guid" to kotlinx.serialization.json.JsonPrimitive("${it.str("link")}?item=${it.str("guid")}"))), "<media:content url=\"{base}/feeds/image/${it.str("guid")}.png\" medium=\"image\"/>") }))
         },
         Route("GET", "/feeds/livecontent\\.rss") { call -> rss(call, Content.rss("Live", "", feeds.list("livecontent").objects().map { item(it, "") })) },
         Route("GET", "/feeds/audio/([^/]+)\\.wav") { call ->

@@ -39,7 +39,7 @@ class FeedParsersTest {
 
         val items = NewsTickerParser().parseItems(URL(channels[0].url).readText())
 
-        assertEquals(listOf("n1", "n2"), items.map { it.id })
+        assertEquals(listOf("$base/pages/weather.html?item=n1", "$base/pages/weather.html?item=n2"), items.map { it.id })
         val first = items[0]
         assertEquals("Regierung stellt Budget vor", first.title)
         assertEquals("Politik", first.category)
