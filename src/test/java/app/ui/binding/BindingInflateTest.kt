@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.view.ContextThemeWrapper
-import org.robolectric.RuntimeEnvironment
+import androidx.appcompat.app.AppCompatActivity
+import org.robolectric.Robolectric
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +26,10 @@ import java.lang.reflect.Modifier
 @Config(application = android.app.Application::class)
 class BindingInflateTest {
 
-    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-    private val inflater = LayoutInflater.from(context)
+    // an activity's inflater: layouts hold fragment hosts (the main screen's NavHostFragment)
+    private val context = Robolectric.buildActivity(AppCompatActivity::class.java)
+        .also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+    private val inflater = context.layoutInflater
 
     private fun bindingClasses(): List<Class<*>> {
         val dir = File(AboCodeBinding::class.java.getResource("AboCodeBinding.class")!!.toURI()).parentFile
@@ -43,9 +45,16 @@ class BindingInflateTest {
             runCatching { name to inflater.inflate(id, FrameLayout(context), false) }.getOrNull()
         }.toMap()
 
+    /** The dashboard's widget views take MainActivity from their context: they inflate only there (DashboardTest). */
+    private val insideMainActivityOnly = setOf(
+        "DashboardFragmentBinding", "DashboardScrollBinding", "LatestIssuesWidgetBinding2", "WidgetLatestIssuesPagerBinding",
+        "RssFeedWidgetBinding2", "PodcastWidgetBinding3", "TopArticleWidgetBinding", "VideoCastWidgetBinding",
+        "WidgetViewActionBinding", "WidgetViewWebViewBinding", "WidgetViewOfflineBinding"
+    )
+
     @Test
     fun everyBindingFindsItsViews() {
-        val classes = bindingClasses()
+        val classes = bindingClasses().filter { it.simpleName !in insideMainActivityOnly }
         assertTrue("bindings found: ${classes.size}", classes.size > 50)
         val roots = appLayoutRoots()
         val failures = mutableListOf<String>()

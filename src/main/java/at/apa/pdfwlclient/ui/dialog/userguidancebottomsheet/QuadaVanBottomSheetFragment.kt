@@ -186,7 +186,7 @@ class QuadaVanBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 assetsHelper.isArticlereaderShowSharebutton,
                 assetsHelper.isArticlereaderShowPrintbutton,
                 assetsHelper.isArticlereaderShowSearchbutton,
-                (activity as ArticleReaderActivity?)?.isShowEPaperButton == true
+                (activity as ArticleReaderActivity?)?.showEPaperButton == true
             )
         }
 
