@@ -266,7 +266,7 @@ class TtsPlayer(
 
     private fun neighbour(step: Int): PlaylistItem? {
         val items = audioPlayerObject?.playListItems ?: return null
-        var index = items.indexOf(currentItem) + step
+        var index = items.indexOfFirst { it === currentItem } + step
         while (index in items.indices && items[index].isSection) index += step
         return items.getOrNull(index)
     }
