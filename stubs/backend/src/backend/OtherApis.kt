@@ -59,6 +59,12 @@ class OtherApis(private val store: Store) {
                     "<enclosure url=\"{base}/feeds/audio/${it.str("guid")}.wav\" type=\"audio/wav\" length=\"${Content.wav(seconds(it)).size}\"/>")
             }, image = "{base}/feeds/image/podcast.png"))
         },
+        // the podcast widget's list of channels, each linking to its episode feed
+        Route("GET", "/feeds/podcasts\\.rss") { call ->
+            val feed = feeds.objOrNull("podcast")!!
+            rss(call, Content.rss("Podcasts", "", listOf("<item><title>${Content.esc(feed.str("title")!!)}</title><link>{base}/feeds/podcast.rss</link>" +
+                "<media:thumbnail url=\"{base}/feeds/image/podcast.png\"/></item>")))
+        },
         Route("GET", "/feeds/newsticker\\.rss") { call ->
             rss(call, Content.rss("News-Ticker", "", feeds.list("newsticker").objects().map {
                 "<item><guid>${it.str("guid")}</guid><title>${Content.esc(it.str("title")!!)}</title><link>{base}/feeds/newsticker/${it.str("guid")}.rss</link>" +

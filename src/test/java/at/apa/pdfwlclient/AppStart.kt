@@ -2,24 +2,10 @@ package at.apa.pdfwlclient
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Environment
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import at.apa.pdfwlclient.whitelabel.R
-import backend.BackendServer
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,16 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowWebView
 import java.io.File
-import java.time.Duration
 
 /**
  * The start (README): the backend stand-in on this machine and the app against it. Robolectric is
@@ -51,25 +29,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [AppStart.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AppStart {
-
-    /** The device's Play services: installed and up to date. */
-    @Implements(GoogleApiAvailability::class)
-    class PlayServices {
-        @Implementation
-        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
-    }
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            val port = BackendServer(File("stubs/backend/data"), log = true).start(0)
-            System.setProperty("BASE_URL", "http://127.0.0.1:$port")
-            println("Backend stand-in on http://127.0.0.1:$port")
-        }
-    }
 
     private val application: Application = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<out Activity>>()
@@ -77,24 +38,14 @@ class AppStart {
 
     @Test
     fun start() {
-        ShadowBuild.setManufacturer("Google")
-        ShadowBuild.setBrand("google")
-        ShadowBuild.setModel("Pixel 8")
-        ShadowBuild.setDevice("shiba")
-        ShadowBuild.setProduct("shiba")
-        ShadowBuild.setHardware("shiba")
-        ShadowBuild.setFingerprint("google/shiba/shiba:15/AP4A.250105.002/12701944:user/release-keys")
-        ShadowBuild.setTags("release-keys")
-        ShadowBuild.setType("user")
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "131.0.6778.135" })
+        TestDevice.setUp()
 
         // The launcher's own window stays under the system's splash screen while the app starts.
         launch(application.packageManager.getLaunchIntentForPackage(application.packageName)!!, shown = false)
-        connectWifi()
+        TestDevice.connectWifi()
         var settled = 0
         while (screens.size < 10 && settled < if (onMainScreen()) 60 else 300) {
-            idle()
+            TestDevice.idle()
             val next = shadowOf(application).nextStartedActivity
             val top = screens.last().get()
             when {
@@ -121,17 +72,6 @@ class AppStart {
         previous?.stop()?.let { if (it.get().isFinishing) it.destroy() }
     }
 
-    /** Wi-Fi comes up: the callbacks the app registered hear of it. */
-    private fun connectWifi() {
-        val connectivity = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val network = ShadowNetwork.newInstance(1)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
-    }
-
     /** The user accepts the consent screen, once. */
     private fun acceptConsent(activity: Activity): Boolean {
         val accept = activity.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown && answered.add(activity) } ?: return false
@@ -149,36 +89,12 @@ class AppStart {
         return true
     }
 
-    /** Lets the app work: the main thread runs what is due, the app's own threads their part. */
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(50)
-    }
-
     /** Prints the screen (its texts and an open dialog's) and saves its picture. */
     private fun show(activity: Activity) {
         val name = "%02d-%s".format(screens.indexOfFirst { it.get() === activity } + 1, activity.javaClass.simpleName)
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        println("Screen $name: " + texts(activity.window.decorView).joinToString(" | "))
-        dialog?.window?.decorView?.let { println("  dialog: " + texts(it).joinToString(" | ")) }
-        val root = activity.window.decorView
-        if (root.width == 0) {
-            val metrics = activity.resources.displayMetrics
-            root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
-        }
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        val file = File("target/start/$name.png").apply { parentFile?.mkdirs() }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("  picture: ${file.path}")
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.replace(Regex("\\s+"), " ")?.trim()?.takeIf { it.isNotEmpty() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        println("Screen $name: " + TestDevice.texts(activity.window.decorView).joinToString(" | "))
+        dialog?.window?.decorView?.let { println("  dialog: " + TestDevice.texts(it).joinToString(" | ")) }
+        println("  picture: " + TestDevice.picture(activity, File("target/start/$name.png")).path)
     }
 }

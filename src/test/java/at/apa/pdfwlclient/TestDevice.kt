@@ -1,0 +1,134 @@
+package at.apa.pdfwlclient
+
+import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWebView
+import java.io.File
+import java.nio.ByteBuffer
+import java.time.Duration
+
+/**
+ * The host's part for the start and the job tests: the backend stand-in on this machine with the
+ * app's base URL setting pointed at it, and a device as a real one is (Play services, a WebView
+ * package, mounted storage, Wi-Fi). Test classes that start screens add
+ * `@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])`.
+ */
+object TestDevice {
+
+    /** The device's Play services: installed and up to date. */
+    @Implements(GoogleApiAvailability::class)
+    class PlayServices {
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+    }
+
+    /** The stand-in's address; the first use starts it (once for the whole test run). */
+    val base: String by lazy {
+        val port = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null).start(0)
+        "http://127.0.0.1:$port".also { println("Backend stand-in on $it") }
+    }
+
+    /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
+    fun setUp() {
+        // as the platform does, an exception that no thread catches ends the app: here, the test
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e) }
+        // Firebase sessions bind their own service, which Robolectric binds only when it is named
+        val application = RuntimeEnvironment.getApplication()
+        val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions),
+            Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions)))
+        System.setProperty("BASE_URL", base)
+        ShadowBuild.setManufacturer("Google")
+        ShadowBuild.setBrand("google")
+        ShadowBuild.setModel("Pixel 8")
+        ShadowBuild.setDevice("shiba")
+        ShadowBuild.setProduct("shiba")
+        ShadowBuild.setHardware("shiba")
+        ShadowBuild.setFingerprint("google/shiba/shiba:15/AP4A.250105.002/12701944:user/release-keys")
+        ShadowBuild.setTags("release-keys")
+        ShadowBuild.setType("user")
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.google.android.webview"; versionName = "131.0.6778.135" })
+        // the native graphics library looks up its Java classes once, on the first thread that uses it: let
+        // that be the main thread (from an image loader's thread the lookup fails and the runtime aborts)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+    }
+
+    /** Wi-Fi comes up: the callbacks the app registered hear of it. */
+    fun connectWifi() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = ShadowNetwork.newInstance(1)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+    }
+
+    @Volatile private var crash: Throwable? = null
+
+    /** Lets the app work: the main thread runs what is due, the app's own threads their part. */
+    fun idle() {
+        crash?.let { crash = null; throw it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(50)
+    }
+
+    /** Lets the app work until the condition holds. */
+    fun waitFor(seconds: Int = 20, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            idle()
+        }
+    }
+
+    /** The visible texts under a view, in order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.replace(Regex("\\s+"), " ")?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Saves a picture of the activity's window (native graphics mode) and returns its file. */
+    fun picture(activity: Activity, file: File): File {
+        val root = activity.window.decorView
+        if (root.width == 0) {
+            val metrics = activity.resources.displayMetrics
+            root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+        }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
