@@ -33,7 +33,7 @@ import java.io.File
 class AppStart {
 
     private val application: Application = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<out Activity>>()
+    val screens = mutableListOf<ActivityController<out Activity>>()
     private val answered = mutableSetOf<Any>()
 
     @Test

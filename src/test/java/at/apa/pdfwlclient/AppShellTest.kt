@@ -1,0 +1,171 @@
+package at.apa.pdfwlclient
+
+import android.Manifest
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.CompoundButton
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.work.WorkManager
+import app.notification.NotificationUtil
+import app.prefs.AppPreferences
+import at.apa.pdfwlclient.data.model.Push
+import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.privacy.PrivacyActivity
+import at.apa.pdfwlclient.ui.settings.PreferenceActivity
+import at.apa.pdfwlclient.util.dev.NotificationTestActivity
+import at.apa.pdfwlclient.util.dev.TestRestApiActivity
+import at.apa.pdfwlclient.whitelabel.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import kotlin.reflect.KClass
+
+/**
+ * The app's shell as a user meets it: the start through consent to the main screen and the second start straight
+ * to it, the main screen's tabs and drawer, a push's tap, and the developer screens, in the app's Application
+ * against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class AppShellTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val preferences get() = APAWlApp[app].appComponent.get(AppPreferences::class.java)
+    private val launcher get() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() {
+        TestDevice.setUp()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+    }
+
+    @Test
+    fun firstStartAsksForConsentAndKeepsItSoTheSecondStartGoesStraightToMain() {
+        start<Activity>(launcher, shown = false)
+        val consent = start<PrivacyActivity>(opens(PrivacyActivity::class))
+        consent.findViewById<View>(R.id.privacy_acceptall).performClick()
+        opens(MainActivity::class)
+        assertTrue(preferences.privacyDialogShown)
+        assertTrue(preferences.settingsMpsAnalyticsLoggingEnabled && preferences.settingsCrashlyticsLoggingEnabled)
+
+        start<Activity>(launcher, shown = false)
+        opens(MainActivity::class)
+    }
+
+    @Test
+    fun consentChosenInTheSettingsIsStoredAndApplied() {
+        val consent = start<PrivacyActivity>(Intent(app, PrivacyActivity::class.java))
+        val settings = consent.findViewById<View>(R.id.privacy_settings)
+        settings.performClick()
+        assertTrue(consent.findViewById<View>(R.id.privacy_checkboxes).isShown)
+        consent.findViewById<CompoundButton>(R.id.privacy_firebase_switch).isChecked = true
+        consent.findViewById<CompoundButton>(R.id.privacy_mpsanalytics_switch).isChecked = false
+        settings.performClick()
+        opens(MainActivity::class)
+
+        assertTrue(preferences.settingsStatisticsFirebaseLoggingEnabled)
+        assertFalse(preferences.settingsMpsAnalyticsLoggingEnabled)
+        // the choice goes to the statistics server
+        val sent = WorkManager.getInstance(app).getWorkInfosByTag(PostDsgvoPermissionWorker.permissionTag("statistics_mpsanalytics_enabled"))
+        assertTrue(sent.get().isNotEmpty())
+    }
+
+    @Test
+    fun mainScreenTabSwitchesItsPage() {
+        val main = start<MainActivity>(MainActivity.createIntent(app))
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_personal
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+        TestDevice.waitFor { host.childFragmentManager.primaryNavigationFragment is PersonalFragment }
+    }
+
+    @Test
+    fun drawerItemOpensItsScreenOnceTheDrawerIsClosed() {
+        val main = start<MainActivity>(MainActivity.createIntent(app))
+        val drawer = main.findViewById<NavigationView>(R.id.nav_drawer)
+        val layout = drawer.parent as DrawerLayout
+        // the drawer slides as the device draws the window's frames
+        val window = main.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888))
+        layout.openDrawer(drawer)
+        TestDevice.waitFor { window.draw(frame); layout.isDrawerOpen(drawer) }
+        drawer.menu.performIdentifierAction(R.id.nav_settings, 0)
+        TestDevice.waitFor { window.draw(frame); !layout.isDrawerVisible(drawer) }
+        opens(PreferenceActivity::class)
+    }
+
+    @Test
+    fun pushTapOpensItsTargetThroughTheStart() {
+        val page = TestDevice.base + "/pages/weather.html"
+        NotificationUtil().showNotification(app, Push(weblinkUrl = page, typeInt = 5).apply { pushType = "PUSHTYPE_WEBLINK" })
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        TestDevice.waitFor { manager.getNotification(5) != null }
+
+        start<Activity>(shadowOf(manager.getNotification(5).contentIntent).savedIntent, shown = false)
+        start<Activity>(opens(PrivacyActivity::class)).findViewById<View>(R.id.privacy_acceptall).performClick()
+        start<MainActivity>(opens(MainActivity::class))
+        assertEquals(page, opens(InAppWebViewActivity::class).getStringExtra("BUNDLE_URL"))
+    }
+
+    @Test
+    fun notificationTestButtonPostsANotification() {
+        start<Activity>(Intent(app, NotificationTestActivity::class.java)).findViewById<View>(R.id.btn_textnotification2).performClick()
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        TestDevice.waitFor {
+            manager.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT).orEmpty().startsWith("Test 2 (no image)") }
+        }
+    }
+
+    @Test
+    fun restTestScreenGetsTheStandInsRegions() {
+        start<Activity>(Intent(app, TestRestApiActivity::class.java)).findViewById<View>(R.id.btn_getRegions).performClick()
+        TestDevice.waitFor {
+            ShadowLog.getLogs().any { it.msg.startsWith("getRegions: ") && "Nord" in it.msg && "Süd" in it.msg }
+        }
+    }
+
+    /** The screens go as the app ends (their handlers of the app's events with them). */
+    @After
+    fun tearDown() = screens.forEach { it.pause().stop().destroy() }
+
+    /** Starts the screen through the intent; the launcher's own window stays under the system's splash screen. */
+    private fun <T : Activity> start(intent: Intent, shown: Boolean = true): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        val screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
+        if (shown) screen.visible()
+        screens += screen
+        TestDevice.connectWifi()
+        return screen.get()
+    }
+
+    /** The app opens the screen: its intent. */
+    private fun opens(screen: KClass<out Activity>): Intent {
+        var opened: Intent? = null
+        TestDevice.waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == screen.java.name }?.also { opened = it } != null }
+        return opened!!
+    }
+}
