@@ -15,6 +15,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.data.DataManager
+import app.prefs.AppPreferences
+import app.splash.SplashPresenter
+import at.apa.pdfwlclient.data.remote.RemoteResult
 import backend.BackendServer
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -51,6 +56,14 @@ object TestDevice {
     val base: String by lazy {
         val port = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null).start(0)
         "http://127.0.0.1:$port".also { println("Backend stand-in on $it") }
+    }
+
+    /**
+     * The app builds its API client with the base URL once, as the Application starts, which is before a
+     * test begins: each test class that starts screens calls this from its @BeforeClass.
+     */
+    fun pointAppAtBackend() {
+        System.setProperty("BASE_URL", base)
     }
 
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
@@ -77,6 +90,16 @@ object TestDevice {
         // the native graphics library looks up its Java classes once, on the first thread that uses it: let
         // that be the main thread (from an image loader's thread the lookup fails and the runtime aborts)
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+    }
+
+    /** The device as the start leaves it: registered with the stand-in, settings and regions fetched, consent given. */
+    fun register() {
+        val app = RuntimeEnvironment.getApplication() as APAWlApp
+        runBlocking {
+            check(app.appComponent.get(DataManager::class.java).registerDevice() is RemoteResult.Success) { "not registered" }
+            app.appComponent.get(SplashPresenter::class.java).doAllNecessaryInitCalls()
+        }
+        app.appComponent.get(AppPreferences::class.java).privacyDialogShown = true
     }
 
     /** Wi-Fi comes up: the callbacks the app registered hear of it. */

@@ -610,8 +610,8 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
         }
     }
 
-    /** A login or logout under way shows the progress bar. */
-    fun setLoginInProgress(inProgress: Boolean) = if (inProgress) showProgressBar() else hideProgressBar()
+    /** The drawer follows the login: a login (true) shows the logged-in menu, a logout (false) the logged-out one. */
+    fun setLoginInProgress(loggedIn: Boolean) = resetDrawerNavigation(loggedIn)
 
     fun setDrawerLocked(locked: Boolean) {
         if (locked) {
