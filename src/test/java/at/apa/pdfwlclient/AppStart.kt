@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import at.apa.pdfwlclient.whitelabel.R
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,10 @@ import java.io.File
 @Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AppStart {
 
+    companion object {
+        @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
+    }
+
     private val application: Application = RuntimeEnvironment.getApplication()
     private val screens = mutableListOf<ActivityController<out Activity>>()
     private val answered = mutableSetOf<Any>()
@@ -53,6 +58,7 @@ class AppStart {
                 next != null -> { show(top); launch(next); settled = 0 }
                 answerPermissionRequest(top) -> settled = 0
                 acceptConsent(top) -> settled = 0
+                closeLoginOffer(top) -> settled = 0
                 else -> settled++
             }
         }
@@ -77,6 +83,16 @@ class AppStart {
         val accept = activity.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown && answered.add(activity) } ?: return false
         show(activity)
         accept.performClick()
+        return true
+    }
+
+    /** The user closes the login that the main screen offers at the first start, and is back on the main screen. */
+    private fun closeLoginOffer(activity: Activity): Boolean {
+        if (activity.javaClass.simpleName != "NativeAuthActivity" || screens.size < 2 || !answered.add(activity)) return false
+        show(activity)
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        screens.removeAt(screens.size - 1).pause().stop().destroy()
+        screens.last().restart().resume().topActivityResumed(true)
         return true
     }
 

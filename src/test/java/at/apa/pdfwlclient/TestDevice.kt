@@ -53,6 +53,14 @@ object TestDevice {
         "http://127.0.0.1:$port".also { println("Backend stand-in on $it") }
     }
 
+    /**
+     * The app builds its API client with the base URL once, as the Application starts, which is before a
+     * test begins: each test class that starts screens calls this from its @BeforeClass.
+     */
+    fun pointAppAtBackend() {
+        System.setProperty("BASE_URL", base)
+    }
+
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
     fun setUp() {
         // as the platform does, an exception that no thread catches ends the app: here, the test
@@ -60,8 +68,11 @@ object TestDevice {
         // Firebase sessions bind their own service, which Robolectric binds only when it is named
         val application = RuntimeEnvironment.getApplication()
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
-        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions),
-            Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions)))
+        val binder = Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions))
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions), binder)
+        // Firebase may have bound from its own thread before that, and got no service: it gets it now
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(application).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(application, sessions), binder) }
         System.setProperty("BASE_URL", base)
         ShadowBuild.setManufacturer("Google")
         ShadowBuild.setBrand("google")
