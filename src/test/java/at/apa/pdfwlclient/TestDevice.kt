@@ -73,8 +73,11 @@ object TestDevice {
         // Firebase sessions bind their own service, which Robolectric binds only when it is named
         val application = RuntimeEnvironment.getApplication()
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
-        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions),
-            Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions)))
+        val binder = Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions))
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions), binder)
+        // Firebase may have bound from its own thread before that, and got no service: it gets it now
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(application).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(application, sessions), binder) }
         System.setProperty("BASE_URL", base)
         ShadowBuild.setManufacturer("Google")
         ShadowBuild.setBrand("google")
