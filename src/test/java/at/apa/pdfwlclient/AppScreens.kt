@@ -8,6 +8,7 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import at.apa.pdfwlclient.ui.popover.EPaperPopoverActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,10 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AppScreens {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
+    }
 
     @Test
     fun screens() {

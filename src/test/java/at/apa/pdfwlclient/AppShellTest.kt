@@ -30,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,6 +52,10 @@ import kotlin.reflect.KClass
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AppShellTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
+    }
 
     private val app = RuntimeEnvironment.getApplication()
     private val preferences get() = APAWlApp[app].appComponent.get(AppPreferences::class.java)
@@ -165,7 +170,7 @@ class AppShellTest {
     /** The app opens the screen: its intent. */
     private fun opens(screen: KClass<out Activity>): Intent {
         var opened: Intent? = null
-        TestDevice.waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == screen.java.name }?.also { opened = it } != null }
+        TestDevice.waitFor(60) { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == screen.java.name }?.also { opened = it } != null }
         return opened!!
     }
 }

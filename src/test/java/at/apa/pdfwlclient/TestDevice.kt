@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.data.DataManager
 import app.prefs.AppPreferences
+import app.ui.AppLifecycleTracker
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import backend.BackendServer
@@ -79,6 +80,11 @@ object TestDevice {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(application).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(application, sessions), binder) }
         System.setProperty("BASE_URL", base)
+        // each test is a new run of the app, but the JVM keeps what the app's lifecycle tracker holds for the
+        // whole process: the app comes to the foreground (and observes the network) as in a new process
+        AppLifecycleTracker.callbacks.retainAll { it === application }
+        AppLifecycleTracker::class.java.getDeclaredField("currentState").apply { isAccessible = true }.set(null, null)
+        (AppLifecycleTracker::class.java.getDeclaredField("activityStates").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ShadowBuild.setManufacturer("Google")
         ShadowBuild.setBrand("google")
         ShadowBuild.setModel("Pixel 8")

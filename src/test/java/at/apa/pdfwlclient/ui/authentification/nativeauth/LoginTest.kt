@@ -63,5 +63,6 @@ class LoginTest {
         (drawer.parent as DrawerLayout).closeDrawer(GravityCompat.START, false)
         TestDevice.waitFor { drawer.menu.findItem(R.id.nav_login)?.isVisible == true }
         assertFalse(app.appComponent.get(LoginHelper::class.java).isLoggedIn())
+        main.pause().stop().destroy() // its collectors of the app's events (push, deep link) end with it
     }
 }
