@@ -15,13 +15,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.whitelabel.R
 import backend.BackendServer
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -103,6 +107,14 @@ object TestDevice {
             app.appComponent.get(SplashPresenter::class.java).doAllNecessaryInitCalls()
         }
         app.appComponent.get(AppPreferences::class.java).privacyDialogShown = true
+    }
+
+    /** The user picks [itemId] in the main screen's drawer; the screen acts on it once the drawer has closed. */
+    fun chooseInDrawer(main: Activity, itemId: Int) {
+        val drawer = main.findViewById<NavigationView>(R.id.nav_drawer)
+        (drawer.parent as DrawerLayout).openDrawer(GravityCompat.START, false)
+        check(drawer.menu.performIdentifierAction(itemId, 0)) { "no such item in the drawer" }
+        (drawer.parent as DrawerLayout).closeDrawer(GravityCompat.START, false)
     }
 
     /** Wi-Fi comes up: the callbacks the app registered hear of it. */

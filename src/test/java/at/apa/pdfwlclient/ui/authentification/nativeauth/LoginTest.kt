@@ -2,8 +2,6 @@ package at.apa.pdfwlclient.ui.authentification.nativeauth
 
 import android.view.View
 import android.widget.EditText
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import app.prefs.LoginHelper
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.TestDevice
@@ -58,9 +56,7 @@ class LoginTest {
         val drawer = main.get().findViewById<NavigationView>(R.id.nav_drawer)
         assertTrue(drawer.menu.findItem(R.id.nav_logout).isVisible)
 
-        (drawer.parent as DrawerLayout).openDrawer(GravityCompat.START, false)
-        drawer.menu.performIdentifierAction(R.id.nav_logout, 0)
-        (drawer.parent as DrawerLayout).closeDrawer(GravityCompat.START, false)
+        TestDevice.chooseInDrawer(main.get(), R.id.nav_logout)
         TestDevice.waitFor { drawer.menu.findItem(R.id.nav_login)?.isVisible == true }
         assertFalse(app.appComponent.get(LoginHelper::class.java).isLoggedIn())
     }
