@@ -347,14 +347,15 @@ class DeviceApi(private val store: Store) {
     private fun consumeVoucher(call: Call, issue: Issue?): Reply {
         val device = device(call)
         val code = call.param(0)
-        if (code in usedVouchers) throw Refusal(422, "voucher_already_used", "Voucher $code was already used", listOf("code" to "Der Gutschein wurde bereits eingelöst"))
-        var voucher = store.vouchers[code] ?: throw Refusal(404, "voucher_not_found", "No voucher $code")
+        // a refused voucher is 403 with the reason as the app's ErrorMapper reads it
+        if (code in usedVouchers) throw Refusal(403, if (device.vouchers.any { it.str("code") == code }) "invalid.already_owned" else "invalid.depleted", "Voucher $code was already used")
+        var voucher = store.vouchers[code] ?: throw Refusal(403, "invalid.code", "No voucher $code")
         val today = LocalDate.now()
         if (today.isBefore(LocalDate.parse(voucher.str("validFrom"))) || !valid(voucher)) {
-            throw Refusal(422, "voucher_expired", "Voucher $code is not valid today", listOf("code" to "Der Gutschein ist nicht gültig"))
+            throw Refusal(403, "invalid.expired", "Voucher $code is not valid today")
         }
         if (issue != null) {
-            if (!store.covers(voucher, issue)) throw Refusal(422, "voucher_not_for_issue", "Voucher $code does not cover issue ${issue.id}", listOf("code" to "Der Gutschein gilt nicht für diese Ausgabe"))
+            if (!store.covers(voucher, issue)) throw Refusal(403, "invalid.issue_not_permitted", "Voucher $code does not cover issue ${issue.id}")
             voucher = JsonObject(voucher + mapOf("issuesFrom" to element(issue.date.toString()), "issuesTo" to element(issue.date.toString()), "mutations" to element(listOf(issue.mutation))))
         }
         store.vouchers.remove(code)

@@ -135,7 +135,7 @@ class DeviceApiExchangeTest {
         assertEquals(listOf("WOCHE-GRATIS"), api.getAllVouchersForDevice(true).map { it.code })
 
         register("udid-5")
-        assertEquals(422, status { api.consumeVoucher("WOCHE-GRATIS") })
+        assertEquals(403, status { api.consumeVoucher("WOCHE-GRATIS") })
     }
 
     @Test
