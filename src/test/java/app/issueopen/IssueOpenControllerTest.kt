@@ -1,37 +1,47 @@
 package app.issueopen
 
-import android.content.Context
+import android.app.Activity
 import android.content.ContextWrapper
-import app.assets.NetworkHelper
-import app.download.AppGraph
-import app.notification.NotificationUtil
-import app.prefs.ClientSettingsStore
+import app.data.DataManager
+import app.events.IssueEvent
+import app.events.IssueEventBus
+import app.prefs.AppPreferences
 import app.ui.FileUtil
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.TestDevice
 import at.apa.pdfwlclient.data.model.api.IssueDetailsResponseWrapper
 import at.apa.pdfwlclient.data.model.api.IssueResponse
+import at.apa.pdfwlclient.pdfreader.PDFReaderActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Collections
 
-/** What opening an issue decides, with the app's controller against the backend stand-in. */
+/** Opening an issue as the app's screens ask the app's IssueOpenManager, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class IssueOpenControllerTest {
 
-    private val graph = AppGraph(RuntimeEnvironment.getApplication())
+    private val app = RuntimeEnvironment.getApplication()
+    private val component get() = APAWlApp.appComponent(app)
+    private val dataManager get() = component.get(DataManager::class.java)
+    private val repository get() = dataManager.localDataRepository
     private val calls = Collections.synchronizedList(mutableListOf<String>())
 
     /** The screen: records what the controller asks of it. */
@@ -51,69 +61,84 @@ class IssueOpenControllerTest {
         override fun showNotEnoughDownloadSpaceDialog() { calls += "notEnoughSpace" }
     }
 
-    /** Built as AppModule2.provideReaderPresenter builds it; [context] gives the storage. */
-    private fun controller(context: Context = graph.context) = with(graph) {
-        IssueOpenController(
-            this.context, IssueOpenDownloader(dataManager, statsManager, issueLoader), dataManager, assets, prefs, ClientSettingsStore(this.context),
-            FileUtil(context), loginHelper, bookmarkSync, NetworkHelper(this.context, assets), statsManager, AccessibilityHelper(this.context), NotificationUtil()
-        )
+    private val manager get() = component.get(IssueOpenManager::class.java)
+
+    @Before
+    fun setUp() = runBlocking {
+        TestDevice.setUp()
+        dataManager.registerDevice()
+        // the app's database lives as long as the test run: start from an issue not stored yet
+        listOf("1001", "1002").forEach { id -> repository.fetchFullIssue(id)?.let { repository.getIssueDao().delete(it) } }
     }
 
-    @After
-    fun close() = graph.close()
-
-    private suspend fun until(what: String) = graph.waitFor { what in calls }
-
     @Test
-    fun aFreeIssueIsDownloadedAndOpenedThenOpensFromTheLocalCopy() = runBlocking {
-        graph.issueLoader.start()
-        graph.dataManager.registerDevice()
-        val controller = controller()
-        controller.openIssue("1002", IssueOpenMetaData(), opener, null)
-        until("pdfReader 1002")
-        assertTrue(graph.repository.isIssueReadable("1002"))
+    fun aFreeIssueIsDownloadedUnzippedParsedStoredAndOpenedThenOpensFromTheLocalCopy() = runBlocking {
+        val events = Collections.synchronizedList(mutableListOf<IssueEvent>())
+        val collector = CoroutineScope(Dispatchers.IO).launch { IssueEventBus.events.collect { events += it } }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        manager.openIssue("1002", IssueOpenMetaData(), IssueOpenDispatcher(activity, manager), null)
+        var started: android.content.Intent? = null
+        TestDevice.waitFor(30) { started = shadowOf(activity).nextStartedActivity; started != null }
+        assertEquals(PDFReaderActivity::class.java.name, started!!.component!!.className)
+        assertEquals("1002", started!!.getStringExtra("BUNDLE_ISSUE_ID"))
 
-        graph.server.stop()
-        calls.clear()
-        controller.openIssue("1002", IssueOpenMetaData(), opener, null)
+        TestDevice.waitFor { IssueEvent.FullyDownloaded("1002") in events }
+        collector.cancel()
+        val load = events.indexOfFirst { it is IssueEvent.LoaderEvent && it.eventType == 5 }
+        val readable = events.indexOfFirst { it is IssueEvent.IsReadable && it.issue.id == "1002" }
+        assertTrue("$events", load in 0 until readable && readable < events.indexOf(IssueEvent.FullyDownloaded("1002")))
+        assertTrue(repository.isIssueReadable("1002") && repository.isIssueFullyDownloaded("1002"))
+        val subIssue = repository.fetchFullIssue("1002")!!.subIssueList.single()
+        assertEquals(2, subIssue.pageList.size)
+        assertTrue(repository.getNewsItemsOfIssue("1002").isNotEmpty())
+        val files = component.get(FileUtil::class.java).issueDirectory("1002")
+        assertTrue(File(files, "${subIssue.directory}/${subIssue.pageList[0].pdf}").exists())
+
+        // the local copy opens without asking the server
+        manager.openIssue("1002", IssueOpenMetaData(), opener, null)
         assertEquals(listOf("pdfReader 1002"), calls)
     }
 
     @Test
     fun anIssueTheDeviceMayNotReadGoesToTheAboHandler() = runBlocking {
-        graph.dataManager.registerDevice()
         var refused: IssueResponse? = null
-        controller().openIssue("1001", IssueOpenMetaData(), opener) { issue, _, _ -> refused = issue }
+        manager.openIssue("1001", IssueOpenMetaData(), opener) { issue, _, _ -> refused = issue }
         assertEquals("1001", refused?.issueId)
-        assertFalse(graph.repository.isIssueReadable("1001"))
+        assertFalse(repository.isIssueReadable("1001"))
     }
 
     @Test
     fun aSubscriptionOnTooManyDevicesAsksToLogOutAnother() = runBlocking {
         // Anna reads on two other devices already
         val http = OkHttpClient()
-        fun post(path: String, body: String, device: String? = null) = http.newCall(Request.Builder().url(graph.base + path)
+        fun post(path: String, body: String, device: String? = null) = http.newCall(Request.Builder().url(TestDevice.base + path)
             .apply { device?.let { header("X-Device-Id", it) } }.post(body.toRequestBody("application/json".toMediaType())).build()).execute().use { it.body!!.string() }
         repeat(2) {
             val device = Regex("\"deviceId\":\"([^\"]+)\"").find(post("/device/rest/registration/registerDevice", """{"deviceType":"ANDROID","udid":"other-$it","clientVersion":"8001"}"""))!!.groupValues[1]
             post("/device/rest/api/issue/1001/issueDetails", """{"aboCredentials":{"username":"anna@example.com","password":"lesen2025"}}""", device)
         }
-        graph.dataManager.registerDevice()
-        graph.prefs.aboNumber = "anna@example.com"
-        graph.prefs.setAboPassword("lesen2025")
+        val prefs = component.get(AppPreferences::class.java)
+        prefs.aboNumber = "anna@example.com"
+        prefs.setAboPassword("lesen2025")
 
-        controller().openIssue("1001", IssueOpenMetaData(), opener, null)
+        manager.openIssue("1001", IssueOpenMetaData(), opener, null)
         assertEquals(listOf("deviceLimit"), calls)
     }
 
     @Test
     fun anIssueLargerThanTheFreeSpaceIsNotDownloaded() = runBlocking {
-        graph.dataManager.registerDevice()
-        val full = object : ContextWrapper(graph.context) {
+        val full = object : ContextWrapper(app) {
             override fun getFilesDir(): File = object : File(super.getFilesDir().path) { override fun getUsableSpace() = 100L }
         }
-        controller(full).openIssue("1002", IssueOpenMetaData(), opener, null)
+        component.bind(FileUtil::class.java) { FileUtil(full) }
+        manager.openIssue("1002", IssueOpenMetaData(), opener, null)
         assertEquals(listOf("notEnoughSpace"), calls)
-        assertFalse(graph.repository.isIssueReadable("1002"))
+        assertFalse(repository.isIssueReadable("1002"))
+    }
+
+    companion object {
+        /** The app builds its API client when it is created, before a test begins: the setting points at the stand-in first. */
+        @BeforeClass @JvmStatic
+        fun backend() { System.setProperty("BASE_URL", TestDevice.base) }
     }
 }

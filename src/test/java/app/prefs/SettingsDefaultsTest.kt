@@ -3,6 +3,7 @@ package app.prefs
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,7 +19,8 @@ class SettingsDefaultsTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    @After
+    // other tests leave the override pointing at the backend stand-in
+    @Before @After
     fun clearOverride() {
         System.clearProperty("BASE_URL")
     }

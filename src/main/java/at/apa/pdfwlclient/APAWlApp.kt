@@ -19,7 +19,7 @@ import timber.log.Timber
 
 /**
  * The application: creates the component, takes the app-wide helpers from it (through
- * [AppWiring]), starts logging, Firebase and the issue loader, and watches the network while the
+ * [AppWiring]), starts logging, Firebase, the statistics frameworks and the issue loader, and watches the network while the
  * app is in the foreground.
  */
 class APAWlApp : Application(), AppLifecycleTracker.AppStateCallback, Configuration.Provider {
@@ -51,6 +51,8 @@ class APAWlApp : Application(), AppLifecycleTracker.AppStateCallback, Configurat
         AppWiring.setAnalyticsTracker(this, appComponent.get(StatsManager::class.java))
 
         crashlyticsController.initializeFirebase()
+        // the frameworks the user allowed (and those that need no consent) hear the events of every start
+        statsManager.initFrameworks()
         issueLoader.start()
         AppLifecycleTracker.register(this)
         registerActivityLifecycleCallbacks(AppLifecycleTracker.getInstance())
@@ -58,6 +60,7 @@ class APAWlApp : Application(), AppLifecycleTracker.AppStateCallback, Configurat
 
     override fun onAppStateChanged(state: AppLifecycleTracker.AppState) {
         if (state == AppLifecycleTracker.AppState.FOREGROUND) networkHelper.startObserving() else networkHelper.stopObserving()
+        if (state == AppLifecycleTracker.AppState.FOREGROUND) statsManager.notifyAppForeground() else statsManager.notifyAppBackground()
     }
 
     /**

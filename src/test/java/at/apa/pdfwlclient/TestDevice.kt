@@ -47,11 +47,11 @@ object TestDevice {
         fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
     }
 
-    /** The stand-in's address; the first use starts it (once for the whole test run). */
-    val base: String by lazy {
-        val port = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null).start(0)
-        "http://127.0.0.1:$port".also { println("Backend stand-in on $it") }
-    }
+    /** The stand-in (its store shows what the app sent); [base] starts it, once for the whole test run. */
+    val server = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null)
+
+    /** The stand-in's address; the first use starts it. */
+    val base: String by lazy { "http://127.0.0.1:${server.start(0)}".also { println("Backend stand-in on $it") } }
 
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
     fun setUp() {

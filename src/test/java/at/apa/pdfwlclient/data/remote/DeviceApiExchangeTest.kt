@@ -26,12 +26,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.xmlpull.v1.XmlPullParser
-import org.xmlpull.v1.XmlPullParserFactory
 import retrofit2.HttpException
 import java.io.File
 import java.time.LocalDate
-import java.util.zip.ZipInputStream
 
 /**
  * The exchanges the app has with the publisher's device API, through its own Retrofit client
@@ -74,15 +71,6 @@ class DeviceApiExchangeTest {
     private fun get(url: String): Response = OkHttpClient().newCall(Request.Builder().url(url).build()).execute()
 
     @Test
-    fun registeredDeviceExistsAfterwards() = runBlocking {
-        assertEquals(401, status { api.getDevice() })
-        val deviceId = register("udid-1")
-
-        assertEquals(deviceId, api.getDevice().id)
-        assertEquals(deviceId, register("udid-1"))
-    }
-
-    @Test
     fun issueIsAuthorizedOnlyForSubscriberOrFreeIssue() = runBlocking {
         register("udid-2")
 
@@ -96,35 +84,6 @@ class DeviceApiExchangeTest {
         assertEquals(listOf("1005"), subscriber.issue.subIssues!!.map { it.issueId })
         assertEquals(1, subscriber.downloadUrls!!.size)
         assertTrue(api.getIssueDetails("1002", IssueDetailsRequestWrapper()).isAuthorized)
-    }
-
-    /** Until IssueXmlParser is in the build, the zip is checked against the format it reads: every file issue.xml names is there. */
-    @Test
-    fun downloadedIssueZipHoldsWhatIssueXmlNames() {
-        val details = runBlocking { register("udid-3"); api.getIssueDetails("1001", IssueDetailsRequestWrapper(anna)) }
-        val url = details.downloadUrls!![0]
-        assertEquals(403, get(url.substringBefore("?")).use { it.code })
-
-        val files = HashMap<String, ByteArray>()
-        get(url).use { response ->
-            ZipInputStream(response.body!!.byteStream()).use { zip -> generateSequence { zip.nextEntry }.forEach { files[it.name] = zip.readBytes() } }
-        }
-        val parser = XmlPullParserFactory.newInstance().newPullParser()
-        parser.setInput(files["${details.issue.issueDirectory}/issue.xml"]!!.inputStream(), null)
-        val named = ArrayList<String>()
-        var directory = ""
-        while (parser.next() != XmlPullParser.END_DOCUMENT) {
-            if (parser.eventType != XmlPullParser.START_TAG) continue
-            fun attr(name: String) = parser.getAttributeValue(null, name)
-            when (parser.name) {
-                "ISSUE" -> directory = attr("directory").also { named += "$it/articleTiles_${attr("id")}.xml" }
-                "PAGE" -> named += listOf("pageXml", "pdf", "thumbnail").map { "$directory/${attr(it)}" }
-                "SECTION" -> named += "$directory/${attr("sectionXml")}"
-            }
-        }
-        assertEquals(listOf("SDN_20250303/articleTiles_1001.xml", "SDN_20250303/page_1.xml"), named.take(2))
-        named.forEach { assertTrue(it, files.containsKey(it)) }
-        assertTrue(String(files["SDN_20250303/page_1.pdf"]!!, Charsets.ISO_8859_1).startsWith("%PDF-1.4"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package at.apa.pdfwlclient.data.workmanager
 import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.data.LocalDataRepository
 import app.ui.FileUtil
 import at.apa.pdfwlclient.APAWlApp
@@ -27,6 +28,8 @@ class DeleteIssuesWorkerTest {
     @Test
     fun theListedIssuesLeaveTheDatabaseAndTheStorage() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
+        // WorkManager outlives a test's app in the test run: the app of this test gets its own
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         val repository = APAWlApp.appComponent(app).get(LocalDataRepository::class.java)
         val files = APAWlApp.appComponent(app).get(FileUtil::class.java).issueDirectory("42")
         repository.saveIssueFromIssueXml(Issue(1000L, emptyList()).apply { id = "42"; isReadable = true })
@@ -43,4 +46,5 @@ class DeleteIssuesWorkerTest {
         assertNull(repository.fetchFullIssue("42"))
         assertFalse(files.exists())
     }
+
 }
