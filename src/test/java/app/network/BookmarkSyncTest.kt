@@ -54,8 +54,6 @@ class BookmarkSyncTest {
     }
 
     companion object {
-        /** The app builds its API client when it is created, before a test begins: the setting points at the stand-in first. */
-        @BeforeClass @JvmStatic
-        fun backend() { System.setProperty("BASE_URL", TestDevice.base) }
+        @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 }
