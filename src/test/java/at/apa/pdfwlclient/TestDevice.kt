@@ -56,11 +56,11 @@ object TestDevice {
         fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
     }
 
-    /** The stand-in's address; the first use starts it (once for the whole test run). */
-    val base: String by lazy {
-        val port = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null).start(0)
-        "http://127.0.0.1:$port".also { println("Backend stand-in on $it") }
-    }
+    /** The stand-in (its store shows what the app sent); [base] starts it, once for the whole test run. */
+    val server = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null)
+
+    /** The stand-in's address; the first use starts it. */
+    val base: String by lazy { "http://127.0.0.1:${server.start(0)}".also { println("Backend stand-in on $it") } }
 
     /**
      * The app builds its API client with the base URL once, as the Application starts, which is before a
