@@ -3,8 +3,8 @@ package app.audio
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
-import app.audio.AudioPlayer.AudioPlayerUiState
 import app.data.LocalDataRepository
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
@@ -60,30 +60,22 @@ class AudioPlayerTest {
 
     @Test
     fun anEpisodeOfTheFeedPlaysPausesAndResumesFromItsSavedProgress() {
-        var pausedAt = -1L
-        audioPlayer.register("test", object : AudioPlayer.Listener {
-            override fun onPlaybackStateChanged(audioPlayerUiState: AudioPlayerUiState) {
-                if (audioPlayerUiState.isPlaying && pausedAt < 0) {
-                    audioPlayer.pause()
-                    pausedAt = audioPlayer.player.currentPosition
-                }
-            }
-            override fun onPlayerConnected(audioPlayerUiState: AudioPlayerUiState) {}
-            override fun onPlayerStopped() {}
-            override fun onProgressSaved(playlistItemId: String, progressInMillis: Long) {}
-            override fun onIsLoadingChanged(playlistItemId: String, isLoading: Boolean) {}
-            override fun onMediaMetadataChange(audioPlayerUiState: AudioPlayerUiState) {}
-        })
         playFirstEpisode()
-        val repository = app.appComponent.get(LocalDataRepository::class.java)
-        waitFor { pausedAt >= 0 && runBlocking { repository.getPodcastProgress("p1") } == pausedAt.toInt() }
-        assertTrue(pausedAt > 0)
-        audioPlayer.unregister("test")
+        assertTrue(audioPlayer.player.playWhenReady)
+        // Robolectric's audio output plays a whole episode at once: it is paused before it starts.
+        audioPlayer.pause()
+        waitFor { audioPlayer.player.playbackState == Player.STATE_READY }
+        assertEquals(2000L, audioPlayer.player.duration)
+        // The user drags the time bar to 1.2 s and closes the player.
+        audioPlayer.player.seekTo(1200)
         audioPlayer.stop()
+        val repository = app.appComponent.get(LocalDataRepository::class.java)
+        waitFor { runBlocking { repository.getPodcastProgress("p1") } == 1200 }
 
         playFirstEpisode()
 
         assertEquals("p1", audioPlayer.player.currentMediaItem!!.mediaId)
-        assertEquals(pausedAt, audioPlayer.player.currentPosition)
+        assertEquals(1200L, audioPlayer.player.currentPosition)
+        assertTrue(audioPlayer.player.playWhenReady)
     }
 }
