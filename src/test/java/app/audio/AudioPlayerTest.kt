@@ -1,52 +1,54 @@
 package app.audio
 
-import android.app.Activity
-import android.os.Looper
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import app.data.LocalDataRepository
+import app.prefs.AppPreferences
+import app.ui.binding.PodcastWidgetBinding3
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.TestDevice
+import at.apa.pdfwlclient.TestDevice.waitFor
 import at.apa.pdfwlclient.ui.audio.AudioPodcastPlaylistActivity
+import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
-import backend.BackendServer
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
+/** The dashboard's podcast widget opens the feed's episodes; one plays, pauses and resumes from its saved progress. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class AudioPlayerTest {
 
-    private val server = BackendServer(File("stubs/backend/data"))
-    private val feed = "http://127.0.0.1:${server.start(0)}/feeds/podcast.rss"
-    private val app = RuntimeEnvironment.getApplication() as APAWlApp
-    private val audioPlayer = app.appComponent.get(AudioPlayer::class.java)
-
-    @After
-    fun stop() = server.stop()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        error("timed out")
+    companion object {
+        @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 
-    /** Opens the feed's playlist, taps the first episode's row to select it, then its play button. */
-    private fun playFirstEpisode() {
-        val widget = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AudioPodcastPlaylistActivity.open(widget, feed)
-        val playlist = Robolectric.buildActivity(AudioPodcastPlaylistActivity::class.java, shadowOf(widget).nextStartedActivity).setup().get()
+    private val app = RuntimeEnvironment.getApplication() as APAWlApp
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** The app goes to the background again, as the next test's app expects. */
+    @After
+    fun close() = screens.reversed().forEach { it.pause().stop().destroy() }
+
+    /** Opens the playlist the widget asked for, taps the first episode's row to select it, then its play button. */
+    private fun playFirstEpisode(open: Intent) {
+        val playlist = Robolectric.buildActivity(AudioPodcastPlaylistActivity::class.java, open).setup().also { screens += it }.get()
         val list = playlist.findViewById<RecyclerView>(R.id.audio_recyclerview)
         waitFor { (list.adapter?.itemCount ?: 0) == 3 }
         val episode = {
@@ -59,8 +61,21 @@ class AudioPlayerTest {
     }
 
     @Test
-    fun anEpisodeOfTheFeedPlaysPausesAndResumesFromItsSavedProgress() {
-        playFirstEpisode()
+    fun anEpisodeFromThePodcastWidgetPlaysPausesAndResumesFromItsSavedProgress() {
+        TestDevice.setUp()
+        TestDevice.register()
+        app.appComponent.get(AppPreferences::class.java).setHasLoginBeenShownFirstAppStart(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+        TestDevice.connectWifi()
+        val pager = PodcastWidgetBinding3.bind(main.findViewById<ViewGroup>(R.id.widget_podcast).getChildAt(0)).widget.pagerView.pager
+        waitFor { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) != null }
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals("${TestDevice.base}/feeds/podcast.rss", open.getStringExtra("BUNDLE_URL"))
+        val audioPlayer = app.appComponent.get(AudioPlayer::class.java)
+
+        playFirstEpisode(open)
         assertTrue(audioPlayer.player.playWhenReady)
         // Robolectric's audio output plays a whole episode at once: it is paused before it starts.
         audioPlayer.pause()
@@ -72,7 +87,7 @@ class AudioPlayerTest {
         val repository = app.appComponent.get(LocalDataRepository::class.java)
         waitFor { runBlocking { repository.getPodcastProgress("p1") } == 1200 }
 
-        playFirstEpisode()
+        playFirstEpisode(open)
 
         assertEquals("p1", audioPlayer.player.currentMediaItem!!.mediaId)
         assertEquals(1200L, audioPlayer.player.currentPosition)

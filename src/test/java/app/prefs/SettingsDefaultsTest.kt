@@ -3,6 +3,7 @@ package app.prefs
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,6 +19,7 @@ class SettingsDefaultsTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
 
+    @Before
     @After
     fun clearOverride() {
         System.clearProperty("BASE_URL")

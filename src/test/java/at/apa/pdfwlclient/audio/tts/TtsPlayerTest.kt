@@ -9,6 +9,7 @@ import app.data.LocalDataRepository
 import app.prefs.AppPreferences
 import app.ui.FileUtil
 import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.TestDevice
 import at.apa.pdfwlclient.data.model.issue.Issue
 import at.apa.pdfwlclient.data.model.issue.NewsItem
 import at.apa.pdfwlclient.data.model.issue.Section
@@ -19,6 +20,7 @@ import java.time.LocalDate
 import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,17 +28,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class TtsPlayerTest {
 
     private val app = RuntimeEnvironment.getApplication() as APAWlApp
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** The app goes to the background again, as the next test's app expects. */
+    @After
+    fun close() = screens.reversed().forEach { it.pause().stop().destroy() }
     private val german = Locale("de")
 
     @Before
     fun engineWithGermanVoices() {
+        TestDevice.setUp()
         ShadowTextToSpeech.addLanguageAvailability(german)
         ShadowTextToSpeech.addVoice(Voice("de-1", german, 300, 300, false, emptySet()))
         ShadowTextToSpeech.addVoice(Voice("de-2", german, 300, 300, false, emptySet()))
@@ -67,9 +80,9 @@ class TtsPlayerTest {
         val dir = File(app.appComponent.get(FileUtil::class.java).rootDir(), "42/dir").apply { mkdirs() }
         listOf("n1", "n2", "n3").forEach { File(dir, "$it.txt").writeText("Text of\n$it.") }
 
-        val reader = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val reader = Robolectric.buildActivity(Activity::class.java).setup().also { screens += it }.get()
         AudioTTSPlaylistActivity.launch(reader, AudioTTSPlaylistActivity.TTSType.ArticleReader, "42", newsItemId = "n2")
-        Robolectric.buildActivity(AudioTTSPlaylistActivity::class.java, shadowOf(reader).nextStartedActivity).setup()
+        screens += Robolectric.buildActivity(AudioTTSPlaylistActivity::class.java, shadowOf(reader).nextStartedActivity).setup()
         val engine = engine()
         shadowOf(engine).onInitListener.onInit(TextToSpeech.SUCCESS)
         shadowOf(Looper.getMainLooper()).idle()
