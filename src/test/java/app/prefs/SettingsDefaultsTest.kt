@@ -19,8 +19,8 @@ class SettingsDefaultsTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    @Before
-    @After
+    // other tests leave the override pointing at the backend stand-in
+    @Before @After
     fun clearOverride() {
         System.clearProperty("BASE_URL")
     }
