@@ -3,6 +3,7 @@ package at.apa.pdfwlclient.ui.main.newsticker
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.events.ConnectionStateHolder
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.TestDevice
@@ -74,6 +75,8 @@ class NewsTickerFragmentTest {
     @Test
     fun itemNamedByAPushIsOpened() {
         TestDevice.connectWifi()
+        // offline, the item is not opened (a message says so)
+        waitFor { ConnectionStateHolder.state.value?.isWithInternet == true }
 
         main.changeToNewsTickerWithParameters("sport", "$base/pages/live-football.html?item=n3")
 
