@@ -15,14 +15,18 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.ui.AppLifecycleTracker
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.whitelabel.R
 import backend.BackendServer
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,11 +57,11 @@ object TestDevice {
         fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
     }
 
-    /** The stand-in's address; the first use starts it (once for the whole test run). */
-    val base: String by lazy {
-        val port = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null).start(0)
-        "http://127.0.0.1:$port".also { println("Backend stand-in on $it") }
-    }
+    /** The stand-in (its store shows what the app sent); [base] starts it, once for the whole test run. */
+    val server = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null)
+
+    /** The stand-in's address; the first use starts it. */
+    val base: String by lazy { "http://127.0.0.1:${server.start(0)}".also { println("Backend stand-in on $it") } }
 
     /**
      * The app builds its API client with the base URL once, as the Application starts, which is before a
@@ -109,6 +113,14 @@ object TestDevice {
             app.appComponent.get(SplashPresenter::class.java).doAllNecessaryInitCalls()
         }
         app.appComponent.get(AppPreferences::class.java).privacyDialogShown = true
+    }
+
+    /** The user picks [itemId] in the main screen's drawer; the screen acts on it once the drawer has closed. */
+    fun chooseInDrawer(main: Activity, itemId: Int) {
+        val drawer = main.findViewById<NavigationView>(R.id.nav_drawer)
+        (drawer.parent as DrawerLayout).openDrawer(GravityCompat.START, false)
+        check(drawer.menu.performIdentifierAction(itemId, 0)) { "no such item in the drawer" }
+        (drawer.parent as DrawerLayout).closeDrawer(GravityCompat.START, false)
     }
 
     /** Wi-Fi comes up: the callbacks the app registered hear of it. */
