@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient
 
 import android.app.Activity
+import android.app.Application
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
@@ -10,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -23,6 +25,7 @@ import app.ui.AppLifecycleTracker
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.whitelabel.R
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.BackendServer
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -84,8 +87,23 @@ object TestDevice {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(application).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(application, sessions), binder) }
         System.setProperty("BASE_URL", base)
-        // each test is a new run of the app, but the JVM keeps what the app's lifecycle tracker holds for the
-        // whole process: the app comes to the foreground (and observes the network) as in a new process
+        // each test is a new run of the app, but the JVM keeps what the app holds for the whole process: the
+        // screens that the last run left end (with them their collectors of the app's events, such as a push),
+        // and the app comes to the foreground (and observes the network) as in a new process
+        val host = InstrumentationRegistry.getInstrumentation()
+        screens.filter { !it.isDestroyed }.forEach { screen ->
+            listOf(host::callActivityOnPause, host::callActivityOnStop, host::callActivityOnDestroy).forEach { runCatching { it(screen) } }
+        }
+        screens.clear()
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { screens += activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
         AppLifecycleTracker.callbacks.retainAll { it === application }
         AppLifecycleTracker::class.java.getDeclaredField("currentState").apply { isAccessible = true }.set(null, null)
         (AppLifecycleTracker::class.java.getDeclaredField("activityStates").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
@@ -135,6 +153,8 @@ object TestDevice {
     }
 
     @Volatile private var crash: Throwable? = null
+
+    private val screens = mutableListOf<Activity>()
 
     /** Lets the app work: the main thread runs what is due, the app's own threads their part. */
     fun idle() {
