@@ -5,12 +5,14 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.CompoundButton
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.work.WorkManager
+import app.events.ConnectionStateHolder
 import app.notification.NotificationUtil
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.model.Push
@@ -40,7 +42,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetwork
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.reflect.KClass
 
 /**
@@ -79,6 +84,34 @@ class AppShellTest {
 
         start<Activity>(launcher, shown = false)
         opens(MainActivity::class)
+    }
+
+    @Test
+    fun firstStartWithoutConnectionAsksForOneWhileALaterStartGoesOnOffline() {
+        // the app starts as in a new process, knowing nothing of the network yet
+        (ConnectionStateHolder::class.java.getDeclaredField("_state").apply { isAccessible = true }.get(null) as MutableStateFlow<Any?>).value = null
+        start<Activity>(launcher, shown = false, online = false)
+        // Wi-Fi comes and goes before the screen hears of it (the main thread waits meanwhile)
+        fun until(state: ConnectionStateHolder.ConnectionState) {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (ConnectionStateHolder.state.value != state) {
+                check(System.currentTimeMillis() < deadline) { "the network stays" }
+                Thread.sleep(20)
+            }
+        }
+        TestDevice.connectWifi()
+        until(ConnectionStateHolder.ConnectionState(true, true))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        until(ConnectionStateHolder.ConnectionState(false, false))
+        TestDevice.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(TestDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            .contains(app.getString(R.string.splashscreen_no_internet_connection_and_first_start_dialog_text)))
+
+        preferences.initialAppStartCompleted = true
+        start<Activity>(launcher, shown = false, online = false)
+        opens(PrivacyActivity::class)
+        TestDevice.connectWifi() // the device is online again for what comes after
+        until(ConnectionStateHolder.ConnectionState(true, true))
     }
 
     @Test
@@ -157,13 +190,13 @@ class AppShellTest {
     fun tearDown() = screens.forEach { it.pause().stop().destroy() }
 
     /** Starts the screen through the intent; the launcher's own window stays under the system's splash screen. */
-    private fun <T : Activity> start(intent: Intent, shown: Boolean = true): T {
+    private fun <T : Activity> start(intent: Intent, shown: Boolean = true, online: Boolean = true): T {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
         val screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
         if (shown) screen.visible()
         screens += screen
-        TestDevice.connectWifi()
+        if (online) TestDevice.connectWifi()
         return screen.get()
     }
 
