@@ -6,6 +6,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -17,6 +18,7 @@ import app.notification.NotificationUtil
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
@@ -166,6 +168,17 @@ class AppShellTest {
         start<Activity>(opens(PrivacyActivity::class)).findViewById<View>(R.id.privacy_acceptall).performClick()
         start<MainActivity>(opens(MainActivity::class))
         assertEquals(page, opens(InAppWebViewActivity::class).getStringExtra("BUNDLE_URL"))
+    }
+
+    @Test
+    fun deepLinkOpensItsShelfThroughTheStart() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://${app.getString(R.string.deeplink_host)}?action=openShelf&shelfKey=latest"))
+            .setPackage(app.packageName)
+        val launcherActivity = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+        start<Activity>(link.setClassName(launcherActivity.packageName, launcherActivity.name), shown = false)
+        start<Activity>(opens(PrivacyActivity::class)).findViewById<View>(R.id.privacy_acceptall).performClick()
+        start<MainActivity>(opens(MainActivity::class))
+        opens(GridShelfActivity::class)
     }
 
     @Test
