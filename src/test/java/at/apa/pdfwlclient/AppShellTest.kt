@@ -13,11 +13,17 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.work.WorkManager
+import app.data.MaintenanceManager
+import app.di2.AppModule
+import app.network.MaintenanceRetrofitHelper
+import app.prefs.AssetSettings
+import app.data.LocalDataRepository
 import app.events.ConnectionStateHolder
 import app.notification.NotificationUtil
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
+import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanBottomSheetFragment
 import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -47,7 +53,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
+import backend.BackendServer
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.nio.file.Files
 import kotlin.reflect.KClass
 
 /**
@@ -179,6 +189,29 @@ class AppShellTest {
         start<Activity>(opens(PrivacyActivity::class)).findViewById<View>(R.id.privacy_acceptall).performClick()
         start<MainActivity>(opens(MainActivity::class))
         opens(GridShelfActivity::class)
+    }
+
+    @Test
+    fun maintenanceThatTheStatusServiceReportsShowsItsSheetOnTheMainScreen() {
+        TestDevice.register()
+        // the publisher's status service reports a maintenance: the stand-in on a copy of its data, switched on
+        val data = Files.createTempDirectory("maintenance").toFile()
+        File("stubs/backend/data").copyRecursively(data)
+        File(data, "publisher.json").let { it.writeText(it.readText().replace("\"maintenance\": {\"active\": false", "\"maintenance\": {\"active\": true")) }
+        val status = "http://127.0.0.1:${BackendServer(data).start(0)}/maintenance/status"
+        val component = APAWlApp[app].appComponent
+        val repository = component.get(LocalDataRepository::class.java)
+        runBlocking { repository.insertOrUpdateApplicationSettings(repository.getApplicationSettings()!!.apply { emergencyStatusUrl = status }) }
+        preferences.lastMaintenanceCheckTimestamp = 0L
+        val main = start<MainActivity>(MainActivity.createIntent(app))
+        assertTrue(main.supportFragmentManager.fragments.none { it is QuadaVanBottomSheetFragment })
+
+        // the status is asked for (as after a call that the server refused) by the app of a later start, whose status
+        // client takes the credentials of the settings stored by then
+        val service = AppModule(app).provideMaintenanceApiService(MaintenanceRetrofitHelper(), repository)
+        val maintenance = MaintenanceManager(preferences, service, repository, component.get(AssetSettings::class.java))
+        runBlocking { maintenance.checkMaintenance() }
+        TestDevice.waitFor { main.supportFragmentManager.fragments.any { it is QuadaVanBottomSheetFragment } }
     }
 
     @Test
