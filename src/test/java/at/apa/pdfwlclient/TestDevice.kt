@@ -17,7 +17,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.work.impl.WorkManagerImpl
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.splash.SplashPresenter
@@ -84,8 +83,6 @@ object TestDevice {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(application).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(application, sessions), binder) }
         System.setProperty("BASE_URL", base)
-        // WorkManager outlives a test's app in the test run: this test's app gets its own
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         ShadowBuild.setManufacturer("Google")
         ShadowBuild.setBrand("google")
         ShadowBuild.setModel("Pixel 8")

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import app.data.LocalDataRepository
 import app.glance.NewsWidget
 import app.glance.NewsWidgetReceiver
@@ -59,6 +60,8 @@ class NewsWidgetTest {
     private val app = (RuntimeEnvironment.getApplication() as APAWlApp).also {
         TestDevice.setUp()
         TestDevice.register()
+        // WorkManager outlives a test's app in the test run: the app of this test gets its own
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         // the user has picked a region (the stand-in's publisher has regions): the widget offers channels
         runBlocking { it.appComponent.get(LocalDataRepository::class.java).setRegionSelection("N") }
     }
