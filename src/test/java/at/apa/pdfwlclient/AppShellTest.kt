@@ -215,6 +215,16 @@ class AppShellTest {
     }
 
     @Test
+    fun developerMenuShowsTheDeviceInfos() {
+        TestDevice.register()
+        preferences.developerMode = true
+        val main = start<MainActivity>(MainActivity.createIntent(app))
+        TestDevice.chooseInDrawer(main, R.id.dev_menu_deviceinfos)
+        TestDevice.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(TestDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Device-id: ${preferences.deviceId}"))
+    }
+
+    @Test
     fun notificationTestButtonPostsANotification() {
         start<Activity>(Intent(app, NotificationTestActivity::class.java)).findViewById<View>(R.id.btn_textnotification2).performClick()
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
