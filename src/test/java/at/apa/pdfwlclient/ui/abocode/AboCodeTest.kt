@@ -32,22 +32,24 @@ class AboCodeTest {
     fun voucherRedeemedOnceThenRefused() {
         TestDevice.setUp()
         TestDevice.register()
-        TestDevice.connectWifi()
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestDevice.connectWifi()
         TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         shadowOf(app).clearNextStartedActivities()
         fun redeem(): Activity {
             TestDevice.chooseInDrawer(main, R.id.nav_abocode)
             val screen = Robolectric.buildActivity(AboCodeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
             TestDevice.idle()
+            val next = screen.findViewById<View>(R.id.abocode_next)
+            TestDevice.waitFor { next.isEnabled }
             screen.findViewById<EditText>(R.id.abocode).setText("WOCHE-GRATIS")
-            screen.findViewById<View>(R.id.abocode_next).performClick()
-            TestDevice.waitFor { screen.isFinishing || screen.findViewById<View>(R.id.abocode_next).isEnabled }
+            next.performClick()
+            TestDevice.waitFor { screen.isFinishing || next.isEnabled }
             return screen
         }
         val first = redeem()
-        assertEquals(Activity.RESULT_OK, shadowOf(first).resultCode)
+        assertEquals(TestDevice.texts(first.window.decorView).toString(), Activity.RESULT_OK, shadowOf(first).resultCode)
         TestDevice.idle()
         assertTrue(TestDevice.texts(main.window.decorView).any { it.startsWith(app.getString(R.string.dialog_voucher_success, "WOCHE-GRATIS")) })
 
