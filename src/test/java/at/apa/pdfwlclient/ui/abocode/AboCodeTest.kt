@@ -50,8 +50,7 @@ class AboCodeTest {
         }
         val first = redeem()
         assertEquals(TestDevice.texts(first.window.decorView).toString(), Activity.RESULT_OK, shadowOf(first).resultCode)
-        TestDevice.idle()
-        assertTrue(TestDevice.texts(main.window.decorView).any { it.startsWith(app.getString(R.string.dialog_voucher_success, "WOCHE-GRATIS")) })
+        TestDevice.waitFor { TestDevice.texts(main.window.decorView).any { it.startsWith(app.getString(R.string.dialog_voucher_success, "WOCHE-GRATIS")) } }
 
         val second = redeem()
         TestDevice.idle()
