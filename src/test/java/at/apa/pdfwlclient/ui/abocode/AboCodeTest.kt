@@ -8,6 +8,7 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -27,13 +29,22 @@ class AboCodeTest {
         @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 
+    private lateinit var screen: ActivityController<MainActivity>
+
+    /** The main screen goes, and its fragments stop listening to the app's events (before the next test's app sends any). */
+    @After
+    fun close() {
+        screen.pause().stop().destroy()
+        TestDevice.idle()
+    }
+
     /** The stand-in's voucher, redeemed from the drawer: the main screen tells what it gives; the second time it is refused. */
     @Test
     fun voucherRedeemedOnceThenRefused() {
         TestDevice.setUp()
         TestDevice.register()
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         TestDevice.connectWifi()
         TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         shadowOf(app).clearNextStartedActivities()
