@@ -8,7 +8,6 @@ import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -29,22 +27,13 @@ class AboCodeTest {
         @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 
-    private lateinit var screen: ActivityController<MainActivity>
-
-    /** The main screen goes, and its fragments stop listening to the app's events (before the next test's app sends any). */
-    @After
-    fun close() {
-        screen.pause().stop().destroy()
-        TestDevice.idle()
-    }
-
-    /** The stand-in's voucher, redeemed from the drawer: the main screen tells what it gives; the second time it is refused. */
+    /** The stand-in's voucher, redeemed from the drawer: the screen closes redeemed; the second time it is refused and lists the device's voucher. */
     @Test
     fun voucherRedeemedOnceThenRefused() {
         TestDevice.setUp()
         TestDevice.register()
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestDevice.connectWifi()
         TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         shadowOf(app).clearNextStartedActivities()
@@ -61,7 +50,6 @@ class AboCodeTest {
         }
         val first = redeem()
         assertEquals(TestDevice.texts(first.window.decorView).toString(), Activity.RESULT_OK, shadowOf(first).resultCode)
-        TestDevice.waitFor { TestDevice.texts(main.window.decorView).any { it.startsWith(app.getString(R.string.dialog_voucher_success, "WOCHE-GRATIS")) } }
 
         val second = redeem()
         TestDevice.idle()

@@ -11,7 +11,6 @@ import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -32,22 +30,13 @@ class LoginTest {
         @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 
-    private lateinit var main: ActivityController<MainActivity>
-
-    /** The main screen goes, and its fragments stop listening to the app's events (before the next test's app sends any). */
-    @After
-    fun close() {
-        main.pause().stop().destroy()
-        TestDevice.idle()
-    }
-
     /** The first start opens the login; a wrong password is refused, the stand-in's user logs in; the drawer logs out. */
     @Test
     fun loginThenLogoutFromTheDrawer() {
         TestDevice.setUp()
         TestDevice.register()
         val app = RuntimeEnvironment.getApplication() as APAWlApp
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
         val login = Robolectric.buildActivity(NativeAuthActivity::class.java, intent).setup().get()

@@ -8,7 +8,6 @@ import at.apa.pdfwlclient.whitelabel.R
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -30,22 +28,13 @@ class SubscriptionsTest {
         @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 
-    private lateinit var screen: ActivityController<MainActivity>
-
-    /** The main screen goes, and its fragments stop listening to the app's events (before the next test's app sends any). */
-    @After
-    fun close() {
-        screen.pause().stop().destroy()
-        TestDevice.idle()
-    }
-
     /** The drawer's subscriptions list the stand-in's subscription; the store holds nothing and sells nothing. */
     @Test
     fun subscriptionsFromTheDrawerAreUnpaid() {
         TestDevice.setUp()
         TestDevice.register()
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val entry = main.findViewById<NavigationView>(R.id.nav_drawer).menu.findItem(R.id.nav_showsubscriptions)
         TestDevice.waitFor { entry.isVisible }
         shadowOf(app).clearNextStartedActivities()
