@@ -5,16 +5,20 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.CompoundButton
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.work.WorkManager
+import app.events.ConnectionStateHolder
 import app.notification.NotificationUtil
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
@@ -40,7 +44,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetwork
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.reflect.KClass
 
 /**
@@ -79,6 +86,34 @@ class AppShellTest {
 
         start<Activity>(launcher, shown = false)
         opens(MainActivity::class)
+    }
+
+    @Test
+    fun firstStartWithoutConnectionAsksForOneWhileALaterStartGoesOnOffline() {
+        // the app starts as in a new process, knowing nothing of the network yet
+        (ConnectionStateHolder::class.java.getDeclaredField("_state").apply { isAccessible = true }.get(null) as MutableStateFlow<Any?>).value = null
+        start<Activity>(launcher, shown = false, online = false)
+        // Wi-Fi comes and goes before the screen hears of it (the main thread waits meanwhile)
+        fun until(state: ConnectionStateHolder.ConnectionState) {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (ConnectionStateHolder.state.value != state) {
+                check(System.currentTimeMillis() < deadline) { "the network stays" }
+                Thread.sleep(20)
+            }
+        }
+        TestDevice.connectWifi()
+        until(ConnectionStateHolder.ConnectionState(true, true))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        until(ConnectionStateHolder.ConnectionState(false, false))
+        TestDevice.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(TestDevice.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            .contains(app.getString(R.string.splashscreen_no_internet_connection_and_first_start_dialog_text)))
+
+        preferences.initialAppStartCompleted = true
+        start<Activity>(launcher, shown = false, online = false)
+        opens(PrivacyActivity::class)
+        TestDevice.connectWifi() // the device is online again for what comes after
+        until(ConnectionStateHolder.ConnectionState(true, true))
     }
 
     @Test
@@ -136,6 +171,17 @@ class AppShellTest {
     }
 
     @Test
+    fun deepLinkOpensItsShelfThroughTheStart() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://${app.getString(R.string.deeplink_host)}?action=openShelf&shelfKey=latest"))
+            .setPackage(app.packageName)
+        val launcherActivity = app.packageManager.resolveActivity(link, 0)!!.activityInfo
+        start<Activity>(link.setClassName(launcherActivity.packageName, launcherActivity.name), shown = false)
+        start<Activity>(opens(PrivacyActivity::class)).findViewById<View>(R.id.privacy_acceptall).performClick()
+        start<MainActivity>(opens(MainActivity::class))
+        opens(GridShelfActivity::class)
+    }
+
+    @Test
     fun notificationTestButtonPostsANotification() {
         start<Activity>(Intent(app, NotificationTestActivity::class.java)).findViewById<View>(R.id.btn_textnotification2).performClick()
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -157,13 +203,13 @@ class AppShellTest {
     fun tearDown() = screens.forEach { it.pause().stop().destroy() }
 
     /** Starts the screen through the intent; the launcher's own window stays under the system's splash screen. */
-    private fun <T : Activity> start(intent: Intent, shown: Boolean = true): T {
+    private fun <T : Activity> start(intent: Intent, shown: Boolean = true, online: Boolean = true): T {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
         val screen = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume()
         if (shown) screen.visible()
         screens += screen
-        TestDevice.connectWifi()
+        if (online) TestDevice.connectWifi()
         return screen.get()
     }
 
