@@ -2,9 +2,6 @@ package at.apa.pdfwlclient
 
 import android.app.Activity
 import android.app.Application
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -30,7 +27,6 @@ import backend.BackendServer
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.material.navigation.NavigationView
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
@@ -78,14 +74,7 @@ object TestDevice {
     fun setUp() {
         // as the platform does, an exception that no thread catches ends the app: here, the test
         Thread.setDefaultUncaughtExceptionHandler { thread, e -> crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e) }
-        // Firebase sessions bind their own service, which Robolectric binds only when it is named
         val application = RuntimeEnvironment.getApplication()
-        val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
-        val binder = Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions))
-        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions), binder)
-        // Firebase may have bound from its own thread before that, and got no service: it gets it now
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(application).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(application, sessions), binder) }
         System.setProperty("BASE_URL", base)
         // each test is a new run of the app, but the JVM keeps what the app holds for the whole process: the
         // screens that the last run left end (with them their collectors of the app's events, such as a push),
