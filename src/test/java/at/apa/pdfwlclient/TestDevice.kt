@@ -15,6 +15,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
 import app.data.DataManager
 import app.prefs.AppPreferences
 import app.splash.SplashPresenter
@@ -64,6 +65,14 @@ object TestDevice {
      */
     fun pointAppAtBackend() {
         System.setProperty("BASE_URL", base)
+    }
+
+    /**
+     * WorkManager's instance outlives a test's app in the test run: from a test class's @BeforeClass, this
+     * lets the next app make its own, which creates workers in that app.
+     */
+    fun freshWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
     }
 
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
