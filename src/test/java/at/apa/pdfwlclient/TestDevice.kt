@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.data.DataManager
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import app.prefs.AppPreferences
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.data.remote.RemoteResult
@@ -68,11 +69,13 @@ object TestDevice {
     }
 
     /**
-     * WorkManager's instance outlives a test's app in the test run: from a test class's @BeforeClass, this
-     * lets the next app make its own, which creates workers in that app.
+     * The process's singletons (WorkManager's instance, the app's database) outlive a test's app in the test
+     * run: from a test class's @BeforeClass, this lets the next app start as in a new process, with workers
+     * created in that app.
      */
-    fun freshWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+    fun newProcess() {
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */

@@ -17,11 +17,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** A background push: the app loads the pushed issue with no screen and says so in a notification. */
 @RunWith(RobolectricTestRunner::class)
+// a sandbox of its own, as a new process: an earlier test's screen may have left a collector of the app's issue
+// event bus (a static object) waiting for a main thread that has gone, which holds up every later event
+@Config(instrumentedPackages = ["at.apa.pdfwlclient.data.workmanager"])
 class BackgroundPushWorkerTest {
 
     @Test
@@ -50,9 +54,6 @@ class BackgroundPushWorkerTest {
     }
 
     companion object {
-        @JvmStatic @BeforeClass fun setUpHost() {
-            TestDevice.pointAppAtBackend()
-            TestDevice.freshWorkManager()
-        }
+        @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 }

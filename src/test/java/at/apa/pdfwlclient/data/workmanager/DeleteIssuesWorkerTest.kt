@@ -45,6 +45,6 @@ class DeleteIssuesWorkerTest {
     }
 
     companion object {
-        @JvmStatic @BeforeClass fun workManager() = TestDevice.freshWorkManager()
+        @JvmStatic @BeforeClass fun workManager() = TestDevice.newProcess()
     }
 }
