@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.ui.inappwebview
 
 import android.webkit.WebView
 import app.ui.FileUtil
+import app.events.ConnectionStateHolder
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.TestDevice
 import at.apa.pdfwlclient.ui.main.MainActivity
@@ -31,6 +32,8 @@ class InAppWebViewActivityTest {
     fun offlineImprintInTheInAppBrowser() {
         TestDevice.setUp()
         TestDevice.register()
+        // the device is offline (the last test's app may have left the process-wide state online)
+        ConnectionStateHolder.setState(ConnectionStateHolder.ConnectionState(isWithInternet = false, isServerReachable = false))
         val app = RuntimeEnvironment.getApplication() as APAWlApp
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
