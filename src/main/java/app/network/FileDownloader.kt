@@ -78,7 +78,7 @@ class FileDownloader(
             try {
                 // The target is prepared before any network work. The download goes to a scratch
                 // file under rootDir and is removed once copied.
-                val targetFile = File(fileUtil.downloadDirectory(), relativePathName)
+                val targetFile = File(fileUtil.downloadDir(), relativePathName)
                 fileUtil.prepareFile(targetFile)
                 val zipFile = localFile(relativePathName)
                 downloadFile(url, zipFile)

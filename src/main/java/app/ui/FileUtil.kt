@@ -21,6 +21,9 @@ class FileUtil(private val context: Context) {
 
     fun downloadDirectory(): File = File(context.filesDir, "downloads").apply { mkdirs() }
 
+    /** Where downloaded bundles are unzipped (a dashboard widget's pages): the root, where the widget looks for them. */
+    fun downloadDir(): File = rootDir()
+
     fun cacheDirectory(): File = context.cacheDir
 
     fun getOfflineImprintFile(): File = File(rootDir(), "imprint.html")

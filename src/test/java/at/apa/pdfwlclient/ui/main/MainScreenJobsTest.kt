@@ -1,0 +1,186 @@
+package at.apa.pdfwlclient.ui.main
+
+import android.app.Activity
+import android.app.Application
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import android.webkit.WebView
+import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewAction
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesList
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewOfflineAction
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewPodcast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewRssFeed
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewTopArticle
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewVideoCast
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewWebView
+import java.io.File
+import at.apa.pdfwlclient.ui.main.dashboard.widgets.WidgetViewLatestIssuesPager
+import android.view.ViewGroup
+import android.widget.TextView
+import at.apa.pdfwlclient.ui.authentification.nativeauth.NativeAuthActivity
+import at.apa.pdfwlclient.ui.main.dashboard.DashboardFragment
+import at.apa.pdfwlclient.ui.main.personal.myissues.MyIssuesFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import app.data.DataManager
+import app.prefs.AppPreferences
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.TestDevice
+import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
+import at.apa.pdfwlclient.ui.main.multishelf.MultiShelfFragment
+import at.apa.pdfwlclient.whitelabel.R
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The jobs of the main screen's tabs: dashboard, shelves, the issue sheet, My issues, bookmarks, accessibility shelf. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+class MainScreenJobsTest {
+
+    companion object {
+        @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
+    }
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val dataManager: DataManager get() = APAWlApp[app].appComponent.get(DataManager::class.java)
+
+    /** The launcher → consent accepted → the main screen, for a user who has seen the login offer before. */
+    private fun startMain(configure: (AppPreferences) -> Unit = {}): MainActivity {
+        TestDevice.setUp()
+        AppPreferences(app).apply { setHasLoginBeenShownFirstAppStart(true) }.let(configure)
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        var top: Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
+        TestDevice.connectWifi()
+        TestDevice.waitFor(60) {
+            shadowOf(app).nextStartedActivity?.let { top = open(it.component!!.className, it) }
+            top.findViewById<View>(R.id.privacy_acceptall)?.takeIf { it.isShown }?.performClick()
+            top is MainActivity
+        }
+        return top as MainActivity
+    }
+
+    private fun open(className: String, intent: android.content.Intent? = null): Activity =
+        Robolectric.buildActivity(Class.forName(className).asSubclass(Activity::class.java), intent)
+            .create().start().postCreate(null).resume().visible().get()
+
+    private fun <T : Activity> follow(type: Class<T>): T {
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, next?.component?.className)
+        return open(type.name, next) as T
+    }
+
+    private val RecyclerView.count get() = adapter?.itemCount ?: 0
+
+    /** The view of the shown fragment of that type, in the activity's fragment tree. */
+    private fun <T : Fragment> FragmentActivity.shownFragment(type: Class<T>): T? {
+        fun find(manager: FragmentManager): Fragment? = manager.fragments.firstNotNullOfOrNull { if (type.isInstance(it) && it.isResumed) it else find(it.childFragmentManager) }
+        return find(supportFragmentManager)?.let(type::cast)
+    }
+
+    private fun <T : Fragment> FragmentActivity.shown(type: Class<T>): View? = shownFragment(type)?.view
+
+    /** Clicks the view that shows the text (or the first of its parents that takes clicks). */
+    private fun click(root: View, text: String) {
+        fun find(view: View): View? = if (view is TextView && view.isShown && view.text.toString() == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        var view = find(root) ?: throw AssertionError("no \"$text\" in " + TestDevice.texts(root))
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun readable(issueId: String) = runBlocking { dataManager.localDataRepository.isIssueReadable(issueId) }
+
+    /** The first view of the type under the root. */
+    private fun <T : View> View.first(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+        else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).first(type) } }
+
+    private fun ViewPager2.count() = adapter?.itemCount ?: 0
+
+    /** The dashboard's widgets fill from the stand-in's configs and feeds; the action and offline widgets open their pages. */
+    @Test
+    fun dashboardWidgetsFillFromTheBackend() {
+        val main = startMain()
+        val dashboard = main.shown(DashboardFragment::class.java)!!
+        fun <T : View> widget(type: Class<T>) = dashboard.first(type)!!
+        val latest = widget(WidgetViewLatestIssuesList::class.java).first(RecyclerView::class.java)!!
+        val region = widget(WidgetViewLatestIssuesPager::class.java).first(ViewPager2::class.java)!!
+        val pagers = listOf(WidgetViewRssFeed::class.java, WidgetViewPodcast::class.java, WidgetViewVideoCast::class.java, WidgetViewTopArticle::class.java)
+            .map { widget(it).first(ViewPager2::class.java)!! }
+        TestDevice.waitFor { latest.count > 0 && region.count() > 0 && pagers.all { it.count() > 0 } }
+        assertEquals(2, latest.count)                   // "latest": the newest issue of each mutation, Nord and Süd
+        assertEquals(2, region.count())                 // "region" (Nord): 1004 and 1001, 1003 being replaced by 1004
+        assertEquals(listOf(2, 1, 1, 1), pagers.map { it.count() })   // news.rss items, podcast channels, videos.rss items, pages of top articles
+        assertEquals("${TestDevice.base}/dashboard/web.html", shadowOf(widget(WidgetViewWebView::class.java).first(WebView::class.java)).lastLoadedUrl)
+        (widget(WidgetViewAction::class.java).parent as View).performClick()
+        TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("${TestDevice.base}/dashboard/action.html", follow(InAppWebViewActivity::class.java).intent.getStringExtra("BUNDLE_URL"))
+        // the offline widget has its pages on the device, and opens them from there
+        TestDevice.waitFor { File(app.filesDir, "issues/widgets/Puzzle/index.html").exists() }
+        (widget(WidgetViewOfflineAction::class.java).parent as View).performClick()
+        TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("file://${File(app.filesDir, "issues/widgets/Puzzle/index.html")}",
+            follow(InAppWebViewActivity::class.java).intent.getStringExtra("BUNDLE_URL"))
+    }
+
+    /** A top article of an issue not on the device offers the issue in the sheet; it's paid, so its download asks for the login. */
+    @Test
+    fun topArticleOffersItsIssueInTheSheet() {
+        val main = startMain()
+        val dashboard = main.shownFragment(DashboardFragment::class.java)!!
+        TestDevice.waitFor { "Wahlkampf beginnt" in TestDevice.texts(dashboard.requireView()) }
+        click(dashboard.requireView(), "Wahlkampf beginnt")
+        TestDevice.waitFor { (dashboard.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG") as? DialogFragment)?.dialog?.isShowing == true }
+        val sheet = (dashboard.childFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG") as DialogFragment).dialog!!
+        assertEquals("Sample Daily Nord, 04.03.2025", TestDevice.texts(sheet.window!!.decorView).first())
+        sheet.findViewById<View>(R.id.positive_button).performClick()
+        TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("1004", follow(NativeAuthActivity::class.java).intent.getStringExtra("BUNDLE_ISSUE_ID"))
+        assertFalse(readable("1004"))
+    }
+
+    /** A free issue tapped on its shelf row is downloaded and opened, and My issues lists it. */
+    @Test
+    fun issueTappedOnTheShelfLandsInMyIssues() {
+        val main = startMain()
+        main.findViewById<View>(R.id.navigation_multishelf).performClick()
+        TestDevice.waitFor { main.shown(MultiShelfFragment::class.java)?.findViewById<RecyclerView>(R.id.recyclerview)?.count == 2 }
+        val rows = main.shown(MultiShelfFragment::class.java)!!.findViewById<RecyclerView>(R.id.recyclerview)
+        fun southRow() = rows.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RecyclerView>(R.id.recyclerview_carousel)
+        TestDevice.waitFor { southRow()?.findViewHolderForAdapterPosition(0) != null }
+        southRow()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardView).performClick()
+        TestDevice.waitFor(60) { readable("1002") }
+        // the app then asks in which reader to open it (the readers' part)
+        main.findViewById<View>(R.id.navigation_personal).performClick()
+        TestDevice.waitFor { main.shown(MyIssuesFragment::class.java)?.findViewById<RecyclerView>(R.id.recyclerview)?.count == 1 }
+    }
+
+    /** "All" of a shelf row opens the grid shelf with the row's issues. */
+    @Test
+    fun shelfRowOpensIntoTheGridShelf() {
+        val main = startMain()
+        main.findViewById<View>(R.id.navigation_multishelf).performClick()
+        TestDevice.waitFor { main.shown(MultiShelfFragment::class.java)?.findViewById<RecyclerView>(R.id.recyclerview)?.count == 2 }
+        val rows = main.shown(MultiShelfFragment::class.java)!!.findViewById<RecyclerView>(R.id.recyclerview)
+        TestDevice.waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.recyclerview_carousel)?.count ?: 0 > 0 }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.see_all).performClick()
+        val grid = follow(GridShelfActivity::class.java)
+        TestDevice.waitFor { grid.findViewById<RecyclerView>(R.id.recyclerview)?.count ?: 0 > 0 }
+        assertEquals(2, grid.findViewById<RecyclerView>(R.id.recyclerview).count)   // Nord: 1004 and 1001 (1003 replaced by 1004)
+    }
+}
