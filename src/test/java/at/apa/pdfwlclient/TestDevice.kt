@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.data.DataManager
 import app.prefs.AppPreferences
+import app.ui.AppLifecycleTracker
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import backend.BackendServer
@@ -72,6 +73,10 @@ object TestDevice {
         Thread.setDefaultUncaughtExceptionHandler { thread, e -> crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e) }
         // Firebase sessions bind their own service, which Robolectric binds only when it is named
         val application = RuntimeEnvironment.getApplication()
+        // an app starts in a new process: the screens an earlier test left are not in its foreground tracker
+        AppLifecycleTracker::class.java.getDeclaredField("currentState").apply { isAccessible = true }.set(null, null)
+        (AppLifecycleTracker::class.java.getDeclaredField("activityStates").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        AppLifecycleTracker.callbacks.retainAll { it === application }
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
         val binder = Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions))
         shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions), binder)

@@ -37,7 +37,9 @@ import at.apa.pdfwlclient.ui.gridshelf.GridShelfActivity
 import at.apa.pdfwlclient.ui.main.multishelf.MultiShelfFragment
 import at.apa.pdfwlclient.whitelabel.R
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.BeforeClass
+import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +52,9 @@ import org.robolectric.annotation.GraphicsMode
 /** The jobs of the main screen's tabs: dashboard, shelves, the issue sheet, My issues, bookmarks, accessibility shelf. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+// "app.events" (instrumented in any case) gives the class a sandbox of its own: the app's process-wide event
+// buses start without the subscribers that apps of other test classes left, as in a new process
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common", "app.events"])
 class MainScreenJobsTest {
 
     companion object {
@@ -75,9 +79,19 @@ class MainScreenJobsTest {
         return top as MainActivity
     }
 
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
     private fun open(className: String, intent: android.content.Intent? = null): Activity =
         Robolectric.buildActivity(Class.forName(className).asSubclass(Activity::class.java), intent)
-            .create().start().postCreate(null).resume().visible().get()
+            .create().start().postCreate(null).resume().visible().also { screens += it }.get()
+
+    /** The screens close, so that the next test's app starts in the background as a fresh one does. */
+    @After
+    fun close() {
+        screens.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        // what the app still has to do on its main thread is done before the next test's looper starts empty
+        repeat(10) { TestDevice.idle() }
+    }
 
     private fun <T : Activity> follow(type: Class<T>): T {
         val next = shadowOf(app).nextStartedActivity
