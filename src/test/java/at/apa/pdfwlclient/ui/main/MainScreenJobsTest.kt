@@ -8,6 +8,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import android.view.accessibility.AccessibilityManager
+import at.apa.pdfwlclient.data.model.Bookmark
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
+import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
+import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
 import androidx.viewpager2.widget.ViewPager2
 import android.webkit.WebView
 import at.apa.pdfwlclient.ui.inappwebview.InAppWebViewActivity
@@ -182,6 +187,36 @@ class MainScreenJobsTest {
         // the app then asks in which reader to open it (the readers' part)
         main.findViewById<View>(R.id.navigation_personal).performClick()
         TestDevice.waitFor { main.shown(MyIssuesFragment::class.java)?.findViewById<RecyclerView>(R.id.recyclerview)?.count == 1 }
+    }
+
+    /** The personal tab lists a bookmark; its issue not on the device, a tap offers the issue in the sheet. */
+    @Test
+    fun bookmarkOffersItsIssueInTheSheet() {
+        val main = startMain()
+        runBlocking { dataManager.localDataRepository.insertBookmark(Bookmark("1001001", "Nordbrücke wird saniert", "Ab Montag gesperrt.",
+            issueId = "1001", issueTitle = "Sample Daily Nord", issueDate = "2025-03-03")) }
+        main.findViewById<View>(R.id.navigation_personal).performClick()
+        TestDevice.waitFor { main.shown(PersonalFragment::class.java) != null }
+        main.shown(PersonalFragment::class.java)!!.first(ViewPager2::class.java)!!.currentItem = 1
+        TestDevice.waitFor { main.shown(BookmarksFragment::class.java)?.first(RecyclerView::class.java)?.count == 1 }
+        click(main.shown(BookmarksFragment::class.java)!!, "Nordbrücke wird saniert")
+        TestDevice.waitFor { (main.supportFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG") as? DialogFragment)?.dialog?.isShowing == true }
+        val sheet = (main.supportFragmentManager.findFragmentByTag("IssueBottomSheetFragment_FLAG") as DialogFragment).dialog!!
+        assertEquals(listOf("Sample Daily Nord, 03.03.2025", main.getString(R.string.bottomsheet_issuedownload_text_bookmark, "Nordbrücke wird saniert")),
+            TestDevice.texts(sheet.window!!.decorView).take(2))
+    }
+
+    /** On a tablet with TalkBack on, a user who chose the accessibility mode for always starts on its shelf: the issues of the first shelf row, by date. */
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp")
+    fun accessibilityShelfListsTheFirstRowsIssues() {
+        val accessibility = shadowOf(app.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE) as AccessibilityManager)
+        accessibility.setEnabled(true)
+        accessibility.setTouchExplorationEnabled(true)
+        val main = startMain { it.accessibilityModeActive = true; it.accessibilityModeDialogShowagain = false }
+        TestDevice.waitFor { main.shown(AccessibilityShelfFragment::class.java)?.first(RecyclerView::class.java)?.count ?: 0 > 0 }
+        // Nord: 1004 and 1001 (1003 being replaced by 1004)
+        assertEquals(listOf("Dienstag, 4. März 2025", "Montag, 3. März 2025"), TestDevice.texts(main.shown(AccessibilityShelfFragment::class.java)!!))
     }
 
     /** "All" of a shelf row opens the grid shelf with the row's issues. */
