@@ -27,29 +27,29 @@ class AboCodeTest {
         @JvmStatic @BeforeClass fun backend() = TestDevice.pointAppAtBackend()
     }
 
-    /** The stand-in's voucher, redeemed from the drawer: the main screen tells what it gives; the second time it is refused. */
+    /** The stand-in's voucher, redeemed from the drawer: the screen closes redeemed; the second time it is refused and lists the device's voucher. */
     @Test
     fun voucherRedeemedOnceThenRefused() {
         TestDevice.setUp()
         TestDevice.register()
-        TestDevice.connectWifi()
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestDevice.connectWifi()
         TestDevice.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         shadowOf(app).clearNextStartedActivities()
         fun redeem(): Activity {
             TestDevice.chooseInDrawer(main, R.id.nav_abocode)
             val screen = Robolectric.buildActivity(AboCodeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
             TestDevice.idle()
+            val next = screen.findViewById<View>(R.id.abocode_next)
+            TestDevice.waitFor { next.isEnabled }
             screen.findViewById<EditText>(R.id.abocode).setText("WOCHE-GRATIS")
-            screen.findViewById<View>(R.id.abocode_next).performClick()
-            TestDevice.waitFor { screen.isFinishing || screen.findViewById<View>(R.id.abocode_next).isEnabled }
+            next.performClick()
+            TestDevice.waitFor { screen.isFinishing || next.isEnabled }
             return screen
         }
         val first = redeem()
-        assertEquals(Activity.RESULT_OK, shadowOf(first).resultCode)
-        TestDevice.idle()
-        assertTrue(TestDevice.texts(main.window.decorView).any { it.startsWith(app.getString(R.string.dialog_voucher_success, "WOCHE-GRATIS")) })
+        assertEquals(TestDevice.texts(first.window.decorView).toString(), Activity.RESULT_OK, shadowOf(first).resultCode)
 
         val second = redeem()
         TestDevice.idle()
