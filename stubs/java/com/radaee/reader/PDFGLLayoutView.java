@@ -20,6 +20,9 @@ import android.view.View;
 
 import com.radaee.pdf.SuperDoc;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class PDFGLLayoutView extends View {
 
     public interface Listener {
@@ -54,7 +57,7 @@ public class PDFGLLayoutView extends View {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                if (listener != null && currentPage >= 0 && pageRect.contains((int) e.getX(), (int) e.getY())) {
+                if (listener != null && currentPage >= 0 && layoutPage() && pageRect.contains((int) e.getX(), (int) e.getY())) {
                     listener.onBlankTapped(currentPage, e.getX() - pageRect.left, e.getY() - pageRect.top, pageRect.width(), pageRect.height());
                 }
                 return true;
@@ -118,7 +121,14 @@ public class PDFGLLayoutView extends View {
 
     private void loadPage() {
         SuperDoc.DocInfo info = doc.getDocInfo(currentPage);
-        pageBitmap = info.thumbnailPath == null ? null : BitmapFactory.decodeFile(info.thumbnailPath);
+        pageBitmap = null;
+        if (info.thumbnailPath != null) {
+            try (FileInputStream in = new FileInputStream(info.thumbnailPath)) {
+                pageBitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                // no thumbnail: the page shows blank
+            }
+        }
         invalidate();
     }
 
@@ -127,12 +137,8 @@ public class PDFGLLayoutView extends View {
         return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (doc == null || currentPage < 0) {
-            return;
-        }
+    /** Fits the shown page into the view: sets pageRect; false while the view has no size. */
+    private boolean layoutPage() {
         SuperDoc.DocInfo info = doc.getDocInfo(currentPage);
         float pageWidth = pageBitmap != null ? pageBitmap.getWidth() : Math.max(info.widthThumbnail, 1);
         float pageHeight = pageBitmap != null ? pageBitmap.getHeight() : Math.max(info.heightThumbnail, 1);
@@ -142,6 +148,16 @@ public class PDFGLLayoutView extends View {
         int left = (getWidth() - width) / 2;
         int top = (getHeight() - height) / 2;
         pageRect.set(left, top, left + width, top + height);
+        return width > 0 && height > 0;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (doc == null || currentPage < 0) {
+            return;
+        }
+        layoutPage();
         if (pageBitmap != null) {
             canvas.drawBitmap(pageBitmap, null, pageRect, pagePaint);
         } else {
@@ -149,7 +165,7 @@ public class PDFGLLayoutView extends View {
             canvas.drawRect(pageRect, pagePaint);
         }
         if (listener != null) {
-            listener.onDrawOverlay(canvas, currentPage, -left, -top, width, height);
+            listener.onDrawOverlay(canvas, currentPage, -pageRect.left, -pageRect.top, pageRect.width(), pageRect.height());
         }
     }
 }

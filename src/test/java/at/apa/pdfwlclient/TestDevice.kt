@@ -15,6 +15,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import backend.BackendServer
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -56,7 +57,11 @@ object TestDevice {
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
     fun setUp() {
         // as the platform does, an exception that no thread catches ends the app: here, the test
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e) }
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            // Firebase sessions stay from an earlier test's app, or bound before this: their service is not there
+            if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") })
+                crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e)
+        }
         // Firebase sessions bind their own service, which Robolectric binds only when it is named
         val application = RuntimeEnvironment.getApplication()
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
@@ -77,6 +82,14 @@ object TestDevice {
         // the native graphics library looks up its Java classes once, on the first thread that uses it: let
         // that be the main thread (from an image loader's thread the lookup fails and the runtime aborts)
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+    }
+
+    /**
+     * The app's database lives as long as its process; a test's app is a new process, so the next
+     * test's app opens its own (call after each test that starts the app).
+     */
+    fun tearDown() {
+        MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Wi-Fi comes up: the callbacks the app registered hear of it. */
