@@ -15,6 +15,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.data.DataManager
+import app.prefs.AppPreferences
+import app.splash.SplashPresenter
+import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import backend.BackendServer
 import com.google.android.gms.common.ConnectionResult
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
@@ -48,25 +53,36 @@ object TestDevice {
         fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
     }
 
-    /** The stand-in's address; the first use starts it (once for the whole test run). */
-    val base: String by lazy {
-        val port = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null).start(0)
-        "http://127.0.0.1:$port".also { println("Backend stand-in on $it") }
+    /** The stand-in (its store shows what the app sent); [base] starts it, once for the whole test run. */
+    val server = BackendServer(File("stubs/backend/data"), log = System.getProperty("backend.log") != null)
+
+    /** The stand-in's address; the first use starts it. */
+    val base: String by lazy { "http://127.0.0.1:${server.start(0)}".also { println("Backend stand-in on $it") } }
+
+    /**
+     * The app builds its API client with the base URL once, as the Application starts, which is before a
+     * test begins: each test class that starts screens calls this from its @BeforeClass.
+     */
+    fun pointAppAtBackend() {
+        System.setProperty("BASE_URL", base)
     }
 
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
     fun setUp() {
         // as the platform does, an exception that no thread catches ends the app: here, the test
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
-            // Firebase sessions stay from an earlier test's app, or bound before this: their service is not there
+            // Firebase stays from an earlier test's app: its sessions' service went with that app
             if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") })
                 crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e)
         }
         // Firebase sessions bind their own service, which Robolectric binds only when it is named
         val application = RuntimeEnvironment.getApplication()
         val sessions = Class.forName("com.google.firebase.sessions.SessionLifecycleService").asSubclass(Service::class.java)
-        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions),
-            Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions)))
+        val binder = Robolectric.buildService(sessions).create().get().onBind(Intent(application, sessions))
+        shadowOf(application).setComponentNameAndServiceForBindService(ComponentName(application, sessions), binder)
+        // Firebase may have bound from its own thread before that, and got no service: it gets it now
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(application).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(application, sessions), binder) }
         System.setProperty("BASE_URL", base)
         ShadowBuild.setManufacturer("Google")
         ShadowBuild.setBrand("google")
@@ -82,6 +98,16 @@ object TestDevice {
         // the native graphics library looks up its Java classes once, on the first thread that uses it: let
         // that be the main thread (from an image loader's thread the lookup fails and the runtime aborts)
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+    }
+
+    /** The device as the start leaves it: registered with the stand-in, settings and regions fetched, consent given. */
+    fun register() {
+        val app = RuntimeEnvironment.getApplication() as APAWlApp
+        runBlocking {
+            check(app.appComponent.get(DataManager::class.java).registerDevice() is RemoteResult.Success) { "not registered" }
+            app.appComponent.get(SplashPresenter::class.java).doAllNecessaryInitCalls()
+        }
+        app.appComponent.get(AppPreferences::class.java).privacyDialogShown = true
     }
 
     /**

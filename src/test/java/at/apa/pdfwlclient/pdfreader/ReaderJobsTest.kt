@@ -40,9 +40,8 @@ import java.io.File
 @Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
 class ReaderJobsTest {
     companion object {
-        /** The app builds its API client as it starts: the setting points at the stand-in before that. */
         @BeforeClass @JvmStatic
-        fun backend() { System.setProperty("BASE_URL", TestDevice.base) }
+        fun backend() = TestDevice.pointAppAtBackend()
     }
 
     private val app = RuntimeEnvironment.getApplication()
