@@ -1,6 +1,8 @@
 package app.component
 
 import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.di2.AppModule
 import app.di2.AppModule2
 import app.di2.DataServiceFactory
@@ -17,6 +19,8 @@ class AppComponent(application: Application) :
 
     init {
         bind(Application::class.java) { application }
+        // screens' view models (ArticleTilesActivity) are built from their constructors, as presenters are
+        bind(ViewModelProvider.Factory::class.java) { object : ViewModelProvider.Factory { override fun <T : ViewModel> create(modelClass: Class<T>): T = get(modelClass) } }
     }
 
     override fun createActivityInjector(activityModule: UiFactory) = SubComponent(this, activityModule)

@@ -5,21 +5,33 @@ import android.graphics.BitmapFactory
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.data.DataManager
 import app.issueopen.IssueOpenDispatcher
+import app.prefs.AppPreferences
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.TestDevice
 import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesUiState
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesViewModel
 import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.search.SearchActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.radaee.reader.PDFGLLayoutView
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -49,13 +62,18 @@ class ReaderJobsTest {
     @After
     fun tearDown() = TestDevice.tearDown()
 
-    /** On the main screen the user opens the issue (as its issue sheet does); returns the screen it opens in. */
-    private fun openIssue(issueId: String, metaData: IssueOpenMetaData = IssueOpenMetaData()): Activity {
+    /** On the main screen the user opens the issue (as its issue sheet does), choosing [reader] if asked; returns the screen it opens in. */
+    private fun openIssue(issueId: String, metaData: IssueOpenMetaData = IssueOpenMetaData(), reader: Int = R.id.readerswitch_pdf): Activity {
         TestDevice.setUp()
-        TestDevice.connectWifi()
+        TestDevice.register()
+        // not the first start: the login was offered then
+        APAWlApp[app].appComponent.get(AppPreferences::class.java).setHasLoginBeenShownFirstAppStart(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestDevice.connectWifi()
         val manager = APAWlApp[app].appComponent.get(IssueOpenManager::class.java)
         main.lifecycleScope.launch { manager.openIssue(issueId, metaData, IssueOpenDispatcher(main, manager), null) }
+        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(reader)?.performClick()
         return next()
     }
 
@@ -70,6 +88,14 @@ class ReaderJobsTest {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** The article reader's menu: the user picks the entry [label]. */
+    private fun chooseInArticleMenu(reader: ArticleReaderActivity, label: Int) {
+        TestDevice.waitFor { reader.getCurrentNewsItem() != null }
+        shadowOf(reader).clickMenuItem(R.id.menu_popupmenu)
+        val menu = shadowOf(app).latestPopupWindow.contentView as ViewGroup
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as? TextView)?.text == reader.getString(label) }.performClick()
     }
 
     @Test
@@ -100,5 +126,43 @@ class ReaderJobsTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         // the PDF reader is told the article's page: the page it shows
         assertEquals(pdfReader.preferencesHelper.getLastClickedArticleId2("PDF", "1002"), result.resultIntent.getStringExtra("BUNDLE_PAGE_ID"))
+    }
+
+    @Test
+    fun bookmarkAnArticleInTheArticleReader() {
+        val reader = openIssue("1002", IssueOpenMetaData(newsItemId = "1002002")) as ArticleReaderActivity
+        chooseInArticleMenu(reader, R.string.articlereader_menu_bookmark_add)
+        val repository = APAWlApp[app].appComponent.get(DataManager::class.java).localDataRepository
+        TestDevice.waitFor { runBlocking { repository.getAllBookmarks() }.isNotEmpty() }
+        val bookmark = runBlocking { repository.getAllBookmarks() }.single()
+        assertEquals("1002002" to "Bäckerei feiert 100 Jahre", bookmark.newsItemId to bookmark.newsItemName)
+        assertEquals("1002", bookmark.issueId)
+    }
+
+    @Test
+    fun searchInTheIssueFindsAnArticleAndOpensIt() {
+        val reader = openIssue("1002", IssueOpenMetaData(newsItemId = "1002001")) as ArticleReaderActivity
+        chooseInArticleMenu(reader, R.string.articlereader_menu_search)
+        val search = next() as SearchActivity
+        search.findViewById<SearchView>(R.id.search_view).setQuery("Bäckerei", true)
+        val results = search.findViewById<RecyclerView>(R.id.search_results)
+        TestDevice.waitFor { (results.adapter?.itemCount ?: 0) > 0 }
+        TestDevice.picture(search, File("target/readers/search.png"))
+        assertEquals(1, results.adapter!!.itemCount)
+        assertTrue(TestDevice.texts(results).toString(), TestDevice.texts(results).any { "Bäckerei feiert 100 Jahre" in it })
+        results.getChildAt(0).performClick()
+        val found = next() as ArticleReaderActivity
+        TestDevice.waitFor { found.getCurrentNewsItem() != null }
+        assertEquals("1002002", found.getCurrentNewsItem()!!.id)
+    }
+
+    @Test
+    fun articleTilesShowTheIssuesArticles() {
+        val tiles = openIssue("1002", reader = R.id.readerswitch_article) as ArticleTilesActivity
+        val model = ViewModelProvider(tiles)[ArticleTilesViewModel::class.java]
+        TestDevice.waitFor { model.getTilesFlow().value is ArticleTilesUiState.Ready }
+        TestDevice.picture(tiles, File("target/readers/article-tiles.png"))
+        val state = model.getTilesFlow().value.toString()
+        assertTrue(state, "Neues Hallenbad eröffnet" in state && "Bäckerei feiert 100 Jahre" in state)
     }
 }

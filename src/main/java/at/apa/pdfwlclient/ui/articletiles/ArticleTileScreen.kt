@@ -114,20 +114,23 @@ private fun ReadyContent(uiState: ArticleTilesUiState.Ready, onEvent: (ArticleTi
       items(
         count = uiState.sections.size,
         contentType = ChipItemLookup(ChipNullConsumer, uiState.sections),
-        itemContent = SectionItemContent(uiState.sections, selectedChip.value) { chip ->
-          writeSelectedChip(selectedChip, chip)
-          onChipSelected(chip.firstPageId)
-          scope.launch { scrollToSelected(uiState, listState, selectedChip, isScrolling, headerHeight) }
+        // the content classes are composable function types: Compose calls them through their content()
+        itemContent = { index ->
+          SectionItemContent(uiState.sections, selectedChip.value) { chip ->
+            writeSelectedChip(selectedChip, chip)
+            onChipSelected(chip.firstPageId)
+            scope.launch { scrollToSelected(uiState, listState, selectedChip, isScrolling, headerHeight) }
+          }.content(this, index)
         },
       )
     }
     LazyColumn(state = listState, userScrollEnabled = !expanded.value) {
       uiState.sectionsWithViews.forEach { section ->
-        stickyHeader(key = section.sectionId, content = StickyHeaderContent(section) { headerHeight.intValue = it.height })
+        stickyHeader(key = section.sectionId) { StickyHeaderContent(section) { headerHeight.intValue = it.height }.content(this) }
         items(
           count = section.viewItems.size,
           contentType = ListItemLookup(NullConsumer, section.viewItems),
-          itemContent = ArticleItemContent(section.viewItems, uiState, onEvent, Modifier, expanded),
+          itemContent = { index -> ArticleItemContent(section.viewItems, uiState, onEvent, Modifier, expanded).content(this, index) },
         )
       }
     }
