@@ -19,8 +19,12 @@ class AppComponent(application: Application) :
 
     init {
         bind(Application::class.java) { application }
-        // screens' view models (ArticleTilesActivity) are built from their constructors, as presenters are
-        bind(ViewModelProvider.Factory::class.java) { object : ViewModelProvider.Factory { override fun <T : ViewModel> create(modelClass: Class<T>): T = get(modelClass) } }
+        // screens get their view models built by the component from their constructors
+        bind(ViewModelProvider.Factory::class.java) {
+            object : ViewModelProvider.Factory {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = get(modelClass)
+            }
+        }
     }
 
     override fun createActivityInjector(activityModule: UiFactory) = SubComponent(this, activityModule)

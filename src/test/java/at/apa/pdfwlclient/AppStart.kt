@@ -38,7 +38,7 @@ class AppStart {
     }
 
     private val application: Application = RuntimeEnvironment.getApplication()
-    private val screens = mutableListOf<ActivityController<out Activity>>()
+    val screens = mutableListOf<ActivityController<out Activity>>()
     private val answered = mutableSetOf<Any>()
 
     @Test

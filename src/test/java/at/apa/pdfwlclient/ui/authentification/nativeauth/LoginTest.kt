@@ -59,5 +59,6 @@ class LoginTest {
         TestDevice.chooseInDrawer(main.get(), R.id.nav_logout)
         TestDevice.waitFor { drawer.menu.findItem(R.id.nav_login)?.isVisible == true }
         assertFalse(app.appComponent.get(LoginHelper::class.java).isLoggedIn())
+        main.pause().stop().destroy() // its collectors of the app's events (push, deep link) end with it
     }
 }
