@@ -50,7 +50,8 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
+// the PDF SDK's stand-in instrumented too: a sandbox of its own, free of the static state other classes' apps leave (event bus, loaders)
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common", "com.radaee"])
 class ReaderJobsTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -146,7 +147,7 @@ class ReaderJobsTest {
         val search = next() as SearchActivity
         search.findViewById<SearchView>(R.id.search_view).setQuery("Bäckerei", true)
         val results = search.findViewById<RecyclerView>(R.id.search_results)
-        TestDevice.waitFor { (results.adapter?.itemCount ?: 0) > 0 }
+        TestDevice.waitFor { results.childCount > 0 }
         TestDevice.picture(search, File("target/readers/search.png"))
         assertEquals(1, results.adapter!!.itemCount)
         assertTrue(TestDevice.texts(results).toString(), TestDevice.texts(results).any { "Bäckerei feiert 100 Jahre" in it })
