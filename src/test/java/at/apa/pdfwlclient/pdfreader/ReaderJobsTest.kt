@@ -60,8 +60,14 @@ class ReaderJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    /** The issue's download ends in the test's own app: its events don't reach the next test's. */
     @After
-    fun tearDown() = TestDevice.tearDown()
+    fun tearDown() {
+        val repository = APAWlApp[app].appComponent.get(DataManager::class.java).localDataRepository
+        TestDevice.waitFor { runBlocking { repository.isIssueFullyDownloaded("1002") } }
+        repeat(10) { TestDevice.idle() }
+        TestDevice.tearDown()
+    }
 
     /** On the main screen the user opens the issue (as its issue sheet does), choosing [reader] if asked; returns the screen it opens in. */
     private fun openIssue(issueId: String, metaData: IssueOpenMetaData = IssueOpenMetaData(), reader: Int = R.id.readerswitch_pdf): Activity {
