@@ -21,7 +21,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.work.impl.WorkManagerImpl
 import app.data.DataManager
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import app.prefs.AppPreferences
 import app.ui.AppLifecycleTracker
 import app.splash.SplashPresenter
@@ -148,14 +147,6 @@ object TestDevice {
             app.appComponent.get(SplashPresenter::class.java).doAllNecessaryInitCalls()
         }
         app.appComponent.get(AppPreferences::class.java).privacyDialogShown = true
-    }
-
-    /**
-     * The app's database lives as long as its process; a test's app is a new process, so the next
-     * test's app opens its own (call after each test that starts the app).
-     */
-    fun tearDown() {
-        MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The user picks [itemId] in the main screen's drawer; the screen acts on it once the drawer has closed. */

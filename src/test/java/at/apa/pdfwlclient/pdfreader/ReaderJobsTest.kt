@@ -66,7 +66,7 @@ class ReaderJobsTest {
         val repository = APAWlApp[app].appComponent.get(DataManager::class.java).localDataRepository
         TestDevice.waitFor { runBlocking { repository.isIssueFullyDownloaded("1002") } }
         repeat(10) { TestDevice.idle() }
-        TestDevice.tearDown()
+        TestDevice.newProcess()
     }
 
     /** On the main screen the user opens the issue (as its issue sheet does), choosing [reader] if asked; returns the screen it opens in. */
