@@ -159,8 +159,8 @@ class ReaderJobsTest {
         assertTrue(TestDevice.texts(results).toString(), TestDevice.texts(results).any { "Bäckerei feiert 100 Jahre" in it })
         results.getChildAt(0).performClick()
         val found = next() as ArticleReaderActivity
-        TestDevice.waitFor { found.getCurrentNewsItem() != null }
-        assertEquals("1002002", found.getCurrentNewsItem()!!.id)
+        assertEquals("1002002", found.intent.getStringExtra("BUNDLE_NEWSITEM_ID"))
+        TestDevice.waitFor { found.getCurrentNewsItem()?.id == "1002002" }
     }
 
     @Test
