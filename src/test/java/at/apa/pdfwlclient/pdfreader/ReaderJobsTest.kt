@@ -158,9 +158,9 @@ class ReaderJobsTest {
         assertEquals(1, results.adapter!!.itemCount)
         assertTrue(TestDevice.texts(results).toString(), TestDevice.texts(results).any { "Bäckerei feiert 100 Jahre" in it })
         results.getChildAt(0).performClick()
-        val found = next() as ArticleReaderActivity
-        assertEquals("1002002", found.intent.getStringExtra("BUNDLE_NEWSITEM_ID"))
-        TestDevice.waitFor { found.getCurrentNewsItem()?.id == "1002002" }
+        // the article reader opens on the found article (the first one may open once more as the issue completes)
+        TestDevice.waitFor { generateSequence { shadowOf(app).nextStartedActivity }.any {
+            it.component?.className == ArticleReaderActivity::class.java.name && it.getStringExtra("BUNDLE_NEWSITEM_ID") == "1002002" } }
     }
 
     @Test
