@@ -18,11 +18,11 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.work.impl.WorkManagerImpl
 import app.data.DataManager
-import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import app.prefs.AppPreferences
 import app.ui.AppLifecycleTracker
 import app.splash.SplashPresenter
 import at.apa.pdfwlclient.data.remote.RemoteResult
+import at.apa.pdfwlclient.data.local.room.MpsRoomDb
 import at.apa.pdfwlclient.whitelabel.R
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.BackendServer
@@ -85,7 +85,11 @@ object TestDevice {
     /** Points the app at the stand-in and sets the device up; call before the app's first use in a test. */
     fun setUp() {
         // as the platform does, an exception that no thread catches ends the app: here, the test
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e) }
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            // Firebase stays from an earlier test's app: its sessions' service went with that app
+            if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") })
+                crash = crash ?: IllegalStateException("The app crashed in ${thread.name}", e)
+        }
         val application = RuntimeEnvironment.getApplication()
         System.setProperty("BASE_URL", base)
         // each test is a new run of the app, but the JVM keeps what the app holds for the whole process: the

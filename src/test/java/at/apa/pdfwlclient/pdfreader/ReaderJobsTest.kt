@@ -1,0 +1,175 @@
+package at.apa.pdfwlclient.pdfreader
+
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.data.DataManager
+import app.issueopen.IssueOpenDispatcher
+import app.prefs.AppPreferences
+import app.issueopen.IssueOpenManager
+import app.issueopen.IssueOpenMetaData
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.TestDevice
+import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesActivity
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesUiState
+import at.apa.pdfwlclient.ui.articletiles.ArticleTilesViewModel
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.search.SearchActivity
+import at.apa.pdfwlclient.whitelabel.R
+import com.radaee.reader.PDFGLLayoutView
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * The readers' jobs as a user meets them: an issue opened from the main screen is downloaded from
+ * the stand-in by the program's own opener, which starts the reader it chooses.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the PDF SDK's stand-in instrumented too: a sandbox of its own, free of the static state other classes' apps leave (event bus, loaders)
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common", "com.radaee"])
+class ReaderJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() = TestDevice.pointAppAtBackend()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The issue's download ends in the test's own app: its events don't reach the next test's. */
+    @After
+    fun tearDown() {
+        val repository = APAWlApp[app].appComponent.get(DataManager::class.java).localDataRepository
+        TestDevice.waitFor { runBlocking { repository.isIssueFullyDownloaded("1002") } }
+        repeat(10) { TestDevice.idle() }
+        TestDevice.newProcess()
+    }
+
+    /** On the main screen the user opens the issue (as its issue sheet does), choosing [reader] if asked; returns the screen it opens in. */
+    private fun openIssue(issueId: String, metaData: IssueOpenMetaData = IssueOpenMetaData(), reader: Int = R.id.readerswitch_pdf): Activity {
+        TestDevice.setUp()
+        TestDevice.register()
+        // not the first start: the login was offered then
+        APAWlApp[app].appComponent.get(AppPreferences::class.java).setHasLoginBeenShownFirstAppStart(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestDevice.connectWifi()
+        val manager = APAWlApp[app].appComponent.get(IssueOpenManager::class.java)
+        main.lifecycleScope.launch { manager.openIssue(issueId, metaData, IssueOpenDispatcher(main, manager), null) }
+        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(reader)?.performClick()
+        return next()
+    }
+
+    /** The screen the app starts next. */
+    private fun next(): Activity {
+        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    }
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** The article reader's menu: the user picks the entry [label]. */
+    private fun chooseInArticleMenu(reader: ArticleReaderActivity, label: Int) {
+        TestDevice.waitFor { reader.getCurrentNewsItem() != null }
+        shadowOf(reader).clickMenuItem(R.id.menu_popupmenu)
+        val menu = shadowOf(app).latestPopupWindow.contentView as ViewGroup
+        (0 until menu.childCount).map { menu.getChildAt(it) }.first { (it as? TextView)?.text == reader.getString(label) }.performClick()
+    }
+
+    @Test
+    fun pdfReaderShowsTheFirstPageOfADownloadedIssue() {
+        val reader = openIssue("1002") as PDFReaderActivity
+        val pdf = reader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
+        TestDevice.waitFor { pdf.currentPage == 0 }
+        assertEquals(2, pdf.pageCount)
+        val picture = TestDevice.picture(reader, File("target/readers/pdf-reader.png")).inputStream().use { BitmapFactory.decodeStream(it) }
+        val location = IntArray(2).also { pdf.getLocationInWindow(it) }
+        // the page's picture fills the view: the colour of the stand-in's first page, not a blank page
+        assertNotEquals(0xFFFFFFFF.toInt(), picture.getPixel(location[0] + pdf.width / 2, location[1] + pdf.height / 2))
+    }
+
+    @Test
+    fun tapOnAnArticleOpensItInTheArticleReaderAndBackOnItsPage() {
+        val pdfReader = openIssue("1002") as PDFReaderActivity
+        val pdf = pdfReader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
+        TestDevice.waitFor { pdf.currentPage == 0 }
+        tap(pdf, pdf.width / 2f, pdf.height / 2f)
+        val articleReader = next() as ArticleReaderActivity
+        TestDevice.waitFor { articleReader.getCurrentNewsItem() != null }
+        TestDevice.picture(articleReader, File("target/readers/article-reader.png"))
+        assertEquals("Neues Hallenbad eröffnet", articleReader.getCurrentNewsItem()!!.title)
+        articleReader.onBackPressedDispatcher.onBackPressed()
+        assertTrue(articleReader.isFinishing)
+        val result = shadowOf(articleReader)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        // the PDF reader is told the article's page: the page it shows
+        assertEquals(pdfReader.preferencesHelper.getLastClickedArticleId2("PDF", "1002"), result.resultIntent.getStringExtra("BUNDLE_PAGE_ID"))
+    }
+
+    @Test
+    fun bookmarkAnArticleInTheArticleReader() {
+        val reader = openIssue("1002", IssueOpenMetaData(newsItemId = "1002002")) as ArticleReaderActivity
+        chooseInArticleMenu(reader, R.string.articlereader_menu_bookmark_add)
+        val repository = APAWlApp[app].appComponent.get(DataManager::class.java).localDataRepository
+        TestDevice.waitFor { runBlocking { repository.getAllBookmarks() }.isNotEmpty() }
+        val bookmark = runBlocking { repository.getAllBookmarks() }.single()
+        assertEquals("1002002" to "Bäckerei feiert 100 Jahre", bookmark.newsItemId to bookmark.newsItemName)
+        assertEquals("1002", bookmark.issueId)
+    }
+
+    @Test
+    fun searchInTheIssueFindsAnArticleAndOpensIt() {
+        val reader = openIssue("1002", IssueOpenMetaData(newsItemId = "1002001")) as ArticleReaderActivity
+        chooseInArticleMenu(reader, R.string.articlereader_menu_search)
+        val search = next() as SearchActivity
+        search.findViewById<SearchView>(R.id.search_view).setQuery("Bäckerei", true)
+        val results = search.findViewById<RecyclerView>(R.id.search_results)
+        TestDevice.waitFor { results.childCount > 0 }
+        TestDevice.picture(search, File("target/readers/search.png"))
+        assertEquals(1, results.adapter!!.itemCount)
+        assertTrue(TestDevice.texts(results).toString(), TestDevice.texts(results).any { "Bäckerei feiert 100 Jahre" in it })
+        results.getChildAt(0).performClick()
+        // the article reader opens on the found article (the first one may open once more as the issue completes)
+        TestDevice.waitFor { generateSequence { shadowOf(app).nextStartedActivity }.any {
+            it.component?.className == ArticleReaderActivity::class.java.name && it.getStringExtra("BUNDLE_NEWSITEM_ID") == "1002002" } }
+    }
+
+    @Test
+    fun articleTilesShowTheIssuesArticles() {
+        val tiles = openIssue("1002", reader = R.id.readerswitch_article) as ArticleTilesActivity
+        val model = ViewModelProvider(tiles)[ArticleTilesViewModel::class.java]
+        TestDevice.waitFor { model.getTilesFlow().value is ArticleTilesUiState.Ready }
+        TestDevice.picture(tiles, File("target/readers/article-tiles.png"))
+        val state = model.getTilesFlow().value.toString()
+        assertTrue(state, "Neues Hallenbad eröffnet" in state && "Bäckerei feiert 100 Jahre" in state)
+    }
+}
