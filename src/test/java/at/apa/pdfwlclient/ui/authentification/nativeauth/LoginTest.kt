@@ -45,8 +45,8 @@ class LoginTest {
         login.findViewById<EditText>(R.id.login_username).setText("anna@example.com")
         login.findViewById<EditText>(R.id.login_password).setText("falsch")
         button.performClick()
-        TestDevice.waitFor { button.isShown }
-        assertTrue(TestDevice.texts(login.window.decorView).contains("Benutzername oder Passwort falsch"))
+        TestDevice.waitFor { TestDevice.texts(login.window.decorView).contains("Benutzername oder Passwort falsch") }
+        assertTrue(button.isShown)
 
         login.findViewById<EditText>(R.id.login_password).setText("lesen2025")
         button.performClick()
