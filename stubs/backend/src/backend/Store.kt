@@ -100,7 +100,7 @@ class BookmarkListState(val id: String, val aboNumber: String) {
 }
 
 class Store(dataDir: File) {
-    val publisher = Json.parseToJsonElement(File(dataDir, "publisher.json").readText()).jsonObject
+    var publisher = Json.parseToJsonElement(File(dataDir, "publisher.json").readText()).jsonObject
     /** Every issue and sub-issue by id. */
     val issues: Map<String, Issue> = Json.parseToJsonElement(File(dataDir, "issues.json").readText()).jsonArray.objects()
         .map { Issue(it, null) }.flatMap { it.withSubIssues }.associateBy { it.id }
