@@ -2,6 +2,7 @@ package slideshow
 
 import android.util.Xml
 import app.data.DataManager
+import app.network.FileDownloader
 import app.ui.FileUtil
 import at.apa.pdfwlclient.data.model.SlideshowImage
 import at.apa.pdfwlclient.ui.BasePresenter
@@ -17,7 +18,8 @@ import org.xmlpull.v1.XmlPullParser
  */
 class SlideshowPresenter(
     private val dataManager: DataManager,
-    private val fileUtil: FileUtil
+    private val fileUtil: FileUtil,
+    private val fileDownloader: FileDownloader
 ) : BasePresenter<SlideshowView>() {
 
     suspend fun loadSlideshow(addonId: String, issueId: String) {
@@ -26,6 +28,8 @@ class SlideshowPresenter(
             Logger.warn("Slideshow -> addon $addonId of issue $issueId not found")
             return
         }
+        // the add-on's zip is fetched first when its file is not on disk yet
+        fileDownloader.downloadAddOn(addOn)
         val file = File(fileUtil.issueDirectory(issueId), "${addOn.directory}${File.separator}${addOn.filename}")
         addOn.slideshowImages = withContext(Dispatchers.IO) {
             if (file.exists()) parseImages(file) else emptyList()

@@ -116,8 +116,9 @@ object Content {
 
     fun articleHtml(article: Article): String {
         val images = article.addons.filter { it.type == "image" }.joinToString("") { "<figure><img src=\"image_${it.id}.png\"/><figcaption>${esc(it.captions.firstOrNull() ?: "")}</figcaption></figure>" }
+        val slideshows = article.addons.filter { it.type == "slideshow" }.joinToString("") { "<p><a href=\"articlereader://addon?id=${it.id}\">${esc(it.captions.firstOrNull() ?: "")}</a></p>" }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>${esc(article.title)}</title></head><body>" +
-            "<h1>${esc(article.title)}</h1><p class=\"lead\">${esc(article.lead)}</p>$images" +
+            "<h1>${esc(article.title)}</h1><p class=\"lead\">${esc(article.lead)}</p>$images$slideshows" +
             article.text.joinToString("") { "<p>${esc(it)}</p>" } + "</body></html>"
     }
 

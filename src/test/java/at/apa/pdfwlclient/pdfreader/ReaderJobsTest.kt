@@ -2,18 +2,22 @@ package at.apa.pdfwlclient.pdfreader
 
 import android.app.Activity
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.data.DataManager
 import app.issueopen.IssueOpenDispatcher
 import app.prefs.AppPreferences
+import app.ui.FileUtil
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
 import at.apa.pdfwlclient.APAWlApp
@@ -24,6 +28,7 @@ import at.apa.pdfwlclient.ui.articletiles.ArticleTilesUiState
 import at.apa.pdfwlclient.ui.articletiles.ArticleTilesViewModel
 import at.apa.pdfwlclient.ui.main.MainActivity
 import at.apa.pdfwlclient.ui.search.SearchActivity
+import at.apa.pdfwlclient.ui.slideshow.SlideshowActivity
 import at.apa.pdfwlclient.whitelabel.R
 import com.radaee.reader.PDFGLLayoutView
 import kotlinx.coroutines.launch
@@ -171,5 +176,21 @@ class ReaderJobsTest {
         TestDevice.picture(tiles, File("target/readers/article-tiles.png"))
         val state = model.getTilesFlow().value.toString()
         assertTrue(state, "Neues Hallenbad eröffnet" in state && "Bäckerei feiert 100 Jahre" in state)
+    }
+
+    @Test
+    fun addOnLinkInAnArticleOpensTheSlideshowWithItsPictures() {
+        val reader = openIssue("1002", IssueOpenMetaData(newsItemId = "1002001")) as ArticleReaderActivity
+        TestDevice.waitFor { reader.getCurrentNewsItem() != null }
+        // the user follows the add-on link of the article's page, which the page's web view hands to the reader's client
+        val item = reader.getCurrentNewsItem()!!
+        val page = File(APAWlApp[app].appComponent.get(FileUtil::class.java).issueDirectory("1002"), "${item.directory}/${item.html}")
+        TestDevice.waitFor { page.exists() }
+        reader.articleReaderWebViewClient.handleUrl(Uri.parse(Regex("href=\"(articlereader://addon[^\"]+)\"").find(page.readText())!!.groupValues[1]))
+        val slideshow = next() as SlideshowActivity
+        val pager = slideshow.findViewById<ViewPager2>(R.id.slideshow_view_pager)
+        // its zip is fetched from the stand-in: both pictures, the first one shown
+        TestDevice.waitFor { pager.adapter?.itemCount == 2 && slideshow.findViewById<ImageView>(R.id.slideshow_image)?.drawable != null }
+        TestDevice.picture(slideshow, File("target/readers/slideshow.png"))
     }
 }
