@@ -3,7 +3,7 @@
  * expiring URLs), thumbnails, web pages and share links, the RSS feeds of the dashboard, podcast,
  * videocast, news ticker and live content, offline-action zips, the statistic tracker
  * (POST /api/events/saveAll with x-api-key), the remote log (POST <deviceLogUrl>log), the
- * maintenance status (basic auth) and the OAuth token endpoint of the abo login.
+ * maintenance status (basic auth) and the OAuth authorization and token endpoints of the abo login.
  */
 package backend
 
@@ -11,6 +11,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import java.net.URLDecoder
+import java.net.URLEncoder
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -22,6 +23,7 @@ class OtherApis(private val store: Store) {
     private val feeds = store.publisher.objOrNull("feeds")!!
     private val lastModified = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.RFC_1123_DATE_TIME)
     private val refreshTokens = HashMap<String, User>()
+    private val codes = HashMap<String, User>()
 
     fun routes() = listOf(
         Route("GET", "/content/issue/(\\d+)\\.zip") { call -> signedOnly(call); zip(Content.issueZip(store, store.issue(call.param(0)), call.base, expires(call))) },
@@ -104,6 +106,7 @@ class OtherApis(private val store: Store) {
             call.bodyElement()
             json(withBase(store.publisher.objOrNull("maintenance")!!, call.base))
         },
+        Route("GET", "/oauth/authorize", ::oauthAuthorize),
         Route("POST", "/oauth/token", ::oauthToken),
     ).flatMap { r -> if (r.method == "GET") listOf(r, Route("HEAD", r.regex.pattern, r.handler)) else listOf(r) }
 
@@ -137,7 +140,22 @@ class OtherApis(private val store: Store) {
         if (given != expected) throw Refusal(401, "unauthorized", "Wrong credentials")
     }
 
-    /** OAuth2 token endpoint: grant types "password" (abo username and password) and "refresh_token". */
+    /**
+     * OAuth2 authorization endpoint (code grant): the login form; sent with a user's username and password, it
+     * redirects to redirect_uri with a code for the token endpoint (and the client's state).
+     */
+    private fun oauthAuthorize(call: Call): Reply {
+        val redirect = call.query("redirect_uri") ?: throw Refusal(400, "invalid_request", "No redirect_uri")
+        val user = store.users.firstOrNull { it.username == call.query("username") && it.password == call.query("password") }
+            ?: return html("<html><body><form>" + listOf("response_type", "client_id", "redirect_uri", "state", "scope", "code_challenge", "code_challenge_method")
+                .mapNotNull { k -> call.query(k)?.let { "<input type=\"hidden\" name=\"$k\" value=\"${Content.esc(it)}\">" } }.joinToString("") +
+                "<input name=\"username\"><input name=\"password\" type=\"password\"><button>Anmelden</button></form></body></html>")
+        val code = UUID.randomUUID().toString().also { codes[it] = user }
+        val state = call.query("state")?.let { "&state=" + URLEncoder.encode(it, "UTF-8") } ?: ""
+        return Reply(302, headers = mapOf("Location" to redirect + (if ("?" in redirect) "&" else "?") + "code=$code$state"))
+    }
+
+    /** OAuth2 token endpoint: grant types "password" (abo username and password), "authorization_code" and "refresh_token". */
     private fun oauthToken(call: Call): Reply {
         val form = if (call.header("Content-Type")?.contains("json") == true) call.json().mapValues { it.value.jsonPrimitive.content }
         else call.bodyText.split("&").filter { "=" in it }.associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
@@ -145,6 +163,7 @@ class OtherApis(private val store: Store) {
         if (form["client_id"] != null && form["client_id"] != clientId) throw Refusal(401, "invalid_client", "Unknown client")
         val user = when (form["grant_type"]) {
             "password" -> store.users.firstOrNull { it.username == form["username"] && it.password == form["password"] }
+            "authorization_code" -> codes.remove(form["code"])
             "refresh_token" -> refreshTokens[form["refresh_token"]]
             else -> throw Refusal(400, "unsupported_grant_type", "Grant type ${form["grant_type"]} is not supported")
         } ?: throw Refusal(400, "invalid_grant", DeviceApi.WRONG_LOGIN)

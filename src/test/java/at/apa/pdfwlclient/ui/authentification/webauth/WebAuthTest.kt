@@ -1,8 +1,10 @@
 package at.apa.pdfwlclient.ui.authentification.webauth
 
+import android.app.Activity
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import app.prefs.AppPreferences
 import app.prefs.LoginHelper
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.TestDevice
@@ -17,7 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.net.HttpURLConnection
+import java.net.URL
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,9 +58,8 @@ class WebAuthTest {
         })
     }
 
-    /** The first start opens the publisher's login page; the page signs the stand-in's user in; the drawer shows it. */
-    @Test
-    fun loginOnTheWebPage() {
+    /** The first start opens the publisher's login page (not the native screen), with the device's id. */
+    private fun openLoginPage(): Pair<ActivityController<MainActivity>, AuthActivity> {
         TestDevice.setUp()
         TestDevice.register()
         val app = RuntimeEnvironment.getApplication() as APAWlApp
@@ -66,14 +70,39 @@ class WebAuthTest {
         val login = Robolectric.buildActivity(AuthActivity::class.java, intent).setup().get()
         val page = shadowOf(login.findViewById<WebView>(R.id.inapp_webView)).lastLoadedUrl
         assertTrue(page, page.startsWith("${TestDevice.base}/pages/login.html?deviceId="))
+        return main to login
+    }
 
-        navigate(login, "MPS.checkAboUserAndLogin://?aboNo=anna%40example.com&aboPassword=lesen2025")
+    /** The page closes with the user logged in, and the drawer shows it. */
+    private fun assertLoggedIn(main: ActivityController<MainActivity>, login: AuthActivity) {
         TestDevice.waitFor { login.isFinishing }
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         TestDevice.idle()
+        val app = RuntimeEnvironment.getApplication() as APAWlApp
         assertTrue(app.appComponent.get(LoginHelper::class.java).isLoggedIn())
-        val drawer = main.get().findViewById<NavigationView>(R.id.nav_drawer)
-        assertTrue(drawer.menu.findItem(R.id.nav_logout).isVisible)
+        assertTrue(main.get().findViewById<NavigationView>(R.id.nav_drawer).menu.findItem(R.id.nav_logout).isVisible)
         main.pause().stop().destroy()
+    }
+
+    /** The page's form signs the stand-in's user in with abo number and password. */
+    @Test
+    fun loginOnTheWebPage() {
+        val (main, login) = openLoginPage()
+        navigate(login, "MPS.checkAboUserAndLogin://?aboNo=anna%40example.com&aboPassword=lesen2025")
+        assertLoggedIn(main, login)
+    }
+
+    /** The page's account link: the provider's login gives a code, which the app exchanges for the session's tokens. */
+    @Test
+    fun oauthLoginOnTheWebPage() {
+        val (main, login) = openLoginPage()
+        val provider = URL("${TestDevice.base}/oauth/authorize?response_type=code&client_id=sampledaily-app" +
+            "&redirect_uri=${TestDevice.base}/pages/login-done.html&username=anna%40example.com&password=lesen2025").openConnection() as HttpURLConnection
+        provider.instanceFollowRedirects = false
+        val done = Uri.parse(provider.getHeaderField("Location"))
+        navigate(login, "MPS.checkAboUserAndOauthLogin://?" + done.encodedQuery)
+        assertLoggedIn(main, login)
+        val prefs = (RuntimeEnvironment.getApplication() as APAWlApp).appComponent.get(AppPreferences::class.java)
+        assertEquals("Anna Leser", TestDevice.server.store.oauthTokens[prefs.oauth2AccessToken]?.displayName)
     }
 }
