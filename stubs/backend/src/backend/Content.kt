@@ -2,7 +2,7 @@
  * Stand-in for the publisher's content production (not part of the app): builds the issue
  * packages from the data folder as the app's IssueXmlParser reads them (issue.xml, page XML with
  * news items and blocks, section XML, articleTiles_<id>.xml, one-page PDFs, PNG thumbnails,
- * article HTML and text, a slideshow add-on zip), and the RSS feeds, audio and offline zips.
+ * article HTML and text, a slideshow add-on zip, an ad page's popover files), and the RSS feeds, audio and offline zips.
  */
 package backend
 
@@ -62,7 +62,8 @@ object Content {
             var bytes = 0L
             val pages = s.pages.joinToString("\n") { p ->
                 val size = pageZip(store, s, p, base, expires).size.also { bytes += it }
-                "    <PAGE id=\"${p.id}\" number=\"${p.number}\" chapter=\"${esc(p.chapter)}\" pageXml=\"page_${p.number}.xml\" isAdPage=\"false\" doublePage=\"false\"" +
+                "    <PAGE id=\"${p.id}\" number=\"${p.number}\" chapter=\"${esc(p.chapter)}\" pageXml=\"page_${p.number}.xml\" isAdPage=\"${p.adDirectory != null}\" doublePage=\"false\"" +
+                    (p.adDirectory?.let { " popover=\"${p.popover.keys.first()}\" directory=\"$it\"" } ?: "") +
                     " urlOfPageZip=\"${esc(signed(store, base, "/content/page/${s.id}/${p.id}.zip", expires))}\" bytesOfPageZip=\"$size\"" +
                     " thumbnail=\"page_${p.number}.png\" width=\"595\" height=\"842\" pdf=\"page_${p.number}.pdf\" customKey=\"p${p.id}\"/>"
             }
@@ -79,8 +80,9 @@ object Content {
     }
 
     private fun pageFiles(store: Store, page: Page, issue: Issue, base: String, expires: Long): Map<String, ByteArray> {
-        val dir = issue.directory
+        val dir = page.adDirectory ?: issue.directory
         val files = LinkedHashMap<String, ByteArray>()
+        page.popover.forEach { (name, html) -> files["$dir/$name"] = html.toByteArray() }
         val step = 0.9 / page.articles.size.coerceAtLeast(1)
         val blocks = page.articles.mapIndexed { i, a ->
             val y1 = "%.3f".format(Locale.ROOT, 0.05 + i * step); val y2 = "%.3f".format(Locale.ROOT, 0.05 + (i + 1) * step - 0.01)

@@ -11,6 +11,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import java.io.File
 import java.time.LocalDate
 import java.time.ZonedDateTime
@@ -32,8 +33,10 @@ class Article(val id: String, val issue: Issue, val page: Page, json: JsonObject
     val plainText get() = (listOf(title, lead) + text).joinToString("\n\n")
 }
 
-class Page(val id: String, val number: Int, val chapter: String) {
+/** A page; an ad page with a [popover] (its files by name) has a directory of its own, where they lie. */
+class Page(val id: String, val number: Int, val chapter: String, val popover: Map<String, String> = emptyMap()) {
     val articles = ArrayList<Article>()
+    val adDirectory get() = if (popover.isEmpty()) null else "ad_$id"
 }
 
 class Section(val id: String, val title: String, val articles: List<Article>)
@@ -48,7 +51,9 @@ class Issue(json: JsonObject, val parent: Issue?) {
     val free: Boolean = json.bool("free") ?: parent?.free ?: false
     val tags = json.strings("tags")
     val directory = mutation + "_" + date.format(DateTimeFormatter.BASIC_ISO_DATE)
-    val pages = json.list("pages").mapIndexed { n, p -> Page(id + "%02d".format(n + 1), n + 1, p.jsonObject.str("chapter")!!) }
+    val pages = json.list("pages").mapIndexed { n, p ->
+        Page(id + "%02d".format(n + 1), n + 1, p.jsonObject.str("chapter")!!, p.jsonObject.objOrNull("popover")?.mapValues { it.value.jsonPrimitive.content } ?: emptyMap())
+    }
     val articles: List<Article>
     val sections: List<Section>
     val subIssues: List<Issue>
@@ -59,7 +64,7 @@ class Issue(json: JsonObject, val parent: Issue?) {
         articles = json.list("pages").zip(pages).flatMap { (p, page) ->
             p.jsonObject.list("articles").map { Article(id + "%03d".format(++k), this, page, it.jsonObject).also(page.articles::add) }
         }
-        sections = pages.map { it.chapter }.distinct().mapIndexed { s, chapter ->
+        sections = pages.filter { it.adDirectory == null }.map { it.chapter }.distinct().mapIndexed { s, chapter ->
             Section(id + "9%02d".format(s + 1), chapter, articles.filter { it.page.chapter == chapter })
         }
         subIssues = json.list("subIssues").map { Issue(it.jsonObject, this) }

@@ -1,0 +1,124 @@
+package at.apa.pdfwlclient.pdfreader
+
+import android.app.Activity
+import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.lifecycle.lifecycleScope
+import app.data.DataManager
+import app.issueopen.IssueOpenDispatcher
+import app.issueopen.IssueOpenManager
+import app.issueopen.IssueOpenMetaData
+import app.prefs.AppPreferences
+import at.apa.pdfwlclient.APAWlApp
+import at.apa.pdfwlclient.TestDevice
+import at.apa.pdfwlclient.ui.main.MainActivity
+import at.apa.pdfwlclient.ui.popover.EPaperPopoverActivity
+import at.apa.pdfwlclient.whitelabel.R
+import com.radaee.reader.PDFGLLayoutView
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import privacy.PrivacyManager
+import privacy.base.VendorState
+import privacy.base.VendorType
+import java.io.File
+
+/**
+ * The ad pages of issue 1001 in the PDF reader: its own ad page, whose popover a tap opens, and the ad
+ * server's page for it, shown as a web page over the page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common", "com.radaee"])
+class AdPagesTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun backend() = TestDevice.pointAppAtBackend()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val component get() = APAWlApp[app].appComponent
+
+    @After
+    fun tearDown() {
+        val repository = component.get(DataManager::class.java).localDataRepository
+        TestDevice.waitFor(60) { runBlocking { repository.isIssueFullyDownloaded("1001") } }
+        repeat(10) { TestDevice.idle() }
+        TestDevice.newProcess()
+    }
+
+    /** Anna, logged in with her abo, opens issue 1001 in the PDF reader from the main screen; it shows page [index]. */
+    private fun openPage(index: Int): PDFReaderActivity {
+        TestDevice.setUp()
+        // Robolectric has no Android keystore: a plain store stands in for the app's encrypted one (the tracker's key)
+        Thread.sleep(300)
+        val prefs = component.get(AppPreferences::class.java)
+        AppPreferences::class.java.getDeclaredField("securePrefs").apply { isAccessible = true }.set(prefs, app.getSharedPreferences("secure_test", Context.MODE_PRIVATE))
+        TestDevice.register()
+        component.get(PrivacyManager::class.java).run { applyVendorStates(VendorType.entries.map { VendorState(it, true) }); onPrivacyFragmentShown(app) }
+        prefs.setHasLoginBeenShownFirstAppStart(true)
+        prefs.aboNumber = "anna@example.com"
+        prefs.setAboPassword("lesen2025")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestDevice.connectWifi()
+        val manager = component.get(IssueOpenManager::class.java)
+        main.lifecycleScope.launch { manager.openIssue("1001", IssueOpenMetaData(), IssueOpenDispatcher(main, manager), null) }
+        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.readerswitch_pdf)?.performClick()
+        val reader = next() as PDFReaderActivity
+        val pdf = reader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
+        TestDevice.waitFor { pdf.currentPage == 0 }
+        pdf.goToPage(index)
+        return reader
+    }
+
+    private fun next(): Activity {
+        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    }
+
+    @Test
+    fun tapOnAPopoverAdPageOpensItsPopover() {
+        // pages 1 and 2, the ad server's page, then the issue's own ad page
+        val reader = openPage(3)
+        val pdf = reader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
+        val time = SystemClock.uptimeMillis()
+        pdf.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pdf.width / 2f, pdf.height / 2f, 0))
+        pdf.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, pdf.width / 2f, pdf.height / 2f, 0))
+        val popover = next() as EPaperPopoverActivity
+        TestDevice.picture(popover, File("target/readers/popover.png"))
+        val shown = shadowOf(popover.findViewById<ViewGroup>(R.id.main_content).getChildAt(0) as WebView).lastLoadedUrl
+        assertTrue(shown, shown.endsWith("/ad_100103/index.html"))
+        assertTrue("Gartenmarkt" in File(shown.removePrefix("file://")).readText())
+    }
+
+    @Test
+    fun theAdServersPageShowsOverThePageAndIsCounted() {
+        val reader = openPage(2)
+        val page = reader.findViewById<View>(R.id.pdf_view).parent as ViewGroup
+        val ad = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PDFAdWebView>().single()
+        assertEquals(View.VISIBLE, ad.visibility)
+        assertEquals(TestDevice.base + "/pages/ad-spring.html", shadowOf(ad).lastLoadedUrl)
+        TestDevice.waitFor { synchronized(TestDevice.server.store.trackerEvents) {
+            TestDevice.server.store.trackerEvents.any { it.jsonObject["eventName"]?.jsonPrimitive?.content == "PresentAdPage" } } }
+    }
+}
