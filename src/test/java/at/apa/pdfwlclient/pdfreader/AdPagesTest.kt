@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import privacy.PrivacyManager
 import privacy.base.VendorState
 import privacy.base.VendorType
@@ -65,8 +64,8 @@ class AdPagesTest {
         TestDevice.newProcess()
     }
 
-    /** Anna, logged in with her abo, opens issue 1001 in the PDF reader from the main screen; it shows page [index]. */
-    private fun openPage(index: Int): PDFReaderActivity {
+    /** Anna, logged in with her abo, opens page [pageId] of issue 1001 from the main screen: the PDF reader shows it. */
+    private fun openPage(pageId: String): PDFReaderActivity {
         TestDevice.setUp()
         // Robolectric has no Android keystore: a plain store stands in for the app's encrypted one (the tracker's key)
         Thread.sleep(300)
@@ -80,13 +79,10 @@ class AdPagesTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestDevice.connectWifi()
         val manager = component.get(IssueOpenManager::class.java)
-        main.lifecycleScope.launch { manager.openIssue("1001", IssueOpenMetaData(), IssueOpenDispatcher(main, manager), null) }
-        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.readerswitch_pdf)?.performClick()
+        main.lifecycleScope.launch { manager.openIssue("1001", IssueOpenMetaData(pageId = pageId), IssueOpenDispatcher(main, manager), null) }
         val reader = next() as PDFReaderActivity
         val pdf = reader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
-        TestDevice.waitFor { pdf.currentPage == 0 }
-        pdf.goToPage(index)
+        TestDevice.waitFor { pdf.currentPage > 0 }
         return reader
     }
 
@@ -98,8 +94,8 @@ class AdPagesTest {
 
     @Test
     fun tapOnAPopoverAdPageOpensItsPopover() {
-        // pages 1 and 2, the ad server's page, then the issue's own ad page
-        val reader = openPage(3)
+        // the issue's own ad page (after pages 1 and 2 and the ad server's page)
+        val reader = openPage("100103")
         val pdf = reader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
         val time = SystemClock.uptimeMillis()
         pdf.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pdf.width / 2f, pdf.height / 2f, 0))
@@ -109,11 +105,14 @@ class AdPagesTest {
         val shown = shadowOf(popover.findViewById<ViewGroup>(R.id.main_content).getChildAt(0) as WebView).lastLoadedUrl
         assertTrue(shown, shown.endsWith("/ad_100103/index.html"))
         assertTrue("Gartenmarkt" in File(shown.removePrefix("file://")).readText())
+        popover.findViewById<View>(R.id.jpg_viewer_dialog_close_button).performClick()
+        assertTrue(popover.isFinishing)
     }
 
     @Test
     fun theAdServersPageShowsOverThePageAndIsCounted() {
-        val reader = openPage(2)
+        // the ad server's page: its statsId is its id
+        val reader = openPage("ad-31-1001")
         val page = reader.findViewById<View>(R.id.pdf_view).parent as ViewGroup
         val ad = (0 until page.childCount).map { page.getChildAt(it) }.filterIsInstance<PDFAdWebView>().single()
         assertEquals(View.VISIBLE, ad.visibility)
