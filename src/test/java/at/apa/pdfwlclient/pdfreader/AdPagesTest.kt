@@ -2,6 +2,7 @@ package at.apa.pdfwlclient.pdfreader
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -80,16 +81,20 @@ class AdPagesTest {
         TestDevice.connectWifi()
         val manager = component.get(IssueOpenManager::class.java)
         main.lifecycleScope.launch { manager.openIssue("1001", IssueOpenMetaData(pageId = pageId), IssueOpenDispatcher(main, manager), null) }
-        val reader = next() as PDFReaderActivity
+        val reader = next(PDFReaderActivity::class.java, pageId)
         val pdf = reader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
         TestDevice.waitFor { pdf.currentPage > 0 }
         return reader
     }
 
-    private fun next(): Activity {
-        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+    /** The screen of [type] for page [pageId] that the app starts next (the openers of earlier tests' apps may start others). */
+    private fun <T : Activity> next(type: Class<T>, pageId: String): T {
+        var intent: Intent? = null
+        TestDevice.waitFor(60) {
+            intent = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name && it.getStringExtra("BUNDLE_PAGE_ID") == pageId }
+            intent != null
+        }
+        return Robolectric.buildActivity(type, intent).setup().get()
     }
 
     @Test
@@ -100,7 +105,7 @@ class AdPagesTest {
         val time = SystemClock.uptimeMillis()
         pdf.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pdf.width / 2f, pdf.height / 2f, 0))
         pdf.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, pdf.width / 2f, pdf.height / 2f, 0))
-        val popover = next() as EPaperPopoverActivity
+        val popover = next(EPaperPopoverActivity::class.java, "100103")
         TestDevice.picture(popover, File("target/readers/popover.png"))
         val shown = shadowOf(popover.findViewById<ViewGroup>(R.id.main_content).getChildAt(0) as WebView).lastLoadedUrl
         assertTrue(shown, shown.endsWith("/ad_100103/index.html"))
