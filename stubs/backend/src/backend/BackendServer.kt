@@ -11,6 +11,8 @@ package backend
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -23,7 +25,10 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.KeyStore
 import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 /** An answer other than 2xx: its body is the API's error JSON (ApiErrorResponse). */
 class Refusal(val status: Int, val error: String, message: String, val details: List<Pair<String, String>> = emptyList()) :
@@ -68,6 +73,23 @@ class BackendServer(dataDir: File, private val log: Boolean = false) {
         server.createContext("/") { handle(it) }
         server.start()
         return server.address.port
+    }
+
+    /**
+     * Also listens with TLS on 127.0.0.1:[port] (0 = any free port), with the key of [keyStore] (PKCS12, password
+     * "backend", a certificate for 127.0.0.1), for clients that take https only; returns the port taken.
+     */
+    fun startTls(port: Int, keyStore: File): Int {
+        val keys = KeyStore.getInstance("PKCS12").apply { keyStore.inputStream().use { load(it, "backend".toCharArray()) } }
+        val ssl = SSLContext.getInstance("TLS").apply {
+            init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, "backend".toCharArray()) }.keyManagers, null, null)
+        }
+        val tls = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        tls.httpsConfigurator = HttpsConfigurator(ssl)
+        tls.executor = server.executor
+        tls.createContext("/") { handle(it) }
+        tls.start()
+        return tls.address.port
     }
 
     fun stop() = server.stop(0)
