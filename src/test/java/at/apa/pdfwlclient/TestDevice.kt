@@ -18,6 +18,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.work.impl.WorkManagerImpl
 import app.data.DataManager
+import app.download.IssueLoader
 import app.prefs.AppPreferences
 import app.ui.AppLifecycleTracker
 import app.splash.SplashPresenter
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWebView
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.nio.ByteBuffer
@@ -78,6 +80,11 @@ object TestDevice {
      * created in that app.
      */
     fun newProcess() {
+        // the ended app's issue loader stays subscribed to the process-wide event bus (on IO threads): it would load the
+        // next app's issue into its own database and announce it readable before the next app has it
+        (RuntimeEnvironment.application as? APAWlApp)?.issueLoader?.let { loader ->
+            (IssueLoader::class.java.getDeclaredField("subscriptionJob").apply { isAccessible = true }.get(loader) as Job?)?.cancel()
+        }
         listOf("sDelegatedInstance", "sDefaultInstance").forEach { WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
         MpsRoomDb::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
