@@ -27,7 +27,7 @@ class FileDownloader(
      * Failures are logged and never thrown: an exception, a non-2xx status or a missing body all
      * leave targetFile unwritten, and the caller gets no signal.
      */
-    private suspend fun downloadFile(
+    suspend fun downloadFile(
         url: String, targetFile: File
     ) {
         withContext(Dispatchers.IO) {

@@ -3,6 +3,7 @@ package app.splash
 import android.content.Context
 import android.os.Build
 import app.data.DataManager
+import app.network.FileDownloader
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
@@ -32,7 +33,8 @@ class SplashPresenter(
     private val assetsHelper: AssetSettings,
     private val clientSettingsHelper: ClientSettingsStore,
     private val fileUtil: FileUtil,
-    private val feedbackMailer: FeedbackMailer
+    private val feedbackMailer: FeedbackMailer,
+    private val fileDownloader: FileDownloader
 ) : BasePresenter<SplashView>() {
 
     /** A device id from an earlier registration means the device is registered. */
@@ -85,6 +87,7 @@ class SplashPresenter(
         if (clientSettings is RemoteResult.Success) {
             clientSettingsHelper.saveSettings(clientSettings.data.settings)
         }
+        downloadOfflineImprint()
         dataManager.fetchDevice()
         if (clientSettingsHelper.getSettings().regionsAvailable) {
             dataManager.fetchRegions()
@@ -92,6 +95,14 @@ class SplashPresenter(
         dataManager.fetchDashboardWidgetConfigs()
         dataManager.fetchMultishelfRowConfigs()
         view?.onInitManagerComplete()
+    }
+
+    /** The imprint that the drawer shows from its file while offline, fetched on each start that reaches the server. */
+    private suspend fun downloadOfflineImprint() {
+        val url = clientSettingsHelper.getSettings().offlineImprintUrl
+        if (url.isEmpty()) return
+        fileDownloader.downloadFile(url, fileUtil.getOfflineImprintFile())
+        preferencesHelper.setLastImprintDownload(System.currentTimeMillis())
     }
 
     /** Issues marked for deletion are deleted now, database rows and files. */

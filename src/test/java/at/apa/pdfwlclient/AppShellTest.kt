@@ -168,6 +168,17 @@ class AppShellTest {
     }
 
     @Test
+    fun imprintFetchedAtTheStartIsShownFromItsFileOffline() {
+        TestDevice.register()
+        val main = start<MainActivity>(MainActivity.createIntent(app))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        TestDevice.waitFor { !main.isInternetConnected() }
+        TestDevice.chooseInDrawer(main, R.id.nav_imprint)
+        val page = File(opens(InAppWebViewActivity::class).getStringExtra("BUNDLE_URL")!!)
+        assertTrue("Impressum" in page.readText())
+    }
+
+    @Test
     fun pushTapOpensItsTargetThroughTheStart() {
         val page = TestDevice.base + "/pages/weather.html"
         NotificationUtil().showNotification(app, Push(weblinkUrl = page, typeInt = 5).apply { pushType = "PUSHTYPE_WEBLINK" })
