@@ -2,6 +2,7 @@ package app.prefs
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import app.data.DataManager
 import app.events.GeneralEvent
@@ -54,7 +55,7 @@ class LoginHelper(
 
     /**
      * Verifies abo number and password (or the abo's refresh token) with the server and keeps them.
-     * The auth view that asked closes with RESULT_OK, or RESULT_CANCELED when the server refused.
+     * The auth view that asked closes with 3081, or RESULT_CANCELED when the server refused.
      * Gives null when logged in, else the reason for the user.
      */
     suspend fun loginWithAboCredentials(activity: Activity?, aboNo: String, aboPassword: String?, refreshToken: String?): String? {
@@ -155,8 +156,9 @@ class LoginHelper(
         preferencesHelper.setAboAccountIsValid(true)
     }
 
+    /** Closes the auth view as the native login closes: 3081 with the issue (and news item) it was opened for, which the caller opens. */
     private fun finishAuthView(activity: Activity?, loggedIn: Boolean) {
-        activity?.setResult(if (loggedIn) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+        activity?.setResult(if (loggedIn) 3081 else Activity.RESULT_CANCELED, activity.intent.extras?.let { Intent().putExtras(it) })
         activity?.finish()
     }
 }

@@ -21,7 +21,7 @@ import javax.inject.Inject
 
 /**
  * The web auth view: the server's login page, whose app actions (`MPS.*://`) [AuthWebViewClient]
- * carries out. Closes with RESULT_OK after a login, 3085 after a voucher, 3080 after a purchase.
+ * carries out. Closes with 3081 after a login, 3085 after a voucher, 3080 after a purchase.
  */
 class AuthActivity : BaseActivity(), AuthListener, PurchaseCallbacks {
 
