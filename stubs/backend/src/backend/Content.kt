@@ -2,7 +2,7 @@
  * Stand-in for the publisher's content production (not part of the app): builds the issue
  * packages from the data folder as the app's IssueXmlParser reads them (issue.xml, page XML with
  * news items and blocks, section XML, articleTiles_<id>.xml, one-page PDFs, PNG thumbnails,
- * article HTML and text, a slideshow add-on zip), and the RSS feeds, audio and offline zips.
+ * article HTML and text, a slideshow add-on zip), and the RSS feeds, audio, video and offline zips.
  */
 package backend
 
@@ -116,7 +116,7 @@ object Content {
 
     fun articleHtml(article: Article): String {
         val images = article.addons.filter { it.type == "image" }.joinToString("") { "<figure><img src=\"image_${it.id}.png\"/><figcaption>${esc(it.captions.firstOrNull() ?: "")}</figcaption></figure>" }
-        val slideshows = article.addons.filter { it.type == "slideshow" }.joinToString("") { "<p><a href=\"articlereader://addon?id=${it.id}\">${esc(it.captions.firstOrNull() ?: "")}</a></p>" }
+        val slideshows = article.addons.filter { it.type == "slideshow" || it.type == "video" }.joinToString("") { "<p><a href=\"articlereader://addon?id=${it.id}\">${esc(it.captions.firstOrNull() ?: "")}</a></p>" }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>${esc(article.title)}</title></head><body>" +
             "<h1>${esc(article.title)}</h1><p class=\"lead\">${esc(article.lead)}</p>$images$slideshows" +
             article.text.joinToString("") { "<p>${esc(it)}</p>" } + "</body></html>"
@@ -141,7 +141,7 @@ object Content {
         issue.sections.joinToString("\n") { s ->
             "  <articleTilesGroup name=\"${esc(s.title)}\">\n" + s.articles.joinToString("\n") { a ->
                 "    <articleTilesItem newsItemId=\"${a.id}\" textChars=\"${a.plainText.length}\" hasTitle=\"true\"" +
-                    " imageCount=\"${a.addons.count { it.type == "image" || it.type == "slideshow" }}\" videoCount=\"0\" webLinkCount=\"${a.addons.count { it.type == "weblink" }}\"/>"
+                    " imageCount=\"${a.addons.count { it.type == "image" || it.type == "slideshow" }}\" videoCount=\"${a.addons.count { it.type == "video" }}\" webLinkCount=\"${a.addons.count { it.type == "weblink" }}\"/>"
             } + "\n  </articleTilesGroup>"
         } + "\n</articleTiles>\n"
 
@@ -202,6 +202,43 @@ object Content {
         return "RIFF".toByteArray() + le(36 + n, 4) + "WAVEfmt ".toByteArray() + le(16, 4) + le(1, 2) + le(1, 2) +
             le(8000, 4) + le(8000, 4) + le(1, 2) + le(8, 2) + "data".toByteArray() + le(n, 4) + ByteArray(n) { -128 }
     }
+
+    /** A 16x16 MP4 video of one colour lasting [seconds]: one H.264 frame (baseline profile, one uncompressed I_PCM macroblock). */
+    fun mp4(seconds: Int, rgb: Int): ByteArray {
+        val (r, g, b) = Triple(rgb shr 16 and 255, rgb shr 8 and 255, rgb and 255)
+        val yuv = listOf((66 * r + 129 * g + 25 * b + 128 shr 8) + 16, (-38 * r - 74 * g + 112 * b + 128 shr 8) + 128, (112 * r - 94 * g - 18 * b + 128 shr 8) + 128)
+        val sps = bytes(0x67, 0x42, 0xC0, 0x0A, 0xDD, 0xE4)
+        val pps = bytes(0x68, 0xCE, 0x38, 0x80)
+        // IDR slice: header up to mb_type I_PCM and its alignment, the 16x16 luma and 8x8 chroma samples, the stop bit
+        val slice = bytes(0x65, 0x88, 0x84, 0x86, 0x80) + ByteArray(256) { yuv[0].toByte() } + ByteArray(64) { yuv[1].toByte() } + ByteArray(64) { yuv[2].toByte() } + bytes(0x80)
+        val sample = int32(slice.size) + slice
+        fun box(type: String, vararg parts: ByteArray) = parts.fold(int32(8 + parts.sumOf { it.size }) + type.toByteArray()) { all, part -> all + part }
+        val duration = int32(seconds * 1000)
+        val matrix = int32(0x10000) + ByteArray(12) + int32(0x10000) + ByteArray(12) + int32(0x40000000)
+        fun moov(offset: Int) = box("moov",
+            box("mvhd", ByteArray(12), int32(1000), duration, int32(0x10000), bytes(1, 0), ByteArray(10), matrix, ByteArray(24), int32(2)),
+            box("trak",
+                box("tkhd", int32(3), ByteArray(8), int32(1), ByteArray(4), duration, ByteArray(16), matrix, int32(16 shl 16), int32(16 shl 16)),
+                box("mdia",
+                    box("mdhd", ByteArray(12), int32(1000), duration, bytes(0x55, 0xC4, 0, 0)),
+                    box("hdlr", ByteArray(8), "vide".toByteArray(), ByteArray(12), "Video\u0000".toByteArray()),
+                    box("minf",
+                        box("vmhd", int32(1), ByteArray(8)),
+                        box("dinf", box("dref", int32(0), int32(1), box("url ", int32(1)))),
+                        box("stbl",
+                            box("stsd", int32(0), int32(1), box("avc1", ByteArray(6), bytes(0, 1), ByteArray(16), bytes(0, 16, 0, 16), int32(0x480000), int32(0x480000),
+                                ByteArray(4), bytes(0, 1), ByteArray(32), bytes(0, 0x18, 0xFF, 0xFF),
+                                box("avcC", bytes(1, 0x42, 0xC0, 0x0A, 0xFF, 0xE1, 0, sps.size), sps, bytes(1, 0, pps.size), pps))),
+                            box("stts", int32(0), int32(1), int32(1), duration),
+                            box("stsc", int32(0), int32(1), int32(1), int32(1), int32(1)),
+                            box("stsz", int32(0), int32(0), int32(1), int32(sample.size)),
+                            box("stco", int32(0), int32(1), int32(offset)))))))
+        val ftyp = box("ftyp", "isom".toByteArray(), int32(0x200), "isomavc1".toByteArray())
+        // the sample follows the header in "mdat", so the player reads the file front to back
+        return ftyp + moov(ftyp.size + moov(0).size + 8) + box("mdat", sample)
+    }
+
+    private fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
 
     private fun int32(v: Int) = byteArrayOf((v shr 24).toByte(), (v shr 16).toByte(), (v shr 8).toByte(), v.toByte())
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the publisher's other servers (not part of the app): issue downloads (signed,
  * expiring URLs), thumbnails, web pages and share links, the RSS feeds of the dashboard, podcast,
- * videocast, news ticker and live content, offline-action zips, the statistic tracker
+ * videocast (and its videos), news ticker and live content, offline-action zips, the statistic tracker
  * (POST /api/events/saveAll with x-api-key), the remote log (POST <deviceLogUrl>log), the
  * maintenance status (basic auth) and the OAuth token endpoint of the abo login.
  */
@@ -81,6 +81,7 @@ class OtherApis(private val store: Store) {
             val episode = feeds.objOrNull("podcast")!!.list("items").objects().firstOrNull { it.str("guid") == call.param(0) } ?: throw Refusal(404, "not_found", "No episode")
             bytes(Content.wav(seconds(episode)), "audio/wav")
         },
+        Route("GET", "/media/([^/]+)\\.mp4") { call -> bytes(Content.mp4(3, 0x10B981 + call.param(0).hashCode() % 200), "video/mp4") },
         Route("GET", "/feeds/image/([^/]+)\\.png") { call -> bytes(Content.png(160, 90, 0x10B981 + call.param(0).hashCode() % 200), "image/png") },
         Route("GET", "/dashboard/([^/]+)\\.zip") { call ->
             val files = store.publisher.objOrNull("offlineActions")!!.objOrNull(call.param(0)) ?: throw Refusal(404, "not_found", "No offline action")
