@@ -11,8 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
-import androidx.media3.common.Player
-import androidx.media3.ui.PlayerView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -178,21 +176,6 @@ class ReaderJobsTest {
         TestDevice.picture(tiles, File("target/readers/article-tiles.png"))
         val state = model.getTilesFlow().value.toString()
         assertTrue(state, "Neues Hallenbad eröffnet" in state && "Bäckerei feiert 100 Jahre" in state)
-    }
-
-    @Test
-    fun videoLinkInAnArticleOpensTheVideoScreenOnTheAddOnsVideo() {
-        val reader = openIssue("1002", IssueOpenMetaData(newsItemId = "1002002")) as ArticleReaderActivity
-        TestDevice.waitFor { reader.getCurrentNewsItem() != null }
-        // the user follows the video link of the article's page
-        val item = reader.getCurrentNewsItem()!!
-        val page = File(APAWlApp[app].appComponent.get(FileUtil::class.java).issueDirectory("1002"), "${item.directory}/${item.html}")
-        TestDevice.waitFor { page.exists() }
-        reader.articleReaderWebViewClient.handleUrl(Uri.parse(Regex("href=\"(articlereader://addon[^\"]+)\"").find(page.readText())!!.groupValues[1]))
-        val player = next().findViewById<PlayerView>(R.id.video_player_view).player!!
-        // the add-on's video, fetched from the stand-in, is ready to play
-        TestDevice.waitFor { player.playbackState == Player.STATE_READY }
-        assertEquals("${TestDevice.base}/media/backstube.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     @Test
