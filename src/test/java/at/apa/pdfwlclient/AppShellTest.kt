@@ -171,6 +171,8 @@ class AppShellTest {
     fun imprintFetchedAtTheStartIsShownFromItsFileOffline() {
         TestDevice.register()
         val main = start<MainActivity>(MainActivity.createIntent(app))
+        // the device goes offline once the app has checked its connection to the server
+        TestDevice.waitFor { ConnectionStateHolder.state.value == ConnectionStateHolder.ConnectionState(true, true) }
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
         TestDevice.waitFor { !main.isInternetConnected() }
         TestDevice.chooseInDrawer(main, R.id.nav_imprint)
