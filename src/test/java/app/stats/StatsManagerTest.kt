@@ -59,11 +59,13 @@ class StatsManagerTest {
         assertTrue(stats.workers!!.containsKey("MpsServer"))
         assertFalse(stats.workers!!.containsKey("MpsAnalytics"))
 
-        consent(given = false)
-        stats.trackEvent(PageStatsWrapper(StatsEvent.IssueOpen, "declined"))
         consent(given = true)
         stats.trackEvent(PageStatsWrapper(StatsEvent.IssueOpen, "accepted"))
         TestDevice.waitFor { sent("accepted").isNotEmpty() }
+        // events go out on their own threads, with the consent of when they go: once it is taken back, none goes
+        consent(given = false)
+        stats.trackEvent(PageStatsWrapper(StatsEvent.IssueOpen, "declined"))
+        Thread.sleep(1000)
         assertEquals(emptyList<Any>(), sent("declined"))
     }
 
