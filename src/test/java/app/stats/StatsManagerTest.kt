@@ -1,8 +1,6 @@
 package app.stats
 
-import android.content.Context
 import app.data.DataManager
-import app.prefs.AppPreferences
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.TestDevice
@@ -44,11 +42,7 @@ class StatsManagerTest {
     @Before
     fun setUp() = runBlocking {
         TestDevice.setUp()
-        // Robolectric has no Android keystore, so the app's encrypted store (the tracker's key) is never
-        // made; once the app has tried, a plain store stands in for it
-        Thread.sleep(300)
-        AppPreferences::class.java.getDeclaredField("securePrefs").apply { isAccessible = true }
-            .set(component.get(AppPreferences::class.java), app.getSharedPreferences("secure_test", Context.MODE_PRIVATE))
+        TestDevice.plainSecureStore()
         component.get(DataManager::class.java).run { registerDevice(); fetchApplicationSettings() }
         Unit
     }

@@ -153,6 +153,17 @@ object TestDevice {
         (drawer.parent as DrawerLayout).closeDrawer(GravityCompat.START, false)
     }
 
+    /**
+     * Robolectric has no Android keystore, so the app's encrypted store (the tracker's key) is never made; once the
+     * app has tried, a plain store stands in for it.
+     */
+    fun plainSecureStore() {
+        val app = RuntimeEnvironment.getApplication() as APAWlApp
+        Thread.sleep(300)
+        AppPreferences::class.java.getDeclaredField("securePrefs").apply { isAccessible = true }
+            .set(app.appComponent.get(AppPreferences::class.java), app.getSharedPreferences("secure_test", Context.MODE_PRIVATE))
+    }
+
     /** Wi-Fi comes up: the callbacks the app registered hear of it. */
     fun connectWifi() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -1,7 +1,6 @@
 package at.apa.pdfwlclient.pdfreader
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -68,10 +67,8 @@ class AdPagesTest {
     /** Anna, logged in with her abo, opens page [pageId] of issue 1001 from the main screen: the PDF reader shows it. */
     private fun openPage(pageId: String): PDFReaderActivity {
         TestDevice.setUp()
-        // Robolectric has no Android keystore: a plain store stands in for the app's encrypted one (the tracker's key)
-        Thread.sleep(300)
+        TestDevice.plainSecureStore()
         val prefs = component.get(AppPreferences::class.java)
-        AppPreferences::class.java.getDeclaredField("securePrefs").apply { isAccessible = true }.set(prefs, app.getSharedPreferences("secure_test", Context.MODE_PRIVATE))
         TestDevice.register()
         component.get(PrivacyManager::class.java).run { applyVendorStates(VendorType.entries.map { VendorState(it, true) }); onPrivacyFragmentShown(app) }
         prefs.setHasLoginBeenShownFirstAppStart(true)
