@@ -7,9 +7,11 @@ import app.network.FileDownloader
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
+import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.FeedbackMailer
 import app.ui.FileUtil
+import at.apa.external.statistic.shared.StatsFramework
 import at.apa.pdfwlclient.data.model.api.Device
 import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.data.remote.RetrofitException
@@ -34,7 +36,8 @@ class SplashPresenter(
     private val clientSettingsHelper: ClientSettingsStore,
     private val fileUtil: FileUtil,
     private val feedbackMailer: FeedbackMailer,
-    private val fileDownloader: FileDownloader
+    private val fileDownloader: FileDownloader,
+    private val statsManager: StatsManager
 ) : BasePresenter<SplashView>() {
 
     /** A device id from an earlier registration means the device is registered. */
@@ -88,7 +91,8 @@ class SplashPresenter(
             clientSettingsHelper.saveSettings(clientSettings.data.settings)
         }
         downloadOfflineImprint()
-        dataManager.fetchDevice()
+        // the device's remote log setting may have changed: its worker takes it up
+        if (dataManager.fetchDevice() is RemoteResult.Success) statsManager.updateFrameworks(StatsFramework.RemoteLog)
         if (clientSettingsHelper.getSettings().regionsAvailable) {
             dataManager.fetchRegions()
         }

@@ -1,6 +1,7 @@
 package app.audio
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.media3.common.Player
@@ -29,7 +30,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The dashboard's podcast widget opens the feed's episodes; one plays, pauses and resumes from its saved progress. */
+/**
+ * The dashboard's podcast widget opens the feed's episodes; one plays, pauses and resumes from its saved progress,
+ * and the main screen shows it in its mini player once the user is back.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [TestDevice.PlayServices::class], instrumentedPackages = ["com.google.android.gms.common"])
@@ -65,13 +69,16 @@ class AudioPlayerTest {
         TestDevice.setUp()
         TestDevice.register()
         app.appComponent.get(AppPreferences::class.java).setHasLoginBeenShownFirstAppStart(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { screens += it }.get()
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
         TestDevice.connectWifi()
         val pager = PodcastWidgetBinding3.bind(main.findViewById<ViewGroup>(R.id.widget_podcast).getChildAt(0)).widget.pagerView.pager
         waitFor { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) != null }
         (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val open = shadowOf(app).nextStartedActivity
+        // the playlist covers the main screen: the host stops it (its mini player then commits no view)
+        mainScreen.pause().saveInstanceState(Bundle()).stop()
         assertEquals("${TestDevice.base}/feeds/podcast.rss", open.getStringExtra("BUNDLE_URL"))
         val audioPlayer = app.appComponent.get(AudioPlayer::class.java)
 
@@ -92,5 +99,10 @@ class AudioPlayerTest {
         assertEquals("p1", audioPlayer.player.currentMediaItem!!.mediaId)
         assertEquals(1200L, audioPlayer.player.currentPosition)
         assertTrue(audioPlayer.player.playWhenReady)
+        // back on the main screen, its mini player shows the episode
+        screens.forEach { it.pause().stop().destroy() }
+        screens.clear()
+        screens += mainScreen.restart().resume()
+        assertEquals(1, main.findViewById<ViewGroup>(R.id.minifiedPlayerContainer).childCount)
     }
 }

@@ -21,6 +21,7 @@ import app.data.LocalDataRepository
 import app.events.ConnectionStateHolder
 import app.notification.NotificationUtil
 import app.prefs.AppPreferences
+import app.ui.AppLifecycleTracker
 import at.apa.pdfwlclient.data.model.Push
 import at.apa.pdfwlclient.data.workmanager.PostDsgvoPermissionWorker
 import at.apa.pdfwlclient.ui.dialog.userguidancebottomsheet.QuadaVanBottomSheetFragment
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
 import backend.BackendServer
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.nio.file.Files
@@ -225,6 +227,30 @@ class AppShellTest {
         val maintenance = MaintenanceManager(preferences, service, repository, component.get(AssetSettings::class.java))
         runBlocking { maintenance.checkMaintenance() }
         TestDevice.waitFor { main.supportFragmentManager.fragments.any { it is QuadaVanBottomSheetFragment } }
+    }
+
+    @Test
+    fun deviceLogThatTheServerSwitchesOnSendsTheAppsEventsToTheRemoteLog() {
+        // each start is a new run of the app (a new process, on its own stored data)
+        fun newRun() {
+            tearDown().also { screens.clear() }
+            TestDevice.newProcess()
+            AppLifecycleTracker.callbacks.clear()
+            app.unregisterActivityLifecycleCallbacks(AppLifecycleTracker.getInstance())
+            app.onCreate()
+        }
+        newRun()
+        start<Activity>(launcher, shown = false)
+        start<PrivacyActivity>(opens(PrivacyActivity::class)).findViewById<View>(R.id.privacy_acceptall).performClick()
+        opens(MainActivity::class)
+        // the server switches the device log on for this device: the next start sends the app's events to the remote log
+        val device = TestDevice.server.store.devices[preferences.deviceId]!!
+        device.fields["deviceLog"] = JsonPrimitive(true)
+        newRun()
+        start<Activity>(launcher, shown = false)
+        start<MainActivity>(opens(MainActivity::class))
+        TestDevice.waitFor { TestDevice.server.store.remoteLogs.isNotEmpty() }
+        device.fields["deviceLog"] = JsonPrimitive(false)
     }
 
     @Test

@@ -64,6 +64,7 @@ class AppStart {
         }
         show(screens.last().get())
         check(onMainScreen()) { "The start did not reach the main screen" }
+        println("Consent at the stand-in: " + TestDevice.server.store.devices.values.map { it.permissions })
     }
 
     private fun onMainScreen() = screens.last().get().javaClass.simpleName == "MainActivity"

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWebView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
@@ -164,13 +166,16 @@ object TestDevice {
             .set(app.appComponent.get(AppPreferences::class.java), app.getSharedPreferences("secure_test", Context.MODE_PRIVATE))
     }
 
-    /** Wi-Fi comes up: the callbacks the app registered hear of it. */
+    /** Wi-Fi comes up as the device's network, with internet that the system has validated: the callbacks the app registered hear of it. */
     fun connectWifi() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = ShadowNetwork.newInstance(1)
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
     }
