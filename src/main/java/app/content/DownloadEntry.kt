@@ -17,7 +17,7 @@ class DownloadEntry(
     var bytesDone: Long = 0L
     var countDone: Int = itemCount
         private set
-    val countTotal: Int = computedItemCount
+    var countTotal: Int = computedItemCount
 
     /** Percent done: by bytes where the group's size is known, else by items. */
     val progress: Float

@@ -245,6 +245,7 @@ class IssueLoader2(
                     // still counted as downloaded below.
                     if (!stoppedGroupIds.contains(groupId)) {
                         issueParser.processLoadable(item, target)
+                        if (item.type == "issue") addItemsOfIssue(item)
                     } else {
                         Logger.warn("download -> IssueLoader -> ${item.title}: Download stopped - do not parse xml of item.")
                     }
@@ -289,6 +290,19 @@ class IssueLoader2(
             // thrown.
             response?.close()
         }
+    }
+
+    /**
+     * The pages and sections that the issue's XML names and that are not complete yet come as items of
+     * their own, from their zips: queued behind the issue's item, stored with the group and counted in it.
+     */
+    private suspend fun addItemsOfIssue(item: LoadableItem) {
+        val subIssues = dataManager.localDataRepository.fetchFullIssue(item.groupId)?.subIssueList.orEmpty()
+        val items = subIssues.flatMap { it.pageList }.filter { !it.isComplete }.map { item.copy(itemId = it.id, url = it.urlOfPageZip, type = "page") } +
+            subIssues.flatMap { it.sectionList }.filter { it.isComplete != true }.map { item.copy(itemId = it.id, url = it.urlOfSectionZip, type = "section") }
+        items.forEach { addItem(it) }
+        dataManager.localDataRepository.loadableItemDao.upsertAll(items)
+        mainProgressManager.getEntry(item.groupId)?.let { it.countTotal += items.size }
     }
 
     /**

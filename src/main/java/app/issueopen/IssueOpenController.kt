@@ -600,6 +600,8 @@ class IssueOpenController(
             val isFullyDownloaded = dataManager.localDataRepository.isIssueFullyDownloaded(issueId)
             if (!isFullyDownloaded) {
                 Timber.d("IssueOpen -> openWithContentType($issueId): Issue is not fully downloaded and user enabled accessibility mode - wait for issue fully downloaded")
+                // still pending: "fully downloaded" opens it (IssueOpenCallbacks)
+                pendingIssueIds.add(issueId)
                 return
             }
             Timber.d("IssueOpen -> openWithContentType($issueId) - open in accessibility reader")

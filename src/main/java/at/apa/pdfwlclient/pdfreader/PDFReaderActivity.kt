@@ -220,7 +220,9 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
             return
         }
         val webView = adWebView ?: PDFAdWebView(this).also {
-            binding.pdfContent.addView(it, ConstraintLayout.LayoutParams(binding.pdfView.layoutParams as ConstraintLayout.LayoutParams))
+            binding.pdfContent.addView(it, ConstraintLayout.LayoutParams(0, 0).apply {
+                startToStart = R.id.pdf_view; endToEnd = R.id.pdf_view; topToTop = R.id.pdf_view; bottomToBottom = R.id.pdf_view
+            })
             adWebView = it
         }
         webView.webViewClient = AdPageWebViewClient(this, adPage)

@@ -94,14 +94,18 @@ class AdPagesTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** The user taps the middle of the page view. */
+    private fun tap(pdf: View) {
+        val time = SystemClock.uptimeMillis()
+        pdf.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pdf.width / 2f, pdf.height / 2f, 0))
+        pdf.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, pdf.width / 2f, pdf.height / 2f, 0))
+    }
+
     @Test
     fun tapOnAPopoverAdPageOpensItsPopover() {
         // the issue's own ad page (after pages 1 and 2 and the ad server's page)
         val reader = openPage("100103")
-        val pdf = reader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
-        val time = SystemClock.uptimeMillis()
-        pdf.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pdf.width / 2f, pdf.height / 2f, 0))
-        pdf.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, pdf.width / 2f, pdf.height / 2f, 0))
+        tap(reader.findViewById(R.id.pdf_view))
         val popover = next(EPaperPopoverActivity::class.java, "100103")
         TestDevice.picture(popover, File("target/readers/popover.png"))
         val shown = shadowOf(popover.findViewById<ViewGroup>(R.id.main_content).getChildAt(0) as WebView).lastLoadedUrl
@@ -121,5 +125,15 @@ class AdPagesTest {
         assertEquals(TestDevice.base + "/pages/ad-spring.html", shadowOf(ad).lastLoadedUrl)
         TestDevice.waitFor { synchronized(TestDevice.server.store.trackerEvents) {
             TestDevice.server.store.trackerEvents.any { it.jsonObject["eventName"]?.jsonPrimitive?.content == "PresentAdPage" } } }
+    }
+
+    @Test
+    fun afterTheAdServersPageTheNextPageShowsAndTakesTaps() {
+        val pdf = openPage("ad-31-1001").findViewById<PDFGLLayoutView>(R.id.pdf_view)
+        // the user turns on to the issue's own ad page and taps it
+        pdf.goToPage(pdf.currentPage + 1)
+        TestDevice.idle()
+        tap(pdf)
+        next(EPaperPopoverActivity::class.java, "100103")
     }
 }

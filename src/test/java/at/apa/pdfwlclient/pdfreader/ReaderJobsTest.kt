@@ -141,6 +141,21 @@ class ReaderJobsTest {
     }
 
     @Test
+    fun tapOnAnArticleOfTheSecondPageOpensIt() {
+        val pdfReader = openIssue("1002", IssueOpenMetaData(pageId = "100202")) as PDFReaderActivity
+        val pdf = pdfReader.findViewById<PDFGLLayoutView>(R.id.pdf_view)
+        TestDevice.waitFor { pdf.currentPage == 1 }
+        // the page's own zip follows the issue's: the user taps once the issue is on the device
+        val repository = APAWlApp[app].appComponent.get(DataManager::class.java).localDataRepository
+        TestDevice.waitFor { runBlocking { repository.isIssueFullyDownloaded("1002") } }
+        repeat(10) { TestDevice.idle() }
+        tap(pdf, pdf.width / 2f, pdf.height / 2f)
+        val articleReader = next() as ArticleReaderActivity
+        TestDevice.waitFor { articleReader.getCurrentNewsItem() != null }
+        assertEquals("Bäckerei feiert 100 Jahre", articleReader.getCurrentNewsItem()!!.title)
+    }
+
+    @Test
     fun bookmarkAnArticleInTheArticleReader() {
         val reader = openIssue("1002", IssueOpenMetaData(newsItemId = "1002002")) as ArticleReaderActivity
         chooseInArticleMenu(reader, R.string.articlereader_menu_bookmark_add)

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import android.view.accessibility.AccessibilityManager
 import at.apa.pdfwlclient.data.model.Bookmark
+import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityIssueActivity
 import at.apa.pdfwlclient.ui.main.accessibility.AccessibilityShelfFragment
 import at.apa.pdfwlclient.ui.main.personal.PersonalFragment
 import at.apa.pdfwlclient.ui.main.personal.bookmarks.BookmarksFragment
@@ -96,6 +97,8 @@ class MainScreenJobsTest {
         screens.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         // what the app still has to do on its main thread is done before the next test's looper starts empty
         repeat(10) { TestDevice.idle() }
+        // the issue a test downloaded stays in its app's database, not the next one's
+        TestDevice.newProcess()
     }
 
     private fun <T : Activity> follow(type: Class<T>): T {
@@ -206,17 +209,35 @@ class MainScreenJobsTest {
             TestDevice.texts(sheet.window!!.decorView).take(2))
     }
 
-    /** On a tablet with TalkBack on, a user who chose the accessibility mode for always starts on its shelf: the issues of the first shelf row, by date. */
-    @Test
-    @Config(qualifiers = "sw800dp-w800dp-h1280dp")
-    fun accessibilityShelfListsTheFirstRowsIssues() {
+    /** On a tablet with TalkBack on, a user who chose the accessibility mode for always starts on its shelf, once it lists its issues. */
+    private fun startOnAccessibilityShelf(): MainActivity {
         val accessibility = shadowOf(app.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE) as AccessibilityManager)
         accessibility.setEnabled(true)
         accessibility.setTouchExplorationEnabled(true)
         val main = startMain { it.accessibilityModeActive = true; it.accessibilityModeDialogShowagain = false }
         TestDevice.waitFor { main.shown(AccessibilityShelfFragment::class.java)?.first(RecyclerView::class.java)?.count ?: 0 > 0 }
+        return main
+    }
+
+    /** The accessibility shelf lists the issues of the first shelf row, by date. */
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp")
+    fun accessibilityShelfListsTheFirstRowsIssues() {
+        val main = startOnAccessibilityShelf()
         // Nord: 1004 and 1001 (1003 being replaced by 1004)
         assertEquals(listOf("Dienstag, 4. März 2025", "Montag, 3. März 2025"), TestDevice.texts(main.shown(AccessibilityShelfFragment::class.java)!!))
+    }
+
+    /** Anna, with her abo, taps an issue on the accessibility shelf: readable with its first zip, it opens once all its zips are in. */
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp")
+    fun accessibilityShelfOpensTheTappedIssueOnceDownloaded() {
+        val main = startOnAccessibilityShelf()
+        TestDevice.plainSecureStore()
+        APAWlApp[app].appComponent.get(AppPreferences::class.java).run { aboNumber = "anna@example.com"; setAboPassword("lesen2025") }
+        click(main.shown(AccessibilityShelfFragment::class.java)!!, "Montag, 3. März 2025")
+        TestDevice.waitFor(60) { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("1001", follow(AccessibilityIssueActivity::class.java).intent.getStringExtra("EXTRA_ISSUE_ID"))
     }
 
     /** "All" of a shelf row opens the grid shelf with the row's issues. */
