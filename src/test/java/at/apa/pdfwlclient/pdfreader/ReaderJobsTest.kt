@@ -10,6 +10,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -65,17 +71,20 @@ class ReaderJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
+    private var opened = ""
+
     /** The issue's download ends in the test's own app: its events don't reach the next test's. */
     @After
     fun tearDown() {
         val repository = APAWlApp[app].appComponent.get(DataManager::class.java).localDataRepository
-        TestDevice.waitFor { runBlocking { repository.isIssueFullyDownloaded("1002") } }
+        TestDevice.waitFor { runBlocking { repository.isIssueFullyDownloaded(opened) } }
         repeat(10) { TestDevice.idle() }
         TestDevice.newProcess()
     }
 
     /** On the main screen the user opens the issue (as its issue sheet does), choosing [reader] if asked; returns the screen it opens in. */
     private fun openIssue(issueId: String, metaData: IssueOpenMetaData = IssueOpenMetaData(), reader: Int = R.id.readerswitch_pdf): Activity {
+        opened = issueId
         TestDevice.setUp()
         TestDevice.register()
         // not the first start: the login was offered then
@@ -176,6 +185,32 @@ class ReaderJobsTest {
         TestDevice.picture(tiles, File("target/readers/article-tiles.png"))
         val state = model.getTilesFlow().value.toString()
         assertTrue(state, "Neues Hallenbad eröffnet" in state && "Bäckerei feiert 100 Jahre" in state)
+    }
+
+    /** An issue with a supplement: the tiles of both parts show (on a tall screen, all at once), and a tile opens its article. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun articleTilesShowTheSupplementAndATileOpensItsArticle() {
+        // Anna's subscription covers Nord and its sports supplement
+        APAWlApp[app].appComponent.get(AppPreferences::class.java).apply { aboNumber = "anna@example.com"; setAboPassword("lesen2025") }
+        val tiles = openIssue("1001", reader = R.id.readerswitch_article) as ArticleTilesActivity
+        val model = ViewModelProvider(tiles)[ArticleTilesViewModel::class.java]
+        TestDevice.waitFor { model.getTilesFlow().value is ArticleTilesUiState.Ready }
+        // the picture lays the screen out: the tiles of the issue and of its supplement
+        TestDevice.picture(tiles, File("target/readers/article-tiles-supplement.png"))
+        assertTrue(clickable(tiles, "Nordbrücke wird saniert") != null)
+        clickable(tiles, "Heimsieg im Derby")!!.config[SemanticsActions.OnClick].action!!()
+        val reader = next() as ArticleReaderActivity
+        TestDevice.waitFor { reader.getCurrentNewsItem() != null }
+        assertEquals("Heimsieg im Derby", reader.getCurrentNewsItem()!!.title)
+    }
+
+    /** The node of the screen's Compose content that shows [text] and takes a click. */
+    private fun clickable(activity: Activity, text: String): SemanticsNode? {
+        fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.children?.flatMap(::views) ?: emptySequence())
+        fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)
+        val root = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().single().semanticsOwner.rootSemanticsNode
+        return nodes(root).firstOrNull { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } }
     }
 
     @Test

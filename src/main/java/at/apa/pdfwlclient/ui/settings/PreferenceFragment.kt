@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The settings of res/xml/preferences, kept in the app's preferences (AppPreferences reads them):
- * automatic deletion and its days, the store's subscriptions (shown only while there are any),
+ * automatic deletion and the number of issues it keeps, the store's subscriptions (shown only while there are any),
  * the privacy policy and the consent settings.
  */
 class PreferenceFragment : PreferenceFragmentCompat() {

@@ -35,6 +35,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.data.DataManager
+import app.issueopen.IssueOpenDispatcher
+import app.issueopen.IssueOpenManager
+import app.issueopen.IssueOpenMetaData
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import org.robolectric.shadows.ShadowLog
 import app.prefs.AppPreferences
 import at.apa.pdfwlclient.APAWlApp
 import at.apa.pdfwlclient.TestDevice
@@ -96,6 +102,8 @@ class MainScreenJobsTest {
         screens.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         // what the app still has to do on its main thread is done before the next test's looper starts empty
         repeat(10) { TestDevice.idle() }
+        // the issues it downloaded stay in its database
+        TestDevice.newProcess()
     }
 
     private fun <T : Activity> follow(type: Class<T>): T {
@@ -187,6 +195,46 @@ class MainScreenJobsTest {
         // the app then asks in which reader to open it (the readers' part)
         main.findViewById<View>(R.id.navigation_personal).performClick()
         TestDevice.waitFor { main.shown(MyIssuesFragment::class.java)?.findViewById<RecyclerView>(R.id.recyclerview)?.count == 1 }
+    }
+
+    /** An issue with a supplement, tapped on its shelf row, offers its parts in a dialog; the supplement tapped there is opened. */
+    @Test
+    fun subIssueDialogOpensTheSupplement() {
+        // Anna's subscription covers Nord and its sports supplement
+        val main = startMain { it.aboNumber = "anna@example.com"; it.setAboPassword("lesen2025") }
+        main.findViewById<View>(R.id.navigation_multishelf).performClick()
+        TestDevice.waitFor { main.shown(MultiShelfFragment::class.java)?.findViewById<RecyclerView>(R.id.recyclerview)?.count == 2 }
+        val shelf = main.shownFragment(MultiShelfFragment::class.java)!!
+        val rows = shelf.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        TestDevice.waitFor { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.recyclerview_carousel)?.count == 2 }
+        // Nord: 1004, then 1001 with its supplement
+        val nord = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recyclerview_carousel)
+        nord.scrollToPosition(1)
+        TestDevice.waitFor { nord.findViewHolderForAdapterPosition(1) != null }
+        nord.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.cardView).performClick()
+        TestDevice.waitFor { (shelf.childFragmentManager.findFragmentByTag("SubmutationsDialog") as? DialogFragment)?.dialog?.isShowing == true }
+        val dialog = (shelf.childFragmentManager.findFragmentByTag("SubmutationsDialog") as DialogFragment).dialog!!
+        val list = dialog.findViewById<RecyclerView>(R.id.submutations_recyclerview)
+        // the sub-issue (the supplement) is laid out in the dialog's list, and a tap there opens it
+        TestDevice.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.isShown == true }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardView).performClick()
+        TestDevice.waitFor(60) { runBlocking { dataManager.localDataRepository.isIssueFullyDownloaded("1005") } }
+    }
+
+    /** Once as many issues are downloaded as configured (five), the main screen asks Play for a review of the app as the user comes back to it. */
+    @Test
+    fun mainScreenAsksForAReviewAfterEnoughDownloadedIssues() {
+        // four issues downloaded in earlier runs
+        val main = startMain { prefs -> repeat(4) { prefs.incrementRatingDialogDownloadedIssuesCount() } }
+        val manager = APAWlApp[app].appComponent.get(IssueOpenManager::class.java)
+        main.lifecycleScope.launch { manager.openIssue("1002", IssueOpenMetaData(isBackgroundDownload = true), IssueOpenDispatcher(main, manager), null) }
+        TestDevice.waitFor(60) { AppPreferences(app).ratingDialogDownloadedIssuesCount == 5 }
+        // Play's review library logs each request the app makes (the host has no Play Store to answer it)
+        fun reviewRequested() = ShadowLog.getLogs().any { it.tag == "PlayCore" && "requestInAppReview" in it.msg }
+        assertFalse(reviewRequested())
+        // the user comes back to the main screen
+        screens.first { it.get() === main }.pause().resume()
+        TestDevice.waitFor { reviewRequested() }
     }
 
     /** The personal tab lists a bookmark; its issue not on the device, a tap offers the issue in the sheet. */

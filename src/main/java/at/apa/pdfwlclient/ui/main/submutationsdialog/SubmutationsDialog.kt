@@ -77,6 +77,12 @@ class SubmutationsDialog : DialogFragment(), IssueItemListener {
         return binding.root
     }
 
+    /** The layout's parts take the width they are given: the window gives them the screen's. */
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         adapter?.unregisterSubscriptions()
