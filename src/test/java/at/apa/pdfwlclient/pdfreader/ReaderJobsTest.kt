@@ -214,6 +214,11 @@ class ReaderJobsTest {
         // the picture lays the screen out: the tiles of the issue and of its supplement
         TestDevice.picture(tiles, File("target/readers/article-tiles-supplement.png"))
         assertTrue(clickable(tiles, "Nordbrücke wird saniert") != null)
+        // a tap on the supplement's chip selects that chip alone
+        clickable(tiles, "Sport")!!.config[SemanticsActions.OnClick].action!!()
+        TestDevice.idle()
+        assertEquals(listOf("Sport"), nodes(tiles).filter { it.config.getOrNull(SemanticsProperties.Selected) == true }
+            .map { it.config[SemanticsProperties.Text].single().text }.toList())
         clickable(tiles, "Heimsieg im Derby")!!.config[SemanticsActions.OnClick].action!!()
         val reader = next() as ArticleReaderActivity
         TestDevice.waitFor { reader.getCurrentNewsItem() != null }
@@ -221,11 +226,14 @@ class ReaderJobsTest {
     }
 
     /** The node of the screen's Compose content that shows [text] and takes a click. */
-    private fun clickable(activity: Activity, text: String): SemanticsNode? {
+    private fun clickable(activity: Activity, text: String): SemanticsNode? =
+        nodes(activity).firstOrNull { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } }
+
+    /** The nodes of the screen's Compose content. */
+    private fun nodes(activity: Activity): Sequence<SemanticsNode> {
         fun views(view: View): Sequence<View> = sequenceOf(view) + ((view as? ViewGroup)?.children?.flatMap(::views) ?: emptySequence())
         fun nodes(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap(::nodes)
-        val root = views(activity.window.decorView).filterIsInstance<ViewRootForTest>().single().semanticsOwner.rootSemanticsNode
-        return nodes(root).firstOrNull { SemanticsActions.OnClick in it.config && it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } }
+        return nodes(views(activity.window.decorView).filterIsInstance<ViewRootForTest>().single().semanticsOwner.rootSemanticsNode)
     }
 
     @Test

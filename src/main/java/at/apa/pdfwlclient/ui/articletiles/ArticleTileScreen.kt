@@ -125,10 +125,8 @@ private fun ReadyContent(uiState: ArticleTilesUiState.Ready, onEvent: (ArticleTi
       )
     }
     LazyColumn(state = listState, userScrollEnabled = !expanded.value) {
-      // a supplement's groups count from 1 as the main issue's do: a header whose id came before is keyed by its place
-      val keys = mutableSetOf<String>()
-      uiState.sectionsWithViews.forEachIndexed { index, section ->
-        stickyHeader(key = section.sectionId.takeIf(keys::add) ?: index) { StickyHeaderContent(section) { headerHeight.intValue = it.height }.content(this) }
+      uiState.sectionsWithViews.forEach { section ->
+        stickyHeader(key = section.sectionId) { StickyHeaderContent(section) { headerHeight.intValue = it.height }.content(this) }
         items(
           count = section.viewItems.size,
           contentType = ListItemLookup(NullConsumer, section.viewItems),

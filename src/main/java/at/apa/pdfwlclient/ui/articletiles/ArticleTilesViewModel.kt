@@ -154,7 +154,7 @@ class ArticleTilesViewModel(
 
                     // Create Tile layout
                     subIssue.articleTiles.forEachIndexed { articleTilesIndex, group ->
-                        val chipId = "${group.owningIssueId}_${group.position}"
+                        val chipId = "${group.subIssueId}_${group.position}"
                         // The chip's page comes from the news item of the group's first tile. It
                         // is null when the group is empty or that item is not found.
                         val allNewsItem = allNewsItems.firstOrNull {
