@@ -203,6 +203,7 @@ class ArticleReaderPresenter(
               } catch (ioe: IOException) {
                 Timber.e(ioe, "ArticleReader (${issue.id}) -> handleRetrofitException - Parsing error body of failed")
               }
+              return
             } else {
               shareMessage = getFallbackShareMessage(shareMessageTemplate, item)
             }
@@ -261,7 +262,7 @@ class ArticleReaderPresenter(
         val newsItemToAttach = NewsItem(
           id = newsItem.id,
           owningIssueId = subIssue.owningIssueId,
-          ownerId = sectionList.last().id,
+          ownerId = section.id,
           toolbartag = newsItem.toolbartag,
           customKey = newsItem.customKey,
           html = newsItem.html,
@@ -275,7 +276,7 @@ class ArticleReaderPresenter(
           directory = page.directory,
           isBookmarked = false,
           textChars = newsItem.textChars,
-          sectionId = sectionList.last().id,
+          sectionId = section.id,
           pageId = newsItem.pageId,
           parsedFromSectionXml = true,
         )
@@ -288,7 +289,7 @@ class ArticleReaderPresenter(
           it.newItemOwnerId = newsItemToAttach.ownerId
         }
         newsItemToAttach.addOnList = addOnList
-        val sectionId = sectionList.last().id
+        val sectionId = section.id
         newsItemsInSectionMap[sectionId]?.add(newsItemToAttach)
         Timber.d("ArticleReader (${subIssue.owningIssueId}) -> emulateSections -> new NewsItem -- id: ${newsItemToAttach.id} - name: ${newsItemToAttach.title}")
 
