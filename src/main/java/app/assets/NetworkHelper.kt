@@ -41,6 +41,7 @@ class NetworkHelper(
      * True while a connected state has been reported; this makes state updates edge-triggered.
      */
     private val connectionReported = AtomicBoolean()
+    private var requestCallback: ConnectivityManager.NetworkCallback? = null
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
@@ -157,15 +158,17 @@ class NetworkHelper(
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             .build()
 
+        val callback = object : ConnectivityManager.NetworkCallback() {
+            override fun onUnavailable() {
+                CoroutineScope(Dispatchers.IO).launch {
+                    notifyConnectionChanged(false, false)
+                }
+            }
+        }
+        requestCallback = callback
         connectivityManager.requestNetwork(
             request,
-            object : ConnectivityManager.NetworkCallback() {
-                override fun onUnavailable() {
-                    CoroutineScope(Dispatchers.IO).launch {
-                        notifyConnectionChanged(false, false)
-                    }
-                }
-            },
+            callback,
             15000
         )
 
@@ -179,6 +182,15 @@ class NetworkHelper(
     fun stopObserving() {
         Logger.tree.info("NetworkHelper -> stopObservingNetwork")
         connectivityManager.unregisterNetworkCallback(networkCallback)
+        requestCallback?.let {
+            try {
+                connectivityManager.unregisterNetworkCallback(it)
+            } catch (e: IllegalArgumentException) {
+                // The request already ended through onUnavailable.
+            }
+        }
+        requestCallback = null
         networkTypes.clear()
+        connectionReported.set(false)
     }
 }
