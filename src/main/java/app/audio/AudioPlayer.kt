@@ -188,6 +188,8 @@ class AudioPlayer(
         if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) {
             saveProgress(finished = true)
             currentEpisode = episodes.getOrNull(player.currentMediaItemIndex)
+        } else if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_SEEK) {
+            currentEpisode = episodes.getOrNull(player.currentMediaItemIndex)
         }
         notifyState { listener, state -> listener.onMediaMetadataChange(state) }
     }
