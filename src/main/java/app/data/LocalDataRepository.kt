@@ -156,6 +156,7 @@ class LocalDataRepository(
         // way. A news item whose addOnList is null contributes no deletes.
         val newsItems = newsItemDao.getNewsItemsOfIssue(issueId)
         newsItems.forEach { newsItem ->
+            newsItem.addOnList = addonDao.getAddonList(newsItem.id, newsItem.owningIssueId, newsItem.ownerId)
             newsItem.addOnList.forEach { addon ->
                 addonDao.delete(addon)
             }
