@@ -57,6 +57,7 @@ class NativeAuthLauncher(
         issueId: String?,
         newsItemId: String?
     ) {
+        if (!fragment.isAdded) return
         // An empty auth view URL means no web login is configured, so the user sees guidance and
         // no activity is launched.
         if (clientSettingsHelper.getSettings().authViewUrl.isEmpty()) {
@@ -68,6 +69,7 @@ class NativeAuthLauncher(
             CoroutineScope(Dispatchers.IO).launch {
                 val url = urlHelper.getIssueBasedAuthUrl(mutationShortcut, formattedDate)
                 withContext(Dispatchers.Main) {
+                    if (!fragment.isAdded) return@withContext
                     launcher.launch(
                         AuthActivity.createIntent(
                             fragment.requireActivity(),
@@ -200,6 +202,7 @@ class NativeAuthLauncher(
     ) {
         // This variant carries the issue context (issue, mutation, date, news item, thumbnail) and
         // the abo error. It does not set isAppAuth.
+        if (!fragment.isAdded) return
         launcher.launch(
             NativeAuthActivity.createIntent(
                 fragment.requireActivity(),
