@@ -44,7 +44,9 @@ class GroupDownloadTracker {
                 paused = paused,
             )
 
-            entries[contentGroupId] = entry
+            synchronized(this) {
+                entries[contentGroupId] = entry
+            }
         }
     }
 
@@ -70,7 +72,9 @@ class GroupDownloadTracker {
      * Removal does not publish. The group is simply absent from the next snapshot.
      */
     fun remove(itemGroupId: String) {
-        entries.remove(itemGroupId)
+        synchronized(this) {
+            entries.remove(itemGroupId)
+        }
     }
 
     /**
