@@ -67,8 +67,12 @@ class IssueLoader2(
 
     private var currentItem: LoadableItem? = null
     private var retryCount = 0
+    @Volatile
     var isRunning = false
         private set
+
+    @Volatile
+    private var loopGeneration = 0
 
     private var stoppedGroupIds: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
 
@@ -169,8 +173,15 @@ class IssueLoader2(
 
     suspend fun start() {
         Logger.info("download -> IssueLoader -> start")
-        if (!isRunning) {
-            isRunning = true
+        val starting = synchronized(lock) {
+            val idle = !isRunning
+            if (idle) {
+                isRunning = true
+                loopGeneration++
+            }
+            idle
+        }
+        if (starting) {
             // The check keeps a second loop from starting. processQueue handles one item and calls
             // itself again while isRunning holds, so this call suspends until the loop stops.
             processQueue()
@@ -205,6 +216,7 @@ class IssueLoader2(
 
         Logger.info("download -> IssueLoader -> ${item.title}: has the highest priority")
         currentItem = item
+        val generation = loopGeneration
 
         Logger.info("download -> IssueLoader -> ${item.title}: start  -----------------------------------------------")
 
@@ -241,9 +253,10 @@ class IssueLoader2(
                     TimingTracker.endSplit(ProgressStage.Zip, groupId, item.itemId)
 
                     // A pause or removal that arrives while the item is downloading puts the group
-                    // in stoppedGroupIds. The unzipped content is then not parsed, but the item is
-                    // still counted as downloaded below.
-                    if (!stoppedGroupIds.contains(groupId)) {
+                    // in stoppedGroupIds. The unzipped content is then not parsed, and the item
+                    // stays queued so it is loaded again on resume.
+                    val parsed = !stoppedGroupIds.contains(groupId)
+                    if (parsed) {
                         issueParser.processLoadable(item, target)
                         if (item.type == "issue") addItemsOfIssue(item)
                     } else {
@@ -252,10 +265,10 @@ class IssueLoader2(
 
                     // Cleared before handleItemDownloaded removes the item from the queue.
                     currentItem = null
-                    handleItemDownloaded(DownloadedItem(item, body.contentLength(), response.code))
+                    if (parsed) handleItemDownloaded(DownloadedItem(item, body.contentLength(), response.code))
 
                     Logger.info("download -> IssueLoader -> onItemDownloaded END")
-                    if (isRunning) {
+                    if (isRunning && generation == loopGeneration) {
                         processQueue()
                     }
                 } else {
