@@ -156,7 +156,7 @@ class LoadableItemParser(
                     // Takes the eight characters after the first underscore, e.g. "x_12345678"
                     // gives "12345678". With no underscore, indexOf returns -1, so the first eight
                     // characters are taken instead.
-                    val dateDigits = dir.substring(start + 1, start + 9)
+                    val dateDigits = dir.substring(start + 1, minOf(start + 9, dir.length))
                     // Only an all-digit slice is handed to parseIssueDate. Otherwise issueDate
                     // stays null.
                     if (TextUtils.isDigitsOnly(dateDigits)) {
