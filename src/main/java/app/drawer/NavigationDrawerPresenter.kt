@@ -226,7 +226,7 @@ class NavigationDrawerPresenter(
                     val subscriptionNumber = preferencesHelper.aboNumber
                     // In the combined app the number is cut before the first "|", so "12345|abc"
                     // shows as "12345".
-                    subscriptionNumber.substring(0, subscriptionNumber.indexOf("|"))
+                    subscriptionNumber.substringBefore("|")
                 }
                 preferencesHelper.aboUserDisplayName.isNullOrEmpty() -> preferencesHelper.aboNumber
                 else -> preferencesHelper.aboUserDisplayName
