@@ -323,6 +323,7 @@ class IssueOpenController(
         // With nothing to download, the request stops with an error.
         if (downloadUrls.isNullOrEmpty()) {
             Timber.w("IssueOpen -> onAuthorize($clickedIssueId) - no downloadUrls")
+            pendingIssueIds.remove(clickedIssueId)
             showCenterSpinner(clickedIssueId, false)
             issueOpener?.showErrorMessage(DownloadResult.Cancelled)
             return
