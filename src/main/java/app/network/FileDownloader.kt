@@ -52,8 +52,10 @@ class FileDownloader(
                 }
             } catch (e: DownloadFailedException) {
                 Timber.e(e, "download failed: ${e.message}")
+                if (sink != null) targetFile.delete()
             } catch (e: IOException) {
                 Timber.e(e, "download failed: ${e.message}")
+                if (sink != null) targetFile.delete()
             } finally {
                 // Runs even if writeAll threw, so the file handle is released. A close error is
                 // only logged so that response still gets closed.
@@ -81,11 +83,16 @@ class FileDownloader(
                 val targetFile = File(fileUtil.downloadDir(), relativePathName)
                 fileUtil.prepareFile(targetFile)
                 val zipFile = localFile(relativePathName)
+                zipFile.delete()
                 downloadFile(url, zipFile)
+                if (!zipFile.exists()) {
+                    Timber.w("downloadFileAndUnzipToDestination -> no file downloaded from $url")
+                    return@withContext false
+                }
                 ZipUtil.unzip(zipFile, targetFile)
                 zipFile.delete()
                 // True only means nothing threw while preparing, copying or deleting. A failed
-                // download is logged inside downloadFile and does not turn this false.
+                // download leaves no scratch file behind and returns false above.
                 true
             } catch (e: Exception) {
                 Timber.e(e, "downloadFilesAndUnzipToDestination error: ${e.message}")
@@ -111,7 +118,7 @@ class FileDownloader(
                         val zipFile = localFile(it)
                         downloadFile(it, zipFile)
                         // The copy goes into the issue directory itself, not into addOn.directory.
-                        ZipUtil.unzip(zipFile, fileUtil.issueDirectory(addOn.owningIssueId))
+                        if (zipFile.exists()) ZipUtil.unzip(zipFile, fileUtil.issueDirectory(addOn.owningIssueId))
                         zipFile.delete()
                     }
                 }
