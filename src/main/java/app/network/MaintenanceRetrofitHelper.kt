@@ -15,6 +15,7 @@ import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 class MaintenanceRetrofitHelper() {
@@ -32,7 +33,7 @@ class MaintenanceRetrofitHelper() {
             .readTimeout(10, TimeUnit.SECONDS)
             .connectTimeout(3, TimeUnit.SECONDS)
             .writeTimeout(3, TimeUnit.SECONDS)
-            .cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+            .cache(maintenanceCache(context))
 
         // BasicAuth with the emergency status credentials from the application settings
         val username = localDataRepository.getApplicationSettings()?.emergencyStatusUsername
@@ -82,6 +83,17 @@ class MaintenanceRetrofitHelper() {
 
     private fun configureJson(json: JsonBuilder) {
         json.ignoreUnknownKeys = true
+    }
+
+    companion object {
+        @Volatile
+        private var sharedCache: Cache? = null
+
+        private fun maintenanceCache(context: Context): Cache =
+            sharedCache ?: synchronized(this) {
+                sharedCache ?: Cache(File(context.cacheDir, "maintenance_http_cache"), 10 * 1024 * 1024)
+                    .also { sharedCache = it }
+            }
     }
 
 }

@@ -11,6 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 class OAuth2TokenRetrofitHelper {
@@ -26,7 +27,7 @@ class OAuth2TokenRetrofitHelper {
             .readTimeout(10, TimeUnit.SECONDS)
             .connectTimeout(10, TimeUnit.SECONDS)
             .writeTimeout(10, TimeUnit.SECONDS)
-            .cache(Cache(context.cacheDir, 10 * 1024 * 1024))
+            .cache(Cache(File(context.cacheDir, "oauth2_token_http_cache"), 10 * 1024 * 1024))
 
         // HttpLoggingInterceptor (logs on debug builds only)
         val isDebug = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
