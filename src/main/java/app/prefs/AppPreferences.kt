@@ -24,12 +24,21 @@ class AppPreferences(context: Context) {
 
     private val prefs: SharedPreferences
     private var securePrefs: SharedPreferences? = null
+    private var pendingApiKey: String? = null
+    private var hasPendingApiKey = false
 
     init {
         prefs = context.getSharedPreferences("${context.packageName}.shared_prefs", Context.MODE_PRIVATE)
         // The encrypted preferences are created off the calling thread.
         CoroutineScope(Dispatchers.IO).launch {
-            securePrefs = createSecurePrefs(context)
+            val created = createSecurePrefs(context)
+            synchronized(this@AppPreferences) {
+                securePrefs = created
+                if (hasPendingApiKey) {
+                    created?.edit()?.putString("APA_STATISTICS_TRACKER_API_KEY", pendingApiKey)?.apply()
+                    hasPendingApiKey = false
+                }
+            }
         }
     }
 
@@ -63,6 +72,7 @@ class AppPreferences(context: Context) {
      */
     fun clearAll() {
         prefs.edit().clear().apply()
+        synchronized(this) { hasPendingApiKey = false }
         securePrefs?.edit()?.clear()?.apply()
     }
 
@@ -354,7 +364,16 @@ class AppPreferences(context: Context) {
     var apaStatisticsTrackerApiKey: String?
         get() = securePrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
         set(apiKey) {
-            securePrefs?.edit()?.putString("APA_STATISTICS_TRACKER_API_KEY", apiKey)?.apply()
+            synchronized(this) {
+                val store = securePrefs
+                if (store == null) {
+                    // Kept until the encrypted store has been created, then written there.
+                    pendingApiKey = apiKey
+                    hasPendingApiKey = true
+                } else {
+                    store.edit().putString("APA_STATISTICS_TRACKER_API_KEY", apiKey).apply()
+                }
+            }
         }
 
     var apaStatisticsTrackerBaseUrl: String?
