@@ -31,8 +31,8 @@ class RemoteLogWorker(
 
     /**
      * None of these five fields is set in the constructor. initFramework assigns them only while
-     * deviceLogActivated is true, and sendLog reads them. So sending needs an init that ran with
-     * the preference on; otherwise reading them throws UninitializedPropertyAccessException.
+     * deviceLogActivated is true, and sendLog reads them. So sendLog runs initFramework itself
+     * when it finds them unset.
      */
     private lateinit var appKey: String // from assets
     private lateinit var deviceId: String // from deviceHelper
@@ -164,6 +164,8 @@ class RemoteLogWorker(
         // another init.
         if (preferencesHelper.deviceLogActivated.not())
             return
+        if (!this::appKey.isInitialized)
+            initFramework(false)
 
         // Only the day is kept, taken from the device's default time zone.
         val logDate = dateUtil.formatDate(LocalDate.now())
