@@ -302,6 +302,11 @@ class SearchPresenter(
             val lowerQuery: String = query.uppercase(Locale.getDefault())
             var indexPos = lowerText.indexOf(lowerQuery)
             if (indexPos != -1) {
+                // The uppercased copy can be longer (ß becomes SS), so the index is mapped back to
+                // the character of the original text that it came from.
+                val upperIndex = indexPos
+                var upperLength = 0
+                indexPos = text.indices.first { upperLength += text[it].toString().uppercase(Locale.getDefault()).length; upperLength > upperIndex }
                 // The snippet window is 90 characters either side of the match, clamped to the
                 // text bounds. For a match at index 30 in a 500-character text, start is 0 and end
                 // is 120, so there is no leading "... " but a trailing " ..." is added because 120
