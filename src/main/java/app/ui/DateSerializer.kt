@@ -14,7 +14,8 @@ import kotlinx.serialization.encoding.Encoder
 @Serializer(forClass = Date::class)
 object DateSerializer : KSerializer<Date> {
     override fun serialize(encoder: Encoder, value: Date) {
-        encoder.encodeString(value.toString())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.getDefault())
+        encoder.encodeString(format.format(value))
     }
 
     override fun deserialize(decoder: Decoder): Date {
