@@ -11,6 +11,11 @@ object ZipUtil {
         ZipFile(zip).use { zipFile ->
             for (entry in zipFile.entries()) {
                 val target = File(targetFolder, entry.name)
+                val root = targetFolder.canonicalPath
+                val path = target.canonicalPath
+                if (path != root && !path.startsWith(root + File.separator)) {
+                    throw java.io.IOException("Zip entry outside target directory: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     target.mkdirs()
                     continue

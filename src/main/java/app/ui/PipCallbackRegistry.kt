@@ -60,6 +60,11 @@ object PipCallbackRegistry {
         ZipInputStream(zipFile.inputStream().buffered()).use { zip ->
             generateSequence { zip.nextEntry }.forEach { entry ->
                 val file = File(targetDir, entry.name)
+                val root = targetDir.canonicalPath
+                val path = file.canonicalPath
+                if (path != root && !path.startsWith(root + File.separator)) {
+                    throw java.io.IOException("Zip entry outside target directory: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     file.mkdirs()
                 } else {
