@@ -98,10 +98,10 @@ fun renderSingleNewsItemContent(
     val context = LocalContext.current
     // Deep link that opens the news item inside the app
     val newsClickUrl = "https://${AppHostResolver.getCurrentHost(context)}?action=openNews&channelId=${channelId}&feedItemId=${newsItem.id}"
-    // Built on first composition only: remember has no keys, so the action keeps the URL from that
-    // pass. For channelId c1 and item id 42 the query reads
+    // Keyed on the URL, so the action is rebuilt whenever the item or channel shown changes.
+    // For channelId c1 and item id 42 the query reads
     // action=openNews&channelId=c1&feedItemId=42.
-    val newsClickAction = remember { actionStartActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(newsClickUrl))) }
+    val newsClickAction = remember(newsClickUrl) { actionStartActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(newsClickUrl))) }
 
     Column(
         modifier = GlanceModifier
