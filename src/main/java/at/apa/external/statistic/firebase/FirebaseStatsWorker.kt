@@ -721,11 +721,11 @@ class FirebaseStatsWorker(private val context: Context) : StatsWorker(), StatsEv
      * @return The instance of the implemented statsWorker which is responsible for the allowed framework.
      */
     override fun initFramework(userAllowed: Boolean): StatsWorker {
-        // Collection is switched on every time this runs, which reverses a previous cleanup(). The
-        // field is assigned only after enabling, so no event goes through the new instance while
-        // collection is still off.
+        // Collection is set from the user's consent flag every time this runs, so an allowed init
+        // reverses a previous cleanup(). The field is assigned only after the flag is applied, so
+        // no event goes through the new instance before collection has its final state.
         val firebase = FirebaseAnalytics.getInstance(context)
-        firebase.setAnalyticsCollectionEnabled(true)
+        firebase.setAnalyticsCollectionEnabled(userAllowed)
         firebaseAnalytics = firebase
         return this
     }
