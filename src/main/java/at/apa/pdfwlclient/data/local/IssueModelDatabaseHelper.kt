@@ -159,6 +159,8 @@ class IssueModelDatabaseHelper constructor(
             val issue = issueDao.getIssueById(issueId)
             if (issue != null) {
                 emitter.onSuccess(issue)
+            } else {
+                emitter.onError(NoIssueInDatabaseException("Issue not found in db"))
             }
         }
     }
