@@ -134,6 +134,7 @@ abstract class MpsRoomDb : RoomDatabase() {
             if (instance != null) return instance!!
             // The lock on the companion serializes the builds of the database.
             synchronized(this) {
+                instance?.let { return it }
                 // The application context is stored, not the caller's context. The singleton lives
                 // for the whole process and must not keep an Activity alive.
                 val appContext = context.applicationContext
