@@ -704,10 +704,10 @@ class IssueOpenController(
         issueOpener: IssueOpener?
     ) {
         Timber.d("IssueOpen -> openWithContentType($issueId) - openPDFReader")
-        // Opens the requested pageId, or else the last read PDF position. pagePosition is passed
-        // separately.
+        // Opens the requested pageId, or else, when no pagePosition is given either, the last read
+        // PDF position. pagePosition is passed separately.
         val pdfPage = issueOpenMetaData.pageId.takeUnless { it.isNullOrEmpty() }
-            ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId)
+            ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId).takeIf { (issueOpenMetaData.pagePosition ?: -1) == -1 }
         issueOpener?.openPdfReader(
             issueId,
             pdfPage,

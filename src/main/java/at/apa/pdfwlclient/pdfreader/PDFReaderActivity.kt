@@ -174,8 +174,9 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
             binding.pdfView.goToPage(index)
         }
 
-        val pageId = intent.getStringExtra(BUNDLE_PAGE_ID) ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId)
         val position = intent.getIntExtra(BUNDLE_PAGE_POSITION, -1)
+        val pageId = intent.getStringExtra(BUNDLE_PAGE_ID)
+            ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId).takeIf { position == -1 }
         val start = pages.indexOfFirst { it.id == pageId }.takeIf { it != -1 }
             ?: position.takeIf { it in pages.indices } ?: 0
         binding.pdfView.goToPage(start)
