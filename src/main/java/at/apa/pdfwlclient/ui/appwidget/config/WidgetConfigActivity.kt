@@ -1,6 +1,7 @@
 package at.apa.pdfwlclient.ui.appwidget.config
 
 import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -130,7 +131,7 @@ class WidgetConfigActivity : BaseActivity() {
         }
 
         // The host gets RESULT_OK right away, before the coroutine above has saved the channel.
-        setResult(RESULT_OK)
+        setResult(RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId))
         finish()
     }
 }
