@@ -171,7 +171,7 @@ class ArticleTilesViewModel(
                             newsIssue = newIssue,
                             articleTilesIndex = articleTilesIndex,
                             sectionId = chipId,
-                            isLastSection = articleTilesIndex == subIssue.articleTiles.lastIndex && otherIssueItems.isEmpty(),
+                            isLastSection = subIssue === articleTileIssues.last() && articleTilesIndex == subIssue.articleTiles.lastIndex && otherIssueItems.isEmpty(),
                         )
 
                         // A spacer separates sections but is left off the very last one, which
