@@ -66,6 +66,8 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
 
     private var bottomSheetBehavior: BottomSheetBehavior<AudioSharedMinifiedView>? = null
 
+    private var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
+
     private var wrapperFragment: AudioSharedWrapperFragment? = null
 
     // Set when stop was requested from the expanded player; the stop action then runs once the sheet has collapsed
@@ -106,6 +108,7 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
 
         // BottomSheetBehavior.from throws unless this view's parent is a CoordinatorLayout with a
         // BottomSheetBehavior set on this view.
+        bottomSheetCallback?.let { bottomSheetBehavior?.removeBottomSheetCallback(it) }
         bottomSheetBehavior = BottomSheetBehavior.from(this)
 
         if (context is MainActivity) {
@@ -137,7 +140,7 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
             }
         }
 
-        bottomSheetBehavior?.addBottomSheetCallback(object :
+        bottomSheetCallback = object :
             BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 Logger.channel.log("Audio -> AudioSharedMinifiedView onStateChanged newState=" + newState)
@@ -151,6 +154,7 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
                         onPlayerExpanded?.invoke()
 
                         val activity = context as BaseActivity
+                        backPressedCallback?.remove()
                         // While the sheet is expanded, Back collapses it instead of leaving the
                         // activity. The callback is removed on collapse and on detach.
                         backPressedCallback =
@@ -202,7 +206,8 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
                 darkeningView?.visibility = VISIBLE
             }
 
-        })
+        }
+        bottomSheetCallback?.let { bottomSheetBehavior?.addBottomSheetCallback(it) }
 
         binding.collapsedRoot.setOnClickListener {
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
@@ -225,7 +230,8 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
         // tagged with that type's name.
         audioType?.let {
             val transaction = (context as BaseActivity).supportFragmentManager.beginTransaction()
-            wrapperFragment = AudioSharedWrapperFragment.newInstance(it)
+            val existing = wrapperFragment
+            wrapperFragment = existing ?: AudioSharedWrapperFragment.newInstance(it)
             wrapperFragment?.let { fragment ->
                 fragment.setFirstCallback {
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
@@ -240,8 +246,10 @@ abstract class AudioSharedMinifiedView @JvmOverloads constructor(
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                 }
 
-                transaction.setReorderingAllowed(true)
-                transaction.add(R.id.fragmentContainer, fragment, it.toString())
+                if (existing == null) {
+                    transaction.setReorderingAllowed(true)
+                    transaction.add(R.id.fragmentContainer, fragment, it.toString())
+                }
             }
             transaction.commit()
         }
