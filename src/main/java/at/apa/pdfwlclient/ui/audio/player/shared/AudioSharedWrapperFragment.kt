@@ -129,7 +129,7 @@ class AudioSharedWrapperFragment : BaseFragment() {
             audioType = BundleCompat.getParcelable(it, "BUNDLE_AUDIOTYPE", AudioType::class.java)
         }
 
-        audioType?.let {
+        audioType?.takeIf { childFragmentManager.findFragmentById(R.id.fragmentContainer) == null }?.let {
             val transaction = childFragmentManager.beginTransaction()
             transaction.setReorderingAllowed(true)
 
