@@ -110,7 +110,7 @@ class AppAuthFragment : BaseFragment() {
             else -> ClientSecretBasic(secret)
         }
         val authStateManager = AuthStateManager.getInstance(requireContext())
-        authService?.performTokenRequest(response.createTokenExchangeRequest(), clientAuthentication) { tokenResponse, ex ->
+        (authService ?: AuthorizationService(requireContext()).also { authService = it }).performTokenRequest(response.createTokenExchangeRequest(), clientAuthentication) { tokenResponse, ex ->
             val state = authStateManager.updateAfterTokenResponse(tokenResponse, ex)
             val accessToken = state.accessToken
             if (tokenResponse == null || accessToken == null) {
