@@ -118,6 +118,8 @@ class QuadaVanBottomSheetFragment : BaseBottomSheetDialogFragment() {
 
             QuadaVanType.QUADAVAN_MAINTENANCE -> {
                 // maintenance
+                binding.bodyText.text = getString(content.bodyRes)
+
                 binding.negativeButton.visibility = View.VISIBLE
                 binding.positiveButton.setOnClickListener { this.onOpenUrlClick() }
             }
