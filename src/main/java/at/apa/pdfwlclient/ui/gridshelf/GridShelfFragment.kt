@@ -25,6 +25,7 @@ import at.apa.pdfwlclient.data.remote.RemoteResult
 import at.apa.pdfwlclient.ui.debuginfoscreen.DebugInfoScreenActivity
 import at.apa.pdfwlclient.ui.main.MainBaseFragment
 import at.apa.pdfwlclient.whitelabel.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
 import javax.inject.Inject
@@ -49,6 +50,7 @@ class GridShelfFragment : MainBaseFragment(), IssueItemListener, DatePickerBotto
     private var nextPage = 0
     private var hasNext = true
     private var loading = false
+    private var loadJob: Job? = null
 
     override val screenTitle: String
         get() = arguments?.getString(BUNDLE_SHELF_TITLE) ?: getString(R.string.bottombar_menu_multishelf)
@@ -115,6 +117,8 @@ class GridShelfFragment : MainBaseFragment(), IssueItemListener, DatePickerBotto
     }
 
     private fun reload() {
+        loadJob?.cancel()
+        loading = false
         nextPage = 0
         hasNext = true
         adapter.setIssues(emptyList())
@@ -126,7 +130,7 @@ class GridShelfFragment : MainBaseFragment(), IssueItemListener, DatePickerBotto
         if (loading || !hasNext || rowConfigId == -1) return
         loading = true
         binding?.progressLoading?.visibility = View.VISIBLE
-        lifecycleScope.launch {
+        loadJob = lifecycleScope.launch {
             val result = if (isOpenedFromDashboard) {
                 dataManager.fetchDashboardIssues(DashboardIssueRequest(nextPage, PAGE_SIZE, DashboardIssueRequestCriteria(dateTo = dateTo, widgetConfigId = rowConfigId)))
             } else {
