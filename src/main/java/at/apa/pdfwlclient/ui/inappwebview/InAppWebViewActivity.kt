@@ -44,6 +44,7 @@ open class InAppWebViewActivity : BaseActivity() {
         val simple = intent.getBooleanExtra(EXTRA_SIMPLE, false)
         binding.inappWebView.settings.javaScriptEnabled = true
         binding.inappWebView.settings.domStorageEnabled = true
+        binding.inappWebView.settings.allowFileAccess = url?.startsWith("file://") == true
         binding.inappWebView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest) =
                 !simple && urlHelper.handleUrlAction(this@InAppWebViewActivity, null, request.url.toString())
