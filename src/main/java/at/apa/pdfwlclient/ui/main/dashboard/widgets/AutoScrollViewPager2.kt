@@ -80,6 +80,13 @@ class AutoScrollViewPager2(context: Context, attr: AttributeSet) : FrameLayout(c
         return super.dispatchTouchEvent(event)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        pager.registerOnPageChangeCallback(pageChangeCallback)
+        if (autoScrollEnabled) startAutoScroll()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         pager.unregisterOnPageChangeCallback(pageChangeCallback)
