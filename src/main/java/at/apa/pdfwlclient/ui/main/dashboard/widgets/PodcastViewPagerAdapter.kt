@@ -192,6 +192,7 @@ class PodcastViewPagerAdapter(
                             }).into(binding.podcastImage)
                     }
                 } else {
+                    Glide.with(binding.podcastImage.context).clear(binding.podcastImage)
                     binding.noImage.visibility = View.VISIBLE
                 }
 

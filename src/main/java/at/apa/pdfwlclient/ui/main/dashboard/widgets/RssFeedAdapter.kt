@@ -119,6 +119,7 @@ class RssFeedAdapter(
                     }
                 }).into(holder.binding.rssfeedImage)
         } else {
+            Glide.with(holder.binding.rssfeedImage.context).clear(holder.binding.rssfeedImage)
             holder.binding.rssfeedNoimage.visibility = View.VISIBLE
         }
 

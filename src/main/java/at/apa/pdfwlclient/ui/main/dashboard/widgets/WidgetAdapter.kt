@@ -45,7 +45,10 @@ class WidgetAdapter(
             binding.container.setOnClickListener { onItemClick.invoke(item) }
             // Without a URL no load starts and the placeholder container is shown instead.
             if (!item.imageUrl.isNullOrEmpty()) loadImage(item.imageUrl)
-            else binding.noImageContainer.visibility = View.VISIBLE
+            else {
+                Glide.with(binding.image.context).clear(binding.image)
+                binding.noImageContainer.visibility = View.VISIBLE
+            }
             // Makes the image draw only inside its view's outline.
             binding.image.clipToOutline = true
         }
