@@ -183,6 +183,10 @@ class WidgetViewRssFeed @JvmOverloads constructor(
             Logger.channel.error(
                 e, "WidgetViewRssFeed (${widget.name}) -> parseRssWidgetXml error: ${e.message}"
             )
+        } catch (e: IllegalArgumentException) {
+            Logger.channel.error(
+                e, "WidgetViewRssFeed (${widget.name}) -> parseRssWidgetXml error: ${e.message}"
+            )
         } catch (e: XmlPullParserException) {
             Logger.channel.error(
                 e, "WidgetViewRssFeed (${widget.name}) -> parseRssWidgetXml error: ${e.message}"

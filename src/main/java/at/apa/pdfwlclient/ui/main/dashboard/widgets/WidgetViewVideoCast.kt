@@ -183,6 +183,8 @@ class WidgetViewVideoCast @JvmOverloads constructor(
             }
         } catch (e: IOException) {
             Timber.e(e, "WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
+        } catch (e: IllegalArgumentException) {
+            Timber.e(e, "WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
         } catch (e: XmlPullParserException) {
             Timber.e(e, "WidgetViewVideoCast (${widget.name}) -> parseVideocastWidgetXml error: ${e.message}")
         }
