@@ -33,7 +33,8 @@ class WidgetWrapperView @JvmOverloads constructor(
                 // DashboardWidget defaults.
                 applyWidgetAttributes(widgetType, this)
             } catch (e: Exception) {
-                Logger.error("WidgetWrapperView (${widget.name}) -> Exception: ${e.message}")
+                val widgetName = if (this@WidgetWrapperView::widget.isInitialized) widget.name else ""
+                Logger.error("WidgetWrapperView ($widgetName) -> Exception: ${e.message}")
             } finally {
                 recycle()
             }
