@@ -133,7 +133,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
         super.onNoInternetConnection()
 
         // The offline placeholder replaces the list only when there is nothing cached to show.
-        if (viewModel.channels[position].items.isEmpty()) {
+        if (viewModel.channels.isEmpty() || viewModel.channels[position].items.isEmpty()) {
             viewUtil.bindNoConnection(
                 NoConnectionConfig.NewsTickerOffline,
                 binding.noConnection.noconnection
