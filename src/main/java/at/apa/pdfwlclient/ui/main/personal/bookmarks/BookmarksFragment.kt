@@ -381,6 +381,7 @@ class BookmarksFragment:
 	}
 
 	private fun updateEmptyView(){
+		if (_binding == null) return
 		if (bookmarksAdapter.itemCount == 0) {
 			viewUtil.bindNoContent("NOCONTENT_TYPE_BOOKMARK", binding.noContent.nocontent)
 			binding.noContent.nocontent.visibility = View.VISIBLE
