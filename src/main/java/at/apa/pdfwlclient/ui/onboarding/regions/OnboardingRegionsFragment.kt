@@ -60,13 +60,13 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The view is detached in onDestroy but attached in onViewCreated, so attachView can run
-        // again for a recreated view before any detach.
-        regionsFragmentPresenter.detachView()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The view is detached in onDestroyView and attached in onViewCreated, so each attach
+        // is paired with a detach for the same view.
+        regionsFragmentPresenter.detachView()
         _binding = null
     }
 
@@ -76,7 +76,7 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         // Hidden until regions arrive. It becomes visible again through showRegionGroups (online
         // only), showContent or hideNoConnectionView.
         binding.onboardingRegionRecyclerview.visibility = View.INVISIBLE
-        lifecycleScope.launch { regionsFragmentPresenter.loadRegionGroups() }
+        viewLifecycleOwner.lifecycleScope.launch { regionsFragmentPresenter.loadRegionGroups() }
     }
 
     override fun showRegionGroups(regionGroupsWithRegions: List<RegionGroupWithRegions>) {
@@ -105,11 +105,13 @@ class OnboardingRegionsFragment : BaseFragment(), OnboardingRegionsView {
         this.selectedRegion = selectedRegion
         Log.log("Onboarding ->  new selected region: $selectedRegion")
 
-        // This is cleared even when offline, although the send below then does nothing.
-        preferencesHelper.setReshowRegionsScreen(false)
-        // The loading view stays visible until showContent hides it.
-        binding.onboardingRegionRecyclerview.visibility = View.INVISIBLE
-        binding.loadingView.visibility = View.VISIBLE
+        // This is cleared only when online, since the send below does nothing offline.
+        if (isOnline()) {
+            preferencesHelper.setReshowRegionsScreen(false)
+            // The loading view stays visible until showContent hides it.
+            binding.onboardingRegionRecyclerview.visibility = View.INVISIBLE
+            binding.loadingView.visibility = View.VISIBLE
+        }
         sendSelectedRegionToBackend()
         statsManager.trackEvent(
             RegionStatsWrapper(
