@@ -500,6 +500,7 @@ class SearchActivity : BaseActivity(),
         // Endless scrolling is attached only for the archive search, with 4 passed to the
         // listener. Other modes detach any listener added before.
         if (type == SearchType.GLOBAL_ARCHIVE) {
+            scrollListener?.let { binding.resultsList.removeOnScrollListener(it) }
             val loadMoreListener = LoadMoreController(::loadSearchPage)
             this.loadMoreListener = loadMoreListener
             scrollListener = object : EndlessScrollListener(
