@@ -16,14 +16,17 @@ import at.apa.pdfwlclient.data.model.issue.NewsItem
  */
 class StatsReporter(private val statsManager: StatsManager) {
 
+    private var printWebView: WebView? = null
+
     fun print(activity: Activity, title: String?, url: String?, newsItem: NewsItem) {
         if (url.isNullOrEmpty()) return
         val jobName = title ?: newsItem.title ?: newsItem.id
-        WebView(activity).apply {
+        printWebView = WebView(activity).apply {
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, finishedUrl: String?) {
                     val printManager = activity.getSystemService(Context.PRINT_SERVICE) as PrintManager
                     printManager.print(jobName, view.createPrintDocumentAdapter(jobName), null)
+                    if (printWebView === view) printWebView = null
                 }
             }
             loadUrl(url)
