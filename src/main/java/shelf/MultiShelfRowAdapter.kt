@@ -59,6 +59,7 @@ class MultiShelfRowAdapter(private val issueItemAdapterFactory: IssueItemAdapter
         row.showAllLabel?.let { holder.showAll.text = it }
         holder.showAll.setOnClickListener { onRowClick?.invoke(row) }
         holder.issues.layoutManager = LinearLayoutManager(holder.itemView.context, RecyclerView.HORIZONTAL, false)
+        (holder.issues.adapter as? IssueItemAdapter)?.let { if (issueAdapters.remove(it)) it.unregisterSubscriptions() }
         val adapter = issueItemAdapterFactory.create(AdapterType.MULTISHELF, widgetIndex = position)
         adapter.setIssues(row.shelfIssuesResponse?.issueResponse.orEmpty())
         issueAdapters.add(adapter)
