@@ -46,9 +46,12 @@ class AudioPlayerTest {
     private val app = RuntimeEnvironment.getApplication() as APAWlApp
     private val screens = mutableListOf<ActivityController<*>>()
 
-    /** The app goes to the background again, as the next test's app expects. */
+    /** The app goes to the background again, as the next test's app expects, on its own stored data. */
     @After
-    fun close() = screens.reversed().forEach { it.pause().stop().destroy() }
+    fun close() {
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        TestDevice.newProcess()
+    }
 
     /** Opens the playlist the widget asked for, taps the first episode's row to select it, then its play button. */
     private fun playFirstEpisode(open: Intent) {
@@ -104,5 +107,23 @@ class AudioPlayerTest {
         screens.clear()
         screens += mainScreen.restart().resume()
         assertEquals(1, main.findViewById<ViewGroup>(R.id.minifiedPlayerContainer).childCount)
+    }
+
+    @Test
+    fun anEpisodeTheNotificationSkipsToKeepsItsOwnProgress() {
+        TestDevice.setUp()
+        val audioPlayer = app.appComponent.get(AudioPlayer::class.java)
+        playFirstEpisode(Intent(app, AudioPodcastPlaylistActivity::class.java).putExtra("BUNDLE_URL", "${TestDevice.base}/feeds/podcast.rss"))
+        audioPlayer.pause()
+        waitFor { audioPlayer.player.playbackState == Player.STATE_READY }
+        // the notification's "next" moves the player itself; the user drags the time bar to 0.7 s and closes the player
+        audioPlayer.player.seekToNextMediaItem()
+        waitFor { audioPlayer.player.playbackState == Player.STATE_READY }
+        audioPlayer.player.seekTo(700)
+        audioPlayer.stop()
+        val repository = app.appComponent.get(LocalDataRepository::class.java)
+        val progress = { runBlocking { listOf(repository.getPodcastProgress("p1"), repository.getPodcastProgress("p2")) } }
+        waitFor { progress().sum() > 0 }
+        assertEquals(listOf(0, 700), progress())
     }
 }

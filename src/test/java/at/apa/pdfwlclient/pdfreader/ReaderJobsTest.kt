@@ -132,6 +132,19 @@ class ReaderJobsTest {
     }
 
     @Test
+    fun pdfReaderOpensTheRequestedPositionOfAnIssueReadBefore() {
+        val read = openIssue("1002") as PDFReaderActivity
+        TestDevice.waitFor { read.findViewById<PDFGLLayoutView>(R.id.pdf_view).currentPage == 0 }
+        // the issue is opened again at its second page, named by position alone
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val manager = APAWlApp[app].appComponent.get(IssueOpenManager::class.java)
+        main.lifecycleScope.launch { manager.openIssue("1002", IssueOpenMetaData(pagePosition = 1), IssueOpenDispatcher(main, manager), null) }
+        val pdf = (next() as PDFReaderActivity).findViewById<PDFGLLayoutView>(R.id.pdf_view)
+        TestDevice.waitFor { pdf.currentPage != -1 }
+        assertEquals(1, pdf.currentPage)
+    }
+
+    @Test
     fun tapOnAnArticleOpensItInTheArticleReaderAndBackOnItsPage() {
         val pdfReader = openIssue("1002") as PDFReaderActivity
         val pdf = pdfReader.findViewById<PDFGLLayoutView>(R.id.pdf_view)

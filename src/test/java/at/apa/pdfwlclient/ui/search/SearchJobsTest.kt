@@ -22,6 +22,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
@@ -140,5 +141,10 @@ class SearchJobsTest {
         TestDevice.picture(search, File("target/search/local.png"))
         search.findViewById<RecyclerView>(R.id.search_results).getChildAt(0).performClick()
         opensArticle("1002001")
+        // an ß before the match is one character of the text: the excerpt starts 90 characters before the match
+        search.findViewById<SearchView>(R.id.search_view).setQuery("Bestehen", true)
+        TestDevice.waitFor { results(search) == listOf("Bäckerei feiert 100 Jahre") }
+        val excerpt = TestDevice.texts(search.findViewById<RecyclerView>(R.id.search_results).getChildAt(0)).last()
+        assertTrue(excerpt, excerpt.startsWith("... ationen backen in der Hauptstraße."))
     }
 }
