@@ -227,6 +227,8 @@ class AppShellTest {
         val maintenance = MaintenanceManager(preferences, service, repository, component.get(AssetSettings::class.java))
         runBlocking { maintenance.checkMaintenance() }
         TestDevice.waitFor { main.supportFragmentManager.fragments.any { it is QuadaVanBottomSheetFragment } }
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<QuadaVanBottomSheetFragment>().single()
+        assertTrue(TestDevice.texts(sheet.requireDialog().window!!.decorView).contains(app.getString(R.string.quadavan_maintenance_text)))
     }
 
     @Test

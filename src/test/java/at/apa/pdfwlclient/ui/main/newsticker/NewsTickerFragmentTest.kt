@@ -1,6 +1,9 @@
 package at.apa.pdfwlclient.ui.main.newsticker
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.events.ConnectionStateHolder
@@ -24,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 /**
  * The news ticker tab against the backend stand-in: a page per channel with its news, an item
@@ -50,7 +54,7 @@ class NewsTickerFragmentTest {
     /** The app goes to the background again, as the next test's app expects. */
     @After
     fun close() {
-        screen.pause().stop().destroy()
+        if (!main.isDestroyed) screen.pause().stop().destroy()
     }
 
     @Test
@@ -84,7 +88,21 @@ class NewsTickerFragmentTest {
         assertEquals(1, main.findViewById<TabLayout>(R.id.tabLayout_newsTicker).selectedTabPosition)
     }
 
-    private fun page(position: Int): Fragment {
+    @Test
+    fun pageBroughtBackWithoutItsChannelsShowsTheOfflineNoticeWhenOffline() {
+        TestDevice.connectWifi()
+        main.changeToNewsTickerWithParameters(null, null)
+        waitFor { main.findViewById<TabLayout>(R.id.tabLayout_newsTicker).tabCount == 2 }
+        // the connection goes; the app's process ends in the background, and the screen comes back from its saved state
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        waitFor { ConnectionStateHolder.state.value?.isWithInternet == false }
+        val saved = Bundle().also { screen.pause().stop().saveInstanceState(it).destroy() }
+        val restored = Robolectric.buildActivity(MainActivity::class.java).setup(saved)
+        waitFor { page(0, restored.get()).view?.findViewById<View>(R.id.no_connection)?.visibility == View.VISIBLE }
+        restored.pause().stop().destroy()
+    }
+
+    private fun page(position: Int, main: MainActivity = this.main): Fragment {
         val ticker = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
             .childFragmentManager.primaryNavigationFragment!!
         return ticker.childFragmentManager.fragments.first { it.arguments?.getInt("BUNDLE_NEWSTICKER_POSITION") == position }
