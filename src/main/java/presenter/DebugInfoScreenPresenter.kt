@@ -19,7 +19,7 @@ import logging.Logger
  * The debug info of an issue: the stored issue with all its parts where it is on the device,
  * else what the shelf knows of it; admins switch it active or inactive on the server.
  */
-class DebugInfoScreenPresenter(private val dataManager: DataManager) : BasePresenter<DashboardWebViewClient>() {
+class DebugInfoScreenPresenter(private val dataManager: DataManager) : BasePresenter<DebugInfoScreenView>() {
 
     suspend fun loadIssue(issueResponse: IssueResponse) {
         val issue = dataManager.localDataRepository.fetchFullIssue(issueResponse.issueId) ?: fromResponse(issueResponse)

@@ -19,7 +19,7 @@ import at.apa.pdfwlclient.ui.articlereader.ArticleReaderActivity
 import at.apa.pdfwlclient.whitelabel.R
 import app.ui.binding.DebugInfoScreenBinding
 import app.ui.binding.SubissueDebugInfoBinding
-import presenter.DashboardWebViewClient
+import presenter.DebugInfoScreenView
 import presenter.DebugInfoScreenPresenter
 import app.ui.DeviceHelper
 import app.ui.FileUtil
@@ -31,7 +31,7 @@ import java.io.IOException
 import javax.inject.Inject
 
 @SuppressLint("SetTextI18n")
-class DebugInfoScreenActivity : BaseActivity(), DashboardWebViewClient {
+class DebugInfoScreenActivity : BaseActivity(), DebugInfoScreenView {
     companion object {
         private fun openThumbnailUrl(activity: DebugInfoScreenActivity, view: View) {
             val uri = Uri.parse(activity.binding.thumbnailUrl.text.toString())

@@ -3,7 +3,7 @@ package presenter
 import at.apa.pdfwlclient.data.model.issue.Issue
 
 /** The debug info screen of an issue as its presenter (DebugInfoScreenPresenter) fills it. */
-interface DashboardWebViewClient {
+interface DebugInfoScreenView {
     fun showIssue(issue: Issue)
 
     /** The server switched the issue active or inactive. */
