@@ -35,7 +35,7 @@ import app.database.RegionSelectionDao
 import app.database.SectionQueries
 import app.download.GroupDownloadTracker
 import app.download.IssueLoader
-import app.download.IssueLoader2
+import app.download.ContentLoader
 import app.download.LoadableItemParser
 import app.error.ErrorMapper
 import app.http.HttpClient
@@ -288,13 +288,13 @@ class AppModule(private val mApplication: Application) {
     }
 
     /**
-     * IssueLoader wraps IssueLoader2, which needs DataManager. Creating either one therefore
+     * IssueLoader wraps ContentLoader, which needs DataManager. Creating either one therefore
      * builds DataManager and both blocking services.
      */
     @Provides
     @Singleton
-    fun provideIssueManager(issueLoader: IssueLoader2): IssueLoader {
-        return IssueLoader(issueLoader)
+    fun provideIssueManager(contentLoader: ContentLoader): IssueLoader {
+        return IssueLoader(contentLoader)
     }
 
     /**
@@ -345,10 +345,10 @@ class AppModule(private val mApplication: Application) {
         issueParser: LoadableItemParser,
         statsManager: StatsManager,
         mainProgressManager: GroupDownloadTracker
-    ): IssueLoader2 {
+    ): ContentLoader {
         // loginHelper is passed after issueParser, which differs from the parameter list. The
-        // positions must keep matching IssueLoader2's constructor.
-        return IssueLoader2(
+        // positions must keep matching ContentLoader's constructor.
+        return ContentLoader(
             context,
             dataManager,
             preferencesHelper,
@@ -374,7 +374,7 @@ class AppModule(private val mApplication: Application) {
     }
 
     /**
-     * This is a shared singleton, so IssueLoader2 and any other injection site track downloads
+     * This is a shared singleton, so ContentLoader and any other injection site track downloads
      * through the same instance.
      */
     @Provides

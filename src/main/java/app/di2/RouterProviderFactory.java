@@ -8,7 +8,7 @@ import android.content.Context;
 
 import app.data.DataManager;
 import app.download.GroupDownloadTracker;
-import app.download.IssueLoader2;
+import app.download.ContentLoader;
 import app.download.LoadableItemParser;
 import app.http.HttpClient;
 import app.prefs.AppPreferences;
@@ -17,10 +17,10 @@ import app.stats.StatsManager;
 import app.ui.FileUtil;
 
 /**
- * Supplies IssueLoader2 through component.provideIssueLoader. It has the largest set of inputs in
+ * Supplies ContentLoader through component.provideIssueLoader. It has the largest set of inputs in
  * this package: nine values besides the component.
  */
-public final class RouterProviderFactory implements Factory<IssueLoader2> {
+public final class RouterProviderFactory implements Factory<ContentLoader> {
     private final AppModule component;
 
     private final Provider<Context> contextProvider;
@@ -65,7 +65,7 @@ public final class RouterProviderFactory implements Factory<IssueLoader2> {
     }
 
     @Override
-    public IssueLoader2 get() {
+    public ContentLoader get() {
         // All nine providers are asked on every call, left to right from context to
         // groupDownloadTracker. If one throws, the later ones are not asked and no loader is
         // built.
@@ -84,10 +84,10 @@ public final class RouterProviderFactory implements Factory<IssueLoader2> {
     }
 
     /**
-     * This is static, so a caller with resolved values can build an IssueLoader2 without wrapping
+     * This is static, so a caller with resolved values can build a ContentLoader without wrapping
      * them in providers. The arguments reach provideIssueLoader unchanged.
      */
-    public static IssueLoader2 provideInstance(AppModule component, Context context,
+    public static ContentLoader provideInstance(AppModule component, Context context,
             DataManager dataManager, AppPreferences appPreferences, HttpClient httpClient,
             LoginHelper loginHelper, FileUtil fileUtil,
             LoadableItemParser loadableItemParser, StatsManager statsManager,

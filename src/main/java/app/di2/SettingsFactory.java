@@ -1,38 +1,38 @@
 package app.di2;
 
 import app.download.IssueLoader;
-import app.download.IssueLoader2;
+import app.download.ContentLoader;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Yields an IssueLoader by passing an IssueLoader2 to AppModule.provideIssueManager.
+ * Yields an IssueLoader by passing a ContentLoader to AppModule.provideIssueManager.
  */
 public final class SettingsFactory implements Factory<IssueLoader> {
   private final AppModule appModule;
 
-  private final Provider<IssueLoader2> issueLoader2Provider;
+  private final Provider<ContentLoader> contentLoaderProvider;
 
-  public SettingsFactory(AppModule appModule, Provider<IssueLoader2> issueLoader2Provider) {
+  public SettingsFactory(AppModule appModule, Provider<ContentLoader> contentLoaderProvider) {
     this.appModule = appModule;
 
-    this.issueLoader2Provider = issueLoader2Provider;
+    this.contentLoaderProvider = contentLoaderProvider;
 
   }
 
   public static SettingsFactory create(AppModule appModule,
-      Provider<IssueLoader2> issueLoader2Provider) {
-    return new SettingsFactory(appModule, issueLoader2Provider);
+      Provider<ContentLoader> contentLoaderProvider) {
+    return new SettingsFactory(appModule, contentLoaderProvider);
   }
 
-  public static IssueLoader provideSettings(AppModule appModule, IssueLoader2 issueLoader2) {
+  public static IssueLoader provideSettings(AppModule appModule, ContentLoader contentLoader) {
     // A null result raises NullPointerException. No instance is reused between get() calls here.
-    return Preconditions.checkNotNullFromProvides(appModule.provideIssueManager(issueLoader2));
+    return Preconditions.checkNotNullFromProvides(appModule.provideIssueManager(contentLoader));
   }
 
   @Override
   public IssueLoader get() {
-    return provideSettings(appModule, issueLoader2Provider.get());
+    return provideSettings(appModule, contentLoaderProvider.get());
   }
 }

@@ -11,7 +11,7 @@ import app.events.IssueEvent
 import app.events.IssueEventBus
 import logging.Logger
 
-class IssueLoader(private val issueLoader: IssueLoader2) {
+class IssueLoader(private val contentLoader: ContentLoader) {
 
     private var scope = Dispatchers.IO
     private var subscriptionJob: Job? = null
@@ -27,7 +27,7 @@ class IssueLoader(private val issueLoader: IssueLoader2) {
      * is listening by the time this event goes out.
      */
     fun send(issueLoaderEvent: IssueEvent.LoaderEvent) {
-        if (!issueLoader.isRunning) {
+        if (!contentLoader.isRunning) {
             prepareSubscription()
         }
         IssueEventBus.instance.sendEvent(issueLoaderEvent)
@@ -84,10 +84,10 @@ class IssueLoader(private val issueLoader: IssueLoader2) {
                         .onStart {
                             // Runs once when the subscription starts collecting
                             Logger.debug("download -> IssueLoader -> IssueLoaderSubscription started")
-                            issueLoader.resetDataFromDb()
+                            contentLoader.resetDataFromDb()
                         }
                         .collect {
-                            issueLoader.emitIssueLoaderEvent(it)
+                            contentLoader.emitIssueLoaderEvent(it)
                         }
             }
         }

@@ -48,7 +48,7 @@ private val LoadableItem.title: String get() = "$type $itemId"
  * Queues the loadable items of issues and downloads, unzips and parses them one after another,
  * ordered by group priority and item priority.
  */
-class IssueLoader2(
+class ContentLoader(
     private val context: Context,
     private val dataManager: DataManager,
     private val preferencesHelper: AppPreferences,
