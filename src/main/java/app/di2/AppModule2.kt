@@ -24,7 +24,7 @@ import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.ClientSettingsStore
 import app.prefs.LoginHelper
-import print.StatsReporter
+import print.PrintHelper
 import app.session.SessionTracker
 import app.stats.StatsManager
 import app.ui.ArchiveManager
@@ -137,7 +137,7 @@ class AppModule2() {
 
     fun providePreferencesHelper(context: Context) = AppPreferences(context)
 
-    fun provideStatsReporter(statsManager: StatsManager) = StatsReporter(statsManager)
+    fun providePrintHelper(statsManager: StatsManager) = PrintHelper(statsManager)
 
     fun provideUrlHelper(context: Context, dataManager: DataManager, preferencesHelper: AppPreferences, assetsHelper: AssetSettings, clientSettingsHelper: ClientSettingsStore, loginHelper: LoginHelper, statsManager: StatsManager, dateUtil: DateUtil) = UrlHelper(context, dataManager, preferencesHelper, assetsHelper, clientSettingsHelper, loginHelper, statsManager, dateUtil)
 

@@ -5,10 +5,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import app.stats.StatsManager;
 import dagger.internal.Factory;
-import print.StatsReporter;
+import print.PrintHelper;
 
 /**
- * Supplies a StatsReporter built by provideStatsReporter on AppModule2 from the StatsManager that
+ * Supplies a PrintHelper built by providePrintHelper on AppModule2 from the StatsManager that
  * providerB yields. providerB is asked again on every get().
  */
 public final class ResolverFactory implements Factory {
@@ -21,7 +21,7 @@ public final class ResolverFactory implements Factory {
   }
 
   @Override
-  public StatsReporter get() {
+  public PrintHelper get() {
     return provideResolver(module, (StatsManager) providerB.get());
   }
 
@@ -29,7 +29,7 @@ public final class ResolverFactory implements Factory {
     return new ResolverFactory(module, providerB);
   }
 
-  public static StatsReporter provideResolver(AppModule2 instance, StatsManager statsManager) {
-    return Preconditions.checkNotNullFromProvides(instance.provideStatsReporter(statsManager));
+  public static PrintHelper provideResolver(AppModule2 instance, StatsManager statsManager) {
+    return Preconditions.checkNotNullFromProvides(instance.providePrintHelper(statsManager));
   }
 }

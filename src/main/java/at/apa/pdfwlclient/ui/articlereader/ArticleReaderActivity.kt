@@ -55,7 +55,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
-import print.StatsReporter
+import print.PrintHelper
 import reader.ArticleMenuType
 import reader.ArticleReaderAdapter
 import app.articlereader.ArticleReaderPresenter
@@ -125,7 +125,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     lateinit var fileUtil: FileUtil
 
     @Inject
-    lateinit var printHelper: StatsReporter
+    lateinit var printHelper: PrintHelper
 
     @Inject
     lateinit var articleReaderWebViewClient: ArticleReaderWebViewClient

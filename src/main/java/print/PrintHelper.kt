@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.data.model.issue.NewsItem
  * Prints an article: its page is loaded once more and handed to the system's print dialog; the
  * print is counted.
  */
-class StatsReporter(private val statsManager: StatsManager) {
+class PrintHelper(private val statsManager: StatsManager) {
 
     private var printWebView: WebView? = null
 
