@@ -6,7 +6,7 @@ import at.apa.pdfwlclient.data.newsticker.NewsTickerChannel
 import at.apa.pdfwlclient.data.newsticker.NewsTickerItem
 import at.apa.pdfwlclient.whitelabel.R
 import logging.Logger
-import app.ui.ArchiveManager
+import app.ui.ImageLoader
 import app.ui.DateUtil
 import app.ui.ViewUtil as LayoutHelper
 
@@ -34,11 +34,11 @@ import kotlinx.coroutines.launch
 
 class NewsTickerAdapter(
     private val context: Context,
-    private val imageUtil: ArchiveManager,
+    private val imageUtil: ImageLoader,
     private val dateUtil: DateUtil,
     private val viewUtil: LayoutHelper,
     private val channelTitle: String
-) : RecyclerView.Adapter<ViewHolder>(), ArchiveManager.ImageLoadListener {
+) : RecyclerView.Adapter<ViewHolder>(), ImageLoader.ImageLoadListener {
     private var channel: NewsTickerChannel? = null
     private var itemPositions: Map<Int, Int> = emptyMap()
     private val adPositions = mutableListOf<Any>()

@@ -27,7 +27,7 @@ import app.prefs.LoginHelper
 import print.PrintHelper
 import app.session.SessionTracker
 import app.stats.StatsManager
-import app.ui.ArchiveManager
+import app.ui.ImageLoader
 import app.ui.CrashlyticsController
 import app.ui.DateUtil
 import app.ui.DeviceHelper
@@ -93,7 +93,7 @@ class AppModule2() {
      * The parameter order here differs from the constructor order, which is (downloadHelper,
      * dateUtil, dataManager). Keep the call matching the constructor, not the signature.
      */
-    fun provideArchiveManager(downloadHelper: FileDownloader, dataManager: DataManager, dateUtil: DateUtil) = ArchiveManager(downloadHelper, dateUtil, dataManager)
+    fun provideImageLoader(downloadHelper: FileDownloader, dataManager: DataManager, dateUtil: DateUtil) = ImageLoader(downloadHelper, dateUtil, dataManager)
 
 	/**
 	 * The declared return type binds IssueOpenManager to the IssueOpenController built by

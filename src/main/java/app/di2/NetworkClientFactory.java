@@ -2,17 +2,17 @@ package app.di2;
 
 import app.data.DataManager;
 import app.network.FileDownloader;
-import app.ui.ArchiveManager;
+import app.ui.ImageLoader;
 import app.ui.DateUtil;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies an ArchiveManager from AppModule2.provideArchiveManager, built from a FileDownloader, a
+ * Supplies an ImageLoader from AppModule2.provideImageLoader, built from a FileDownloader, a
  * DataManager and a DateUtil.
  */
-public final class NetworkClientFactory implements Factory<ArchiveManager> {
+public final class NetworkClientFactory implements Factory<ImageLoader> {
   private final AppModule2 appModule2;
 
   private final Provider<FileDownloader> fileDownloaderProvider;
@@ -39,16 +39,16 @@ public final class NetworkClientFactory implements Factory<ArchiveManager> {
     return new NetworkClientFactory(appModule2, fileDownloaderProvider, dataManagerProvider, dateUtilProvider);
   }
 
-  public static ArchiveManager provideArchiveManager(AppModule2 appModule2, FileDownloader fileDownloader,
+  public static ImageLoader provideImageLoader(AppModule2 appModule2, FileDownloader fileDownloader,
       DataManager dataManager, DateUtil dateUtil) {
     // A null result from the module throws NullPointerException.
-    return Preconditions.checkNotNullFromProvides(appModule2.provideArchiveManager(fileDownloader, dataManager, dateUtil));
+    return Preconditions.checkNotNullFromProvides(appModule2.provideImageLoader(fileDownloader, dataManager, dateUtil));
   }
 
   @Override
-  public ArchiveManager get() {
+  public ImageLoader get() {
     // Resolves fileDownloader, then dataManager, then dateUtil on each call. A new manager is
     // requested from the module every time.
-    return provideArchiveManager(appModule2, fileDownloaderProvider.get(), dataManagerProvider.get(), dateUtilProvider.get());
+    return provideImageLoader(appModule2, fileDownloaderProvider.get(), dataManagerProvider.get(), dateUtilProvider.get());
   }
 }

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 
 import app.ui.binding.ActivityTestImageCacheBinding;
 
-import app.ui.ArchiveManager;
+import app.ui.ImageLoader;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -27,9 +27,9 @@ import timber.log.Timber;
  * This development screen loads one remote image through ImageLoader and offers reload, close and
  * cache clearing.
  */
-public class TestImageCacheActivity extends BaseActivity implements ArchiveManager.ImageLoadListener {
+public class TestImageCacheActivity extends BaseActivity implements ImageLoader.ImageLoadListener {
 
-    @Inject ArchiveManager imageLoader;
+    @Inject ImageLoader imageLoader;
 
     ActivityTestImageCacheBinding binding;
 

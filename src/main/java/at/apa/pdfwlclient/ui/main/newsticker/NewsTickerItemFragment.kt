@@ -33,7 +33,7 @@ import newsticker.NewsTickerView
 import newsticker.NewsTickerViewModel
 import parser.NewsTickerItemsWithContentTypes
 import app.stats.NewsTickerStatsWrapper
-import app.ui.ArchiveManager
+import app.ui.ImageLoader
 import app.ui.NoConnectionConfig
 import app.ui.PipCallbackRegistry
 import java.lang.ref.WeakReference
@@ -50,7 +50,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
     lateinit var loginHelper: LoginHelper
 
     @Inject
-    lateinit var imageUtil: ArchiveManager
+    lateinit var imageUtil: ImageLoader
 
     // endregion
 

@@ -19,7 +19,7 @@ import logging.Logger
 import app.prefs.AppPreferences
 import app.stats.UrlWidgetStatsWrapper
 import app.stats.StatsManager
-import app.ui.ArchiveManager
+import app.ui.ImageLoader
 import app.ui.UrlHelper
 import app.ui.binding.WidgetViewActionBinding
 
@@ -27,7 +27,7 @@ class WidgetViewAction @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : WidgetView(context, attrs, defStyleAttr), ArchiveManager.ImageLoadListener {
+) : WidgetView(context, attrs, defStyleAttr), ImageLoader.ImageLoadListener {
 
     lateinit var binding: WidgetViewActionBinding
     /**
@@ -48,7 +48,7 @@ class WidgetViewAction @JvmOverloads constructor(
     lateinit var preferencesHelper: AppPreferences
 
     @Inject
-    lateinit var imageUtil: ArchiveManager
+    lateinit var imageUtil: ImageLoader
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -4,7 +4,7 @@ import app.prefs.AppPreferences;
 
 import app.stats.StatsManager;
 
-import app.ui.ArchiveManager;
+import app.ui.ImageLoader;
 
 import app.ui.UrlHelper;
 
@@ -16,9 +16,9 @@ import app.ui.UrlHelper;
 public abstract class WidgetViewActionInjector {
 
     /**
-     * Injects the ArchiveManager dependency into WidgetViewAction.
+     * Injects the ImageLoader dependency into WidgetViewAction.
      */
-    public static void injectActionHandler(WidgetViewAction target, ArchiveManager helper) {
+    public static void injectActionHandler(WidgetViewAction target, ImageLoader helper) {
         target.imageUtil = helper;
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import app.network.FileDownloader
 import app.prefs.AppPreferences
-import app.ui.ArchiveManager
+import app.ui.ImageLoader
 import app.ui.DateUtil
 import app.ui.FileUtil
 import app.ui.UrlHelper
@@ -31,18 +31,18 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Dashboard widget that downloads a zipped HTML bundle into its own directory and opens its
- * index.html in the in-app browser; the background image is loaded through ArchiveManager, which
+ * index.html in the in-app browser; the background image is loaded through ImageLoader, which
  * reports back via the Callback methods.
  */
 class WidgetViewOfflineAction @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : WidgetView(context, attrs, defStyleAttr), ArchiveManager.ImageLoadListener {
+) : WidgetView(context, attrs, defStyleAttr), ImageLoader.ImageLoadListener {
 
     lateinit var dataManager: DataManager
 
     lateinit var downloadHelper: FileDownloader
 
-    lateinit var imageUtil: ArchiveManager
+    lateinit var imageUtil: ImageLoader
 
     lateinit var fileUtil: FileUtil
 

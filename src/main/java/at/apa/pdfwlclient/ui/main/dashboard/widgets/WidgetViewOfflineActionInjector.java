@@ -6,7 +6,7 @@ import app.network.FileDownloader;
 
 import app.prefs.AppPreferences;
 
-import app.ui.ArchiveManager;
+import app.ui.ImageLoader;
 
 import app.ui.DateUtil;
 
@@ -50,9 +50,9 @@ public abstract class WidgetViewOfflineActionInjector {
     }
 
     /**
-     * Injects the ArchiveManager dependency into WidgetViewOfflineAction.
+     * Injects the ImageLoader dependency into WidgetViewOfflineAction.
      */
-    public static void injectActionHandler(WidgetViewOfflineAction target, ArchiveManager helper) {
+    public static void injectActionHandler(WidgetViewOfflineAction target, ImageLoader helper) {
         target.imageUtil = helper;
     }
 

@@ -17,7 +17,7 @@ import logging.Logger
  * image's Last-Modified time: the server is asked for it (a HEAD request) at most once a day per
  * URL, or whenever the caller reloads, so a changed image replaces the cached one.
  */
-class ArchiveManager(
+class ImageLoader(
     private val fileDownloader: FileDownloader,
     private val dateUtil: DateUtil,
     private val dataManager: DataManager
