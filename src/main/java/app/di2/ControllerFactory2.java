@@ -4,12 +4,12 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 import android.content.Context;
-import app.bookmarks.ViewModelHelper;
+import app.bookmarks.BookmarksActionModeCallback;
 import app.ui.ViewUtil;
 import dagger.internal.Factory;
 
 /**
- * Supplies a ViewModelHelper from FragmentModule.
+ * Supplies a BookmarksActionModeCallback from FragmentModule.
  */
 public final class ControllerFactory2 implements Factory {
   private final FragmentModule module;
@@ -24,9 +24,9 @@ public final class ControllerFactory2 implements Factory {
   }
 
   @Override
-  public ViewModelHelper get() {
+  public BookmarksActionModeCallback get() {
     // The Context provider is read before the ViewUtil provider, and both feed
-    // provideViewModelHelper in that order. A wrong provider fails at these casts.
+    // provideBookmarksActionModeCallback in that order. A wrong provider fails at these casts.
     return provideController(module, (Context) contextProvider.get(), (ViewUtil) providerC.get());
   }
 
@@ -35,8 +35,8 @@ public final class ControllerFactory2 implements Factory {
     return new ControllerFactory2(module, contextProvider, providerC);
   }
 
-  public static ViewModelHelper provideController(FragmentModule instance, Context context,
+  public static BookmarksActionModeCallback provideController(FragmentModule instance, Context context,
       ViewUtil layoutHelper) {
-    return Preconditions.checkNotNullFromProvides(instance.provideViewModelHelper(context, layoutHelper));
+    return Preconditions.checkNotNullFromProvides(instance.provideBookmarksActionModeCallback(context, layoutHelper));
   }
 }

@@ -3,8 +3,8 @@ package app.di2
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.bookmarks.ViewHelper
-import app.bookmarks.ViewModelHelper
+import app.bookmarks.BookmarksAdapter
+import app.bookmarks.BookmarksActionModeCallback
 import app.format.DateFormatter
 import app.issueopen.IssueOpenDispatcher
 import app.issueopen.IssueOpenManager
@@ -54,8 +54,8 @@ class FragmentModule(private val fragment: Fragment) {
 
     @Provides
     @Singleton
-    fun provideViewHelper(): ViewHelper {
-        return ViewHelper()
+    fun provideBookmarksAdapter(): BookmarksAdapter {
+        return BookmarksAdapter()
     }
 
     @Provides
@@ -66,8 +66,8 @@ class FragmentModule(private val fragment: Fragment) {
 
     @Provides
     @Singleton
-    fun provideViewModelHelper(context: Context, viewUtil: ViewUtil): ViewModelHelper {
-        return ViewModelHelper(context, viewUtil)
+    fun provideBookmarksActionModeCallback(context: Context, viewUtil: ViewUtil): BookmarksActionModeCallback {
+        return BookmarksActionModeCallback(context, viewUtil)
     }
 
 

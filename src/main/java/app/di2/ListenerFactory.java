@@ -2,11 +2,11 @@ package app.di2;
 
 import dagger.internal.Preconditions;
 
-import app.bookmarks.ViewHelper;
+import app.bookmarks.BookmarksAdapter;
 import dagger.internal.Factory;
 
 /**
- * Returns FragmentModule.provideViewHelper() on each get(). It takes no providers and keeps no
+ * Returns FragmentModule.provideBookmarksAdapter() on each get(). It takes no providers and keeps no
  * result.
  */
 public final class ListenerFactory implements Factory {
@@ -17,7 +17,7 @@ public final class ListenerFactory implements Factory {
   }
 
   @Override
-  public ViewHelper get() {
+  public BookmarksAdapter get() {
     return provideListener(module);
   }
 
@@ -25,7 +25,7 @@ public final class ListenerFactory implements Factory {
     return new ListenerFactory(module);
   }
 
-  public static ViewHelper provideListener(FragmentModule instance) {
-    return Preconditions.checkNotNullFromProvides(instance.provideViewHelper());
+  public static BookmarksAdapter provideListener(FragmentModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideBookmarksAdapter());
   }
 }

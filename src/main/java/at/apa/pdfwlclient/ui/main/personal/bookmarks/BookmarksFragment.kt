@@ -20,8 +20,8 @@ import app.ui.binding.FragmentBookmarksBinding
 import app.bookmarks.BookmarkItemListener
 import app.bookmarks.BookmarksPresenter
 import app.bookmarks.BookmarksView
-import app.bookmarks.ViewHelper
-import app.bookmarks.ViewModelHelper
+import app.bookmarks.BookmarksAdapter
+import app.bookmarks.BookmarksActionModeCallback
 import app.events.GeneralEvent
 import app.events.GeneralEventBus
 import app.issueopen.CallingSource
@@ -69,9 +69,9 @@ class BookmarksFragment:
 	@Inject
 	lateinit var bookmarksPresenter: BookmarksPresenter
 
-	@Inject lateinit var bookmarksAdapter: ViewHelper
+	@Inject lateinit var bookmarksAdapter: BookmarksAdapter
 
-	@Inject lateinit var bookmarksActionModeCallback: ViewModelHelper
+	@Inject lateinit var bookmarksActionModeCallback: BookmarksActionModeCallback
 
 	@Inject lateinit var bookmarkSyncHelper: BookmarkSync
 	@Inject lateinit var bookmarkSyncHelperRef: LoginHelper

@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.whitelabel.R
  * The action mode of the bookmark list while bookmarks are selected: the count in the title,
  * "select all" and "delete" (enabled once something is selected).
  */
-class ViewModelHelper(private val context: Context, private val viewUtil: ViewUtil) : ActionMode.Callback {
+class BookmarksActionModeCallback(private val context: Context, private val viewUtil: ViewUtil) : ActionMode.Callback {
 
     private var fragment: BookmarksFragment? = null
     private var actionMode: ActionMode? = null

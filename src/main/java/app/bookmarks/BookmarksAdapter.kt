@@ -14,7 +14,7 @@ import at.apa.pdfwlclient.whitelabel.R
  * on the device, and while editing whether each is selected. A tap opens the bookmark, or while
  * editing selects it; a long tap starts selecting.
  */
-class ViewHelper : RecyclerView.Adapter<ViewHelper.BookmarkViewHolder>() {
+class BookmarksAdapter : RecyclerView.Adapter<BookmarksAdapter.BookmarkViewHolder>() {
 
     private val bookmarks = mutableListOf<Bookmark>()
     private var listener: BookmarkItemListener? = null
