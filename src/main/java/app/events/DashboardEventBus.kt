@@ -15,10 +15,10 @@ object DashboardEventBus {
      * There is no replay, so events sent while nobody collects are lost, and emit waits for every
      * collector.
      */
-    private val dashboardEventFlow = MutableSharedFlow<DashboardWidget2>()
+    private val dashboardEventFlow = MutableSharedFlow<DashboardEvent>()
     val dashboardEvents = dashboardEventFlow.asSharedFlow()
 
-    fun sendEvents (dashboardEvents: List<DashboardWidget2>) {
+    fun sendEvents (dashboardEvents: List<DashboardEvent>) {
         // Separate calls run in separate coroutines, so their relative order isn't guaranteed.
         CoroutineScope(Dispatchers.IO).launch {
             Logger.log("ReloadWidgetEvent -> send multiple events: $dashboardEvents")
@@ -26,7 +26,7 @@ object DashboardEventBus {
         }
     }
 
-    fun sendEvent (dashboardEvent: DashboardWidget2) {
+    fun sendEvent (dashboardEvent: DashboardEvent) {
         CoroutineScope(Dispatchers.IO).launch {
             Logger.log("ReloadWidgetEvent -> send single event: $dashboardEvent")
             dashboardEventFlow.emit(dashboardEvent)

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import app.events.DashboardEventBus
-import app.events.DashboardWidget2
+import app.events.DashboardEvent
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
 import app.prefs.LoginHelper
@@ -27,7 +27,7 @@ abstract class LocationActivity : BaseActivity() {
     lateinit var loginHelper: LoginHelper
 
     private val locationPermissionRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-        if (result.values.any { it }) DashboardEventBus.sendEvent(DashboardWidget2.WebViewWidget(withLocation = true))
+        if (result.values.any { it }) DashboardEventBus.sendEvent(DashboardEvent.WebViewWidget(withLocation = true))
     }
 
     /**

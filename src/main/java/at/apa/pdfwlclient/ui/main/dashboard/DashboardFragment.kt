@@ -26,7 +26,7 @@ import auth.PendingAction
 import app.ui.binding.DashboardFragmentBinding
 import app.drawer.DashboardCallback
 import app.events.DashboardEventBus
-import app.events.DashboardWidget2
+import app.events.DashboardEvent
 import app.events.GeneralEvent
 import app.ui.issueslist.IssueItemListener
 import javax.inject.Inject
@@ -146,11 +146,11 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueItemListen
                 // manual refresh.
                 DashboardEventBus.sendEvents(
                     listOf(
-                        DashboardWidget2.WebViewWidget(),
-                        DashboardWidget2.RssWidget,
-                        DashboardWidget2.PodcastWidget,
-                        DashboardWidget2.VideoCastWidget,
-                        DashboardWidget2.TopArticlesWidget
+                        DashboardEvent.WebViewWidget(),
+                        DashboardEvent.RssWidget,
+                        DashboardEvent.PodcastWidget,
+                        DashboardEvent.VideoCastWidget,
+                        DashboardEvent.TopArticlesWidget
                     )
                 )
             }
@@ -222,12 +222,12 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueItemListen
 
             DashboardEventBus.sendEvents(
                 listOf(
-                    DashboardWidget2.WebViewWidget(),
-                    DashboardWidget2.ActionWidget,
-                    DashboardWidget2.RssWidget,
-                    DashboardWidget2.PodcastWidget,
-                    DashboardWidget2.VideoCastWidget,
-                    DashboardWidget2.TopArticlesWidget
+                    DashboardEvent.WebViewWidget(),
+                    DashboardEvent.ActionWidget,
+                    DashboardEvent.RssWidget,
+                    DashboardEvent.PodcastWidget,
+                    DashboardEvent.VideoCastWidget,
+                    DashboardEvent.TopArticlesWidget
                 )
             )
 
@@ -238,7 +238,7 @@ class DashboardFragment : MainBaseFragment(), DashboardCallback, IssueItemListen
 
     private fun reloadIssues() {
         Logger.channel.debug("## reloadIssuesInDashboard")
-        DashboardEventBus.sendEvent(DashboardWidget2.IssueWidget)
+        DashboardEventBus.sendEvent(DashboardEvent.IssueWidget)
 
         // The spinner is stopped as soon as the event is sent, not when the widgets finish
         // loading.

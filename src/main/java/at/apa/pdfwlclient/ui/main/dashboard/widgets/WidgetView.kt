@@ -9,7 +9,7 @@ import app.drawer.DashboardCallback
 import auth.PendingAction
 import app.events.ConnectionStateHolder
 import app.events.DashboardEventBus
-import app.events.DashboardWidget2
+import app.events.DashboardEvent
 import app.premium.PremiumContentChecker
 import app.ui.Toaster
 import at.apa.pdfwlclient.data.model.DashboardWidget
@@ -217,7 +217,7 @@ abstract class WidgetView @JvmOverloads constructor(
         launchJob("ReloadWidgetEvent") {
             CoroutineScope(Dispatchers.Main).launch {
                 // Only events of the class mapped from widget.type reach this widget.
-                val reloadType = DashboardWidget2.getWidgetClass(widget.type)
+                val reloadType = DashboardEvent.getWidgetClass(widget.type)
 
                 Logger.instance.debug("ReloadWidgetEvent -> WidgetView (${widget.name}) -> registerForReload of type: ${reloadType.simpleName}")
                 DashboardEventBus.dashboardEvents
@@ -225,7 +225,7 @@ abstract class WidgetView @JvmOverloads constructor(
                     .collect { event ->
                         Logger.instance.debug("ReloadWidgetEvent -> WidgetView (${widget.name}) -> collect event: $event")
                         when (event) {
-                            is DashboardWidget2.WebViewWidget -> {
+                            is DashboardEvent.WebViewWidget -> {
                                 // Location-bound WebView events reload only widgets that need
                                 // location. Other events of the matching type always reload.
                                 if (!event.withLocation || widget.isNeedsLocation) {
