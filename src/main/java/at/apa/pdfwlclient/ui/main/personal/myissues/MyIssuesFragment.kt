@@ -33,7 +33,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.ui.issueslist.IssueItemAdapterFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import app.ui.decoration.NewsItem2
+import app.ui.decoration.GridSpacingItemDecoration
 
 class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
@@ -61,7 +61,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
     private var isTablet = false
     private var spanCount = 0
-    private var itemDecoration: NewsItem2? = null
+    private var itemDecoration: GridSpacingItemDecoration? = null
     /**
      * Created once for each fragment instance, so the same adapter is reused when the view is
      * recreated.
@@ -190,7 +190,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
             mBinding.recyclerView.removeItemDecoration(it)
         }
 
-        itemDecoration = NewsItem2(
+        itemDecoration = GridSpacingItemDecoration(
             spanCount,
             resources.getDimension(R.dimen.issues_gridview_padding).toInt(),
             viewUtil.getActionBarHeight(),

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Spacing of a grid of covers with [spanCount] columns: [padding] around every item, and below the
  * last row as much again as [bottomInset] (the bar over the list's end), so it can scroll clear.
  */
-class NewsItem2(private val spanCount: Int, private val padding: Int, private val bottomInset: Int) : RecyclerView.ItemDecoration() {
+class GridSpacingItemDecoration(private val spanCount: Int, private val padding: Int, private val bottomInset: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
