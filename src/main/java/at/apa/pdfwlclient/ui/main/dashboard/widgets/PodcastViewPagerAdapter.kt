@@ -36,14 +36,14 @@ class PodcastViewPagerAdapter(
     private var items: MutableList<Podcast> = mutableListOf()
 
     /** The payload that rebinds only a page's title. */
-    private object NewsItem2
+    private object TitlePayload
 
     override fun onBindViewHolder(holder: PodcastViewHolder, position: Int) {
         holder.bind(position, items[position])
     }
 
     /**
-     * An empty payload list falls back to a full bind. A NewsItem2 payload only rewrites the
+     * An empty payload list falls back to a full bind. A TitlePayload payload only rewrites the
      * title, so the image is not loaded again.
      */
     override fun onBindViewHolder(holder: PodcastViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -51,7 +51,7 @@ class PodcastViewPagerAdapter(
             super.onBindViewHolder(holder, position, payloads)
         } else {
             for (i in payloads) {
-                if (i is NewsItem2) {
+                if (i is TitlePayload) {
                     holder.bindTitle(position, items[position])
                 }
             }
@@ -59,7 +59,7 @@ class PodcastViewPagerAdapter(
     }
 
     /**
-     * Out-of-range positions are ignored. The item is replaced by a copy, and the NewsItem2
+     * Out-of-range positions are ignored. The item is replaced by a copy, and the TitlePayload
      * payload makes only the title row refresh.
      */
     fun addTitleOfFirstItem(position: Int, titleOfFirstItem: String) {
@@ -68,7 +68,7 @@ class PodcastViewPagerAdapter(
 
         val model = items[position]
         items[position] = model.copy(titleOfFirstItem = titleOfFirstItem)
-        notifyItemChanged(position, NewsItem2)
+        notifyItemChanged(position, TitlePayload)
     }
 
     fun isEmpty(): Boolean {
