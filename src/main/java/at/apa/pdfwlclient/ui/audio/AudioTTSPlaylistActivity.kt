@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate
 import app.audio.TtsPlaylistController
 import app.audio.playlist.AudioSharedPlaylistAdapter
-import app.audio.playlist.PlayerView2
+import app.audio.playlist.AudioTTSPlaylistView
 import app.data.DataManager
 import logging.Logger
 import app.audio.AudioPlayer
@@ -45,7 +45,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class AudioTTSPlaylistActivity : BaseActivity(), TtsPlayerCallback, PlayerView2 {
+class AudioTTSPlaylistActivity : BaseActivity(), TtsPlayerCallback, AudioTTSPlaylistView {
 
     private val itemClickListener = PlaylistItemClickListener()
 

@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.audio
 
 import logging.Logger
 import android.content.Context
-import app.audio.playlist.PlayerView2
+import app.audio.playlist.AudioTTSPlaylistView
 import app.data.DataManager
 import app.ui.DateUtil
 import app.ui.FileUtil
@@ -30,7 +30,7 @@ class AudioTTSPlaylistPresenter(
   private val dataManager: DataManager,
   private val dateUtil: DateUtil,
   private val fileUtil: FileUtil
-) : BasePresenter<PlayerView2>() {
+) : BasePresenter<AudioTTSPlaylistView>() {
 
   /**
    * Builds the [AudioPlayerObject] for a full [Issue]

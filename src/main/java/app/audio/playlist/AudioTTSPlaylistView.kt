@@ -7,7 +7,7 @@ import at.apa.pdfwlclient.data.model.AudioPlayerObject
 /**
  * The screen of the text-to-speech playlist, as its presenter sees it.
  */
-interface PlayerView2 {
+interface AudioTTSPlaylistView {
     fun showProgressBar()
     fun hideProgressBar()
     fun showErrorMessageResource(@StringRes resId: Int)
