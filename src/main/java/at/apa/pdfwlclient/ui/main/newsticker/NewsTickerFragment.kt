@@ -32,7 +32,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Logger
-import newsticker.NewsTickerPresenter2
+import newsticker.NewsTickerChannelsPresenter
 import newsticker.NewsTickerChannelsView
 import newsticker.NewsTickerViewModel
 import app.stats.StatsWrapperDefault
@@ -42,7 +42,7 @@ import app.ui.NoConnectionConfig
 class NewsTickerFragment : MainBaseFragment(), NewsTickerChannelsView {
     companion object
     @Inject
-    lateinit var newsTickerPresenter: NewsTickerPresenter2
+    lateinit var newsTickerPresenter: NewsTickerChannelsPresenter
 
     private val viewModel: NewsTickerViewModel by viewModels()
 

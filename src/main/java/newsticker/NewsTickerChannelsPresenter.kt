@@ -11,7 +11,7 @@ import logging.Logger
  * Loads the news ticker's channels from the feed the client settings name and hands them to the
  * tab.
  */
-class NewsTickerPresenter2(
+class NewsTickerChannelsPresenter(
     private val urlHelper: UrlHelper,
     private val clientSettingsHelper: ClientSettingsStore,
 ) : BasePresenter<NewsTickerChannelsView>() {
