@@ -13,7 +13,7 @@ import at.apa.pdfwlclient.data.model.issue.SubIssue
 import logging.Logger
 
 import app.ui.DateUtil
-import app.ui.PipCallbackRegistry
+import app.ui.SharedHelpers
 
 import java.io.File
 import java.io.FileInputStream
@@ -218,7 +218,7 @@ class IssueXmlParser(
         val id = attributeValue(parser, "id")
         val directory = attributeValue(parser, "directory")
         val issueName = attributeValue(parser, "issueName")
-        val mutationName = attributeValue(parser, "mutationName")?.let { PipCallbackRegistry.sanitize(it) }
+        val mutationName = attributeValue(parser, "mutationName")?.let { SharedHelpers.sanitize(it) }
         val mutationShortcut = attributeValue(parser, "mutationShortcut")
         val contentType = attributeValue(parser, "contentType")
         val bytesOfAllZips = attributeValue(parser, "bytesOfAllZips")?.toLong()
@@ -266,7 +266,7 @@ class IssueXmlParser(
     private fun parsePage(): Page {
         val id = attributeValue(parser, "id")
         val number = attributeValue(parser, "number")
-        val chapter = attributeValue(parser, "chapter")?.let { PipCallbackRegistry.sanitize(it) }
+        val chapter = attributeValue(parser, "chapter")?.let { SharedHelpers.sanitize(it) }
         val pageXml = attributeValue(parser, "pageXml")
         val isAdPage = attributeValue(parser, "isAdPage")?.toBoolean()
         val doublePage = attributeValue(parser, "doublePage")?.toBoolean()
@@ -364,7 +364,7 @@ class IssueXmlParser(
         val html = attributeValue(parser, "html")
         val mail = attributeValue(parser, "mail")
         val text = attributeValue(parser, "text")
-        val title = attributeValue(parser, "title")?.let { PipCallbackRegistry.sanitize(it) }
+        val title = attributeValue(parser, "title")?.let { SharedHelpers.sanitize(it) }
         val sharingLink = attributeValue(parser, "sharinglink")
         val newsItemPageId = attributeValue(parser, "pageId")
         val pageNumber = attributeValue(parser, "pageNumber")
@@ -385,7 +385,7 @@ class IssueXmlParser(
                         // moves past it. Truncation runs before sanitizing: a 200-character lead
                         // becomes its first 180 characters plus "...", 183 characters in all.
                         htmlLead = parser.nextText()?.let { truncateText(it) }
-                            ?.let { PipCallbackRegistry.sanitize(it) }
+                            ?.let { SharedHelpers.sanitize(it) }
                             ?: ""
                     }
                 }
@@ -463,7 +463,7 @@ class IssueXmlParser(
         val id = attributeValue(parser, "id")
         val type = attributeValue(parser, "type")
         val iconType = attributeValue(parser, "iconType")
-        val filename = attributeValue(parser, "filename")?.let { PipCallbackRegistry.sanitize(it) }
+        val filename = attributeValue(parser, "filename")?.let { SharedHelpers.sanitize(it) }
         val customKey = attributeValue(parser, "customKey")
         val isOfflineAddOn = attributeValue(parser, "offline")?.toBoolean()
         val addOnUrl = attributeValue(parser, "url")
@@ -491,7 +491,7 @@ class IssueXmlParser(
         parser.require(XmlPullParser.START_TAG, null, "SECTION")
 
         val id = attributeValue(parser, "id")
-        val title = attributeValue(parser, "title")?.let { PipCallbackRegistry.sanitize(it) }
+        val title = attributeValue(parser, "title")?.let { SharedHelpers.sanitize(it) }
         val sectionXml = attributeValue(parser, "sectionXml")
         val urlOfSectionZip = attributeValue(parser, "urlOfSectionZip")
         val bytesOfSectionZip = attributeValue(parser, "bytesOfSectionZip")?.toInt() ?: 0
@@ -515,7 +515,7 @@ class IssueXmlParser(
      */
     private fun parseSectionSummary(): Section {
         val id = attributeValue(parser, "id")
-        val title = attributeValue(parser, "title")?.let { PipCallbackRegistry.sanitize(it) }
+        val title = attributeValue(parser, "title")?.let { SharedHelpers.sanitize(it) }
         val sectionXml = attributeValue(parser, "sectionXml")
         val urlOfSectionZip = attributeValue(parser, "urlOfSectionZip")
         val bytesOfSectionZip = attributeValue(parser, "bytesOfSectionZip")?.toInt() ?: 0

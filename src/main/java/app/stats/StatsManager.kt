@@ -15,7 +15,7 @@ import app.prefs.LoginHelper
 import app.remotelog.RemoteLogWorker
 import app.ui.DateUtil
 import app.ui.DebugLog
-import app.ui.PipCallbackRegistry
+import app.ui.SharedHelpers
 import java.lang.Math as NumberUtils
 import at.apa.external.statistic.shared.StatsEvent
 import at.apa.external.statistic.shared.StatsEventData
@@ -253,7 +253,7 @@ class StatsManager(
             // The stored JSON is decoded once per worker. If it is absent nothing is cleared.
             // Malformed JSON makes decodeFromString throw.
             preferencesHelper.aboUserAnalyticsParams?.let { data ->
-                it.clearAnalyticsParams(PipCallbackRegistry.jsonToMap(Json.decodeFromString<JsonObject>(data)))
+                it.clearAnalyticsParams(SharedHelpers.jsonToMap(Json.decodeFromString<JsonObject>(data)))
             }
         }
         // Cleared only after all workers were handed the old params, because the loop above reads
@@ -396,7 +396,7 @@ class StatsManager(
     fun applyAnalyticsParams() {
         workers?.values?.forEach {
             preferencesHelper.aboUserAnalyticsParams?.let { data ->
-                it.setAnalyticsParams(PipCallbackRegistry.jsonToMap(Json.decodeFromString<JsonObject>(data)))
+                it.setAnalyticsParams(SharedHelpers.jsonToMap(Json.decodeFromString<JsonObject>(data)))
             }
         }
     }

@@ -47,7 +47,7 @@ import app.download.IssueLoader
 import app.ui.CrashlyticsController
 import app.ui.DeviceHelper
 import app.ui.FileUtil
-import app.ui.PipCallbackRegistry
+import app.ui.SharedHelpers
 import app.ui.SystemBarsHelper
 import app.ui.Toaster
 import app.ui.UrlHelper
@@ -430,7 +430,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             ugFragment.showDialog(supportFragmentManager, TAG)
         }
 
-        PipCallbackRegistry.addBackPressedCallback(this) { handleBackPress() }
+        SharedHelpers.addBackPressedCallback(this) { handleBackPress() }
 
         // Loading starts only after the view is attached and observation has begun, so results
         // have a view to go to.
@@ -1019,10 +1019,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         if (isVisible) {
             // Leaves room at the bottom equal to the overlay height, so the article is not covered
             // by the player.
-            PipCallbackRegistry.setMargins(binding.articlereaderContent, bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
+            SharedHelpers.setMargins(binding.articlereaderContent, bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
         } else{
             binding.minifiedPlayerContainer.removeAllViews()
-            PipCallbackRegistry.setMargins(binding.articlereaderContent, bottom = 0f)
+            SharedHelpers.setMargins(binding.articlereaderContent, bottom = 0f)
         }
     }
 

@@ -72,7 +72,7 @@ import app.stats.StatsManager
 import app.ui.AppUtils
 import app.ui.DeviceHelper
 import app.ui.FileUtil
-import app.ui.PipCallbackRegistry
+import app.ui.SharedHelpers
 import app.ui.UrlHelper
 
 class MainActivity : LocationActivity(), NavigationDrawerView {
@@ -523,7 +523,7 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
 
         // Returns true when the back press is consumed. The drawer is closed first, then any
         // fullscreen video. False leaves the back press to the default handling.
-        PipCallbackRegistry.addOnBackPressedHandler(this) {
+        SharedHelpers.addOnBackPressedHandler(this) {
             Timber.i("onBackPressed " + this@MainActivity::class.java.simpleName)
             if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 binding.drawerLayout.closeDrawer(GravityCompat.START)
@@ -602,11 +602,11 @@ class MainActivity : LocationActivity(), NavigationDrawerView {
             // reserve space for the player container and the menu
             val value =
                 resources.getDimension(R.dimen.audioplayer_bottomoverlay_height) + resources.getDimension(R.dimen.bottombar_height)
-            PipCallbackRegistry.setMargins(binding.navHostFragmentActivityMain, null, null, null, value)
+            SharedHelpers.setMargins(binding.navHostFragmentActivityMain, null, null, null, value)
         } else {
             binding.minifiedPlayerContainer.removeAllViews()
             val value = resources.getDimension(R.dimen.bottombar_height)
-            PipCallbackRegistry.setMargins(binding.navHostFragmentActivityMain, null, null, null, value)
+            SharedHelpers.setMargins(binding.navHostFragmentActivityMain, null, null, null, value)
         }
     }
 

@@ -35,7 +35,7 @@ import parser.NewsTickerItemsWithContentTypes
 import app.stats.NewsTickerStatsWrapper
 import app.ui.ImageLoader
 import app.ui.NoConnectionConfig
-import app.ui.PipCallbackRegistry
+import app.ui.SharedHelpers
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
@@ -168,7 +168,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
     }
 
     override fun openArticle(item: NewsTickerItem) {
-        PipCallbackRegistry.launchWithCallback(lifecycleScope,
+        SharedHelpers.launchWithCallback(lifecycleScope,
             { urlHelper.resolveFeedItemUrl(item.guid) },
             { openNewsTickerUrl(it) }
         )

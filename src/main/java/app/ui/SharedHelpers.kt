@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream
  * Small helpers the screens and loaders share: back handling, margins, a coroutine with a result
  * callback, unzipping, attribute text and JSON maps.
  */
-object PipCallbackRegistry {
+object SharedHelpers {
 
     /**
      * The handler runs on every back press; when it returns false the press goes on to the
@@ -85,4 +85,4 @@ object PipCallbackRegistry {
 }
 
 fun View.setMargins(left: Float? = null, top: Float? = null, right: Float? = null, bottom: Float? = null) =
-    PipCallbackRegistry.setMargins(this, left, top, right, bottom)
+    SharedHelpers.setMargins(this, left, top, right, bottom)
