@@ -106,7 +106,7 @@ class ArticleReaderPresenter(
     )
   }
 
-  suspend fun loadIssue3(issueId: String) {
+  suspend fun loadIssue(issueId: String) {
     Timber.d("ArticleReader ($issueId) -> Presenter -> loadIssue(issueId: $issueId)")
     view?.showProgressBar()
 
@@ -159,7 +159,7 @@ class ArticleReaderPresenter(
     when {
       !item.sharinglink.isNullOrEmpty() -> {
         //share link cached in the news item
-        shareMessage = shareMessageTemplate + " " + replaceShareLinkPlaceholders2(item.sharinglink ?: "", issue, item, section)
+        shareMessage = shareMessageTemplate + " " + replaceShareLinkPlaceholders(item.sharinglink ?: "", issue, item, section)
       }
 
       !shareLinkEnabled -> {
@@ -384,7 +384,7 @@ class ArticleReaderPresenter(
       .build()
   }
 
-  private fun replaceShareLinkPlaceholders2(shareMessage: String, issue: Issue, newsItem: NewsItem, section: Section): String {
+  private fun replaceShareLinkPlaceholders(shareMessage: String, issue: Issue, newsItem: NewsItem, section: Section): String {
     Timber.d("ArticleReader (${issue.id}) -> replaceShareLinkPlaceholders(): Replacing share link $shareMessage")
     // Page number, mutation shortcut and section title are URI-encoded. The platform and the
     // formatted date are inserted as they are.

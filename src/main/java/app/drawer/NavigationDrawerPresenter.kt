@@ -102,7 +102,7 @@ class NavigationDrawerPresenter(
         }
     }
 
-    fun checkForRatingDialog2() {
+    fun checkForRatingDialog() {
         // check if it's time for rating dialog
         val log = Logger.appLogTree
         log.log(("checkForRatingDialog()"))
@@ -213,7 +213,7 @@ class NavigationDrawerPresenter(
     suspend fun onViewResumed() {
         refreshSession()
         checkClientUpdate()
-        checkForRatingDialog2()
+        checkForRatingDialog()
         showAutomaticDeletionGuidance()
     }
 

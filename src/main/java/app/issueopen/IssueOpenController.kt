@@ -688,7 +688,7 @@ class IssueOpenController(
         Timber.d("IssueOpen -> openWithContentType($issueId) - open in ArticleReader")
         // Opens the requested news item, or else the last read HTML position.
         val callingSource = issueOpenMetaData.newsItemId.takeUnless { it.isNullOrEmpty() }
-            ?: preferencesHelper.getLastClickedArticleId2("HTML", issueId)
+            ?: preferencesHelper.getLastClickedArticleId("HTML", issueId)
         issueOpener?.openArticleReader(
             issueId,
             callingSource,
@@ -707,7 +707,7 @@ class IssueOpenController(
         // Opens the requested pageId, or else, when no pagePosition is given either, the last read
         // PDF position. pagePosition is passed separately.
         val pdfPage = issueOpenMetaData.pageId.takeUnless { it.isNullOrEmpty() }
-            ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId).takeIf { (issueOpenMetaData.pagePosition ?: -1) == -1 }
+            ?: preferencesHelper.getLastClickedArticleId("PDF", issueId).takeIf { (issueOpenMetaData.pagePosition ?: -1) == -1 }
         issueOpener?.openPdfReader(
             issueId,
             pdfPage,

@@ -101,7 +101,7 @@ class PdfReaderPresenter(
 
     override fun detachView() {
         super.detachView()
-        // Clears the open-issue id that loadIssue2 stored.
+        // Clears the open-issue id that loadIssue stored.
         preferencesHelper.setCurrentlyOpenIssueId("")
         recycleBitmaps()
     }
@@ -572,7 +572,7 @@ class PdfReaderPresenter(
      * The issue id is stored as currently open before loading. A missing issue shows an error, and
      * ads are left out when the feature is off or a maintenance URL is set.
      */
-    suspend fun loadIssue2(issueId: String) {
+    suspend fun loadIssue(issueId: String) {
 
         val maintenanceActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
 

@@ -449,11 +449,11 @@ class AppPreferences(context: Context) {
     fun setEpaperLandscapeScaleToWidth(value: Boolean) = prefs.edit().putBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", value).apply()
 
     /**
-     * Returns the article id saved by setLastClickedArticleId2 for this type and issue, or null.
+     * Returns the article id saved by setLastClickedArticleId for this type and issue, or null.
      * The trailing '#' in the match text keeps issue "12" from matching an entry for issue "123".
      * A null id saved by the setter comes back as the text "null", not as null.
      */
-    fun getLastClickedArticleId2(articleType: String, issueId: String): String? {
+    fun getLastClickedArticleId(articleType: String, issueId: String): String? {
         val likeStr = "$articleType#$issueId#"
         // Iteration order of the set is unspecified, but the setter keeps one entry per type and
         // issue, so at most one entry matches.
@@ -474,7 +474,7 @@ class AppPreferences(context: Context) {
      * before the new one is added. For example, {"PDF#7#a", "HTML#7#b"} with (PDF, 7, c) becomes
      * {"HTML#7#b", "PDF#7#c"}.
      */
-    fun setLastClickedArticleId2(articleType: String, issueId: String, articleId: String?) {
+    fun setLastClickedArticleId(articleType: String, issueId: String, articleId: String?) {
         val strItem = "$articleType#$issueId#"
 
         // The set returned by getStringSet must not be modified, so entries are copied into a new

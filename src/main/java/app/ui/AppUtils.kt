@@ -135,7 +135,7 @@ object AppUtils {
     return list
   }
 
-  fun isAudioServiceRunning2(context: Context): Boolean {
+  fun isAudioServiceRunning(context: Context): Boolean {
     Logger.debug("Audio -> isAudioServiceRunning()")
     val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Int.MAX_VALUE requests the whole list. A service matches by class name only.
@@ -149,7 +149,7 @@ object AppUtils {
     return false
   }
 
-  fun isTtsServiceRunning2(context: Context): Boolean {
+  fun isTtsServiceRunning(context: Context): Boolean {
     Logger.debug("Audio -> isTtsServiceRunning()")
     val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Same lookup as for PlaybackService, matching TTSAudioService instead.

@@ -118,7 +118,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
             QuadaVanBottomSheetFragment.Factory.create(QuadaVanType.QUADAVAN_SHOW_PDFREADER_GESTURES).showDialog(supportFragmentManager, "PDFReader")
         }
 
-        lifecycleScope.launch { presenter.loadIssue2(issueId) }
+        lifecycleScope.launch { presenter.loadIssue(issueId) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -176,7 +176,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
 
         val position = intent.getIntExtra(BUNDLE_PAGE_POSITION, -1)
         val pageId = intent.getStringExtra(BUNDLE_PAGE_ID)
-            ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId).takeIf { position == -1 }
+            ?: preferencesHelper.getLastClickedArticleId("PDF", issueId).takeIf { position == -1 }
         val start = pages.indexOfFirst { it.id == pageId }.takeIf { it != -1 }
             ?: position.takeIf { it in pages.indices } ?: 0
         binding.pdfView.goToPage(start)
@@ -189,7 +189,7 @@ class PDFReaderActivity : BaseActivity(), PdfReaderView, PDFGLLayoutView.Listene
     override fun onPageChanged(pageIndex: Int) {
         val page = pages.getOrNull(pageIndex) ?: return
         Logger.log("PDF ($issueId) -> onPageChanged: index=$pageIndex, page=${page.id}")
-        preferencesHelper.setLastClickedArticleId2("PDF", issueId, page.id)
+        preferencesHelper.setLastClickedArticleId("PDF", issueId, page.id)
         sendTimedEvent(true)
         showAdPage(page)
         checkPage(pageIndex)

@@ -159,7 +159,7 @@ class ReaderJobsTest {
         val result = shadowOf(articleReader)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         // the PDF reader is told the article's page: the page it shows
-        assertEquals(pdfReader.preferencesHelper.getLastClickedArticleId2("PDF", "1002"), result.resultIntent.getStringExtra("BUNDLE_PAGE_ID"))
+        assertEquals(pdfReader.preferencesHelper.getLastClickedArticleId("PDF", "1002"), result.resultIntent.getStringExtra("BUNDLE_PAGE_ID"))
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.os.IBinder
 
 /**
  * Runs while [TtsPlayer] has a playlist loaded, so that the app counts as reading aloud
- * (AppUtils.isTtsServiceRunning2); the speech itself comes from the TextToSpeech engine.
+ * (AppUtils.isTtsServiceRunning); the speech itself comes from the TextToSpeech engine.
  */
 class TTSAudioService : Service() {
 

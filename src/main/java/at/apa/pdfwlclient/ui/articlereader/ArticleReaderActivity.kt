@@ -435,7 +435,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         // Loading starts only after the view is attached and observation has begun, so results
         // have a view to go to.
         lifecycleScope.launch {
-            articleReaderPresenter.loadIssue3(issueId)
+            articleReaderPresenter.loadIssue(issueId)
         }
     }
 
@@ -578,7 +578,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
         else {
             // Only reached when no article id is set, which means the list was empty.
-            preferencesHelper.setLastClickedArticleId2("HTML", issueId, currentNewsItemId)
+            preferencesHelper.setLastClickedArticleId("HTML", issueId, currentNewsItemId)
         }
     }
 
@@ -811,7 +811,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
 
         // Records the new article on every page change, so it can be found again later.
-        preferencesHelper.setLastClickedArticleId2("HTML", issueId, currentNewsItemId)
+        preferencesHelper.setLastClickedArticleId("HTML", issueId, currentNewsItemId)
 
         oldPositionOfViewPager = newPosition
     }

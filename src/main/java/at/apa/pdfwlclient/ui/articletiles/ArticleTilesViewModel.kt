@@ -256,8 +256,8 @@ class ArticleTilesViewModel(
     // Flags the error state while the TTS or audio service is running
     fun refreshAccessState() {
         showErrorState.value =
-            (AppUtils.isTtsServiceRunning2(context) ||
-                    AppUtils.isAudioServiceRunning2(context))
+            (AppUtils.isTtsServiceRunning(context) ||
+                    AppUtils.isAudioServiceRunning(context))
     }
 
     private fun buildAdTiles(

@@ -119,7 +119,7 @@ class AudioTTSPlaylistActivity : BaseActivity(), TtsPlayerCallback, AudioTTSPlay
     private fun handleTtsStart(audioPlayerObject: AudioPlayerObject?, issueId: String, item: PlaylistItem, autoStart: Boolean) {
         Logger.log("Audio -> handleTtsStart")
         // Regular audio playback is stopped first so it never runs alongside TTS.
-        if (AppUtils.isAudioServiceRunning2(this)) {
+        if (AppUtils.isAudioServiceRunning(this)) {
             audioPlayer.stop()
         }
         ttsPlayer.start(audioPlayerObject, issueId, item, autoStart)

@@ -59,7 +59,7 @@ class DatePickerBottomSheetFragment : BaseBottomSheetDialogFragment() {
     private var binding_: DatePickerDialogBinding? = null
 
     companion object {
-        fun create2(date: String, minDate: String) = DatePickerBottomSheetFragment().apply {
+        fun create(date: String, minDate: String) = DatePickerBottomSheetFragment().apply {
             val bundle = Bundle()
             bundle.putString(BUNDLE_ARCHIVE_DATE, date)
             bundle.putString(BUNDLE_ARCHIVE_MIN_DATE, minDate)

@@ -85,7 +85,7 @@ class GridShelfFragment : MainBaseFragment(), IssueItemListener, DatePickerBotto
         })
         binding!!.swiperefresh.setOnRefreshListener { reload() }
         if (savedInstanceState == null && arguments?.getBoolean(BUNDLE_OPEN_DATEPICKER) == true) {
-            DatePickerBottomSheetFragment.create2(dateTo.orEmpty(), "").showPicker(parentFragmentManager, tag)
+            DatePickerBottomSheetFragment.create(dateTo.orEmpty(), "").showPicker(parentFragmentManager, tag)
         }
         reload()
     }

@@ -159,7 +159,7 @@ class MainNavigator(
             ).setIcon(R.drawable.ic_language_black_24dp)
         }
 
-        // A non-empty blankValue is the package name used by switchApp2, so it enables the
+        // A non-empty blankValue is the package name used by switchApp, so it enables the
         // switch-app tab.
         if (assetsHelper.blankValue.isNotEmpty()) {
             // The items above add up to at most five. The bar holds no more than five, so when all
@@ -347,7 +347,7 @@ class MainNavigator(
                 }
                 R.id.navigation_switchapp -> {
                     Logger.appLogTree.debug("Nav ->  Item selected: switchAppOrOpenMarket")
-                    switchApp2()
+                    switchApp()
                     // Return false, so that the switchApp icon does not get selected
                     // but keeps the default color
                     return@setOnItemSelectedListener false
@@ -362,7 +362,7 @@ class MainNavigator(
      * Uses blankValue as a package name. If that app has a launch intent it is started; otherwise
      * the store page for that package is opened.
      */
-    private fun switchApp2() {
+    private fun switchApp() {
         val packageName: String = assetsHelper.blankValue
         val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
         if (launchIntent != null) {

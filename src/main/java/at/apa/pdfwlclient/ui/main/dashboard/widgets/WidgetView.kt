@@ -246,17 +246,17 @@ abstract class WidgetView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         Logger.instance.debug("WidgetView (${widget.name}) -> onDetachedFromWindow")
-        jobs2Cancel()
+        cancelJobs()
     }
 
-    private fun jobs2Cancel() {
+    private fun cancelJobs() {
         jobs.values.forEach { it.cancel() }
         jobs.clear()
     }
 
     /**
      * A block runs only when no job holds its tag, so repeated attach or reload requests never
-     * start a second collector for the same tag. The tag stays taken until jobs2Cancel clears the
+     * start a second collector for the same tag. The tag stays taken until cancelJobs clears the
      * map.
      */
     protected fun launchJob(jobTag: String, block: () -> Job) {
