@@ -137,7 +137,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     lateinit var issueDownloadManager: IssueLoader
 
     @Inject
-    lateinit var notificationHelper: AudioPlayer
+    lateinit var audioPlayer: AudioPlayer
 
     @Inject
     lateinit var firebaseUtil: CrashlyticsController

@@ -50,7 +50,7 @@ class IssueBottomSheetFragment : BaseBottomSheetDialogFragment(), IssueItemListe
     @Inject
     lateinit var assetsHelper: AssetSettings
     @Inject
-    lateinit var fileHelper: ClientSettingsStore
+    lateinit var clientSettingsStore: ClientSettingsStore
     @Inject
     lateinit var authViewManager: NativeAuthLauncher
     @Inject

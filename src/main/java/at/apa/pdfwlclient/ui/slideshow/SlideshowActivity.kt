@@ -43,7 +43,7 @@ class SlideshowActivity : BaseActivity(), SlideshowView {
     lateinit var appSettings: AssetSettings
 
     @Inject
-    lateinit var component: AppPreferences
+    lateinit var preferencesHelper: AppPreferences
 
     @Inject
     lateinit var fileUtil: FileUtil

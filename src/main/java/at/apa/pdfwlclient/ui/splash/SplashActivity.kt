@@ -62,13 +62,13 @@ class SplashActivity : BaseActivity(), SplashView {
     lateinit var statsManager: StatsManager
 
     @Inject
-    lateinit var dataHelper: AssetSettings
+    lateinit var assetSettings: AssetSettings
 
     @Inject
     lateinit var mBookmarkSyncHelper: BookmarkSync
 
     @Inject
-    lateinit var connectionHelper: LoginHelper
+    lateinit var loginHelper: LoginHelper
 
     @Inject
     lateinit var firebaseUtil: CrashlyticsController
@@ -406,7 +406,7 @@ class SplashActivity : BaseActivity(), SplashView {
         // Stats, crash keys, issue cleanup and topic subscription run only on a fresh start, not
         // when the splash is reopened with BUNDLE_FRESH_APPSTART false.
         if (freshAppStart) {
-            statsManager.initUserProperties(this, connectionHelper)
+            statsManager.initUserProperties(this, loginHelper)
             statsManager.trackEvent(StatsWrapperDefault(StatsEvent.StartScreen))
 
             lifecycleScope.launch {

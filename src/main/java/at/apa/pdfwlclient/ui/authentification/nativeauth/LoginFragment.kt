@@ -30,7 +30,7 @@ class LoginFragment : BaseFragment(), LoginView {
     lateinit var loginPresenter: LoginPresenter
 
     @Inject
-    lateinit var assetProvider: LoginHelper
+    lateinit var loginHelper: LoginHelper
 
     @Inject
     lateinit var assetHelper: AssetSettings
@@ -39,7 +39,7 @@ class LoginFragment : BaseFragment(), LoginView {
     lateinit var urlHelper: UrlHelper
 
     @Inject
-    lateinit var navigator: DateUtil
+    lateinit var dateUtil: DateUtil
 
     private var clickedIssueId: String? = null
     private var newsItemId: String? = null

@@ -37,7 +37,7 @@ class OnboardingAboCodeFragment : BaseFragment(), AboCodeView {
     lateinit var settings: AssetSettings
 
     @Inject
-    lateinit var tracker: StatsManager
+    lateinit var statsManager: StatsManager
 
     @Inject
     lateinit var preferences: AppPreferences

@@ -40,7 +40,7 @@ abstract class AudioSharedPlayerFragment : BaseFragment() {
     lateinit var preferencesHelper: AppPreferences
 
     @Inject
-    lateinit var articleStore: DeviceHelper
+    lateinit var deviceHelper: DeviceHelper
 
     /**
      * Assigned in onCreateView. Calling updateNowPlaying, bindMetadata, the show*Button methods or

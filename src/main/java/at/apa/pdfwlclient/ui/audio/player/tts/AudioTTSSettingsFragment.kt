@@ -30,7 +30,7 @@ class AudioTTSSettingsFragment : BaseFragment() {
     }
 
     @Inject	lateinit var preferencesHelper: AppPreferences
-    @Inject	lateinit var settingsStore: DeviceHelper
+    @Inject	lateinit var deviceHelper: DeviceHelper
     @Inject	lateinit var ttsPlayer: TtsPlayer
 
     /*

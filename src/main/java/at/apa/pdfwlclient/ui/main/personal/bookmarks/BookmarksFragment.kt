@@ -74,7 +74,7 @@ class BookmarksFragment:
 	@Inject lateinit var bookmarksActionModeCallback: BookmarksActionModeCallback
 
 	@Inject lateinit var bookmarkSyncHelper: BookmarkSync
-	@Inject lateinit var bookmarkSyncHelperRef: LoginHelper
+	@Inject lateinit var loginHelper: LoginHelper
 
 	private var actionMode: ActionMode? = null
 	private var selectedPositions: SparseBooleanArray = SparseBooleanArray()
@@ -414,7 +414,7 @@ class BookmarksFragment:
 
 	override fun onPrepareOptionsMenu(menu: Menu) {
 		// Sync and test items are shown only in debug builds or when logged in.
-		if (APAWlApp.isDebug().not() && bookmarkSyncHelperRef.isLoggedIn().not()) {
+		if (APAWlApp.isDebug().not() && loginHelper.isLoggedIn().not()) {
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_sync), false)
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_getchangetime), false)
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_register), false)
