@@ -170,8 +170,8 @@ class IssueItemAdapter(
    */
   companion object {
     const val PAYLOAD_DOWNLOAD_PROGRESS_UPDATE = 1
-    const val PAYLOAD_DOWNLOAD_READY = 2
-    const val PAYLOAD_DOWNLOAD_NOT_READY = 3
+    const val PAYLOAD_SELECTED = 2
+    const val PAYLOAD_UNSELECTED = 3
     const val PAYLOAD_SHOW_SPINNER = 6
     const val PAYLOAD_HIDE_SPINNER = 7
     const val PAYLOAD_DOWNLOAD_ACTIVE_UPDATE = 10
@@ -322,8 +322,8 @@ class IssueItemAdapter(
         when (payload) {
           is Int -> {
             when (payload) {
-              PAYLOAD_DOWNLOAD_READY -> holder.setOverlayVisible(position, visible = true)
-              PAYLOAD_DOWNLOAD_NOT_READY -> holder.setOverlayVisible(position, visible = false)
+              PAYLOAD_SELECTED -> holder.setOverlayVisible(position, visible = true)
+              PAYLOAD_UNSELECTED -> holder.setOverlayVisible(position, visible = false)
               PAYLOAD_SHOW_SPINNER -> holder.setSpinnerVisible(position, visible = true)
               PAYLOAD_HIDE_SPINNER -> holder.setSpinnerVisible(position, visible = false)
               PAYLOAD_DOWNLOAD_PROGRESS_UPDATE -> holder.updateDownloadIcon(

@@ -214,13 +214,12 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
     private fun toggleSelection(position: Int) {
         Logger.log.debug("toggleSelection position=$position")
-        // change payload: 2 marks the item as selected, 3 as deselected
         if (!selectedItems.get(position)) {
             selectedItems.put(position, true)
-            adapter.notifyItemChanged(position, 2)
+            adapter.notifyItemChanged(position, IssueItemAdapter.PAYLOAD_SELECTED)
         } else {
             selectedItems.delete(position)
-            adapter.notifyItemChanged(position, 3)
+            adapter.notifyItemChanged(position, IssueItemAdapter.PAYLOAD_UNSELECTED)
         }
 
         // The first selection through onIssueSelected opens selection mode with the current count.
