@@ -35,6 +35,7 @@ import app.issueopen.IssueOpenDispatcher
 import app.issueopen.AboErrorWrapper
 import app.issueopen.IssueOpenManager
 import app.issueopen.IssueOpenMetaData
+import app.notification.NotificationUtil
 import java.net.UnknownHostException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -578,7 +579,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
         val notifications = notificationManager.activeNotifications
         var countOfOtherNotifications = 0
         for (statusBarNotification in notifications) {
-            if (statusBarNotification.id != 1000 && statusBarNotification.id != notificationId && statusBarNotification.notification != null && statusBarNotification.notification.group != null && statusBarNotification.notification.group == "group_" + requireActivity().packageName) {
+            if (statusBarNotification.id != NotificationUtil.SUMMARY_ID && statusBarNotification.id != notificationId && statusBarNotification.notification != null && statusBarNotification.notification.group != null && statusBarNotification.notification.group == "group_" + requireActivity().packageName) {
                 Logger.debug("Push -> cancelNotifications - statusBarNotification: $statusBarNotification")
                 countOfOtherNotifications++
             }
@@ -590,7 +591,7 @@ abstract class MainBaseFragment : BaseFragment(), IssueDetailView {
 
         //check if it's the last notification to cancel the summary
         if (countOfOtherNotifications < 1) {
-            notificationManager.cancel(1000)
+            notificationManager.cancel(NotificationUtil.SUMMARY_ID)
         }
     }
 
