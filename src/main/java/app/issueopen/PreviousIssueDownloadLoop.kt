@@ -19,8 +19,7 @@ class PreviousIssueDownloadLoop(
             controller.dataManager.localDataRepository
                 .updateNewsItemIsBookmarked(previousIssueId, false)
         }
-        val aggregate = oldestIdHolder
         // A null holder element falls back to meta.
-        controller.onIssueReadable(issue, aggregate ?: meta, issueId, opener)
+        controller.onIssueReadable(issue, oldestIdHolder ?: meta, issueId, opener)
     }
 }

@@ -356,9 +356,8 @@ class PdfReaderPresenter(
                     when (addon.type) {
                         "image" -> {
                             // check if we need to transform to slideshow
-                            val asset = assetsHelper
                             val imageCount = addOnBlock.addOn.count { it.type == "image" }
-                            val threshold = asset.getAddonTransformImageToSlideshowThreshold()
+                            val threshold = assetsHelper.getAddonTransformImageToSlideshowThreshold()
 
                             // For example, with a threshold of 3, a block with three or more
                             // images shows one slideshow icon instead of the image icon. A

@@ -69,8 +69,7 @@ object AppUtils {
     if (!path.exists()) {
       path.mkdirs()
     }
-    val logFile = path.path + "/log.txt"
-    return logFile
+    return path.path + "/log.txt"
   }
 
   @RequiresApi(Build.VERSION_CODES.P)

@@ -89,8 +89,7 @@ class ViewUtil(private val context: Context) {
         val displayMetrics = Resources.getSystem().displayMetrics
         // densityDpi / 160 is the scale factor, e.g. 480 dpi gives 3, so 90 px becomes 30 dp. The
         // result is not rounded.
-        val dp = px / (displayMetrics.densityDpi / 160f)
-        return dp
+        return px / (displayMetrics.densityDpi / 160f)
     }
 
     private fun px(px: Float): Int {

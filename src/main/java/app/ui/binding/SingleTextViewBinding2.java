@@ -35,6 +35,6 @@ public final class SingleTextViewBinding2 implements ViewBinding {
     }
 
     TextView text = (TextView) rootView;
-    return new SingleTextViewBinding2((TextView) rootView, text);
+    return new SingleTextViewBinding2(text, text);
   }
 }

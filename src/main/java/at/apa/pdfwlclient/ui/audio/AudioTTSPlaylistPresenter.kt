@@ -268,13 +268,12 @@ class AudioTTSPlaylistPresenter(
         val pageIdMap: Map<String, String> = pageList.mapIndexed { index, page ->
           page.id to FormatUtils.formatPageId(index + 1)
         }.toMap()
-        val object2 =
+        audioPlayerObject =
           if (subIssueId == null) {
             buildIssuePlayerObject(issue, pageIdMap, type, ctx)
           } else {
             buildSectionPlayerObject(issue, subIssueId, pageIdMap, ctx)
           }
-        audioPlayerObject = object2
       }
       val playerObject = audioPlayerObject
       // The view is read again after the suspending load before it gets the result.
