@@ -12,7 +12,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import app.ui.binding.PodcastWidgetBinding2
+import app.ui.binding.WidgetPodcastItemBinding
 import logging.Logger
 import app.model.Podcast
 import app.ui.AppUtils
@@ -81,7 +81,7 @@ class PodcastViewPagerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PodcastViewHolder {
         val binding =
-            PodcastWidgetBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+            WidgetPodcastItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return PodcastViewHolder(binding)
     }
 
@@ -93,7 +93,7 @@ class PodcastViewPagerAdapter(
         notifyDataSetChanged()
     }
 
-    inner class PodcastViewHolder(val binding: PodcastWidgetBinding2) :
+    inner class PodcastViewHolder(val binding: WidgetPodcastItemBinding) :
         RecyclerView.ViewHolder(binding.container) {
 
             /**

@@ -18,7 +18,7 @@ import at.apa.pdfwlclient.whitelabel.R;
  * Typed references to the views of the podcast widget item. The root doubles as the container
  * field.
  */
-public final class PodcastWidgetBinding2 implements ViewBinding {
+public final class WidgetPodcastItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -34,7 +34,7 @@ public final class PodcastWidgetBinding2 implements ViewBinding {
   @NonNull
   public final TextView text;
 
-  private PodcastWidgetBinding2(@NonNull ConstraintLayout rootView,
+  private WidgetPodcastItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull ImageView podcastImage,
       @NonNull FrameLayout noImage, @NonNull TextView text) {
     this.rootView = rootView;
@@ -51,7 +51,7 @@ public final class PodcastWidgetBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PodcastWidgetBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static WidgetPodcastItemBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Inflates unattached and adds the view afterwards, so the result is always the inflated view
     // rather than the parent. parent is still passed so the layout params from the XML root are
@@ -64,7 +64,7 @@ public final class PodcastWidgetBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PodcastWidgetBinding2 bind(@NonNull View rootView) {
+  public static WidgetPodcastItemBinding bind(@NonNull View rootView) {
     // A missing view breaks out of the block, leaving its id for the error message.
     int id;
     missingId: {
@@ -90,7 +90,7 @@ public final class PodcastWidgetBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new PodcastWidgetBinding2((ConstraintLayout) rootView, container,
+      return new WidgetPodcastItemBinding((ConstraintLayout) rootView, container,
           podcastImage, noImage, text);
     }
     // id is the last value assigned, the view whose lookup returned null.
