@@ -102,7 +102,7 @@ class NavigationDrawerPresenter(
         }
     }
 
-    fun checkForRatingDialog2() {
+    fun checkForRatingDialog() {
         // check if it's time for rating dialog
         val log = Logger.appLogTree
         log.log(("checkForRatingDialog()"))
@@ -213,7 +213,7 @@ class NavigationDrawerPresenter(
     suspend fun onViewResumed() {
         refreshSession()
         checkClientUpdate()
-        checkForRatingDialog2()
+        checkForRatingDialog()
         showAutomaticDeletionGuidance()
     }
 
@@ -226,7 +226,7 @@ class NavigationDrawerPresenter(
                     val subscriptionNumber = preferencesHelper.aboNumber
                     // In the combined app the number is cut before the first "|", so "12345|abc"
                     // shows as "12345".
-                    subscriptionNumber.substring(0, subscriptionNumber.indexOf("|"))
+                    subscriptionNumber.substringBefore("|")
                 }
                 preferencesHelper.aboUserDisplayName.isNullOrEmpty() -> preferencesHelper.aboNumber
                 else -> preferencesHelper.aboUserDisplayName

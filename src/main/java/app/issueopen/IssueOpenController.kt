@@ -323,6 +323,7 @@ class IssueOpenController(
         // With nothing to download, the request stops with an error.
         if (downloadUrls.isNullOrEmpty()) {
             Timber.w("IssueOpen -> onAuthorize($clickedIssueId) - no downloadUrls")
+            pendingIssueIds.remove(clickedIssueId)
             showCenterSpinner(clickedIssueId, false)
             issueOpener?.showErrorMessage(DownloadResult.Cancelled)
             return
@@ -687,7 +688,7 @@ class IssueOpenController(
         Timber.d("IssueOpen -> openWithContentType($issueId) - open in ArticleReader")
         // Opens the requested news item, or else the last read HTML position.
         val callingSource = issueOpenMetaData.newsItemId.takeUnless { it.isNullOrEmpty() }
-            ?: preferencesHelper.getLastClickedArticleId2("HTML", issueId)
+            ?: preferencesHelper.getLastClickedArticleId("HTML", issueId)
         issueOpener?.openArticleReader(
             issueId,
             callingSource,
@@ -703,10 +704,10 @@ class IssueOpenController(
         issueOpener: IssueOpener?
     ) {
         Timber.d("IssueOpen -> openWithContentType($issueId) - openPDFReader")
-        // Opens the requested pageId, or else the last read PDF position. pagePosition is passed
-        // separately.
+        // Opens the requested pageId, or else, when no pagePosition is given either, the last read
+        // PDF position. pagePosition is passed separately.
         val pdfPage = issueOpenMetaData.pageId.takeUnless { it.isNullOrEmpty() }
-            ?: preferencesHelper.getLastClickedArticleId2("PDF", issueId)
+            ?: preferencesHelper.getLastClickedArticleId("PDF", issueId).takeIf { (issueOpenMetaData.pagePosition ?: -1) == -1 }
         issueOpener?.openPdfReader(
             issueId,
             pdfPage,

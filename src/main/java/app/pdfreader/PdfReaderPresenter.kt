@@ -101,7 +101,7 @@ class PdfReaderPresenter(
 
     override fun detachView() {
         super.detachView()
-        // Clears the open-issue id that loadIssue2 stored.
+        // Clears the open-issue id that loadIssue stored.
         preferencesHelper.setCurrentlyOpenIssueId("")
         recycleBitmaps()
     }
@@ -356,9 +356,8 @@ class PdfReaderPresenter(
                     when (addon.type) {
                         "image" -> {
                             // check if we need to transform to slideshow
-                            val asset = assetsHelper
                             val imageCount = addOnBlock.addOn.count { it.type == "image" }
-                            val threshold = asset.getAddonTransformImageToSlideshowThreshold()
+                            val threshold = assetsHelper.getAddonTransformImageToSlideshowThreshold()
 
                             // For example, with a threshold of 3, a block with three or more
                             // images shows one slideshow icon instead of the image icon. A
@@ -572,7 +571,7 @@ class PdfReaderPresenter(
      * The issue id is stored as currently open before loading. A missing issue shows an error, and
      * ads are left out when the feature is off or a maintenance URL is set.
      */
-    suspend fun loadIssue2(issueId: String) {
+    suspend fun loadIssue(issueId: String) {
 
         val maintenanceActive = preferencesHelper.maintenanceEmergencyUrl.isNotEmpty()
 

@@ -24,12 +24,21 @@ class AppPreferences(context: Context) {
 
     private val prefs: SharedPreferences
     private var securePrefs: SharedPreferences? = null
+    private var pendingApiKey: String? = null
+    private var hasPendingApiKey = false
 
     init {
         prefs = context.getSharedPreferences("${context.packageName}.shared_prefs", Context.MODE_PRIVATE)
         // The encrypted preferences are created off the calling thread.
         CoroutineScope(Dispatchers.IO).launch {
-            securePrefs = createSecurePrefs(context)
+            val created = createSecurePrefs(context)
+            synchronized(this@AppPreferences) {
+                securePrefs = created
+                if (hasPendingApiKey) {
+                    created?.edit()?.putString("APA_STATISTICS_TRACKER_API_KEY", pendingApiKey)?.apply()
+                    hasPendingApiKey = false
+                }
+            }
         }
     }
 
@@ -63,6 +72,7 @@ class AppPreferences(context: Context) {
      */
     fun clearAll() {
         prefs.edit().clear().apply()
+        synchronized(this) { hasPendingApiKey = false }
         securePrefs?.edit()?.clear()?.apply()
     }
 
@@ -354,7 +364,16 @@ class AppPreferences(context: Context) {
     var apaStatisticsTrackerApiKey: String?
         get() = securePrefs?.getString("APA_STATISTICS_TRACKER_API_KEY", null)
         set(apiKey) {
-            securePrefs?.edit()?.putString("APA_STATISTICS_TRACKER_API_KEY", apiKey)?.apply()
+            synchronized(this) {
+                val store = securePrefs
+                if (store == null) {
+                    // Kept until the encrypted store has been created, then written there.
+                    pendingApiKey = apiKey
+                    hasPendingApiKey = true
+                } else {
+                    store.edit().putString("APA_STATISTICS_TRACKER_API_KEY", apiKey).apply()
+                }
+            }
         }
 
     var apaStatisticsTrackerBaseUrl: String?
@@ -430,11 +449,11 @@ class AppPreferences(context: Context) {
     fun setEpaperLandscapeScaleToWidth(value: Boolean) = prefs.edit().putBoolean("EPAPER_LANDSCAPE_SCALE_TO_WIDTH", value).apply()
 
     /**
-     * Returns the article id saved by setLastClickedArticleId2 for this type and issue, or null.
+     * Returns the article id saved by setLastClickedArticleId for this type and issue, or null.
      * The trailing '#' in the match text keeps issue "12" from matching an entry for issue "123".
      * A null id saved by the setter comes back as the text "null", not as null.
      */
-    fun getLastClickedArticleId2(articleType: String, issueId: String): String? {
+    fun getLastClickedArticleId(articleType: String, issueId: String): String? {
         val likeStr = "$articleType#$issueId#"
         // Iteration order of the set is unspecified, but the setter keeps one entry per type and
         // issue, so at most one entry matches.
@@ -455,7 +474,7 @@ class AppPreferences(context: Context) {
      * before the new one is added. For example, {"PDF#7#a", "HTML#7#b"} with (PDF, 7, c) becomes
      * {"HTML#7#b", "PDF#7#c"}.
      */
-    fun setLastClickedArticleId2(articleType: String, issueId: String, articleId: String?) {
+    fun setLastClickedArticleId(articleType: String, issueId: String, articleId: String?) {
         val strItem = "$articleType#$issueId#"
 
         // The set returned by getStringSet must not be modified, so entries are copied into a new

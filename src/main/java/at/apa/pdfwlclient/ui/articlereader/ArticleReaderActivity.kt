@@ -47,7 +47,7 @@ import app.download.IssueLoader
 import app.ui.CrashlyticsController
 import app.ui.DeviceHelper
 import app.ui.FileUtil
-import app.ui.PipCallbackRegistry
+import app.ui.SharedHelpers
 import app.ui.SystemBarsHelper
 import app.ui.Toaster
 import app.ui.UrlHelper
@@ -55,7 +55,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.prefs.AppPreferences
 import app.prefs.AssetSettings
-import print.StatsReporter
+import print.PrintHelper
 import reader.ArticleMenuType
 import reader.ArticleReaderAdapter
 import app.articlereader.ArticleReaderPresenter
@@ -125,7 +125,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     lateinit var fileUtil: FileUtil
 
     @Inject
-    lateinit var printHelper: StatsReporter
+    lateinit var printHelper: PrintHelper
 
     @Inject
     lateinit var articleReaderWebViewClient: ArticleReaderWebViewClient
@@ -137,7 +137,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
     lateinit var issueDownloadManager: IssueLoader
 
     @Inject
-    lateinit var notificationHelper: AudioPlayer
+    lateinit var audioPlayer: AudioPlayer
 
     @Inject
     lateinit var firebaseUtil: CrashlyticsController
@@ -430,12 +430,12 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
             ugFragment.showDialog(supportFragmentManager, TAG)
         }
 
-        PipCallbackRegistry.addBackPressedCallback(this) { handleBackPress() }
+        SharedHelpers.addBackPressedCallback(this) { handleBackPress() }
 
         // Loading starts only after the view is attached and observation has begun, so results
         // have a view to go to.
         lifecycleScope.launch {
-            articleReaderPresenter.loadIssue3(issueId)
+            articleReaderPresenter.loadIssue(issueId)
         }
     }
 
@@ -578,7 +578,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
         else {
             // Only reached when no article id is set, which means the list was empty.
-            preferencesHelper.setLastClickedArticleId2("HTML", issueId, currentNewsItemId)
+            preferencesHelper.setLastClickedArticleId("HTML", issueId, currentNewsItemId)
         }
     }
 
@@ -811,7 +811,7 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         }
 
         // Records the new article on every page change, so it can be found again later.
-        preferencesHelper.setLastClickedArticleId2("HTML", issueId, currentNewsItemId)
+        preferencesHelper.setLastClickedArticleId("HTML", issueId, currentNewsItemId)
 
         oldPositionOfViewPager = newPosition
     }
@@ -1019,10 +1019,10 @@ class ArticleReaderActivity : BaseActivity(), ArticleReaderView, ArticleReaderNa
         if (isVisible) {
             // Leaves room at the bottom equal to the overlay height, so the article is not covered
             // by the player.
-            PipCallbackRegistry.setMargins(binding.articlereaderContent, bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
+            SharedHelpers.setMargins(binding.articlereaderContent, bottom = resources.getDimension(R.dimen.audioplayer_bottomoverlay_height))
         } else{
             binding.minifiedPlayerContainer.removeAllViews()
-            PipCallbackRegistry.setMargins(binding.articlereaderContent, bottom = 0f)
+            SharedHelpers.setMargins(binding.articlereaderContent, bottom = 0f)
         }
     }
 

@@ -171,7 +171,7 @@ class ArticleTilesViewModel(
                             newsIssue = newIssue,
                             articleTilesIndex = articleTilesIndex,
                             sectionId = chipId,
-                            isLastSection = articleTilesIndex == subIssue.articleTiles.lastIndex && otherIssueItems.isEmpty(),
+                            isLastSection = subIssue === articleTileIssues.last() && articleTilesIndex == subIssue.articleTiles.lastIndex && otherIssueItems.isEmpty(),
                         )
 
                         // A spacer separates sections but is left off the very last one, which
@@ -256,8 +256,8 @@ class ArticleTilesViewModel(
     // Flags the error state while the TTS or audio service is running
     fun refreshAccessState() {
         showErrorState.value =
-            (AppUtils.isTtsServiceRunning2(context) ||
-                    AppUtils.isAudioServiceRunning2(context))
+            (AppUtils.isTtsServiceRunning(context) ||
+                    AppUtils.isAudioServiceRunning(context))
     }
 
     private fun buildAdTiles(

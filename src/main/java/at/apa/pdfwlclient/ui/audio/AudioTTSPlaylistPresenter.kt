@@ -2,7 +2,7 @@ package at.apa.pdfwlclient.ui.audio
 
 import logging.Logger
 import android.content.Context
-import app.audio.playlist.PlayerView2
+import app.audio.playlist.AudioTTSPlaylistView
 import app.data.DataManager
 import app.ui.DateUtil
 import app.ui.FileUtil
@@ -30,7 +30,7 @@ class AudioTTSPlaylistPresenter(
   private val dataManager: DataManager,
   private val dateUtil: DateUtil,
   private val fileUtil: FileUtil
-) : BasePresenter<PlayerView2>() {
+) : BasePresenter<AudioTTSPlaylistView>() {
 
   /**
    * Builds the [AudioPlayerObject] for a full [Issue]
@@ -268,13 +268,12 @@ class AudioTTSPlaylistPresenter(
         val pageIdMap: Map<String, String> = pageList.mapIndexed { index, page ->
           page.id to FormatUtils.formatPageId(index + 1)
         }.toMap()
-        val object2 =
+        audioPlayerObject =
           if (subIssueId == null) {
             buildIssuePlayerObject(issue, pageIdMap, type, ctx)
           } else {
             buildSectionPlayerObject(issue, subIssueId, pageIdMap, ctx)
           }
-        audioPlayerObject = object2
       }
       val playerObject = audioPlayerObject
       // The view is read again after the suspending load before it gets the result.

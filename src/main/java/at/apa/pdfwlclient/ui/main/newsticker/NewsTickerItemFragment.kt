@@ -33,9 +33,9 @@ import newsticker.NewsTickerView
 import newsticker.NewsTickerViewModel
 import parser.NewsTickerItemsWithContentTypes
 import app.stats.NewsTickerStatsWrapper
-import app.ui.ArchiveManager
+import app.ui.ImageLoader
 import app.ui.NoConnectionConfig
-import app.ui.PipCallbackRegistry
+import app.ui.SharedHelpers
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 
@@ -50,7 +50,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
     lateinit var loginHelper: LoginHelper
 
     @Inject
-    lateinit var imageUtil: ArchiveManager
+    lateinit var imageUtil: ImageLoader
 
     // endregion
 
@@ -133,7 +133,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
         super.onNoInternetConnection()
 
         // The offline placeholder replaces the list only when there is nothing cached to show.
-        if (viewModel.channels[position].items.isEmpty()) {
+        if (viewModel.channels.isEmpty() || viewModel.channels[position].items.isEmpty()) {
             viewUtil.bindNoConnection(
                 NoConnectionConfig.NewsTickerOffline,
                 binding.noConnection.noconnection
@@ -168,7 +168,7 @@ class NewsTickerItemFragment : MainBaseFragment(), NewsTickerView, LoginHelper.L
     }
 
     override fun openArticle(item: NewsTickerItem) {
-        PipCallbackRegistry.launchWithCallback(lifecycleScope,
+        SharedHelpers.launchWithCallback(lifecycleScope,
             { urlHelper.resolveFeedItemUrl(item.guid) },
             { openNewsTickerUrl(it) }
         )

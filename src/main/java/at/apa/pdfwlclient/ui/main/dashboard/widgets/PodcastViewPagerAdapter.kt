@@ -12,7 +12,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import app.ui.binding.PodcastWidgetBinding2
+import app.ui.binding.WidgetPodcastItemBinding
 import logging.Logger
 import app.model.Podcast
 import app.ui.AppUtils
@@ -36,14 +36,14 @@ class PodcastViewPagerAdapter(
     private var items: MutableList<Podcast> = mutableListOf()
 
     /** The payload that rebinds only a page's title. */
-    private object NewsItem2
+    private object TitlePayload
 
     override fun onBindViewHolder(holder: PodcastViewHolder, position: Int) {
         holder.bind(position, items[position])
     }
 
     /**
-     * An empty payload list falls back to a full bind. A NewsItem2 payload only rewrites the
+     * An empty payload list falls back to a full bind. A TitlePayload payload only rewrites the
      * title, so the image is not loaded again.
      */
     override fun onBindViewHolder(holder: PodcastViewHolder, position: Int, payloads: MutableList<Any>) {
@@ -51,7 +51,7 @@ class PodcastViewPagerAdapter(
             super.onBindViewHolder(holder, position, payloads)
         } else {
             for (i in payloads) {
-                if (i is NewsItem2) {
+                if (i is TitlePayload) {
                     holder.bindTitle(position, items[position])
                 }
             }
@@ -59,7 +59,7 @@ class PodcastViewPagerAdapter(
     }
 
     /**
-     * Out-of-range positions are ignored. The item is replaced by a copy, and the NewsItem2
+     * Out-of-range positions are ignored. The item is replaced by a copy, and the TitlePayload
      * payload makes only the title row refresh.
      */
     fun addTitleOfFirstItem(position: Int, titleOfFirstItem: String) {
@@ -68,7 +68,7 @@ class PodcastViewPagerAdapter(
 
         val model = items[position]
         items[position] = model.copy(titleOfFirstItem = titleOfFirstItem)
-        notifyItemChanged(position, NewsItem2)
+        notifyItemChanged(position, TitlePayload)
     }
 
     fun isEmpty(): Boolean {
@@ -81,7 +81,7 @@ class PodcastViewPagerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PodcastViewHolder {
         val binding =
-            PodcastWidgetBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
+            WidgetPodcastItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return PodcastViewHolder(binding)
     }
 
@@ -93,7 +93,7 @@ class PodcastViewPagerAdapter(
         notifyDataSetChanged()
     }
 
-    inner class PodcastViewHolder(val binding: PodcastWidgetBinding2) :
+    inner class PodcastViewHolder(val binding: WidgetPodcastItemBinding) :
         RecyclerView.ViewHolder(binding.container) {
 
             /**
@@ -192,6 +192,7 @@ class PodcastViewPagerAdapter(
                             }).into(binding.podcastImage)
                     }
                 } else {
+                    Glide.with(binding.podcastImage.context).clear(binding.podcastImage)
                     binding.noImage.visibility = View.VISIBLE
                 }
 

@@ -20,8 +20,8 @@ import app.ui.binding.FragmentBookmarksBinding
 import app.bookmarks.BookmarkItemListener
 import app.bookmarks.BookmarksPresenter
 import app.bookmarks.BookmarksView
-import app.bookmarks.ViewHelper
-import app.bookmarks.ViewModelHelper
+import app.bookmarks.BookmarksAdapter
+import app.bookmarks.BookmarksActionModeCallback
 import app.events.GeneralEvent
 import app.events.GeneralEventBus
 import app.issueopen.CallingSource
@@ -69,12 +69,12 @@ class BookmarksFragment:
 	@Inject
 	lateinit var bookmarksPresenter: BookmarksPresenter
 
-	@Inject lateinit var bookmarksAdapter: ViewHelper
+	@Inject lateinit var bookmarksAdapter: BookmarksAdapter
 
-	@Inject lateinit var bookmarksActionModeCallback: ViewModelHelper
+	@Inject lateinit var bookmarksActionModeCallback: BookmarksActionModeCallback
 
 	@Inject lateinit var bookmarkSyncHelper: BookmarkSync
-	@Inject lateinit var bookmarkSyncHelperRef: LoginHelper
+	@Inject lateinit var loginHelper: LoginHelper
 
 	private var actionMode: ActionMode? = null
 	private var selectedPositions: SparseBooleanArray = SparseBooleanArray()
@@ -381,6 +381,7 @@ class BookmarksFragment:
 	}
 
 	private fun updateEmptyView(){
+		if (_binding == null) return
 		if (bookmarksAdapter.itemCount == 0) {
 			viewUtil.bindNoContent("NOCONTENT_TYPE_BOOKMARK", binding.noContent.nocontent)
 			binding.noContent.nocontent.visibility = View.VISIBLE
@@ -413,7 +414,7 @@ class BookmarksFragment:
 
 	override fun onPrepareOptionsMenu(menu: Menu) {
 		// Sync and test items are shown only in debug builds or when logged in.
-		if (APAWlApp.isDebug().not() && bookmarkSyncHelperRef.isLoggedIn().not()) {
+		if (APAWlApp.isDebug().not() && loginHelper.isLoggedIn().not()) {
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_sync), false)
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_getchangetime), false)
 			viewUtil.setMenuItemVisible(menu.findItem(R.id.menu_test_register), false)

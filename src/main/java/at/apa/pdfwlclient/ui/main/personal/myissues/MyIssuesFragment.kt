@@ -33,7 +33,7 @@ import at.apa.pdfwlclient.whitelabel.R
 import app.ui.issueslist.IssueItemAdapterFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import app.ui.decoration.NewsItem2
+import app.ui.decoration.GridSpacingItemDecoration
 
 class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
@@ -61,7 +61,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
     private var isTablet = false
     private var spanCount = 0
-    private var itemDecoration: NewsItem2? = null
+    private var itemDecoration: GridSpacingItemDecoration? = null
     /**
      * Created once for each fragment instance, so the same adapter is reused when the view is
      * recreated.
@@ -190,7 +190,7 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
             mBinding.recyclerView.removeItemDecoration(it)
         }
 
-        itemDecoration = NewsItem2(
+        itemDecoration = GridSpacingItemDecoration(
             spanCount,
             resources.getDimension(R.dimen.issues_gridview_padding).toInt(),
             viewUtil.getActionBarHeight(),
@@ -214,13 +214,12 @@ class MyIssuesFragment : MainBaseFragment(), MyIssuesView, IssueItemListener {
 
     private fun toggleSelection(position: Int) {
         Logger.log.debug("toggleSelection position=$position")
-        // change payload: 2 marks the item as selected, 3 as deselected
         if (!selectedItems.get(position)) {
             selectedItems.put(position, true)
-            adapter.notifyItemChanged(position, 2)
+            adapter.notifyItemChanged(position, IssueItemAdapter.PAYLOAD_SELECTED)
         } else {
             selectedItems.delete(position)
-            adapter.notifyItemChanged(position, 3)
+            adapter.notifyItemChanged(position, IssueItemAdapter.PAYLOAD_UNSELECTED)
         }
 
         // The first selection through onIssueSelected opens selection mode with the current count.

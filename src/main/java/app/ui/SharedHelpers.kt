@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream
  * Small helpers the screens and loaders share: back handling, margins, a coroutine with a result
  * callback, unzipping, attribute text and JSON maps.
  */
-object PipCallbackRegistry {
+object SharedHelpers {
 
     /**
      * The handler runs on every back press; when it returns false the press goes on to the
@@ -60,6 +60,11 @@ object PipCallbackRegistry {
         ZipInputStream(zipFile.inputStream().buffered()).use { zip ->
             generateSequence { zip.nextEntry }.forEach { entry ->
                 val file = File(targetDir, entry.name)
+                val root = targetDir.canonicalPath
+                val path = file.canonicalPath
+                if (path != root && !path.startsWith(root + File.separator)) {
+                    throw java.io.IOException("Zip entry outside target directory: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     file.mkdirs()
                 } else {
@@ -80,4 +85,4 @@ object PipCallbackRegistry {
 }
 
 fun View.setMargins(left: Float? = null, top: Float? = null, right: Float? = null, bottom: Float? = null) =
-    PipCallbackRegistry.setMargins(this, left, top, right, bottom)
+    SharedHelpers.setMargins(this, left, top, right, bottom)

@@ -14,16 +14,19 @@ import at.apa.pdfwlclient.data.model.issue.NewsItem
  * Prints an article: its page is loaded once more and handed to the system's print dialog; the
  * print is counted.
  */
-class StatsReporter(private val statsManager: StatsManager) {
+class PrintHelper(private val statsManager: StatsManager) {
+
+    private var printWebView: WebView? = null
 
     fun print(activity: Activity, title: String?, url: String?, newsItem: NewsItem) {
         if (url.isNullOrEmpty()) return
         val jobName = title ?: newsItem.title ?: newsItem.id
-        WebView(activity).apply {
+        printWebView = WebView(activity).apply {
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, finishedUrl: String?) {
                     val printManager = activity.getSystemService(Context.PRINT_SERVICE) as PrintManager
                     printManager.print(jobName, view.createPrintDocumentAdapter(jobName), null)
+                    if (printWebView === view) printWebView = null
                 }
             }
             loadUrl(url)
