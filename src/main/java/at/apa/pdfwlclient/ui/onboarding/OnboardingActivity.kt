@@ -518,6 +518,9 @@ class OnboardingActivity : BaseActivity() {
         if (mAssetsHelper.isPrivacyActiveCxense) {
             statsManager.updatePermission("statistics_cxense_enabled", mPreferencesHelper.settingsStatisticsCxenseLoggingEnabled)
         }
+        if (mAssetsHelper.isPrivacyActivePiano) {
+            statsManager.updatePermission("statistics_pianoanalytics_enabled", mPreferencesHelper.settingsStatisticsPianoAnalyticsLoggingEnabled)
+        }
         if (mAssetsHelper.isPrivacyActiveOewa) {
             statsManager.updatePermission("statistics_oewa_enabled", mPreferencesHelper.settingsStatisticsOewaLoggingEnabled)
         }
